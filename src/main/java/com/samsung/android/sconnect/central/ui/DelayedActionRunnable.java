@@ -1,0 +1,23 @@
+package com.samsung.android.sconnect.central.ui;
+
+import android.os.Handler;
+
+final class DelayedActionRunnable implements Runnable {
+    final DisplayDisconnectReceiver receiver;
+    private final int action;
+    private final Handler handler;
+
+    DelayedActionRunnable(DisplayDisconnectReceiver displaydisconnectreceiver, int i, Handler handler1) {
+        receiver = displaydisconnectreceiver;
+        action = i;
+        handler = handler1;
+    }
+
+    @Override
+    public final void run() {
+        // Unlike the 0/100 path, this passes no DRM contents. The device is read when the 3 s
+        // delay ends.
+        receiver.display.invokeActionOnDevice(receiver.display.selectedMyDevice, action);
+        receiver.display.pendingList.remove(handler);
+    }
+}

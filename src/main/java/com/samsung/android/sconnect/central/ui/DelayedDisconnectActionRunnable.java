@@ -1,0 +1,23 @@
+package com.samsung.android.sconnect.central.ui;
+
+import android.os.Handler;
+
+final class DelayedDisconnectActionRunnable implements Runnable {
+    final DisplayDisconnectReceiver receiver;
+    private final int action;
+    private final Handler handler;
+
+    DelayedDisconnectActionRunnable(DisplayDisconnectReceiver displaydisconnectreceiver, int i, Handler handler1) {
+        receiver = displaydisconnectreceiver;
+        action = i;
+        handler = handler1;
+    }
+
+    @Override
+    public final void run() {
+        // selectedMyDevice and drmContents are read when the delay ends, not when the event
+        // arrived. The handler is then dropped from pendingList.
+        receiver.display.invokeAction(receiver.display.selectedMyDevice, action, receiver.display.drmContents);
+        receiver.display.pendingList.remove(handler);
+    }
+}

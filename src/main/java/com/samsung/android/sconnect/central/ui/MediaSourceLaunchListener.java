@@ -1,0 +1,34 @@
+package com.samsung.android.sconnect.central.ui;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.samsung.android.sconnect.central.ui.picker.MediaSourceSelector;
+import com.samsung.android.sconnect.common.util.AppLogger;
+
+/**
+ * Dialog button handler that opens the media source picker and expects its result under request
+ * code 1003.
+ */
+final class MediaSourceLaunchListener implements DialogInterface.OnClickListener {
+    final SconnectDisplay display;
+
+    MediaSourceLaunchListener(SconnectDisplay display) {
+        this.display = display;
+    }
+
+    public final void onClick(DialogInterface dialog, int which) {
+        Intent sms = new Intent(this.display, MediaSourceSelector.class);
+        sms.putExtra("request_code", 1003);
+        // setFlags replaces any flags already set on the intent rather than adding to them.
+        sms.setFlags(67108864 | 536870912);
+
+        // A launch failure is only logged, so the click never throws out of the dialog.
+        try {
+            this.display.startActivityForResult(sms, 1003);
+        } catch (Exception e) {
+            AppLogger.logWarn("SconnectDisplay", "invokeAction", "ACTION_PRINT " + e);
+        }
+
+    }
+}

@@ -1,0 +1,30 @@
+package com.samsung.android.sconnect.central.ui;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.samsung.android.sconnect.central.ui.picker.MediaSourceSelector;
+import com.samsung.android.sconnect.common.util.AppLogger;
+
+final class MediaSourceRetryListener implements DialogInterface.OnClickListener {
+    final PdfTooLargeDialogRunnable parent;
+
+    MediaSourceRetryListener(PdfTooLargeDialogRunnable parent) {
+        this.parent = parent;
+    }
+
+    /**
+     * Reopens the picker with the same request code 1003 that MediaSourceLaunchListener uses.
+     */
+    public final void onClick(DialogInterface dialog, int which) {
+        Intent sms = new Intent(this.parent.parent.display, MediaSourceSelector.class);
+        sms.putExtra("request_code", 1003);
+        sms.setFlags(67108864 | 536870912);
+        // A launch failure is only logged.
+        try {
+            this.parent.parent.display.startActivityForResult(sms, 1003);
+        } catch (Exception e) {
+            AppLogger.logWarn("SconnectDisplay", "onPrintPickerResult", "" + e);
+        }
+    }
+}

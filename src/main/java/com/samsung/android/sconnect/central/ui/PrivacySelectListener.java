@@ -1,0 +1,18 @@
+package com.samsung.android.sconnect.central.ui;
+
+import android.content.DialogInterface;
+
+final class PrivacySelectListener implements android.content.DialogInterface.OnClickListener {
+    final QuickConnectSettings quickConnectSettings;
+
+    PrivacySelectListener(QuickConnectSettings quickconnectsettings) {
+        quickConnectSettings = quickconnectsettings;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i) {
+        // Applies the chosen row index through access$300, then closes the shared listDialog.
+        QuickConnectSettings.access$300(quickConnectSettings, i);
+        quickConnectSettings.listDialog.dismiss();
+    }
+}

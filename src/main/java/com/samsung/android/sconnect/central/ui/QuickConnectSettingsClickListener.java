@@ -1,0 +1,19 @@
+package com.samsung.android.sconnect.central.ui;
+
+import android.view.View;
+
+/**
+ * Forwards every click to QuickConnectSettings.access$000, whichever view was clicked.
+ */
+final class QuickConnectSettingsClickListener implements View.OnClickListener {
+    final QuickConnectSettings quickConnectSettings;
+
+    QuickConnectSettingsClickListener(QuickConnectSettings quickconnectsettings) {
+        quickConnectSettings = quickconnectsettings;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        QuickConnectSettings.access$000(quickConnectSettings);
+    }
+}

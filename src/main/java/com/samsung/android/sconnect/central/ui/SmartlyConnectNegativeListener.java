@@ -1,0 +1,23 @@
+package com.samsung.android.sconnect.central.ui;
+
+import android.content.DialogInterface;
+
+import com.samsung.android.sconnect.common.util.AppLogger;
+
+/**
+ * Passes a negative button press of the smartly connect dialog to the callback held by
+ * MirrorDialogHelper.
+ */
+final class SmartlyConnectNegativeListener implements DialogInterface.OnClickListener {
+	final MirrorDialogHelper dialog;
+
+	SmartlyConnectNegativeListener(MirrorDialogHelper dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		AppLogger.logDebug("CustomDialog", "showSmartlyConnectDialog", "NegativeButton OnClick");
+		this.dialog.callback.onNegativeClicked();
+	}
+}

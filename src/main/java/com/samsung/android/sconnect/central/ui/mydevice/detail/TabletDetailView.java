@@ -1,0 +1,57 @@
+package com.samsung.android.sconnect.central.ui.mydevice.detail;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.samsung.android.sconnect.R;
+import com.samsung.android.sconnect.central.deviceinfo.DeviceInfo;
+import com.samsung.android.sconnect.central.ui.DeviceItem;
+import com.samsung.android.sconnect.common.util.QuickConnectLogger;
+
+/**
+ * Detail page for a tablet: battery and storage, laid out like the phone page.
+ */
+public final class TabletDetailView extends MyDeviceDetailView {
+    private static final String logTag4 = "TabletDetailView";
+
+    public TabletDetailView(final Context context, final DeviceItem itemTemp) {
+        super(context, itemTemp);
+    }
+
+    @Override
+    protected final void readyToDraw() {
+        if (device.getDevice().isSlinkActive()) {
+            infoWidget.showLoading();
+        } else {
+            QuickConnectLogger.logErrorMessage(logTag4, "readyToDrawInfo", "isSlinkActive FALSE");
+        }
+
+    }
+
+    @Override
+    public final void onConnectionResult(final DeviceInfo deviceInfo) {
+
+        // Cleared first so a repeated result replaces the previous rows.
+        infoWidget.clear();
+
+        // 2: the connection failed
+        if (deviceInfo.getType() == 2) {
+            QuickConnectLogger.logDebug(logTag4, "drawinfo", "connection fail " + deviceInfo.getType());
+            Toast.makeText(mContext.getApplicationContext(), this.getResources().getString(R.string.connection_failed), Toast.LENGTH_SHORT)
+            .show();
+        } else {
+            if (null != deviceInfo.getBattery()) {
+                infoWidget.addBattery(deviceInfo.getBattery().level);
+                // With a battery row present, the icon's divider is hidden.
+                icon.hideDivider();
+            }
+            boolean chk = infoWidget.setMemory(deviceInfo.getStorages());
+            if (chk) {
+                infoWidget.getBatteryWidget().hideDivider();
+            }
+
+        }
+
+    }
+
+}

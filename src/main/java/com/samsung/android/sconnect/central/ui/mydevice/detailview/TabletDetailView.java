@@ -1,0 +1,56 @@
+package com.samsung.android.sconnect.central.ui.mydevice.detailview;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.samsung.android.sconnect.R;
+import com.samsung.android.sconnect.central.data.mydevice.MyDeviceInfo;
+import com.samsung.android.sconnect.central.ui.DisplayItem;
+import com.samsung.android.sconnect.common.util.DLog;
+
+/**
+ * mydevice detail view when tablet is paired
+ */
+public class TabletDetailView extends MyDeviceDetailView {
+    private static final String TAG = "TabletDetailView";
+
+    public TabletDetailView(Context appContext, DisplayItem item) {
+        super(appContext, item);
+    }
+
+    @Override
+    protected void readyToDrawInfo() {
+        if (mItem.getDevice().isSlinkActive()) {
+            // Progress shows only when isSlinkActive() is true; otherwise the info area stays
+            // empty.
+            mInfoWidget.showProgress();
+        } else {
+            DLog.e(TAG, "readyToDrawInfo", "isSlinkActive FALSE");
+        }
+    }
+
+    @Override
+    public void drawInfo(MyDeviceInfo info) {
+        // Cleared first so a repeated result replaces the earlier lines instead of stacking them.
+        mInfoWidget.clear();
+        // result 2: connection failed
+        if (info.getResult() == 2) {
+            DLog.d(TAG, "drawinfo", "connection fail " + info.getResult());
+            Toast.makeText(mContext.getApplicationContext(),
+                    getResources().getString(R.string.connection_failed),
+                    Toast.LENGTH_SHORT).show();
+        } else {
+            // With no battery reading the icon divider stays, and the memory result alone decides
+            // the battery widget divider.
+            if (info.getBattery() != null) {
+                mInfoWidget.setBattery(info.getBattery().mPercent);
+                mIconWidget.removeDivider();
+            }
+            // if the view shown has only memory line or memory and battery lines,
+            // we do not show the divider at the end of memory line
+            if (mInfoWidget.setMemory(info.getStorageList())) {
+                mInfoWidget.getBatteryWidget().removeDivider();
+            }
+        }
+    }
+}

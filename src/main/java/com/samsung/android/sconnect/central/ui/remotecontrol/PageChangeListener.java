@@ -1,0 +1,34 @@
+package com.samsung.android.sconnect.central.ui.remotecontrol;
+
+import android.app.Activity;
+import android.support.v4.view.dk;
+import android.widget.LinearLayout;
+
+import com.samsung.android.sconnect.R;
+
+/**
+ * Keeps the page indicator in step with the pager. Only the one-argument callback does any work.
+ */
+final class PageChangeListener implements dk {
+    final RemoteActivity activity;
+
+    PageChangeListener(RemoteActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void a(int position) {
+        // The indicator is looked up again on each call and stored back into the activity's field.
+        this.activity.pageIndicator = (LinearLayout)
+                ((Activity) this.activity.context).findViewById(R.id.remote_page_indicator);
+        this.activity.pagerAdapter.updateIndicator(this.activity.pageIndicator, position);
+    }
+
+    @Override
+    public final void a(int position, float offset) {
+    }
+
+    @Override
+    public final void b(int value) {
+    }
+}

@@ -1,0 +1,8 @@
+package com.samsung.android.sconnect.common;
+
+/**
+ * Declares no members; implementing it only tags a type.
+ */
+public interface SconnectMarker {
+
+}

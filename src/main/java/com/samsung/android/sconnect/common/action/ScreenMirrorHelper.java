@@ -1,0 +1,61 @@
+package com.samsung.android.sconnect.common.action;
+
+import android.content.Context;
+
+import com.samsung.android.sconnect.SconnectManager;
+import com.samsung.android.sconnect.common.discovery.PeerEntry;
+import com.samsung.android.sconnect.common.util.QuickConnectLogger;
+import com.samsung.android.sconnect.common.util.WfdUtil;
+
+/**
+ * Forwards each mirror call straight to WfdUtil with the context given at construction; no mirror
+ * state is kept here.
+ */
+public final class ScreenMirrorHelper
+{
+  private static final String TAG = "ScreenMirrorActionHelper";
+  private Context context = null;
+  
+  public ScreenMirrorHelper(Context paramContext)
+  {
+    QuickConnectLogger.logVerbose("ScreenMirrorActionHelper", "ScreenMirrorActionHelper", "");
+    this.context = paramContext;
+  }
+  
+  private static void postStartEvent(String paramString1, int paramInt, boolean paramBoolean, String paramString2)
+  {
+    if (paramString1 != null)
+    {
+      PeerEntry localPeerEntry = new PeerEntry(paramString1, 2, paramInt, paramBoolean, paramString2);
+      SconnectManager.peekInstance().getCentralManager().handlePeerEntry(localPeerEntry);
+    }
+  }
+  
+  private static void postStopEvent(String paramString1, int paramInt, boolean paramBoolean, String paramString2)
+  {
+    if (paramString1 != null)
+    {
+      PeerEntry localPeerEntry = new PeerEntry(paramString1, 3, paramInt, paramBoolean, paramString2);
+      SconnectManager.peekInstance().getCentralManager().handlePeerEntry(localPeerEntry);
+    }
+  }
+  
+  /**
+   * Each call maps to one WfdUtil method: start disconnects, stop pauses and reset resumes the
+   * Wi-Fi display.
+   */
+  public final void startMirror()
+  {
+    WfdUtil.disconnectWifiDisplay(this.context);
+  }
+  
+  public final void stopMirror()
+  {
+    WfdUtil.pauseWifiDisplay(this.context);
+  }
+  
+  public final void resetMirror()
+  {
+    WfdUtil.resumeWifiDisplay(this.context);
+  }
+}

@@ -1,0 +1,37 @@
+package com.samsung.android.sconnect.common.device.net;
+
+/**
+ * Two instances are equal only when both the device name and the id match. A null argument always
+ * compares unequal.
+ */
+public class DeviceChromecast {
+    public String mDeviceName = null;
+    public String mID = null;
+
+    public DeviceChromecast(String deviceName, String id) {
+        mDeviceName = deviceName;
+        mID = id;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        boolean isModelNameEquals = false;
+        boolean isIdEquals = false;
+
+        if (o != null) {
+            DeviceChromecast obj = (DeviceChromecast) o;
+            if (mDeviceName.equals(obj.mDeviceName)) {
+                isModelNameEquals = true;
+            }
+            // The id is compared only after the names already match.
+            if (isModelNameEquals && mID.equals(obj.mID)) {
+                isIdEquals = true;
+            }
+
+            if (isModelNameEquals && isIdEquals) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,7 @@
+package com.samsung.android.sconnect.common.discovery;
+
+/**
+ * This class has no members.
+ */
+public final class DiscoveryUtils {
+}

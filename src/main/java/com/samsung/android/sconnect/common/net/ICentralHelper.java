@@ -1,0 +1,7 @@
+package com.samsung.android.sconnect.common.net;
+
+public interface ICentralHelper {
+    public void startCentral(Object object);
+
+    public void stopCentral();
+}

@@ -1,0 +1,8 @@
+package com.samsung.android.sdk.samsunglink;
+
+/**
+ * Declares no members, so it carries no state or behaviour.
+ */
+public final class SlinkApiHolder
+{
+}

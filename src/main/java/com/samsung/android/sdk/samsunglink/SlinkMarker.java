@@ -1,0 +1,6 @@
+package com.samsung.android.sdk.samsunglink;
+
+/**
+ * Package-private interface with no members.
+ */
+interface SlinkMarker {}

@@ -1,0 +1,7 @@
+package com.samsung.android.sdk.samsunglink;
+
+/**
+ * Has no members. Being final, it cannot be subclassed.
+ */
+public final class SlinkSdkConstants {
+}

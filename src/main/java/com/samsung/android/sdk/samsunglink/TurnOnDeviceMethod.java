@@ -1,0 +1,12 @@
+package com.samsung.android.sdk.samsunglink;
+
+/**
+ * A list of the constants sent by the TurnOnDevice API methods
+ * @hide
+ */
+public final class TurnOnDeviceMethod {
+    /**
+     * The name of the API method
+     */
+    public static final String NAME = "com.samsung.android.sdk.samsunglink.SlinkMediaStore.CallMethods.TurnOnDevice.NAME";
+}

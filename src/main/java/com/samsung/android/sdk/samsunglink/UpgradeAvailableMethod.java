@@ -1,0 +1,12 @@
+package com.samsung.android.sdk.samsunglink;
+
+/**
+ * A list of the constants sent by the UpgradeAvailable API methods
+ * @hide
+ */
+public final class UpgradeAvailableMethod {
+    /**
+     * The name of the API method
+     */
+    public static final String NAME = "com.samsung.android.sdk.samsunglink.SlinkMediaStore.CallMethods.IsUpgradeAvailable.NAME";
+}

@@ -1,0 +1,40 @@
+package com.sec.cast;
+
+import java.util.ArrayList;
+
+/**
+ * Discovery front end. In DeviceFinderImpl the device list is replaced on every startDiscovery2
+ * call and is null before the first one.
+ */
+public abstract class DeviceFinder2 {
+
+    protected DeviceFinder2() {
+
+    }
+
+    /**
+     * Start discovering devices.
+     */
+    public abstract void startDiscovery2();
+
+    /**
+     * Stop discovering devices.
+     */
+    public abstract void stopDiscovery2();
+
+    /**
+     * Set DeviceFinderListener to DeviceFinder2
+     *
+     * @param listener DeviceFinderListener which is told when
+     *                 devices are added or removed.
+     */
+    public abstract void setListener(DeviceFinderListener listener);
+
+    /**
+     * Get the devices discovered
+     *
+     * @return devices Array List of the devices discovered
+     */
+    public abstract ArrayList getDevices();
+
+}

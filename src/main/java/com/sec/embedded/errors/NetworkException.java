@@ -1,0 +1,11 @@
+package com.sec.embedded.errors;
+
+/**
+ * Carries no message or cause, so only the type tells callers what failed.
+ */
+public final class NetworkException extends Exception {
+
+	public NetworkException() {
+		super();
+	}
+}
