@@ -32,30 +32,30 @@ final class CastPlayerHandler extends Handler {
             if (function.equals("onRemoteMediaPlayerStatusUpdated")) {
                 // Numeric fields missing from a reply read as 0.
                 int playerState = replyData.getInt("State", 0);
-                CastPlayerCallback playerCallback = owner.callback;
+                owner.callback.onRemoteMediaPlayerStatusUpdated(playerState);
             } else if (function.equals("onRemoteMediaPlayerMetadataUpdated")) {
-                CastPlayerCallback playerCallback = owner.callback;
+                owner.callback.onRemoteMediaPlayerMetadataUpdated();
             } else if (function.equals("onDisconnected")) {
                 Log.e(TAG, "onDisconnected in framework");
-                CastPlayerCallback playerCallback = owner.callback;
+                owner.callback.onDisconnected();
             } else if (function.equals("onConnectivityRecovered")) {
                 Log.e(TAG, "onConnectivityRecovered in framework");
-                CastPlayerCallback playerCallback = owner.callback;
+                owner.callback.onConnectivityRecovered();
             } else if (function.equals("onConnectionSuspended")) {
                 Log.e(TAG, "onConnectionSuspended in framework");
                 int cause = replyData.getInt("cause", 0);
-                CastPlayerCallback playerCallback = owner.callback;
+                owner.callback.onConnectionSuspended(cause);
             } else if (function.equals("onApplicationDisconnected")) {
                 int errorCode = replyData.getInt("errorCode", 0);
-                CastPlayerCallback playerCallback = owner.callback;
+                owner.callback.onApplicationDisconnected(errorCode);
             } else if (function.equals("onAppConnected")) {
                 Log.e(TAG, "onAppConnected...");
-                CastPlayerCallback playerCallback = owner.callback;
+                owner.callback.onAppConnected();
             } else if (function.equals("onProgressUpdate")) {
                 Log.d(TAG, "Update the seekbar Intent received");
                 // A missing position reads as 0.0.
                 double currentTime = replyData.getDouble("CurrentPosition", 0);
-                CastPlayerCallback playerCallback = owner.callback;
+                owner.callback.onProgressUpdate(currentTime);
             }
         }
     }

@@ -34,7 +34,7 @@ final class ErrorHandler extends Handler {
             int returnCode = replyData.getInt("statusCode", 0);
             Log.d(TAG, "Error message received in ServiceErrorHandler_Test is " + msgStr);
             if (owner.errorListener != null) {
-                ErrorListener listener = owner.errorListener;
+                owner.errorListener.onError();
             }
         }
     }

@@ -24,7 +24,7 @@ public final class BeaconManager
     static String logPrefix = null;
     private Context context;
     private ServiceConnection serviceConnection =new BeaconServiceConnection(this);
-    ServiceStateCallback stateCallback;
+    ServiceStateListener stateCallback;
     IBleProxyService service;
     private IBleProxyTvCallback tvCallbackStub = new TvCallbackStub(this);
     IBleProxyTvCallback tvCallback;
@@ -51,7 +51,7 @@ public final class BeaconManager
         Log.v("BeaconManager", new StringBuilder(String.valueOf(logPrefix)).append("BleScanManager").append("bind *****").toString());
     }
 
-    public BeaconManager(Context context, ServiceStateCallback stateCallback)
+    public BeaconManager(Context context, ServiceStateListener stateCallback)
     {
         this.context = context;
         try {

@@ -16,7 +16,7 @@ import android.os.RemoteException;
 import android.os.UserHandle;
 
 import com.samsung.android.sconnect.SconnectManager;
-import com.samsung.android.sconnect.common.util.AppLogger;
+import com.samsung.android.sconnect.common.util.QuickConnectLogger;
 
 /**
  * Runs the SconnectManager services only for the owner user. It tears them down when another user
@@ -48,7 +48,7 @@ public class PeriphService extends Service {
 
 
 	private void runService() {
-		AppLogger.logVerbose(TAG, "runService", "");
+		QuickConnectLogger.logVerbose(TAG, "runService", "");
 		// mContext is set only here, so registerUserReceiver must run after runService; onCreate
 		// keeps that order.
 		mContext = this;
@@ -64,20 +64,20 @@ public class PeriphService extends Service {
 
 	@Override
 	public void onCreate() {
-		AppLogger.logInfo(TAG, "onCreate", "[START]");
+		QuickConnectLogger.logInfo(TAG, "onCreate", "[START]");
 		// For other users nothing is started and no receiver is registered.
 		if (ActivityManager.getCurrentUser() == UserHandle.USER_OWNER) {
-			AppLogger.logInfo(TAG, "onCreate", "[START] USER_OWNER");
+			QuickConnectLogger.logInfo(TAG, "onCreate", "[START] USER_OWNER");
 			setState(STATE_RUNNING);
 			registerUserReceiver();
 		} else {
-			AppLogger.logInfo(TAG, "onCreate", "[START] not USER_OWNER");
+			QuickConnectLogger.logInfo(TAG, "onCreate", "[START] not USER_OWNER");
 		}
 	}
 
 	@Override
 	public void onDestroy() {
-		AppLogger.logInfo(TAG, "onDestroy", "[END]");
+		QuickConnectLogger.logInfo(TAG, "onDestroy", "[END]");
 		if (mHandler != null) {
 			// A pending delayed MSG_RUN would otherwise restart the services after teardown.
 			mHandler.removeMessages(MSG_IDLE);
@@ -95,13 +95,13 @@ public class PeriphService extends Service {
 		int result = Service.START_STICKY;
 
 		if (ActivityManager.getCurrentUser() == UserHandle.USER_OWNER) {
-			AppLogger.logInfo(TAG, "onStartCommand", "USER_OWNER");
+			QuickConnectLogger.logInfo(TAG, "onStartCommand", "USER_OWNER");
 
 			if (intent == null) {
-				AppLogger.logInfo(TAG, "onStartCommand", intent + " [flags]"
+				QuickConnectLogger.logInfo(TAG, "onStartCommand", intent + " [flags]"
 						+ flags + " [startId]" + startId);
 			} else {
-				AppLogger.logInfo(TAG, "onStartCommand",
+				QuickConnectLogger.logInfo(TAG, "onStartCommand",
 						intent.toString() + " [flags]" + flags + " [startId]"
 								+ startId);
 				String action = intent.getAction();
@@ -121,14 +121,14 @@ public class PeriphService extends Service {
 				}
 			}
 		} else {
-			AppLogger.logInfo(TAG, "onStartCommand", "not USER_OWNER");
+			QuickConnectLogger.logInfo(TAG, "onStartCommand", "not USER_OWNER");
 			return -1;
 		}
 		return result;
 	}
 
 	void setState(int state) {
-		AppLogger.logInfo(TAG, "setState", mState + " >> " + state);
+		QuickConnectLogger.logInfo(TAG, "setState", mState + " >> " + state);
 		// Repeating the current state does nothing, so duplicate MSG_RUN or MSG_IDLE never
 		// reinitialises or terminates twice.
 		if (mState != state) {
@@ -142,7 +142,7 @@ public class PeriphService extends Service {
 	}
 
 	private void setProcessForeground(boolean foreground) {
-		AppLogger.logDebug(TAG, "setProcessForeground", mIsForeground + " >> "
+		QuickConnectLogger.logDebug(TAG, "setProcessForeground", mIsForeground + " >> "
 				+ foreground);
 		// mIsForeground changes only after the remote call succeeds, so a failed request is tried
 		// again on the next call.
@@ -151,24 +151,24 @@ public class PeriphService extends Service {
 		}
 		try {
 			mAm.setProcessForeground(mToken, Process.myPid(), foreground);
-			AppLogger.logNotice(TAG, "setProcessForeground", "[myPid]"
+			QuickConnectLogger.logNotice(TAG, "setProcessForeground", "[myPid]"
 					+ Process.myPid() + " >> [isForeground]" + foreground);
 			mIsForeground = foreground;
 		} catch (RemoteException e) {
-			AppLogger.logWarningWithThrowable(TAG, "setProcessForeground",
+			QuickConnectLogger.logWarningWithThrowable(TAG, "setProcessForeground",
 					"RemoteException", e);
 		}
 	}
 
 	private void idleService() {
-		AppLogger.logVerbose(TAG, "idleService", "");
+		QuickConnectLogger.logVerbose(TAG, "idleService", "");
 		if (sconnectManager != null) {
 			sconnectManager.terminate();
 		}
 	}
 
 	private void registerUserReceiver() {
-		AppLogger
+		QuickConnectLogger
 				.logDebug(TAG, "registerUserReceiver", "mIsUserReceiver == " + mIsUserReceiver);
 		if (!mIsUserReceiver) {
 			IntentFilter filter = new IntentFilter();
@@ -178,21 +178,21 @@ public class PeriphService extends Service {
 				mContext.registerReceiver(mUserReceiver, filter);
 				mIsUserReceiver = true;
 			} catch (Exception e) {
-				AppLogger.logWarningWithThrowable(TAG, "registerUserReceiver",
+				QuickConnectLogger.logWarningWithThrowable(TAG, "registerUserReceiver",
 						"Exception", e);
 			}
 		}
 	}
 
 	private void unregisterUserReceiver() {
-		AppLogger.logDebug(TAG, "unregisterUserReceiver",
+		QuickConnectLogger.logDebug(TAG, "unregisterUserReceiver",
 				"mIsUserReceiver == " + mIsUserReceiver);
 		if (mIsUserReceiver) {
 			try {
 				mContext.unregisterReceiver(mUserReceiver);
 				mIsUserReceiver = false;
 			} catch (Exception e) {
-				AppLogger.logWarningWithThrowable(TAG, "unregisterUserReceiver",
+				QuickConnectLogger.logWarningWithThrowable(TAG, "unregisterUserReceiver",
 						"Exception", e);
 			}
 		}

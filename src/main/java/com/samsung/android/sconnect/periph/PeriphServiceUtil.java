@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.UserHandle;
 
-import com.samsung.android.sconnect.common.util.AppLogger;
+import com.samsung.android.sconnect.common.util.QuickConnectLogger;
 import com.samsung.android.sconnect.common.util.FeatureUtil;
 import com.samsung.android.sconnect.common.util.SconnectUtils;
 
@@ -42,7 +42,7 @@ public final class PeriphServiceUtil {
     public static void lowerService(Context context) {
         // Without the feature this does nothing, so a process raised to foreground stays there.
         if (!FeatureUtil.isAutoLeSupported()) {
-            AppLogger.logErrorMessage(TAG, "lowerPeriphService",
+            QuickConnectLogger.logErrorMessage(TAG, "lowerPeriphService",
                     "dont this until LE_AUTO_ENABLE feature");
             return;
         }

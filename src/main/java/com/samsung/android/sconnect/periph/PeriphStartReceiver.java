@@ -8,7 +8,7 @@ import android.net.ConnectivityManager;
 import android.os.UserHandle;
 
 import com.samsung.android.sconnect.common.installer.InstallApkService;
-import com.samsung.android.sconnect.common.util.AppLogger;
+import com.samsung.android.sconnect.common.util.QuickConnectLogger;
 import com.samsung.android.sconnect.common.util.AppPackageUtil;
 import com.samsung.android.sconnect.common.util.SconnectUtils;
 
@@ -23,12 +23,12 @@ public class PeriphStartReceiver extends BroadcastReceiver{
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-		AppLogger.logDebug(TAG, "onReceive", action);
+		QuickConnectLogger.logDebug(TAG, "onReceive", action);
 		if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
 			// Reset on every boot, before the user check, so it happens whichever user is current.
 			SconnectUtils.setScRunning(context, 0);
 			if (ActivityManager.getCurrentUser() == UserHandle.USER_OWNER) {
-				AppLogger.logInfo(TAG, "onReceive", "USER_OWNER care ACTION_BOOT_COMPLETED. run P service");
+				QuickConnectLogger.logInfo(TAG, "onReceive", "USER_OWNER care ACTION_BOOT_COMPLETED. run P service");
 				if (PeriphServiceUtil.isEnabled(context)) {
 					PeriphServiceUtil.startService(context, true);
 					
@@ -37,45 +37,45 @@ public class PeriphStartReceiver extends BroadcastReceiver{
 					Intent i = new Intent("com.samsung.android.beaconmanager.create");
 					i.setPackage("com.samsung.android.beaconmanager");
 					context.sendBroadcast(i);
-					AppLogger.logNotice(TAG, "onCreate", "START_BEACON MANAGER");
+					QuickConnectLogger.logNotice(TAG, "onCreate", "START_BEACON MANAGER");
 				} else {
-					AppLogger.logInfo(TAG, "onReceive", "no need to start");
+					QuickConnectLogger.logInfo(TAG, "onReceive", "no need to start");
 				}
 			} else {
-				AppLogger.logInfo(TAG, "onReceive", "not USER_OWNER when ACTION_BOOT_COMPLETED");
+				QuickConnectLogger.logInfo(TAG, "onReceive", "not USER_OWNER when ACTION_BOOT_COMPLETED");
 			}
 		} else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {  
 			if (ActivityManager.getCurrentUser() == UserHandle.USER_OWNER) {
-				AppLogger.logInfo(TAG, "onReceive", "USER_OWNER care CONNECTIVITY_ACTION. run P service");
+				QuickConnectLogger.logInfo(TAG, "onReceive", "USER_OWNER care CONNECTIVITY_ACTION. run P service");
 				if (PeriphServiceUtil.isEnabled(context)) {
 					PeriphServiceUtil.startService(context, true);
 				} else {
-					AppLogger.logInfo(TAG, "onReceive", "no need to start");
+					QuickConnectLogger.logInfo(TAG, "onReceive", "no need to start");
 				}
 			} else {
-				AppLogger.logInfo(TAG, "onReceive", "not USER_OWNER when CONNECTIVITY_ACTION");
+				QuickConnectLogger.logInfo(TAG, "onReceive", "not USER_OWNER when CONNECTIVITY_ACTION");
 			}
 		} else if(Intent.ACTION_PACKAGE_REPLACED.equals(action)){
 			// The whole data URI is compared as a string, for example
 			// "package:com.samsung.android.sconnect"; any other package skips this block.
 			if ("package:com.samsung.android.sconnect".equals(intent.getData().toString())) {
 				if (ActivityManager.getCurrentUser() == UserHandle.USER_OWNER) {
-					AppLogger.logInfo(TAG, "onReceive", "USER_OWNER care ACTION_PACKAGE_REPLACED. run P service");
+					QuickConnectLogger.logInfo(TAG, "onReceive", "USER_OWNER care ACTION_PACKAGE_REPLACED. run P service");
 					if (PeriphServiceUtil.isEnabled(context)) {
 						PeriphServiceUtil.startService(context, true);
 						
 						Intent i = new Intent("com.samsung.android.beaconmanager.create");
 						i.setPackage("com.samsung.android.beaconmanager");
 						context.sendBroadcast(i);
-						AppLogger.logNotice(TAG, "onCreate", "START_BEACON MANAGER");
+						QuickConnectLogger.logNotice(TAG, "onCreate", "START_BEACON MANAGER");
 					} else {
-						AppLogger.logInfo(TAG, "onReceive", "no need to start");
+						QuickConnectLogger.logInfo(TAG, "onReceive", "no need to start");
 					}
 				} else {
-					AppLogger.logInfo(TAG, "onReceive", "not USER_OWNER when ACTION_PACKAGE_REPLACED");
+					QuickConnectLogger.logInfo(TAG, "onReceive", "not USER_OWNER when ACTION_PACKAGE_REPLACED");
 				}
 				// Runs whatever the current user or the enabled setting.
-				AppLogger.logDebug(TAG, "onReceive", "will re-install BeaconManager if exists");
+				QuickConnectLogger.logDebug(TAG, "onReceive", "will re-install BeaconManager if exists");
 				if (AppPackageUtil.isAppInstalled(context, "com.samsung.android.beaconmanager")) {
 					InstallApkService.startInstall(context, "BeaconManager.apk");
 				}
@@ -88,7 +88,7 @@ public class PeriphStartReceiver extends BroadcastReceiver{
 					Intent i = new Intent("com.samsung.android.beaconmanager.create");
 					i.setPackage("com.samsung.android.beaconmanager");
 					context.sendBroadcast(i);
-					AppLogger.logNotice(TAG, "onCreate", "START_BEACON MANAGER");
+					QuickConnectLogger.logNotice(TAG, "onCreate", "START_BEACON MANAGER");
 				}
 			}
 		}

@@ -59,7 +59,7 @@ public final class CloudAccountInfoManager
 
 		try
 		{
-			results = this.appContext.getContentResolver().call(SlinkCallMethods.CONTENT_URI,
+			results = this.appContext.getContentResolver().call(SlinkCallMethod.CONTENT_URI,
 			        "com.samsung.android.sdk.samsunglink.SlinkMediaStore.CallMethods.GetCloudStorageAccountInfo.NAME", null, params);
 		}
 		catch (NullPointerException e)

@@ -51,7 +51,7 @@ public final class DeviceControlManager
 	{
 		try
 		{
-			appContext.getContentResolver().call(SlinkCallMethods.CONTENT_URI,
+			appContext.getContentResolver().call(SlinkCallMethod.CONTENT_URI,
 					"com.samsung.android.sdk.samsunglink.SlinkMediaStore.CallMethods.SendWakeupPushInBackground.NAME", null, null);
 		} catch (IllegalArgumentException e)
 		{
@@ -65,7 +65,7 @@ public final class DeviceControlManager
 		{
 			// The size travels as the call's arg string, e.g. 1024 becomes "1024". No extras are
 			// sent.
-			appContext.getContentResolver().call(SlinkCallMethods.CONTENT_URI,
+			appContext.getContentResolver().call(SlinkCallMethod.CONTENT_URI,
 					"com.samsung.android.sdk.samsunglink.SlinkMediaStore.CallMethods.SendUsageStat.NAME", String.valueOf(sizeToReport), null);
 		} catch (IllegalArgumentException e)
 		{
@@ -87,7 +87,7 @@ public final class DeviceControlManager
 		try
 		{
 			// The device id is sent as a decimal string in arg, not as an extra.
-			results = appContext.getContentResolver().call(SlinkCallMethods.CONTENT_URI,
+			results = appContext.getContentResolver().call(SlinkCallMethod.CONTENT_URI,
 					"com.samsung.android.sdk.samsunglink.SlinkMediaStore.CallMethods.DeregisterDevice.NAME", String.valueOf(deviceId), null);
 		} catch (IllegalArgumentException e)
 		{
@@ -122,7 +122,7 @@ public final class DeviceControlManager
 		try
 		{
 			// The MAC-print name is sent as the call's arg string.
-			results = appContext.getContentResolver().call(SlinkCallMethods.CONTENT_URI,
+			results = appContext.getContentResolver().call(SlinkCallMethod.CONTENT_URI,
 					"com.samsung.android.sdk.samsunglink.SlinkMediaStore.CallMethods.TurnOnDevice.NAME", macPrintName, null);
 		} catch (IllegalArgumentException e)
 		{
@@ -156,7 +156,7 @@ public final class DeviceControlManager
 
 		try
 		{
-			results = this.appContext.getContentResolver().call(SlinkCallMethods.CONTENT_URI,
+			results = this.appContext.getContentResolver().call(SlinkCallMethod.CONTENT_URI,
 					"com.samsung.android.sdk.samsunglink.SlinkMediaStore.CallMethods.UpdateUserDeviceName.NAME", null, params);
 		}
 		catch (NullPointerException e)
@@ -187,7 +187,7 @@ public final class DeviceControlManager
 	private void setDeviceInfo() {
 		try
 		{
-			appContext.getContentResolver().call(SlinkCallMethods.CONTENT_URI,
+			appContext.getContentResolver().call(SlinkCallMethod.CONTENT_URI,
 					"com.samsung.android.sdk.samsunglink.SlinkMediaStore.CallMethods.SetDeviceInfo.NAME", null, null);
 		} catch (IllegalArgumentException e)
 		{

@@ -68,7 +68,7 @@ public final class DeviceInfoManager
 		{
 			// ContentResolver.call throws IllegalArgumentException when no provider serves the
 			// URI.
-			results = appContext.getContentResolver().call(SlinkCallMethods.CONTENT_URI,
+			results = appContext.getContentResolver().call(SlinkCallMethod.CONTENT_URI,
 			        "com.samsung.android.sdk.samsunglink.SlinkMediaStore.CallMethods.GetDeviceInfo.NAME", null, params);
 		}
 		catch (IllegalArgumentException e)
@@ -109,7 +109,7 @@ public final class DeviceInfoManager
 
 		try
 		{
-			results = appContext.getContentResolver().call(SlinkCallMethods.CONTENT_URI,
+			results = appContext.getContentResolver().call(SlinkCallMethod.CONTENT_URI,
 			        "com.samsung.android.sdk.samsunglink.SlinkMediaStore.CallMethods.GetVersatileInformation.NAME", null, params);
 		}
 		catch (Exception e)

@@ -66,7 +66,7 @@ public final class FileDeleteIntentFactory
 		
 		// The helper is obtained with this factory's application context, not the caller's.
 		final SlinkIntentHelper slinkIntentHelper = SlinkIntentHelper.getInstance(appContext);
-		slinkIntentHelper.addAppIdToIntent2(intent);
+		slinkIntentHelper.addAppIdToIntent(intent);
 		return intent;
 	}
 }

@@ -41,17 +41,17 @@ public final class GenreMembers implements SlinkAudioColumns {
 	/**
 	 * MIME type for CONTENT_URI that points to a directory of audio.
 	 */
-	public static final String AUDIO_CONTENT_TYPE = MediaContract.getDirMimeType(SlinkAudio.AUDIO_TABLE);
+	public static final String AUDIO_CONTENT_TYPE = SlinkMediaContract.getDirMimeType(SlinkAudio.AUDIO_TABLE);
 
 	/**
 	 * MIME type for CONTENT_URI that points to the single genre member
 	 */
-	public static final String GENRE_MEMBERS_CONTENT_TYPE = MediaContract.getItemMimeType(GENRE_MEMBERS_TABLE);
+	public static final String GENRE_MEMBERS_CONTENT_TYPE = SlinkMediaContract.getItemMimeType(GENRE_MEMBERS_TABLE);
 
 	/**
 	 * URI
 	 */
-	public static final Uri CONTENT_URI = MediaContract.getContentUri(GENRE_MEMBERS_TABLE);
+	public static final Uri CONTENT_URI = SlinkMediaContract.getContentUri(GENRE_MEMBERS_TABLE);
 
 	/**
 	 * Returns an uri that points to the corresponding genre members media with
@@ -64,6 +64,6 @@ public final class GenreMembers implements SlinkAudioColumns {
 	private static Uri genreMembersUri(final long genreMemberId) {
 		// Uses GENRE_MEMBERS_TABLE, the name behind CONTENT_URI and GENRE_MEMBERS_CONTENT_TYPE.
 		// The directory type AUDIO_CONTENT_TYPE is built from the audio table name instead.
-		return MediaContract.getDeviceUri(genreMemberId, GENRE_MEMBERS_TABLE);
+		return SlinkMediaContract.getDeviceUri(genreMemberId, GENRE_MEMBERS_TABLE);
 	}
 }

@@ -15,12 +15,12 @@ public final class Genres implements SlinkGenreColumns {
 	/**
 	 * MIME type for CONTENT_URI that points to a directory of genre.
 	 */
-	public static final String CONTENT_DIR_TYPE = MediaContract.getDirMimeType(GENRE);
+	public static final String CONTENT_DIR_TYPE = SlinkMediaContract.getDirMimeType(GENRE);
 
 	/**
 	 * MIME type for CONTENT_URI that points to the single genre
 	 */
-	public static final String CONTENT_ITEM_TYPE = MediaContract.getItemMimeType(GENRE);
+	public static final String CONTENT_ITEM_TYPE = SlinkMediaContract.getItemMimeType(GENRE);
 
 	/**
 	 * Artist name when it is unknown
@@ -30,7 +30,7 @@ public final class Genres implements SlinkGenreColumns {
 	/**
 	 * URI
 	 */
-	public static final Uri CONTENT_URI = MediaContract.getContentUri(GENRE);
+	public static final Uri CONTENT_URI = SlinkMediaContract.getContentUri(GENRE);
 
 	/**
 	 * Returns an uri that points to the corresponding genre media with a
@@ -43,7 +43,7 @@ public final class Genres implements SlinkGenreColumns {
 	private static Uri genreUri(final long genreId) {
 		// Passing GENRE keeps this uri on the same table name as CONTENT_URI and the MIME types
 		// above.
-		return MediaContract.getDeviceUri(genreId, GENRE);
+		return SlinkMediaContract.getDeviceUri(genreId, GENRE);
 	}
 
 }

@@ -60,7 +60,7 @@ public final class ImageUris implements ImageColumns
      */
     private static Uri getImageUriById(long id)
     {
-        return SlinkMediaContract.getDeviceMediaUri(id, IMAGE_TYPE);
+        return SlinkMediaContract.getDeviceUri(id, IMAGE_TYPE);
     }
 
     /**
@@ -131,7 +131,7 @@ public final class ImageUris implements ImageColumns
      */
     private static Uri getImageUriForMediaId(long id)
     {
-        // Addresses the entry by media id; getImageUriById goes through getDeviceMediaUri instead.
+        // Addresses the entry by media id; getImageUriById goes through getDeviceUri instead.
         return SlinkMediaContract.getEntryUri(id, IMAGE_TYPE);
     }
 

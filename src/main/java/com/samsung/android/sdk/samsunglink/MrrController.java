@@ -57,7 +57,7 @@ public final class MrrController
 	private int getASP10FileBrowserErrorCode()
 	{
 		// Not wrapped in try/catch, so any exception from call reaches the caller.
-		final Bundle results = appContext.getContentResolver().call(SlinkCallMethods.CONTENT_URI,
+		final Bundle results = appContext.getContentResolver().call(SlinkCallMethod.CONTENT_URI,
 		        "com.samsung.android.sdk.samsunglink.SlinkMediaStore.CallMethods.GetASP10FileBrowserErrorCode.NAME", null, null);
 
 		// Bundle.getInt returns 0 when the key is absent.
@@ -87,7 +87,7 @@ public final class MrrController
 		{
 			// Any exception, not only IllegalArgumentException, is logged and turned into a false
 			// result.
-			results = this.appContext.getContentResolver().call(SlinkCallMethods.CONTENT_URI,
+			results = this.appContext.getContentResolver().call(SlinkCallMethod.CONTENT_URI,
 			        "com.samsung.android.sdk.samsunglink.SlinkMediaStore.CallMethods.MRRControl.NAME", null, params);
 		}
 		catch (Exception e)

@@ -22,17 +22,17 @@ public final class SlinkAudio implements SlinkAudioColumns {
 	/**
 	 * MIME type for CONTENT_URI that points to a directory of audio
 	 */
-	public static final String AUDIO_CONTENT_TYPE = MediaContract.getDirMimeType(AUDIO_TABLE);
+	public static final String AUDIO_CONTENT_TYPE = SlinkMediaContract.getDirMimeType(AUDIO_TABLE);
 
 	/**
 	 * MIME type for CONTENT_URI that points to a single audio
 	 */
-	public static final String AUDIO_ITEM_TYPE = MediaContract.getItemMimeType(AUDIO_TABLE);
+	public static final String AUDIO_ITEM_TYPE = SlinkMediaContract.getItemMimeType(AUDIO_TABLE);
 
 	/**
 	 * URI for getting the list of audio
 	 */
-	public static final Uri CONTENT_URI = MediaContract.getContentUri(AUDIO_TABLE);
+	public static final Uri CONTENT_URI = SlinkMediaContract.getContentUri(AUDIO_TABLE);
 
 	/**
 	 * Return an uri that points to the corresponding audio source with a
@@ -43,7 +43,7 @@ public final class SlinkAudio implements SlinkAudioColumns {
 	 * @return URI
 	 */
 	private static Uri audioUriById(final long audioId) {
-		return MediaContract.getDeviceUri(audioId, AUDIO_TABLE);
+		return SlinkMediaContract.getDeviceUri(audioId, AUDIO_TABLE);
 	}
 
 	/**
@@ -84,7 +84,7 @@ public final class SlinkAudio implements SlinkAudioColumns {
 	 *            audio id
 	 */
 	private static Uri audioContentUri(final long audioId) {
-		return MediaContract.getEntryUri(audioId, AUDIO_TABLE);
+		return SlinkMediaContract.getEntryUri(audioId, AUDIO_TABLE);
 	}
 
 	/**

@@ -3,9 +3,9 @@ package com.samsung.android.sdk.samsunglink;
 import android.provider.MediaStore;
 
 /**
- * Extends the platform audio columns and SlinkMediaColumns with the extra column names below.
+ * Extends the platform audio columns and MediaColumns with the extra column names below.
  */
-public interface SlinkAudioColumns extends MediaStore.Audio.AudioColumns, SlinkMediaColumns {
+public interface SlinkAudioColumns extends MediaStore.Audio.AudioColumns, MediaColumns {
 
 	String BUCKET_DISPLAY_NAME = "bucket_display_name";
 

@@ -12,7 +12,7 @@ public final class SlinkCallMethod {
 	/**
 	 * URI exposing SlinkCallMethod data
 	 */
-	public static final Uri CONTENT_URI = MediaContract.getContentUri(SlinkCallMethod.CALL_METHOD);
+	public static final Uri CONTENT_URI = SlinkMediaContract.getContentUri(SlinkCallMethod.CALL_METHOD);
 
 	/**
 	 * Used by the Provider.call() when specifying the method name.

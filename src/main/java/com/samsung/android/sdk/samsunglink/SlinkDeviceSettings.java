@@ -89,7 +89,7 @@ public final class SlinkDeviceSettings {
 		final Intent intent = new Intent( ACTION_REGISTERED_DEVICES_LIST );
 		intent.setComponent(new ComponentName(SlinkConstants.packageName, "com.mfluent.asp.ui.RegisteredDevicesActivity"));
 
-		SlinkIntentHelper.getInstance(appContext).addAppIdToIntent2(intent);
+		SlinkIntentHelper.getInstance(appContext).addAppIdToIntent(intent);
 
 		return intent;
 	}

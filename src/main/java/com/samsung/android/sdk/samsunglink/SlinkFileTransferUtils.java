@@ -5,10 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -71,7 +73,7 @@ public class SlinkFileTransferUtils {
         intent.putExtra(DEVICE_ID_EXTRA, sourceDeviceId);
         // A null media set is allowed here and opens the chooser with no files attached.
         if (mediaSet != null) {
-            mediaSet.addToIntent(intent);
+            mediaSet.writeToIntent(intent);
         }
         // The flag is written only when true. Receivers must treat a missing extra as false.
         if (broadcastResults) {
@@ -91,7 +93,7 @@ public class SlinkFileTransferUtils {
         return createDeviceChooserIntent(sourceDeviceId, SlinkMediaSet.fromMediaIds(samsungLinkMediaStoreRowIds), broadcastResults);
     }
 
-    private Intent createModalDownloadIntent(SlinkMediaSet mediaSet, String title, String downloadingText, boolean broadcastResults, SlinkFileTransferUtils$TransferOptions transferOptions) {
+    private Intent createModalDownloadIntent(SlinkMediaSet mediaSet, String title, String downloadingText, boolean broadcastResults, TransferOptions transferOptions) {
         Log.v(TAG, "Enter ::createModalDownloadActivityIntent( mediaSet, title:" + title + ", downloadingText:" + downloadingText + ", broadcastResults:" + broadcastResults + ", TransferOptions)");
         try {
             SlinkSignInUtils.getInstance(this.appContext).isPlatformEnabled();
@@ -101,7 +103,7 @@ public class SlinkFileTransferUtils {
         Intent intent = new Intent(DOWNLOAD_MODAL_ACTION);
         intent.setComponent(new ComponentName(SlinkConstants.packageName, "com.mfluent.asp.ui.DownloadActivity"));
         // Unlike the device chooser, this path has no null check, so it needs a media set.
-        mediaSet.addToIntent(intent);
+        mediaSet.writeToIntent(intent);
         // Null or empty strings are left out, so the extra is absent rather than empty.
         if (!TextUtils.isEmpty(title)) {
             intent.putExtra(TITLE_EXTRA, title);
@@ -119,7 +121,7 @@ public class SlinkFileTransferUtils {
         return intent;
     }
 
-    private Intent createModalDownloadIntent(long[] samsungLinkMediaStoreRowIds, String title, String downloadingText, boolean broadcastResults, SlinkFileTransferUtils$TransferOptions transferOptions) {
+    private Intent createModalDownloadIntent(long[] samsungLinkMediaStoreRowIds, String title, String downloadingText, boolean broadcastResults, TransferOptions transferOptions) {
         Log.v(TAG, "Enter ::createModalDownloadActivityIntent( samsungLinkMediaStoreRowIds, title, downloadingText, broadcastResults, TransferOptions)");
         return createModalDownloadIntent(SlinkMediaSet.fromMediaIds(samsungLinkMediaStoreRowIds), title, downloadingText, broadcastResults, transferOptions);
     }
@@ -171,11 +173,11 @@ public class SlinkFileTransferUtils {
         return locallist;
     }
 
-    private void downloadFiles(SlinkMediaSet mediaSet, SlinkFileTransferUtils$TransferOptions transferOptions) {
+    private void downloadFiles(SlinkMediaSet mediaSet, TransferOptions transferOptions) {
         Log.v(TAG, "Enter ::downloadFiles(mediaSet, TransferOptions)");
         Intent dIntent = new Intent(DOWNLOAD_ACTION);
         dIntent.setComponent(new ComponentName(SlinkConstants.packageName, "com.mfluent.asp.filetransfer.FileTransferStarterService"));
-        mediaSet.addToIntent(dIntent);
+        mediaSet.writeToIntent(dIntent);
         if (transferOptions != null) {
             dIntent.putExtra(TRANSFER_OPTIONS_EXTRA, transferOptions);
         }
@@ -184,13 +186,13 @@ public class SlinkFileTransferUtils {
         this.appContext.startService(dIntent);
     }
 
-    private void transferFiles(long[] samsungLinkMediaStoreRowIds, long remoteDeviceId, SlinkFileTransferUtils$TransferOptions transferOptions) {
+    private void transferFiles(long[] samsungLinkMediaStoreRowIds, long remoteDeviceId, TransferOptions transferOptions) {
         Log.v(TAG, "Enter ::transferFiles(samsungLinkMediaStoreRowIds, remoteDeviceId:" + remoteDeviceId + ", TransferOptions)");
         SlinkMediaSet mediaSet = SlinkMediaSet.fromMediaIds(samsungLinkMediaStoreRowIds);
         Log.v(TAG, "Enter ::transferFiles(mediaSet, remoteDeviceId:" + remoteDeviceId + ", TransferOptions)");
         Intent tIntent = new Intent(TRANSFER_ACTION);
         tIntent.setComponent(new ComponentName(SlinkConstants.packageName, "com.mfluent.asp.filetransfer.FileTransferStarterService"));
-        mediaSet.addToIntent(tIntent);
+        mediaSet.writeToIntent(tIntent);
         // Here the extra holds the destination device for the transfer.
         tIntent.putExtra(DEVICE_ID_EXTRA, remoteDeviceId);
         if (transferOptions != null) {
@@ -200,13 +202,13 @@ public class SlinkFileTransferUtils {
         this.appContext.startService(tIntent);
     }
 
-    private void downloadFiles(long[] samsungLinkMediaStoreRowIds, SlinkFileTransferUtils$TransferOptions transferOptions) {
+    private void downloadFiles(long[] samsungLinkMediaStoreRowIds, TransferOptions transferOptions) {
         Log.v(TAG, "Enter ::downloadFiles(samsungLinkMediaStoreRowIds, TransferOptions)");
         SlinkMediaSet mediaSet = SlinkMediaSet.fromMediaIds(samsungLinkMediaStoreRowIds);
         Log.v(TAG, "Enter ::downloadFiles(mediaSet, TransferOptions)");
         Intent dIntent = new Intent(DOWNLOAD_ACTION);
         dIntent.setComponent(new ComponentName(SlinkConstants.packageName, "com.mfluent.asp.filetransfer.FileTransferStarterService"));
-        mediaSet.addToIntent(dIntent);
+        mediaSet.writeToIntent(dIntent);
         if (transferOptions != null) {
             dIntent.putExtra(TRANSFER_OPTIONS_EXTRA, transferOptions);
         }
@@ -269,14 +271,14 @@ public class SlinkFileTransferUtils {
         return intent;
     }
 
-    private Intent createSendToIntent(SlinkMediaSet mediaSet, SlinkFileTransferUtils$TransferOptions transferOptions) {
+    private Intent createSendToIntent(SlinkMediaSet mediaSet, TransferOptions transferOptions) {
         Log.v(TAG, "Enter ::createSendToActivityIntent(mediaSet, TransferOptions)");
         if (mediaSet == null) {
             throw new NullPointerException("mediaSet is null");
         }
         Intent intent = new Intent(SEND_TO_ACTION);
         intent.setComponent(new ComponentName(SlinkConstants.packageName, "com.mfluent.asp.ui.SendToActivity"));
-        mediaSet.addToIntent(intent);
+        mediaSet.writeToIntent(intent);
         if (transferOptions != null) {
             intent.putExtra(TRANSFER_OPTIONS_EXTRA, transferOptions);
         }
@@ -295,11 +297,11 @@ public class SlinkFileTransferUtils {
         return Arrays.asList(paths);
     }
 
-    private void transferFiles(SlinkMediaSet mediaSet, long remoteDeviceId, SlinkFileTransferUtils$TransferOptions transferOptions) {
+    private void transferFiles(SlinkMediaSet mediaSet, long remoteDeviceId, TransferOptions transferOptions) {
         Log.v(TAG, "Enter ::transferFiles(mediaSet, remoteDeviceId:" + remoteDeviceId + ", TransferOptions)");
         Intent tIntent = new Intent(TRANSFER_ACTION);
         tIntent.setComponent(new ComponentName(SlinkConstants.packageName, "com.mfluent.asp.filetransfer.FileTransferStarterService"));
-        mediaSet.addToIntent(tIntent);
+        mediaSet.writeToIntent(tIntent);
         tIntent.putExtra(DEVICE_ID_EXTRA, remoteDeviceId);
         if (transferOptions != null) {
             tIntent.putExtra(TRANSFER_OPTIONS_EXTRA, transferOptions);
@@ -325,7 +327,7 @@ public class SlinkFileTransferUtils {
         this.appContext.startService(intent);
     }
 
-    private void uploadMediaStoreFiles(long[] mediaStoreRowIds, long remoteDeviceId, SlinkFileTransferUtils$TransferOptions transferOptions) {
+    private void uploadMediaStoreFiles(long[] mediaStoreRowIds, long remoteDeviceId, TransferOptions transferOptions) {
         Log.v(TAG, "Enter ::uploadMediaStoreFiles(mediaStoreRowIds, remoteDeviceId:" + remoteDeviceId + ", TransferOptions)");
         // These ids go through forLocalMedia, not fromMediaIds as Samsung Link row ids do
         // elsewhere in this class.
@@ -352,16 +354,97 @@ public class SlinkFileTransferUtils {
      * The only public transfer method here. Unlike createSendToIntent, it does not check mediaSet
      * for null before use.
      */
-    public final void uploadMediaStoreFiles(SlinkMediaSet mediaSet, long remoteDeviceId, SlinkFileTransferUtils$TransferOptions transferOptions) {
+    public final void uploadMediaStoreFiles(SlinkMediaSet mediaSet, long remoteDeviceId, TransferOptions transferOptions) {
         Log.v(TAG, "Enter ::uploadMediaStoreFiles(mediaSet, remoteDeviceId:" + remoteDeviceId + ", TransferOptions)");
         Intent uIntent = new Intent(UPLOAD_ACTION);
         uIntent.setComponent(new ComponentName(SlinkConstants.packageName, "com.mfluent.asp.filetransfer.FileTransferStarterService"));
-        mediaSet.addToIntent(uIntent);
+        mediaSet.writeToIntent(uIntent);
         uIntent.putExtra(DEVICE_ID_EXTRA, remoteDeviceId);
         if (transferOptions != null) {
             uIntent.putExtra(TRANSFER_OPTIONS_EXTRA, transferOptions);
         }
         SlinkIntentHelper.getInstance(this.appContext).addAppIdToIntent(uIntent);
         this.appContext.startService(uIntent);
+    }
+
+    /**
+     * Parcel layout is a boolean array in fixed order followed by the destination path string. The
+     * reader and writer must keep exactly the same order.
+     */
+    public static final class TransferOptions implements Parcelable {
+        public static final Creator CREATOR = new TransferOptionsCreator();
+        /**
+         * true is only the default for new instances; a parcelled value overwrites it.
+         */
+        public boolean autoStart = true;
+        /**
+         * Never written to the parcel, so it is always false on the receiving side.
+         */
+        public transient boolean localOnly;
+        public File destination;
+        public boolean isBackground;
+        public boolean isKeepSource;
+        public boolean isNotify;
+        public boolean isOverwrite;
+        public boolean isRetry;
+        public boolean isSecure;
+        public boolean isShowProgress;
+        public boolean isSilent;
+        public boolean isWifiOnly;
+
+        /**
+         * The byte parameter only gives this package-visible constructor a different signature from
+         * the private one.
+         */
+        TransferOptions(Parcel in, byte b) {
+            this(in);
+        }
+
+        private TransferOptions(Parcel in) {
+            // The first eight flags are read without a length check. An array shorter than 8 throws
+            // ArrayIndexOutOfBoundsException.
+            boolean[] booleans = in.createBooleanArray();
+            this.isSecure = booleans[0];
+            this.autoStart = booleans[1];
+            this.isOverwrite = booleans[2];
+            this.isKeepSource = booleans[3];
+            this.isShowProgress = booleans[4];
+            this.isWifiOnly = booleans[5];
+            this.isNotify = booleans[6];
+            this.isRetry = booleans[7];
+            // Older senders may write fewer flags
+            if (booleans.length >= 9) {
+                this.isBackground = booleans[8];
+            }
+            if (booleans.length >= 10) {
+                this.isSilent = booleans[9];
+            }
+            String destination = in.readString();
+            // A null or empty path leaves destination null, matching how the writer encodes a null
+            // destination.
+            if (!TextUtils.isEmpty(destination)) {
+                this.destination = new File(destination);
+            }
+        }
+
+        public TransferOptions() {
+        }
+
+        @Override
+        public final int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public final void writeToParcel(Parcel dest, int flags) {
+            // New flags may only be appended after isSilent, because readers index by position and
+            // tolerate only missing trailing entries.
+            dest.writeBooleanArray(new boolean[]{this.isSecure, this.autoStart, this.isOverwrite, this.isKeepSource, this.isShowProgress, this.isWifiOnly, this.isNotify, this.isRetry, this.isBackground, this.isSilent});
+            if (this.destination == null) {
+                dest.writeString(null);
+            } else {
+                dest.writeString(this.destination.getAbsolutePath());
+            }
+        }
     }
 }

@@ -58,7 +58,7 @@ public class SlinkMediaContract
 		final Bundle results;
 		try
 		{
-			results = context.getContentResolver().call(SlinkCallMethods.CONTENT_URI,
+			results = context.getContentResolver().call(SlinkCallMethod.CONTENT_URI,
 					"com.sec.samsunglink.api.SamsungLinkMediaStore.CallMethods.GetDatabaseIntegrityValue.NAME", null, null);
 		} catch (IllegalArgumentException e)
 		{

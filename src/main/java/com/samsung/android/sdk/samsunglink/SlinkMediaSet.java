@@ -426,7 +426,7 @@ public final class SlinkMediaSet implements Parcelable {
 	 */
 	public static SlinkMediaSet fromLocalFilePaths(String[] filePaths) {
 		SlinkMediaSet ms = new SlinkMediaSet();
-		ms.uri = MediaContract.getBaseUri();
+		ms.uri = SlinkMediaContract.getBaseUri();
 		// filePaths must not be null, and the array is cloned so the caller's later changes are
 		// not seen.
 		ms.localFilePaths = filePaths.clone();

@@ -12,7 +12,7 @@ public final class SlinkMediaUris {
     public static final String MIME_TYPE_DIRECTORY = "vnd.android.document/directory";
     public static final String ROOT_ID = "ROOT";
 
-    private static Uri buildContentUri(String path, long docId) {
+    static Uri buildContentUri(String path, long docId) {
         return Uri.parse("content://com.samsung.android.sdk.samsunglink.provider.SLinkMedia/" + path + "/" + docId);
     }
 

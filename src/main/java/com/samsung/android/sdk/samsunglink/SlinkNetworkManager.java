@@ -202,7 +202,7 @@ public final class SlinkNetworkManager {
             // The upgrade check runs on every acquire, even when the lock is already held.
             SlinkSignInUtils slinkSignInUtils = SlinkSignInUtils.getInstance(context);
             if (slinkSignInUtils.isUpgradeAvailable()) {
-                Intent intent = slinkSignInUtils.getPlatformUpgradeIntent();
+                Intent intent = slinkSignInUtils.createUpgradeIntent();
                 context.startActivity(intent);
             }
             // Not reference-counted: repeated acquires bind once, and one release undoes them all.

@@ -96,7 +96,7 @@ private Intent createHowToUseIntent() {
 
 	intent.setComponent(new ComponentName(SlinkConstants.packageName, "com.mfluent.asp.ui.common.GuideAddOthersActivity"));
 
-	SlinkIntentHelper.getInstance(appContext).addAppIdToIntent2( intent );
+	SlinkIntentHelper.getInstance(appContext).addAppIdToIntent( intent );
 
 	return intent;
 }
@@ -121,9 +121,9 @@ private Intent createDocumentViewerIntent(final SlinkMediaSet mediaSet) {
 	slinkDocumentViewerIntent.setComponent(new ComponentName(SlinkConstants.packageName, "com.mfluent.asp.ui.StartDocumentViewerActivity"));
 
 	// The media set writes its own extras onto the Intent before the app id is added.
-	mediaSet.addToIntent(slinkDocumentViewerIntent);
+	mediaSet.writeToIntent(slinkDocumentViewerIntent);
 
-	SlinkIntentHelper.getInstance(appContext).addAppIdToIntent2( slinkDocumentViewerIntent );
+	SlinkIntentHelper.getInstance(appContext).addAppIdToIntent( slinkDocumentViewerIntent );
 
 	return slinkDocumentViewerIntent;
 }
@@ -169,7 +169,7 @@ private Intent createDocumentViewerIntent(final SlinkMediaSet mediaSet) {
 		slinkDocumentViewerIntent.setComponent(new ComponentName(SlinkConstants.packageName, "com.mfluent.asp.ui.StartDocumentViewerActivity"));
 		slinkDocumentViewerIntent.putExtra(EXTRA_ROW_ID, rowId);
 
-		SlinkIntentHelper.getInstance(appContext).addAppIdToIntent2( slinkDocumentViewerIntent );
+		SlinkIntentHelper.getInstance(appContext).addAppIdToIntent( slinkDocumentViewerIntent );
 
 		return slinkDocumentViewerIntent;
 	}

@@ -115,7 +115,7 @@ public class SlinkSignInUtils {
 			intent.setComponent(new ComponentName(SlinkConstants.packageName, "com.mfluent.asp.ui.SignInActivity"));
 			intent.putExtra(EXTRA_SDK_SIGNIN_APP_LABEL, label);
 
-			SlinkIntentHelper.getInstance(appContext).addAppIdToIntent2( intent );
+			SlinkIntentHelper.getInstance(appContext).addAppIdToIntent( intent );
 		}
 
 		return intent;
@@ -133,7 +133,7 @@ public class SlinkSignInUtils {
 		intent.setComponent(new ComponentName(SlinkConstants.packageName,
 																					"com.mfluent.asp.ui.ConfirmSamsungLinkUsageActivity"));
 
-		SlinkIntentHelper.getInstance(appContext).addAppIdToIntent2( intent );
+		SlinkIntentHelper.getInstance(appContext).addAppIdToIntent( intent );
 
 		return intent;
 	}
@@ -179,7 +179,7 @@ public class SlinkSignInUtils {
 	/**
 	 * Returns null when the context is null, the provider call throws IllegalArgumentException, or
 	 * the call returns no Bundle. Otherwise it returns the platform-supplied Intent after passing
-	 * it through addAppIdToIntent2.
+	 * it through addAppIdToIntent.
 	 */
 	private Intent getSamsungAccountSignInIntent() {
 		Intent intent = null;
@@ -199,7 +199,7 @@ public class SlinkSignInUtils {
 				Log.e(TAG, "::getSamsungAccountSignInIntent result is null");
 			} else {
 				intent = (Intent) result.getParcelable("com.samsung.android.sdk.samsunglink.SlinkMediaStore.CallMethods.GetSamsungAccountSignInIntent.RESULT_INTENT");
-				SlinkIntentHelper.getInstance(appContext).addAppIdToIntent2( intent );
+				SlinkIntentHelper.getInstance(appContext).addAppIdToIntent( intent );
 			}
 		}
 
@@ -293,7 +293,7 @@ public class SlinkSignInUtils {
 		} else {
 			final Intent intent = new Intent(ACTION_REVERSE_GEO_STARTER);
 			intent.setComponent(new ComponentName(SlinkConstants.packageName, "com.mfluent.asp.sync.LocalMediaReverseGeoLocStarterService"));
-			SlinkIntentHelper.getInstance(appContext).addAppIdToIntent2( intent );
+			SlinkIntentHelper.getInstance(appContext).addAppIdToIntent( intent );
 
 			appContext.startService(intent);
 		}
@@ -459,7 +459,7 @@ public class SlinkSignInUtils {
 		final Intent intent = new Intent(ACTION_PLATFORM_UPGRADE);
 		intent.setComponent(new ComponentName(SlinkConstants.packageName, "com.mfluent.asp.ui.UpgradeActivity"));
 
-		SlinkIntentHelper.getInstance(appContext).addAppIdToIntent2( intent );
+		SlinkIntentHelper.getInstance(appContext).addAppIdToIntent( intent );
 
 		return intent;
 	}

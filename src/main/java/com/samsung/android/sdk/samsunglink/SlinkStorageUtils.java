@@ -74,7 +74,7 @@ public final class SlinkStorageUtils {
 
 		callbackIntent.putExtra(EXTRA_ORIGINAL_INTENT, origIntent2);
 
-		SlinkIntentHelper.getInstance(appContext).addAppIdToIntent2( origIntent2 );
+		SlinkIntentHelper.getInstance(appContext).addAppIdToIntent( origIntent2 );
 
 		return callbackIntent;
 	}
@@ -88,7 +88,7 @@ public final class SlinkStorageUtils {
 			intent.putExtra(EXTRA_STORAGE_TYPE, storageType);
 		}
 
-		SlinkIntentHelper.getInstance(appContext).addAppIdToIntent2( intent );
+		SlinkIntentHelper.getInstance(appContext).addAppIdToIntent( intent );
 
 		return intent;
 	}

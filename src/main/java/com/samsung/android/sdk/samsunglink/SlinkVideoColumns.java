@@ -5,7 +5,7 @@ import android.provider.MediaStore;
 /**
  * Slink video column names.
  */
-public interface SlinkVideoColumns extends MediaStore.Video.VideoColumns, SlinkMediaColumns {
+public interface SlinkVideoColumns extends MediaStore.Video.VideoColumns, MediaColumns {
     /**
      * These names must match the provider's schema. They add to the platform video and Slink media
      * columns.

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import com.samsung.android.sconnect.R;
 import com.samsung.android.sconnect.common.device.SconnectDevice;
-import com.samsung.android.sconnect.common.util.AppLogger;
+import com.samsung.android.sconnect.common.util.QuickConnectLogger;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ final class ActionListItemClickListener implements AdapterView.OnItemClickListen
      * row; the row position indexes the action list.
      */
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
-        AppLogger.logDebug("SconnectDisplay", "OnItemClickListener", "");
+        QuickConnectLogger.logDebug("SconnectDisplay", "OnItemClickListener", "");
         // Default action source, replaced only for the my-device list.
         ArrayList deviceActionList = display.deviceInfoList;
         switch (parent.getId()) {
@@ -36,7 +36,7 @@ final class ActionListItemClickListener implements AdapterView.OnItemClickListen
                     DeviceItem item = (DeviceItem)parent.getTag();
                     if(item != null && item.getDevice() != null) {
                         SconnectDevice device = item.getDevice();
-                        AppLogger.logNotice("SconnectDisplay", "OnItemClickListener", device.getDisplayName() +
+                        QuickConnectLogger.logNotice("SconnectDisplay", "OnItemClickListener", device.getDisplayName() +
                                 ", action: " + deviceActionList.get(position));
                         // The selected item is updated even when the action does not run right
                         // away.
@@ -46,17 +46,17 @@ final class ActionListItemClickListener implements AdapterView.OnItemClickListen
                         // pending, the tap is logged and dropped.
                         if(!display.checkMobileDataAndConnect((Integer)(deviceActionList.get(position)), device)) {
                             if(!display.pendingList.isEmpty()) {
-                                AppLogger.logDebug("SconnectDisplay", "mOnItemClickListener", "mLocalPostdelayEventList not empty, size : " + display.pendingList
+                                QuickConnectLogger.logDebug("SconnectDisplay", "mOnItemClickListener", "mLocalPostdelayEventList not empty, size : " + display.pendingList
                                         .size());
                             } else {
                                 display.invokeActionOnDevice(item, (Integer)deviceActionList.get(position));
                             }
                         }
                     } else {
-                        AppLogger.logWarn("SconnectDisplay", "OnItemClickListener", "item is null, cannot invokeAction!");
+                        QuickConnectLogger.logWarn("SconnectDisplay", "OnItemClickListener", "item is null, cannot invokeAction!");
                     }
                 } else {
-                    AppLogger.logWarn("SconnectDisplay", "OnItemClickListener", "isLockTaskMode, cannot invokeAction!");
+                    QuickConnectLogger.logWarn("SconnectDisplay", "OnItemClickListener", "isLockTaskMode, cannot invokeAction!");
                 }
             // Taps from any other list are ignored.
             default:

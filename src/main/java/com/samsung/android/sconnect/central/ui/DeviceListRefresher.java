@@ -2,7 +2,7 @@ package com.samsung.android.sconnect.central.ui;
 
 import android.animation.LayoutTransition;
 
-import com.samsung.android.sconnect.common.util.AppLogger;
+import com.samsung.android.sconnect.common.util.QuickConnectLogger;
 
 final class DeviceListRefresher implements Runnable {
 	final ViewManager manager;
@@ -20,7 +20,7 @@ final class DeviceListRefresher implements Runnable {
 			ViewManager.finishPendingRefresh(this.manager);
 			addDelay = 500;
 		}
-		AppLogger.logDebug("ViewManager", "refreshDeviceList", "mNearbyListView post, add device list");
+		QuickConnectLogger.logDebug("ViewManager", "refreshDeviceList", "mNearbyListView post, add device list");
 		// Nothing is rebuilt when there is no device list or the state is NONE or FINISHING.
 		if (this.manager.nearbyDevices != null && this.manager.display.layoutState != ViewState.NONE
 				&& this.manager.display.layoutState != ViewState.FINISHING) {

@@ -2,7 +2,7 @@ package com.samsung.android.sconnect.central.ui;
 
 import android.content.DialogInterface;
 
-import com.samsung.android.sconnect.common.util.AppLogger;
+import com.samsung.android.sconnect.common.util.QuickConnectLogger;
 
 final class DialogDismissListener implements DialogInterface.OnDismissListener {
     final SconnectDisplay display;
@@ -15,6 +15,6 @@ final class DialogDismissListener implements DialogInterface.OnDismissListener {
      * Only writes the dismissal to the log; no state is changed.
      */
     public final void onDismiss(DialogInterface dialog) {
-        AppLogger.logErrorMessage("SconnectDisplay", "onDismiss", "dialog dismissed");
+        QuickConnectLogger.logErrorMessage("SconnectDisplay", "onDismiss", "dialog dismissed");
     }
 }

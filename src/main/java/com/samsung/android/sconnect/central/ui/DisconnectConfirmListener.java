@@ -3,7 +3,7 @@ package com.samsung.android.sconnect.central.ui;
 import android.content.DialogInterface;
 
 import com.samsung.android.sconnect.SconnectManager;
-import com.samsung.android.sconnect.common.util.AppLogger;
+import com.samsung.android.sconnect.common.util.QuickConnectLogger;
 import com.samsung.android.sconnect.common.util.FeatureSurveyLog;
 
 final class DisconnectConfirmListener implements DialogInterface.OnClickListener {
@@ -24,7 +24,7 @@ final class DisconnectConfirmListener implements DialogInterface.OnClickListener
                   .selectedMyDevice.getDevice())) {
                 SconnectManager.peekInstance().getCentralManager().getDeviceConnector().disconnect(display
                       .selectedMyDevice.getDevice());
-                AppLogger.logVerbose("SconnectDisplay", "DisconnectDialog onClick", "OK clicked, disconnect BT " +
+                QuickConnectLogger.logVerbose("SconnectDisplay", "DisconnectDialog onClick", "OK clicked, disconnect BT " +
                         "connection : " + display.selectedMyDevice.getDevice().getDisplayName());
                 // Message 3011 carries the device to the display's handler and is sent before the
                 // detail view closes.
@@ -34,14 +34,14 @@ final class DisconnectConfirmListener implements DialogInterface.OnClickListener
                 // A type 19 device that is not connected is sent action 101 instead, and the whole
                 // display finishes rather than just the detail view.
                 display.centralManager.connectDevice(display.selectedMyDevice.getDevice(), 101, null);
-                AppLogger.logVerbose("SconnectDisplay", "DisconnectDialog onClick", "OK clicked, start wms to " +
+                QuickConnectLogger.logVerbose("SconnectDisplay", "DisconnectDialog onClick", "OK clicked, start wms to " +
                         "disconnect : " + display.selectedMyDevice.getDevice().getDisplayName());
                 display.finish();
             }
         } else {
             SconnectManager.peekInstance().getCentralManager().getBluetoothConnector().disconnect(display
                   .selectedMyDevice.getDevice().getDeviceId().id);
-            AppLogger.logVerbose("SconnectDisplay", "DisconnectDialog onClick", "OK clicked, disconnect BT connection...");
+            QuickConnectLogger.logVerbose("SconnectDisplay", "DisconnectDialog onClick", "OK clicked, disconnect BT connection...");
             display.sendHandlerMessageWithObject(3011, display.selectedMyDevice.getDevice());
             display.finishMyDeviceDetailView();
         }

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.samsung.android.sconnect.SconnectManager;
 import com.samsung.android.sconnect.common.device.SconnectDevice;
-import com.samsung.android.sconnect.common.util.AppLogger;
+import com.samsung.android.sconnect.common.util.QuickConnectLogger;
 import com.samsung.android.sconnect.common.util.FeatureUtil;
 
 /**
@@ -25,7 +25,7 @@ final class DisplayMessageHandler implements Handler.Callback {
 		switch (msg.arg1) {
 			case 3000:
 				SconnectDevice sconnectDevice = (SconnectDevice) msg.obj;
-				AppLogger.logNotice("SconnectDisplay", "MSG_ADD_NEARBY_DEVICE", "added device : "
+				QuickConnectLogger.logNotice("SconnectDisplay", "MSG_ADD_NEARBY_DEVICE", "added device : "
 						+ sconnectDevice.getDisplayName());
 				this.display.deviceListView.hideInitiatingLayout();
 				this.display.deviceListView.showNearbyList();
@@ -52,7 +52,7 @@ final class DisplayMessageHandler implements Handler.Callback {
 				break;
 			case 3001:
 				SconnectDevice removeDevice = (SconnectDevice) msg.obj;
-				AppLogger.logNotice("SconnectDisplay", "MSG_REMOVE_NEARBY_DEVICE", "removed device : "
+				QuickConnectLogger.logNotice("SconnectDisplay", "MSG_REMOVE_NEARBY_DEVICE", "removed device : "
 						+ removeDevice.getDisplayName());
 				// Only the first equal entry is handled. The loop exits as soon as the list is
 				// changed.
@@ -61,13 +61,13 @@ final class DisplayMessageHandler implements Handler.Callback {
 						// A device also seen over BLE is not removed by a removal that does not come from BLE
 						if ((item2.getDevice().getNetType() & 8) <= 0
 								|| (removeDevice.getNetType() & 8) != 0) {
-							AppLogger.logWarn("SconnectDisplay", "MSG_REMOVE_NEARBY_DEVICE", "remove : "
+							QuickConnectLogger.logWarn("SconnectDisplay", "MSG_REMOVE_NEARBY_DEVICE", "remove : "
 									+ item2.getDevice().getDisplayName());
 							this.display.nearbyDevices.remove(item2);
 							this.display.deviceListView.removeNearbyDeviceView(item2);
 							break;
 						}
-						AppLogger.logWarn("SconnectDisplay", "MSG_REMOVE_NEARBY_DEVICE",
+						QuickConnectLogger.logWarn("SconnectDisplay", "MSG_REMOVE_NEARBY_DEVICE",
 								"ignore removing BLE Device");
 						return true;
 					}
@@ -75,7 +75,7 @@ final class DisplayMessageHandler implements Handler.Callback {
 				break;
 			case 3002:
 				SconnectDevice updateNearbyDevice = (SconnectDevice) msg.obj;
-				AppLogger.logNotice("SconnectDisplay", "MSG_UPDATE_DEVICE", "updated device : "
+				QuickConnectLogger.logNotice("SconnectDisplay", "MSG_UPDATE_DEVICE", "updated device : "
 						+ updateNearbyDevice.getDisplayName());
 				DeviceItem updatedDevice =
 						new DeviceItem(updateNearbyDevice, this.display.contentActionManager,
@@ -86,7 +86,7 @@ final class DisplayMessageHandler implements Handler.Callback {
 					DeviceItem discardedDevice =
 							SconnectDisplay.findInDiscardedList(this.display, updatedDevice);
 					if (discardedDevice != null) {
-						AppLogger.logDebug("SconnectDisplay",
+						QuickConnectLogger.logDebug("SconnectDisplay",
 								"MSG_UPDATE_DEVICE - Discarded device updated, ADD :",
 								updateNearbyDevice.getDisplayName());
 						// Removed before re-posting so the device is not held in both lists.
@@ -98,7 +98,7 @@ final class DisplayMessageHandler implements Handler.Callback {
 				}
 				break;
 			case 3003:
-				AppLogger.logVerbose("SconnectDisplay", "MSG_DISCOVERY_STARTED", "");
+				QuickConnectLogger.logVerbose("SconnectDisplay", "MSG_DISCOVERY_STARTED", "");
 				// Add, remove and update messages still queued from the earlier scan are dropped
 				// when a new discovery starts.
 				this.display.removeHandlerMessageByWhat(3000);
@@ -107,27 +107,27 @@ final class DisplayMessageHandler implements Handler.Callback {
 				this.display.isDiscovering = true;
 				break;
 			case 3004:
-				AppLogger.logVerbose("SconnectDisplay", "MSG_DISCOVERY_FINISHED", "");
+				QuickConnectLogger.logVerbose("SconnectDisplay", "MSG_DISCOVERY_FINISHED", "");
 				this.display.isDiscovering = false;
 				this.display.deviceListView.showNoScanState();
 				break;
 			case 3005:
-				AppLogger.logVerbose("SconnectDisplay", "MSG_START_SCONNECT_DISPLAY", "");
+				QuickConnectLogger.logVerbose("SconnectDisplay", "MSG_START_SCONNECT_DISPLAY", "");
 				SconnectDisplay.startSconnectDisplay(this.display);
 				break;
 			case 3006:
-				AppLogger.logWarn("SconnectDisplay", "MSG_HOME_RESUMED", "home resumed. finish!");
+				QuickConnectLogger.logWarn("SconnectDisplay", "MSG_HOME_RESUMED", "home resumed. finish!");
 				this.display.finish();
 				break;
 			case 3007:
-				AppLogger.logDebug("SconnectDisplay", "MSG_START_HOME_CHECKER", "");
+				QuickConnectLogger.logDebug("SconnectDisplay", "MSG_START_HOME_CHECKER", "");
 				if (this.display.deviceScanner != null) {
 					this.display.deviceScanner.startHomeCheck();
 					break;
 				}
 				break;
 			case 3008:
-				AppLogger.logDebug("SconnectDisplay", "MSG_CANCEL_HOME_CHECKER", "");
+				QuickConnectLogger.logDebug("SconnectDisplay", "MSG_CANCEL_HOME_CHECKER", "");
 				if (this.display.deviceScanner != null) {
 					this.display.deviceScanner.cancelHomeCheck();
 					break;
@@ -138,13 +138,13 @@ final class DisplayMessageHandler implements Handler.Callback {
 				break;
 			case 3010:
 				SconnectDevice addDevice = (SconnectDevice) msg.obj;
-				AppLogger.logNotice("SconnectDisplay", "MSG_ADD_MY_DEVICE", "added device : "
+				QuickConnectLogger.logNotice("SconnectDisplay", "MSG_ADD_MY_DEVICE", "added device : "
 						+ addDevice.getDisplayName());
 				DeviceItem item3 = new DeviceItem(addDevice, this.display.contentActionManager,
 						this.display.contentsReady);
 				// A device whose getDevices() is null or empty is never shown under my devices.
 				if (item3.getDevices() == null || item3.getDevices().isEmpty()) {
-					AppLogger.logNotice("SconnectDisplay", "MSG_ADD_MY_DEVICE",
+					QuickConnectLogger.logNotice("SconnectDisplay", "MSG_ADD_MY_DEVICE",
 							"action is not avilable.");
 					break;
 				}
@@ -173,7 +173,7 @@ final class DisplayMessageHandler implements Handler.Callback {
 					if (!(this.display.smartlyDeviceMac == null
 							|| !this.display.smartlyDeviceMac.equalsIgnoreCase(item3
 								.getDevice().getDeviceId().macAddress) || this.display.refreshRequested)) {
-						AppLogger.logDebug("SconnectDisplay", "MSG_ADD_MY_DEVICE",
+						QuickConnectLogger.logDebug("SconnectDisplay", "MSG_ADD_MY_DEVICE",
 									"found smartly connected device, start detail view!");
 						this.display.showMyDeviceDetail(item3);
 					}
@@ -195,7 +195,7 @@ final class DisplayMessageHandler implements Handler.Callback {
 					this.display.disconnectDialog.dismiss();
 				}
 				SconnectDevice removeMyDevice = (SconnectDevice) msg.obj;
-				AppLogger.logNotice("SconnectDisplay", "MSG_REMOVE_MY_DEVICE", "removed device : "
+				QuickConnectLogger.logNotice("SconnectDisplay", "MSG_REMOVE_MY_DEVICE", "removed device : "
 						+ removeMyDevice.getDisplayName());
 				for (DeviceItem deviceItem4 : this.display.myDevices) {
 					if (deviceItem4.getDevice().equals(removeMyDevice)) {
@@ -214,7 +214,7 @@ final class DisplayMessageHandler implements Handler.Callback {
 				break;
 			case 3012:
 				SconnectDevice updateMyDevice = (SconnectDevice) msg.obj;
-				AppLogger.logNotice("SconnectDisplay", "MSG_UPDATE_MY_DEVICE", "updated device : "
+				QuickConnectLogger.logNotice("SconnectDisplay", "MSG_UPDATE_MY_DEVICE", "updated device : "
 						+ updateMyDevice.getDisplayName());
 				DeviceItem updateToMyDevice =
 						new DeviceItem(updateMyDevice, this.display.contentActionManager,
@@ -222,7 +222,7 @@ final class DisplayMessageHandler implements Handler.Callback {
 				// An update for a device not yet in my devices becomes an add (3010). Updates for
 				// devices already listed change nothing here.
 				if (!SconnectDisplay.isInMyDeviceList(this.display, updateToMyDevice)) {
-					AppLogger.logDebug("SconnectDisplay",
+					QuickConnectLogger.logDebug("SconnectDisplay",
 							"MSG_UPDATE_MY_DEVICE - device updated, ADD :",
 							updateMyDevice.getDisplayName());
 					this.display.sendHandlerMessageWithObject(
@@ -232,7 +232,7 @@ final class DisplayMessageHandler implements Handler.Callback {
 				}
 				break;
 			case 3013:
-				AppLogger.logWarn("SconnectDisplay", "MSG_FINISH_CENTRAL", "finish!");
+				QuickConnectLogger.logWarn("SconnectDisplay", "MSG_FINISH_CENTRAL", "finish!");
 				this.display.finish();
 				break;
 		}

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 
 import com.samsung.android.sconnect.SconnectManager;
-import com.samsung.android.sconnect.common.util.AppLogger;
+import com.samsung.android.sconnect.common.util.QuickConnectLogger;
 
 final class EventReceiver extends BroadcastReceiver {
     final WaitingDialog dialog;
@@ -20,7 +20,7 @@ final class EventReceiver extends BroadcastReceiver {
         // A FINISH extra closes the dialog without action. The intent's action is still checked
         // below.
         if (intent.getBooleanExtra("FINISH", false)) {
-            AppLogger.logNotice("WaitingDialog", "mEventReceiver", "Waiting popup should be close without any action");
+            QuickConnectLogger.logNotice("WaitingDialog", "mEventReceiver", "Waiting popup should be close without any action");
             WaitingDialog.closeWithoutAction(this.dialog);
             this.dialog.finish();
         }
@@ -33,9 +33,9 @@ final class EventReceiver extends BroadcastReceiver {
             // A missing RES extra counts as accepted.
             boolean ACCEPTED = intent.getBooleanExtra("RES", true);
             if (this.dialog.requestKey.equals(msgId)) {
-                AppLogger.logDebug("WaitingDialog", "mEventReceiver", CONFIRM_DIALOG_CLOSE + " [mAction]" + this.dialog.command + " [msgId]" + msgId);
+                QuickConnectLogger.logDebug("WaitingDialog", "mEventReceiver", CONFIRM_DIALOG_CLOSE + " [mAction]" + this.dialog.command + " [msgId]" + msgId);
                 if (this.dialog.deviceInfo.address != null && this.dialog.deviceInfo.address.equals(deviceAddress)) {
-                    AppLogger.logNotice("WaitingDialog", "mEventReceiver", "acked from [device]" + this.dialog.deviceInfo.deviceName + " [answer]" + ACCEPTED);
+                    QuickConnectLogger.logNotice("WaitingDialog", "mEventReceiver", "acked from [device]" + this.dialog.deviceInfo.deviceName + " [answer]" + ACCEPTED);
                     // responseState 1 means accepted and 2 means declined or failed. The decline
                     // toast is posted to the main looper.
                     if (ACCEPTED) {
@@ -69,11 +69,11 @@ final class EventReceiver extends BroadcastReceiver {
                     this.dialog.handler.sendEmptyMessage(2000);
                 }
             } else {
-                AppLogger.logWarn("WaitingDialog", "mEventReceiver", CONFIRM_DIALOG_CLOSE + " ignored [msgId]" + msgId + " [askingMsgId]" + this.dialog.requestKey);
+                QuickConnectLogger.logWarn("WaitingDialog", "mEventReceiver", CONFIRM_DIALOG_CLOSE + " ignored [msgId]" + msgId + " [askingMsgId]" + this.dialog.requestKey);
             }
         } else if ("com.samsung.android.sconnect.central.EVENT_PLUGIN_PRINTER_CONNECTED".equals(CONFIRM_DIALOG_CLOSE)) {
             // A connected printer plugin event closes the waiting dialog.
-            AppLogger.logDebug("WaitingDialog", "mEventReceiver", "P2P Printer Searched - " + CONFIRM_DIALOG_CLOSE);
+            QuickConnectLogger.logDebug("WaitingDialog", "mEventReceiver", "P2P Printer Searched - " + CONFIRM_DIALOG_CLOSE);
             this.dialog.finish();
         }
     }

@@ -2,7 +2,7 @@ package com.samsung.android.sconnect.central.ui;
 
 import android.widget.LinearLayout;
 
-import com.samsung.android.sconnect.common.util.AppLogger;
+import com.samsung.android.sconnect.common.util.QuickConnectLogger;
 
 final class ListInfoLayoutAdder implements Runnable {
 	final ViewManager manager;
@@ -18,7 +18,7 @@ final class ListInfoLayoutAdder implements Runnable {
 			// space. A failed add is only logged, and the layout is updated anyway.
 			this.manager.nearbyList.addView(this.manager.noDevicesInfoLayout, new LinearLayout.LayoutParams(-1, 0, 1.0f));
 		} catch (Exception e) {
-			AppLogger.logWarn("ViewManager", "addListInfoLayout", "Exception on addview: " + e);
+			QuickConnectLogger.logWarn("ViewManager", "addListInfoLayout", "Exception on addview: " + e);
 		}
 		this.manager.updateListInfoLayout();
 	}

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.samsung.android.sconnect.central.ui.picker.MediaSourceSelector;
-import com.samsung.android.sconnect.common.util.AppLogger;
+import com.samsung.android.sconnect.common.util.QuickConnectLogger;
 
 /**
  * Dialog button handler that opens the media source picker and expects its result under request
@@ -27,7 +27,7 @@ final class MediaSourceLaunchListener implements DialogInterface.OnClickListener
         try {
             this.display.startActivityForResult(sms, 1003);
         } catch (Exception e) {
-            AppLogger.logWarn("SconnectDisplay", "invokeAction", "ACTION_PRINT " + e);
+            QuickConnectLogger.logWarn("SconnectDisplay", "invokeAction", "ACTION_PRINT " + e);
         }
 
     }

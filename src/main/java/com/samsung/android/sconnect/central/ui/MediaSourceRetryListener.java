@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.samsung.android.sconnect.central.ui.picker.MediaSourceSelector;
-import com.samsung.android.sconnect.common.util.AppLogger;
+import com.samsung.android.sconnect.common.util.QuickConnectLogger;
 
 final class MediaSourceRetryListener implements DialogInterface.OnClickListener {
     final PdfTooLargeDialogRunnable parent;
@@ -24,7 +24,7 @@ final class MediaSourceRetryListener implements DialogInterface.OnClickListener 
         try {
             this.parent.parent.display.startActivityForResult(sms, 1003);
         } catch (Exception e) {
-            AppLogger.logWarn("SconnectDisplay", "onPrintPickerResult", "" + e);
+            QuickConnectLogger.logWarn("SconnectDisplay", "onPrintPickerResult", "" + e);
         }
     }
 }

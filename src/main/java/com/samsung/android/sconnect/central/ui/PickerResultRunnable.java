@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.samsung.android.sconnect.common.util.AppLogger;
+import com.samsung.android.sconnect.common.util.QuickConnectLogger;
 import com.samsung.android.sconnect.common.util.MimeTypes;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ final class PickerResultRunnable implements Runnable {
             if(uriList != null){
                 vcard_check = this.intent.getStringExtra("vcard");
                 if((vcard_check!=null)&&(vcard_check.equals("vcard"))){
-                    AppLogger.logVerbose("SconnectDisplay", "onFilePickerResult", "vcard results: " + uriList.toString());
+                    QuickConnectLogger.logVerbose("SconnectDisplay", "onFilePickerResult", "vcard results: " + uriList.toString());
                     display.unusedList.add(uriList);
                 }
             }

@@ -3,7 +3,7 @@ package com.samsung.android.sconnect.central.ui;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.samsung.android.sconnect.common.util.AppLogger;
+import com.samsung.android.sconnect.common.util.QuickConnectLogger;
 import com.samsung.android.sconnect.common.util.MimeTypes;
 import com.samsung.android.sconnect.common.util.SconnectUtils;
 
@@ -31,7 +31,7 @@ final class PrintPickerResultRunnable implements Runnable {
             for (Uri uri : uriList) {
                 if (uri == null) {
                     this.display.unusedCounter += 1;
-                    AppLogger.logErrorMessage("SconnectDisplay", "onPrintPickerResult", "uri is null!");
+                    QuickConnectLogger.logErrorMessage("SconnectDisplay", "onPrintPickerResult", "uri is null!");
                 } else {
                     this.display.unusedList.add(uri);
                     String uriString = uri.toString();
@@ -40,7 +40,7 @@ final class PrintPickerResultRunnable implements Runnable {
                     // known and does not end in "pdf"; a null MIME type passes. The loop stops
                     // there, so the list holds only URIs up to and including that file.
                     if ((this.display.unusedFlag) && (MimeTypes.getMediaType(uriString, this.display.context) != 1) && (mimeType != null) && (!mimeType.endsWith("pdf"))) {
-                        AppLogger.logWarn("SconnectDisplay", "onPrintPickerResult", "NOT Supported file type");
+                        QuickConnectLogger.logWarn("SconnectDisplay", "onPrintPickerResult", "NOT Supported file type");
                         this.display.unusedFlag = false;
                         break;
                     }

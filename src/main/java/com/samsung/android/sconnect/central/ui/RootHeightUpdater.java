@@ -1,7 +1,7 @@
 package com.samsung.android.sconnect.central.ui;
 
 import com.samsung.android.sconnect.R;
-import com.samsung.android.sconnect.common.util.AppLogger;
+import com.samsung.android.sconnect.common.util.QuickConnectLogger;
 
 final class RootHeightUpdater implements Runnable {
     final ViewManager manager;
@@ -16,6 +16,6 @@ final class RootHeightUpdater implements Runnable {
         // layout.
         int scrollHeight = this.manager.deviceListScrollView.getHeight();
         this.manager.display.findViewById(R.id.root_layout).setMinimumHeight(scrollHeight);
-        AppLogger.logVerbose("ViewManager", "setViews", "root layout height: " + scrollHeight);
+        QuickConnectLogger.logVerbose("ViewManager", "setViews", "root layout height: " + scrollHeight);
     }
 }

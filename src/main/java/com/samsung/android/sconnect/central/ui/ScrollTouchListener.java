@@ -3,7 +3,7 @@ package com.samsung.android.sconnect.central.ui;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.samsung.android.sconnect.common.util.AppLogger;
+import com.samsung.android.sconnect.common.util.QuickConnectLogger;
 
 final class ScrollTouchListener implements View.OnTouchListener {
     final ViewManager manager;
@@ -15,7 +15,7 @@ final class ScrollTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
         int action = event.getAction();
-        AppLogger.logWarn("ViewManager", "mScrollView onTouch", action + "");
+        QuickConnectLogger.logWarn("ViewManager", "mScrollView onTouch", action + "");
         // Action 1 is ACTION_UP, and lifting a finger collapses an open action list. Returning
         // true consumes every event, so the scroll view's own touch handling does not run.
         if (action == 1) {

@@ -2,7 +2,7 @@ package com.samsung.android.sconnect.central.ui;
 
 import android.widget.PopupMenu;
 
-import com.samsung.android.sconnect.common.util.AppLogger;
+import com.samsung.android.sconnect.common.util.QuickConnectLogger;
 
 final class SettingMenuDismissListener implements PopupMenu.OnDismissListener {
     final ViewManager manager;
@@ -13,7 +13,7 @@ final class SettingMenuDismissListener implements PopupMenu.OnDismissListener {
 
     @Override
     public final void onDismiss(PopupMenu menu) {
-        AppLogger.logVerbose("ViewManager", "mSettingMenu onDismiss", "--");
+        QuickConnectLogger.logVerbose("ViewManager", "mSettingMenu onDismiss", "--");
         // Closing the settings menu always hides the action bar buttons.
         ViewManager.hideActionBarButtons(this.manager);
     }

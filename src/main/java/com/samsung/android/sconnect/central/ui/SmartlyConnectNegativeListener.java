@@ -2,7 +2,7 @@ package com.samsung.android.sconnect.central.ui;
 
 import android.content.DialogInterface;
 
-import com.samsung.android.sconnect.common.util.AppLogger;
+import com.samsung.android.sconnect.common.util.QuickConnectLogger;
 
 /**
  * Passes a negative button press of the smartly connect dialog to the callback held by
@@ -17,7 +17,7 @@ final class SmartlyConnectNegativeListener implements DialogInterface.OnClickLis
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		AppLogger.logDebug("CustomDialog", "showSmartlyConnectDialog", "NegativeButton OnClick");
+		QuickConnectLogger.logDebug("CustomDialog", "showSmartlyConnectDialog", "NegativeButton OnClick");
 		this.dialog.callback.onNegativeClicked();
 	}
 }

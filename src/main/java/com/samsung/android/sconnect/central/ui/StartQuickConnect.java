@@ -18,7 +18,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.samsung.android.sconnect.R;
-import com.samsung.android.sconnect.common.util.AppLogger;
+import com.samsung.android.sconnect.common.util.QuickConnectLogger;
 import com.samsung.android.sconnect.common.util.FeatureGate;
 import com.samsung.android.sconnect.common.util.FeatureSurveyLog;
 import com.samsung.android.sconnect.common.util.GUIUtil;
@@ -122,7 +122,7 @@ public class StartQuickConnect extends Activity {
             float widthInches = widthDpi * widthDpi;
             float heightInches = heightDpi * heightDpi;
             double diagInches = Math.sqrt(widthInches + heightInches);
-            AppLogger.logVerbose(logTag, "onCreate", "device inch: " + diagInches);
+            QuickConnectLogger.logVerbose(logTag, "onCreate", "device inch: " + diagInches);
             if (FeatureGate.isTablet()) {
                 // displayHeight is 0 until this call, so it must run before the height is worked
                 // out.
@@ -143,7 +143,7 @@ public class StartQuickConnect extends Activity {
                 getWindow().setAttributes(params);
             }
         } catch (Exception e) {
-            AppLogger.logWarn(logTag, "onCreate", "Exception Title : " + e);
+            QuickConnectLogger.logWarn(logTag, "onCreate", "Exception Title : " + e);
         }
 
         checkAndControlLayout = (LinearLayout)findViewById(
@@ -294,7 +294,7 @@ public class StartQuickConnect extends Activity {
      * screen received.
      */
     private void enableQuickConnect() {
-        AppLogger.logNotice(logTag, "enableQuickConenct",
+        QuickConnectLogger.logNotice(logTag, "enableQuickConenct",
                 "start QuickConnect - mAlwaysVisibilityOn : " + alwaysVisibilityOn);
         SharedPreferences.Editor editor = getSharedPreferences("SconnectDisplay",
                 Context.MODE_PRIVATE).edit();
@@ -367,7 +367,7 @@ public class StartQuickConnect extends Activity {
         displayWidth = dm.widthPixels;
         displayHeight = dm.heightPixels;
 
-        AppLogger.logDebug(logTag, "setDisplaySize",
+        QuickConnectLogger.logDebug(logTag, "setDisplaySize",
                 String.valueOf(displayWidth) + " x " + String.valueOf(displayHeight));
     }
 
@@ -386,7 +386,7 @@ public class StartQuickConnect extends Activity {
                 startButton.setBackgroundResource(typedValue.resourceId);
             }
         } catch (Exception e) {
-            AppLogger.logWarn(logTag, "onResume", "" + e);
+            QuickConnectLogger.logWarn(logTag, "onResume", "" + e);
         }
         super.onResume();
     }
@@ -398,7 +398,7 @@ public class StartQuickConnect extends Activity {
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             View decorView = getWindow().getDecorView();
             boolean isOutside = isOutsideTouch(decorView, motionEvent);
-            AppLogger.logDebug(logTag, "onTouchEvent", "ACTION_DOWN: " + isOutside);
+            QuickConnectLogger.logDebug(logTag, "onTouchEvent", "ACTION_DOWN: " + isOutside);
             if (isOutside) {
                 finish();
                 return true;
@@ -409,7 +409,7 @@ public class StartQuickConnect extends Activity {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        AppLogger.logNotice(logTag, "onConfigurationChanged",
+        QuickConnectLogger.logNotice(logTag, "onConfigurationChanged",
                 "[orientation]" + newConfig.orientation
                         + " [keyboard]" + newConfig.keyboard);
         // On tablets the window is resized from the new display size, using the same formula as

@@ -2,7 +2,7 @@ package com.samsung.android.sconnect.central.ui;
 
 import android.content.DialogInterface;
 
-import com.samsung.android.sconnect.common.util.AppLogger;
+import com.samsung.android.sconnect.common.util.QuickConnectLogger;
 
 final class UpdateDismissListener implements DialogInterface.OnDismissListener {
 	final UpdateFoundDialog dialog;
@@ -15,7 +15,7 @@ final class UpdateDismissListener implements DialogInterface.OnDismissListener {
 	public final void onDismiss(DialogInterface dialog) {
 		// Dismissing closes each host screen that is set, then finishes the dialog itself, so
 		// nothing stays open behind it.
-		AppLogger.logVerbose("UpdateFoundDialog", "showUpdatePopup", "onDismiss");
+		QuickConnectLogger.logVerbose("UpdateFoundDialog", "showUpdatePopup", "onDismiss");
 		if (this.dialog.sconnectDisplay != null) {
 			this.dialog.sconnectDisplay.finish();
 		}

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.view.WindowManager;
 
 import com.samsung.android.sconnect.R;
-import com.samsung.android.sconnect.common.util.AppLogger;
+import com.samsung.android.sconnect.common.util.QuickConnectLogger;
 
 /**
  * Activity that exists only to host the update prompt. It closes the prompt when it is destroyed.
@@ -26,7 +26,7 @@ public class UpdateFoundDialog extends Activity {
     StartQuickConnect startQuickConnect = (StartQuickConnect)StartQuickConnect.currentActivity;
 
     private void showUpdatePopup() {
-        AppLogger.logDebug(logTag, "showUpdatePopup", "");
+        QuickConnectLogger.logDebug(logTag, "showUpdatePopup", "");
         try {
             updateDialog = new AlertDialog.Builder(context)
                     .setTitle(getString(R.string.update_ps, getString(R.string.app_name)))
@@ -40,14 +40,14 @@ public class UpdateFoundDialog extends Activity {
             updateDialog.setOnDismissListener(new UpdateDismissListener(this));
 
         } catch (Exception e) {
-            AppLogger.logError(logTag, "showUpdatePopup", "Exception", e);
+            QuickConnectLogger.logError(logTag, "showUpdatePopup", "Exception", e);
         }
 
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        AppLogger.logVerbose(logTag, "onCreate", "");
+        QuickConnectLogger.logVerbose(logTag, "onCreate", "");
         super.onCreate(savedInstanceState);
         context = this;
         Intent intent = getIntent();
@@ -55,17 +55,17 @@ public class UpdateFoundDialog extends Activity {
             showUpdatePopup();
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         } else {
-            AppLogger.logErrorMessage(logTag, "onCreate", "intent is NULL");
+            QuickConnectLogger.logErrorMessage(logTag, "onCreate", "intent is NULL");
             finish();
         }
     }
 
     @Override
     protected void onDestroy() {
-        AppLogger.logVerbose(logTag, "onDestroy", "");
+        QuickConnectLogger.logVerbose(logTag, "onDestroy", "");
         // Dismissing here keeps the dialog from outliving its activity's window.
         if (updateDialog != null && updateDialog.isShowing()) {
-            AppLogger.logDebug(logTag, "onDestroy", "dismiss mUpdateDialog");
+            QuickConnectLogger.logDebug(logTag, "onDestroy", "dismiss mUpdateDialog");
             updateDialog.dismiss();
         }
         super.onDestroy();

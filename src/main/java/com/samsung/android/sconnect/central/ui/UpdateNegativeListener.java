@@ -2,7 +2,7 @@ package com.samsung.android.sconnect.central.ui;
 
 import android.content.DialogInterface;
 
-import com.samsung.android.sconnect.common.util.AppLogger;
+import com.samsung.android.sconnect.common.util.QuickConnectLogger;
 
 final class UpdateNegativeListener implements DialogInterface.OnClickListener {
 	final UpdateFoundDialog dialog;
@@ -13,7 +13,7 @@ final class UpdateNegativeListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialogItem, int buttonIndex) {
-		AppLogger.logVerbose("UpdateFoundDialog", "showUpdatePopup", "onClick: negative");
+		QuickConnectLogger.logVerbose("UpdateFoundDialog", "showUpdatePopup", "onClick: negative");
 		// Declining closes whichever host screen is set. Either may be null, and if both are set
 		// both are finished.
 		if (this.dialog.sconnectDisplay != null) {

@@ -3,7 +3,7 @@ package com.samsung.android.sconnect.central.ui;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
-import com.samsung.android.sconnect.common.util.AppLogger;
+import com.samsung.android.sconnect.common.util.QuickConnectLogger;
 import com.samsung.android.sconnect.common.util.AppPackageUtil;
 
 final class UpdatePositiveListener implements DialogInterface.OnClickListener {
@@ -15,7 +15,7 @@ final class UpdatePositiveListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialogItem, int buttonIndex) {
-		AppLogger.logVerbose("UpdateFoundDialog", "showUpdatePopup", "onClick: positive");
+		QuickConnectLogger.logVerbose("UpdateFoundDialog", "showUpdatePopup", "onClick: positive");
 		// Resets the stored versionCode and lastCheckTime to 0 in the private "SconnectDisplay"
 		// preferences. Then opens the store page for this app's own package.
 		SharedPreferences.Editor editor = this.dialog.context.getSharedPreferences("SconnectDisplay", 0).edit();

@@ -4,7 +4,7 @@ import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.os.Message;
 
-import com.samsung.android.sconnect.common.util.AppLogger;
+import com.samsung.android.sconnect.common.util.QuickConnectLogger;
 
 import java.lang.reflect.Field;
 
@@ -49,7 +49,7 @@ final class BleScanCallback extends ScanCallback {
             } catch (IllegalArgumentException e2) {
                 throw new NoSuchFieldException(e2.toString());
             }
-            AppLogger.logWarn("BleHelper", "LeScanFilterCallback",
+            QuickConnectLogger.logWarn("BleHelper", "LeScanFilterCallback",
                     "getField : "
                     + this.cachedScanFailedCode);
             return this.cachedScanFailedCode;
@@ -60,7 +60,7 @@ final class BleScanCallback extends ScanCallback {
 
     @Override
     public void onScanFailed(int errCode) {
-        AppLogger.logErrorMessage("BleHelper", "LeScanFilterCallback", "onScanFailed : "
+        QuickConnectLogger.logErrorMessage("BleHelper", "LeScanFilterCallback", "onScanFailed : "
                 + errCode);
         try {
             int code = lookupScanConstant("SCAN_FAILED_TOO_MANY_SCANFILTERS");
@@ -78,7 +78,7 @@ final class BleScanCallback extends ScanCallback {
             }
         } catch (NoSuchFieldException e) {
             this.cachedScanFailedCode = ERROR_VALUE;
-            AppLogger.logNotice("BleHelper", "LeScanFilterCallback-onScanFailed",
+            QuickConnectLogger.logNotice("BleHelper", "LeScanFilterCallback-onScanFailed",
                     "SCAN_FAILED_TOO_MANY_SCANFILTERS : NoSuchFieldError");
         }
     }
@@ -87,7 +87,7 @@ final class BleScanCallback extends ScanCallback {
     public void onScanResult(int idx, ScanResult scanResult) {
         // Results without a device are dropped before they reach parseBlePacket.
         if (scanResult.getDevice() == null) {
-            AppLogger.logWarn("BleHelper", "LeScanFilterCallback", "Ignore  device is null");
+            QuickConnectLogger.logWarn("BleHelper", "LeScanFilterCallback", "Ignore  device is null");
             return;
         }
 

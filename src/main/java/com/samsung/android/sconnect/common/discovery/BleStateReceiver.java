@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.UserHandle;
 import android.provider.Settings;
 
-import com.samsung.android.sconnect.common.util.AppLogger;
+import com.samsung.android.sconnect.common.util.QuickConnectLogger;
 import com.samsung.android.sconnect.common.util.FeatureUtil;
 
 /**
@@ -28,13 +28,13 @@ final class BleStateReceiver extends BroadcastReceiver {
             // Screen events act only while the owner user is in the foreground; for other users
             // scanning stays as it was.
             int u = ActivityManager.getCurrentUser();
-            AppLogger.logDebug("BleHelper", "mBroadcastReceiver", "SCREEN_ON when user = " + u);
+            QuickConnectLogger.logDebug("BleHelper", "mBroadcastReceiver", "SCREEN_ON when user = " + u);
             if (u == UserHandle.USER_OWNER) {
                 bleHelper.startScan(1);
             }
         } else if (action.equals(Intent.ACTION_SCREEN_OFF)) {
             int user = ActivityManager.getCurrentUser();
-            AppLogger.logDebug("BleHelper", "mBroadcastReceiver", "SCREEN_OFF when user = "
+            QuickConnectLogger.logDebug("BleHelper", "mBroadcastReceiver", "SCREEN_OFF when user = "
                     + user);
             if (user == UserHandle.USER_OWNER) {
                 // Without scan-filter support, screen off stops scanning entirely instead of
@@ -50,7 +50,7 @@ final class BleStateReceiver extends BroadcastReceiver {
             // GattServiceStateCallback tests for exactly 1.
             bleHelper.airplaneModeOn = Settings.Global.getInt(bleHelper.context.getContentResolver(),
                     Settings.Global.AIRPLANE_MODE_ON, 0);
-            AppLogger.logDebug("BleHelper", "mBroadcastReceiver", "AIRPLANE_MODE_CHANGED : "
+            QuickConnectLogger.logDebug("BleHelper", "mBroadcastReceiver", "AIRPLANE_MODE_CHANGED : "
                     + bleHelper.airplaneModeOn);
             if (bleHelper.airplaneModeOn == 0) {
                 bleHelper.startScan(-1);

@@ -3,7 +3,7 @@ package com.samsung.android.sconnect.common.discovery;
 import android.bluetooth.IBluetoothGatt;
 
 import com.broadcom.bt.service.radiomanager.BluetoothRadioManager;
-import com.samsung.android.sconnect.common.util.AppLogger;
+import com.samsung.android.sconnect.common.util.QuickConnectLogger;
 
 /**
  * Drives leRadioState from GATT service up/down events. The log texts name the states: 10 off, 11
@@ -25,18 +25,18 @@ final class GattServiceStateCallback implements BluetoothRadioManager.BluetoothG
     }
     
     public final void onGattServiceStateChange(boolean up, IBluetoothGatt i) {
-        AppLogger.logDebug("BleHelper", "onGattServiceStateChange", "[up]" + up + " [IBluetoothGatt]" + i);
+        QuickConnectLogger.logDebug("BleHelper", "onGattServiceStateChange", "[up]" + up + " [IBluetoothGatt]" + i);
         if (up) {
             BluetoothRadioManager bluetoothRadioManager = BluetoothRadioManager.getRadioManager();
             // Only an explicit not-ready result aborts; a null radio manager does not. An up event
             // in any state other than 11 changes nothing.
             if (bluetoothRadioManager != null
                     && !bluetoothRadioManager.isGattServiceReady()) {
-                AppLogger.logErrorMessage("BleHelper", "onGattServiceStateChange",
+                QuickConnectLogger.logErrorMessage("BleHelper", "onGattServiceStateChange",
                         "(up_state) isGattServiceReady FALSE");
                 return;
             } else if (bleHelper.leRadioState == 11) {
-                AppLogger.logNotice("BleHelper", "onGattServiceStateChange",
+                QuickConnectLogger.logNotice("BleHelper", "onGattServiceStateChange",
                         "(up_state) Radio turned on! [mLeRadioState]LE_RADIO_STATE_TURNING_ON >> LE_RADIO_STATE_ON");
                 
                 bleHelper.leRadioState = 12;
@@ -56,7 +56,7 @@ final class GattServiceStateCallback implements BluetoothRadioManager.BluetoothG
             // 13 is an expected turn-off. A drop from any other state except 10 is treated as
             // unexpected.
             if (bleHelper.leRadioState == 13) {
-                AppLogger.logNotice("BleHelper", "onGattServiceStateChange",
+                QuickConnectLogger.logNotice("BleHelper", "onGattServiceStateChange",
                         "(down_state) Radio turned off! [mLeRadioState]LE_RADIO_STATE_TURNING_OFF >> LE_RADIO_STATE_OFF");
                 
                 bleHelper.leRadioState = 10;
@@ -68,13 +68,13 @@ final class GattServiceStateCallback implements BluetoothRadioManager.BluetoothG
                 // exactly 1.
                 if (!BleHelper.centralRunning
                         && bleHelper.airplaneModeOn == 1) {
-                    AppLogger.logNotice("BleHelper", "onGattServiceStateChange",
+                    QuickConnectLogger.logNotice("BleHelper", "onGattServiceStateChange",
                             "(down_state) not recover Radio...[mLeRadioState]" + bleHelper.leRadioState + " >> LE_RADIO_STATE_OFF");
                     
                     bleHelper.leRadioState = 10;
                     return;
                 }
-                AppLogger.logWarn("BleHelper", "onGattServiceStateChange",
+                QuickConnectLogger.logWarn("BleHelper", "onGattServiceStateChange",
                         "(down_state) recover Radio...[mLeRadioState]" + bleHelper.leRadioState + " >> LE_RADIO_STATE_OFF");
                 
                 // The handles are dropped so later scan requests hit the null-scanner path.

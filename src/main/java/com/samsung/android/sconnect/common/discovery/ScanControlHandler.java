@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.samsung.android.sconnect.common.util.AppLogger;
+import com.samsung.android.sconnect.common.util.QuickConnectLogger;
 import com.samsung.android.sconnect.common.util.FeatureUtil;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ final class ScanControlHandler extends Handler {
                                 e4.printStackTrace();
                             }
                         }
-                        AppLogger.logNotice("BleHelper", "startScan",
+                        QuickConnectLogger.logNotice("BleHelper", "startScan",
                                 "call BleScanner.startScan() with null scan-filter");
                         // 12 is the on state that GattServiceStateCallback sets once the radio is
                         // up. In any other state the start is only logged.
@@ -59,17 +59,17 @@ final class ScanControlHandler extends Handler {
                                 bleHelper.scanner.startScan(null,
                                         bleHelper.getScanSettings(), bleHelper.scanCallback);
                             } catch (NullPointerException e5) {
-                                AppLogger.logErrorMessage("BleHelper", "startScan",
+                                QuickConnectLogger.logErrorMessage("BleHelper", "startScan",
                                         "NullPointerException catched BleScanner.startScan");
                             }
                         } else {
-                            AppLogger.logNotice("BleHelper", "startScan",
+                            QuickConnectLogger.logNotice("BleHelper", "startScan",
                                     "LE is not ON state");
                         }
                     } else {
                         // Flag bits: 2 = screen on, 1 = command mode, 5 = central running.
                         int scanFlags = (screenOn ? 2 : 0) | (commandMode ? 1 : 0) | (acceptMode ? 5 : 0);
-                        AppLogger.logDebug("BleHelper", "startScan", "old:" + bleHelper.scanFlags
+                        QuickConnectLogger.logDebug("BleHelper", "startScan", "old:" + bleHelper.scanFlags
                                 + "-> new:" + scanFlags);
                         // acceptMode sets bits 4 and 1, so central running also looks like command
                         // mode. Examples: screen on + central = 2|5 = 7; screen on + command = 3.
@@ -87,15 +87,15 @@ final class ScanControlHandler extends Handler {
                         // Bit 2 (screen on) selects advFilters, and bit 4 (central only) adds
                         // scanFilters. With bit 2 clear, only quickConnectFilters are used.
                         if ((bleHelper.scanFlags & 2) > 0) {
-                            AppLogger.logNotice("BleHelper", "startScan", "add mScanFilter_LCD_ON");
+                            QuickConnectLogger.logNotice("BleHelper", "startScan", "add mScanFilter_LCD_ON");
                             scanFilters.addAll(bleHelper.advFilters);
                             if ((bleHelper.scanFlags & 4) > 0) {
-                                AppLogger.logNotice("BleHelper", "startScan",
+                                QuickConnectLogger.logNotice("BleHelper", "startScan",
                                         "add mScanFilter_CENTRAL");
                                 scanFilters.addAll(bleHelper.scanFilters);
                             }
                         } else {
-                            AppLogger.logNotice("BleHelper", "startScan", "add mScanFilter_LCD_OFF");
+                            QuickConnectLogger.logNotice("BleHelper", "startScan", "add mScanFilter_LCD_OFF");
                             scanFilters.addAll(bleHelper.quickConnectFilters);
                         }
                         if (bleHelper.leRadioState == 12) {
@@ -106,14 +106,14 @@ final class ScanControlHandler extends Handler {
                                 bleHelper.scanner.startScan(scanFilters,
                                         bleHelper.getScanSettings(), bleHelper.scanCallback);
                             } catch (NullPointerException e7) {
-                                AppLogger.logErrorMessage("BleHelper", "startScan",
+                                QuickConnectLogger.logErrorMessage("BleHelper", "startScan",
                                         "NullPointerException catched BleScanner.startScan");
                             }
                         } else {
-                            AppLogger.logNotice("BleHelper", "startScan", "LE is not ON state");
+                            QuickConnectLogger.logNotice("BleHelper", "startScan", "LE is not ON state");
                         }
                     }
-                    AppLogger.logDebug("BleHelper", "startScan",
+                    QuickConnectLogger.logDebug("BleHelper", "startScan",
                             "call BleScanner.startScan() complete");
                     try {
                         Thread.sleep(100);
@@ -125,7 +125,7 @@ final class ScanControlHandler extends Handler {
                 }
                 // The scanner is null after GattServiceStateCallback clears it on radio loss, so
                 // start requests here are only logged.
-                AppLogger.logErrorMessage("BleHelper", "startScan", "mBleScanner is null");
+                QuickConnectLogger.logErrorMessage("BleHelper", "startScan", "mBleScanner is null");
                 return;
             case 2:
                 bleHelper.turnOffBle();

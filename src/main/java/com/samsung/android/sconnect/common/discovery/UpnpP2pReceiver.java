@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 
 import com.samsung.android.allshare.Device;
 import com.samsung.android.allshare.ServiceConnector;
-import com.samsung.android.sconnect.common.util.AppLogger;
+import com.samsung.android.sconnect.common.util.QuickConnectLogger;
 
 /**
  * Tears down the file service when the Wi-Fi P2P link drops, but only if a stop was requested
@@ -25,14 +25,14 @@ final class UpnpP2pReceiver extends BroadcastReceiver {
     public final void onReceive(Context c, Intent i) {
         
         String s = i.getAction();
-        AppLogger.logDebug("UpnpHelper", "mReceiver", " action: " + s);
+        QuickConnectLogger.logDebug("UpnpHelper", "mReceiver", " action: " + s);
         
         if ("android.net.wifi.p2p.CONNECTION_STATE_CHANGE"
                 .equals(s)) {
             NetworkInfo netInfo = (NetworkInfo) i.getParcelableExtra("networkInfo");
             if (netInfo != null) {
                 
-                AppLogger.logDebug("UpnpHelper", "onReceive", "netInfo.getDetailedState() "
+                QuickConnectLogger.logDebug("UpnpHelper", "onReceive", "netInfo.getDetailedState() "
                         + netInfo.getDetailedState());
                 boolean connected = netInfo.isConnected();
                 // File-server devices are removed on every disconnect; the full teardown below
@@ -60,7 +60,7 @@ final class UpnpP2pReceiver extends BroadcastReceiver {
                         this.upnpHelper.unregisterP2pReceiver();
                     }
                 } else {
-                    AppLogger.logDebug("UpnpHelper", "onReceive",
+                    QuickConnectLogger.logDebug("UpnpHelper", "onReceive",
                             "netInfo.isConnected() : " + connected);
                 }
             }

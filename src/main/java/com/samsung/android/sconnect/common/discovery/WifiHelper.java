@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 
-import com.samsung.android.sconnect.common.util.AppLogger;
+import com.samsung.android.sconnect.common.util.QuickConnectLogger;
 
 /**
  * Turns Wi-Fi on if needed while active and reports Wi-Fi and hotspot changes to eventListener
@@ -36,7 +36,7 @@ public final class WifiHelper implements HelperLifecycle {
     private final BroadcastReceiver wifiStateReceiver = new WifiStateReceiver(this);
 
     public WifiHelper(Context context, ByteEventListener eventListener) {
-        AppLogger.logNotice(TAG, "WifiHelper", "");
+        QuickConnectLogger.logNotice(TAG, "WifiHelper", "");
         this.context = context;
         this.eventListener = eventListener;
         this.wifiManager = (WifiManager) this.context
@@ -63,7 +63,7 @@ public final class WifiHelper implements HelperLifecycle {
         ret = wifiManager.isWifiIBSSEnabled();
         
         if (ret) {
-            AppLogger.logWarn(TAG, "isOxygenEnabled", "TRUE");
+            QuickConnectLogger.logWarn(TAG, "isOxygenEnabled", "TRUE");
         }
         return ret;
     }
@@ -165,17 +165,17 @@ public final class WifiHelper implements HelperLifecycle {
     }
 
     public boolean getNeedReconnect() {
-        AppLogger.logDebug(TAG, "getNeedReconnect", ""+this.needReconnect);
+        QuickConnectLogger.logDebug(TAG, "getNeedReconnect", ""+this.needReconnect);
         return this.needReconnect;
     }
 
     public void clearNeedReconnect() {
-        AppLogger.logDebug(TAG, "setNeedReconnect", "false");
+        QuickConnectLogger.logDebug(TAG, "setNeedReconnect", "false");
         this.needReconnect = false;
     }
 
     public void doReconnect() {
-        AppLogger.logDebug(TAG, "doReconnect", "");
+        QuickConnectLogger.logDebug(TAG, "doReconnect", "");
         this.wifiManager.reconnect();
     }
 }

@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
 import android.net.NetworkInfo.DetailedState;
 import android.net.wifi.WifiManager;
 
-import com.samsung.android.sconnect.common.util.AppLogger;
+import com.samsung.android.sconnect.common.util.QuickConnectLogger;
 import com.samsung.android.sconnect.common.util.CommonConstants;
 
 /**
@@ -26,20 +26,20 @@ final class WifiStateReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context c, Intent i) {
         String action = i.getAction();
-        AppLogger.verbose("WifiHelper", "mWifiStateReceiver", action);
+        QuickConnectLogger.verbose("WifiHelper", "mWifiStateReceiver", action);
         
         if (action.equals(WifiManager.WIFI_AP_STATE_CHANGED_ACTION)) {
             // 13 and 3 both count as on, 11 and 1 both as off. A missing extra (-1) or any other
             // value is only logged.
             int apState = i.getIntExtra(WifiManager.EXTRA_WIFI_AP_STATE, -1);
-            AppLogger.logDebug("WifiHelper", "mWifiStateReceiver",
+            QuickConnectLogger.logDebug("WifiHelper", "mWifiStateReceiver",
                     "WIFI_AP_STATE_CHANGED to " + apState);
             if (apState == 3 || apState == 13) {
                 wifiHelper.eventListener.onCommand(CommonConstants.BYTE_FLAG_2);
             } else if (apState == 1 || apState == 11) {
                 wifiHelper.eventListener.onResponse(CommonConstants.BYTE_FLAG_2);
             } else {
-                AppLogger.logWarn("WifiHelper", "mWifiStateReceiver",
+                QuickConnectLogger.logWarn("WifiHelper", "mWifiStateReceiver",
                         "WIFI_AP_STATE_CHANGED to unknown");
             }
         } else if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
@@ -52,11 +52,11 @@ final class WifiStateReceiver extends BroadcastReceiver {
                         .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 // With no Wi-Fi NetworkInfo, nothing is sent to the listener.
                 if (netInfoWifi == null) {
-                    AppLogger.logWarn("WifiHelper", "mWifiStateReceiver",
+                    QuickConnectLogger.logWarn("WifiHelper", "mWifiStateReceiver",
                             "no netInfoWifi...remove all wifi device.");
                 } else {
                     DetailedState state = netInfoWifi.getDetailedState();
-                    AppLogger.logDebug("WifiHelper", "mWifiStateReceiver",
+                    QuickConnectLogger.logDebug("WifiHelper", "mWifiStateReceiver",
                             "CONNECTIVITY_ACTION to " + state);
                     // OBTAINING_IPADDR is reported the same as DISCONNECTED. Only CONNECTED is
                     // reported as up, and every other state sends nothing.
@@ -77,7 +77,7 @@ final class WifiStateReceiver extends BroadcastReceiver {
                     }
                 }
             } else {
-                AppLogger.logWarn("WifiHelper", "mWifiStateReceiver",
+                QuickConnectLogger.logWarn("WifiHelper", "mWifiStateReceiver",
                         "CONNECTIVITY_ACTION no interest in this netType");
             }
         } else if (action.equals(WifiManager.WIFI_STATE_CHANGED_ACTION)) {
@@ -85,7 +85,7 @@ final class WifiStateReceiver extends BroadcastReceiver {
             // without an event.
             int wifiState = i.getIntExtra(WifiManager.EXTRA_WIFI_STATE,
                     WifiManager.WIFI_STATE_UNKNOWN);
-            AppLogger.logDebug("WifiHelper", "mWifiStateReceiver",
+            QuickConnectLogger.logDebug("WifiHelper", "mWifiStateReceiver",
                     "WIFI_STATE_CHANGED_ACTION to " + wifiState);
             switch (wifiState) {
                 case WifiManager.WIFI_STATE_ENABLED:
@@ -93,7 +93,7 @@ final class WifiStateReceiver extends BroadcastReceiver {
 
                     // Wi-Fi was switched on by this helper: stay off any saved network for now.
                     if (!wifiHelper.wasWifiEnabled) {
-                        AppLogger.logDebug("WifiHelper", "mWifiStateReceiver", "disconnect");
+                        QuickConnectLogger.logDebug("WifiHelper", "mWifiStateReceiver", "disconnect");
                         wifiHelper.wifiManager.disconnect();
                         // Exposed through getNeedReconnect so the owner can call doReconnect
                         // later.

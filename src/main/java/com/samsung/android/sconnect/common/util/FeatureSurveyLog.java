@@ -56,7 +56,7 @@ public final class FeatureSurveyLog {
      * survey logging disabled; a null extra is left out of the record rather than stored as null.
      */
     public static void insertLog(Context context, String feature, String extra) {
-        if (FeatureGate.isSurveyLogEnabled()) {
+        if (FeatureUtil.isSurveyModeSupported()) {
             ContentValues Content = new ContentValues();
             Content.put("app_id", APP_ID);
             Content.put("feature", feature);
@@ -67,7 +67,7 @@ public final class FeatureSurveyLog {
                 Content.put("value", (long)0);
             }
 
-            AppLogger.logDebug(SURVEY_LOG_TAG, "insertLog",
+            QuickConnectLogger.logDebug(SURVEY_LOG_TAG, "insertLog",
                     "[feature]" + feature + " [extra]" + extra + " [value] " + 0);
             Intent intent = new Intent();
             intent.setAction("com.samsung.android.providers.context.log.action.USE_APP_FEATURE_SURVEY");

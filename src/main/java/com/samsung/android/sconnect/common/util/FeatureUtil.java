@@ -13,6 +13,8 @@ import android.os.SystemProperties;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import com.samsung.android.compat.BluetoothAdapterCompat;
+import com.samsung.android.compat.WifiManagerCompat;
 import com.samsung.android.feature.FloatingFeature;
 import com.sec.android.app.CscFeature;
 
@@ -237,7 +239,7 @@ public final class FeatureUtil {
                 // Only 1 caches true, and values other than 1 and -1 cache false. -1 returns false
                 // without caching, so the next call asks again. A missing method caches false,
                 // while a null adapter is not cached.
-                int excuteBasicMethod = BluetoothAdapter.getDefaultAdapter().isAoBleSupported();
+                int excuteBasicMethod = BluetoothAdapterCompat.isAoBleSupported(BluetoothAdapter.getDefaultAdapter());
 
                 if (excuteBasicMethod == 1) {
                     aoBleCache = 1;
@@ -504,7 +506,7 @@ public final class FeatureUtil {
             WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             Message message = new Message();
             message.what = 62;
-            int result = wifiManager.callSECApi(message);
+            int result = WifiManagerCompat.callSECApi(wifiManager, message);
 
             if (result == 0) {
                 secWifiApiCache = 1;

@@ -17,7 +17,7 @@ final class FileMaker implements Runnable
     private ArrayList files;
     private ArrayList uris;
 
-    private FileMaker(FileManager paramFileManager)
+    FileMaker(FileManager paramFileManager)
     {
         this.manager = paramFileManager;
         this.uris = null;
@@ -51,7 +51,7 @@ final class FileMaker implements Runnable
         // only after the third success, so the URI pass alone never completes.
         if (this.doneCount == countPending())
         {
-            AppLogger.logErrorMessage("FileManager", "FileMaker.isCompleted", "true");
+            QuickConnectLogger.logErrorMessage("FileManager", "FileMaker.isCompleted", "true");
             completed = true;
         }
         return completed;
@@ -83,12 +83,12 @@ final class FileMaker implements Runnable
             if (this.manager.cancelled)
             {
                 if (!paramFile.delete())
-                    AppLogger.logErrorMessage("FileManager", "FileMaker.updateSuccess", "delete fail ");
-                AppLogger.logErrorMessage("FileManager", "FileMaker.updateSuccess", "updateSuccess > deleted");
+                    QuickConnectLogger.logErrorMessage("FileManager", "FileMaker.updateSuccess", "delete fail ");
+                QuickConnectLogger.logErrorMessage("FileManager", "FileMaker.updateSuccess", "updateSuccess > deleted");
             }
             else
             {
-                AppLogger.logDebug("FileManager", "FileMaker.updateSuccess", paramFile.toString());
+                QuickConnectLogger.logDebug("FileManager", "FileMaker.updateSuccess", paramFile.toString());
                 this.manager.files.add(paramFile);
                 this.manager.tempFiles.add(paramFile);
             }
@@ -106,13 +106,13 @@ final class FileMaker implements Runnable
             localFile = new File(this.manager.path);
             if (!localFile.exists())
             {
-                AppLogger.logErrorMessage("FileManager", "FileMaker.addUri", "file does not exist[" + localFile.getName() + "]");
+                QuickConnectLogger.logErrorMessage("FileManager", "FileMaker.addUri", "file does not exist[" + localFile.getName() + "]");
                 // A missing file reports 0 and queues nothing.
                 i = 0;
             }
             else if (!localFile.canRead())
             {
-                AppLogger.logErrorMessage("FileManager", "FileMaker.addUri", "no permission");
+                QuickConnectLogger.logErrorMessage("FileManager", "FileMaker.addUri", "no permission");
                 // An unreadable file is queued for copying in run() and reported to the caller as
                 // 3.
                 queueFile(localFile);
@@ -136,9 +136,9 @@ final class FileMaker implements Runnable
     {
         boolean needed = true;
         if ((this.uris != null) && (!this.uris.isEmpty()))
-            AppLogger.logDebug("FileManager", "FileMaker.needtoStartThread", "need to create");
+            QuickConnectLogger.logDebug("FileManager", "FileMaker.needtoStartThread", "need to create");
         else if ((this.files != null) && (!this.files.isEmpty()))
-            AppLogger.logDebug("FileManager", "FileMaker.needtoStartThread", "need to copy");
+            QuickConnectLogger.logDebug("FileManager", "FileMaker.needtoStartThread", "need to copy");
         else
             needed = false;
         return needed;
@@ -159,14 +159,14 @@ final class FileMaker implements Runnable
                 {
                     if (Thread.currentThread().isInterrupted())
                     {
-                        AppLogger.logErrorMessage("FileManager", "FileMaker.run", "fail to make > interrupted");
+                        QuickConnectLogger.logErrorMessage("FileManager", "FileMaker.run", "fail to make > interrupted");
                         return;
                     }
                     File localFile2 = this.manager.createVcard(localUri);
                     if (localFile2 == null)
                     {
                         this.manager.handler.sendEmptyMessage(0);
-                        AppLogger.logErrorMessage("FileManager", "FileMaker.run", "fail to make > " + localUri);
+                        QuickConnectLogger.logErrorMessage("FileManager", "FileMaker.run", "fail to make > " + localUri);
                         return;
                     }
                     recordSuccess(localFile2);
@@ -185,14 +185,14 @@ final class FileMaker implements Runnable
                 {
                     if (Thread.currentThread().isInterrupted())
                     {
-                        AppLogger.logErrorMessage("FileManager", "FileMaker.run", "fail to copy > interrupted");
+                        QuickConnectLogger.logErrorMessage("FileManager", "FileMaker.run", "fail to copy > interrupted");
                         return;
                     }
                     File localFile3 = this.manager.copyFile(localFile1);
                     if (localFile3 == null)
                     {
                         this.manager.handler.sendEmptyMessage(0);
-                        AppLogger.logErrorMessage("FileManager", "FileMaker.run", "fail to copy > " + localFile1.toString());
+                        QuickConnectLogger.logErrorMessage("FileManager", "FileMaker.run", "fail to copy > " + localFile1.toString());
                         return;
                     }
                     recordSuccess(localFile3);
@@ -204,7 +204,7 @@ final class FileMaker implements Runnable
         }
         catch (Exception localException)
         {
-            AppLogger.logError("FileManager", "FileMaker.run", "Exception", localException);
+            QuickConnectLogger.logError("FileManager", "FileMaker.run", "Exception", localException);
         }
     }
 }

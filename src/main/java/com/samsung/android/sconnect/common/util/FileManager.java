@@ -50,7 +50,7 @@ public final class FileManager {
         FileManager.appContext = context;
     }
 
-    private int resolveUri(Uri uri, String type) {
+    int resolveUri(Uri uri, String type) {
         int res = 0;
         QuickConnectLogger.logDebug(TAG, "uri2FileUri", "[" + uri + "] mime : [" + type + "]");
         if (uri == null) {
@@ -71,7 +71,7 @@ public final class FileManager {
         return res;
     }
 
-    private File copyFile(File src) {
+    File copyFile(File src) {
         FileInputStream inStream = null;
         FileOutputStream outStream = null;
         int count = 0;

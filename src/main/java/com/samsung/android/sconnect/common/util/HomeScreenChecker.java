@@ -27,7 +27,7 @@ public final class HomeScreenChecker
 
     private HomeScreenChecker()
     {
-        AppLogger.logVerbose("HomeScreenChecker", "HomeScreenChecker", "");
+        QuickConnectLogger.logVerbose("HomeScreenChecker", "HomeScreenChecker", "");
     }
 
     /**
@@ -47,7 +47,7 @@ public final class HomeScreenChecker
     public static boolean isHomeScreenActive(Context paramContext)
     {
         String str1 = SconnectUtils.getTopActivityName(paramContext);
-        AppLogger.logDebug("HomeScreenChecker", "checkHomeScreen", "topActivity = " + str1);
+        QuickConnectLogger.logDebug("HomeScreenChecker", "checkHomeScreen", "topActivity = " + str1);
         if (str1 != null)
         {
             Intent localIntent = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.HOME");
@@ -58,10 +58,10 @@ public final class HomeScreenChecker
                 for (int k = 0; k < j; k++)
                 {
                     String str2 = ((ResolveInfo)localList.get(k)).activityInfo.name;
-                    AppLogger.logDebug("HomeScreenChecker", "checkHomeScreen", k + 1 + ") " + str2);
+                    QuickConnectLogger.logDebug("HomeScreenChecker", "checkHomeScreen", k + 1 + ") " + str2);
                     if (str1.equals(str2))
                     {
-                        AppLogger.logNotice("HomeScreenChecker", "checkHomeScreen", "this is home screen!");
+                        QuickConnectLogger.logNotice("HomeScreenChecker", "checkHomeScreen", "this is home screen!");
                         return true;
                     }
                 }
@@ -77,7 +77,7 @@ public final class HomeScreenChecker
     private static boolean isHomeScreenProcessActive(Context paramContext)
     {
         String str1 = SconnectUtils.getTopProcessName(paramContext);
-        AppLogger.logDebug("HomeScreenChecker", "checkHomeScreenByProcess", "topProcess = " + str1);
+        QuickConnectLogger.logDebug("HomeScreenChecker", "checkHomeScreenByProcess", "topProcess = " + str1);
         if (str1 != null)
         {
             Intent localIntent = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.HOME");
@@ -88,10 +88,10 @@ public final class HomeScreenChecker
                 for (int k = 0; k < j; k++)
                 {
                     String str2 = ((ResolveInfo)localList.get(k)).activityInfo.packageName;
-                    AppLogger.logDebug("HomeScreenChecker", "checkHomeScreenByProcess", k + 1 + ") " + str2);
+                    QuickConnectLogger.logDebug("HomeScreenChecker", "checkHomeScreenByProcess", k + 1 + ") " + str2);
                     if (str1.equals(str2))
                     {
-                        AppLogger.logNotice("HomeScreenChecker", "checkHomeScreenByProcess", "this is home screen process!");
+                        QuickConnectLogger.logNotice("HomeScreenChecker", "checkHomeScreenByProcess", "this is home screen process!");
                         return true;
                     }
                 }
@@ -113,7 +113,7 @@ public final class HomeScreenChecker
     {
         if (this.checkerTask != null)
         {
-            AppLogger.logDebug("HomeScreenChecker", "cancelHomeScreenCheck", "Home screen check cancelled");
+            QuickConnectLogger.logDebug("HomeScreenChecker", "cancelHomeScreenCheck", "Home screen check cancelled");
             setCancelled(true);
             this.checkerTask.interrupt();
             this.checkerTask = null;
@@ -122,7 +122,7 @@ public final class HomeScreenChecker
 
     public final void initialize(Context paramContext, Handler paramHandler)
     {
-        AppLogger.logVerbose("HomeScreenChecker", "initialize", "");
+        QuickConnectLogger.logVerbose("HomeScreenChecker", "initialize", "");
         this.context = paramContext;
         this.handler = paramHandler;
         this.checkerTask = null;
@@ -136,6 +136,6 @@ public final class HomeScreenChecker
         setCancelled(false);
         this.checkerTask = new HomeScreenCheckerTask(this, (byte) 0);
         this.checkerTask.start();
-        AppLogger.logDebug("HomeScreenChecker", "startHomeScreenCheck", "Home screen check started");
+        QuickConnectLogger.logDebug("HomeScreenChecker", "startHomeScreenCheck", "Home screen check started");
     }
 }

@@ -37,7 +37,7 @@ final class HomeScreenCheckerTask extends Thread
             }
             catch (Exception localException1)
             {
-                AppLogger.logWarn("HomeScreenChecker", "HomeScreenCheckerTask", "" + localException1);
+                QuickConnectLogger.logWarn("HomeScreenChecker", "HomeScreenCheckerTask", "" + localException1);
                 return;
             }
             if (HomeScreenChecker.isHomeScreenActive(this.checker.context))
@@ -64,7 +64,7 @@ final class HomeScreenCheckerTask extends Thread
                 }
                 catch (Exception localException)
                 {
-                    AppLogger.logWarn("HomeScreenChecker", "HomeScreenCheckerTask", "" + localException);
+                    QuickConnectLogger.logWarn("HomeScreenChecker", "HomeScreenCheckerTask", "" + localException);
                     break;
                 }
                 if (HomeScreenChecker.isHomeScreenActive(this.checker.context))

@@ -239,7 +239,7 @@ public final class MimeTypeResolver {
                 // decides. When it does not report audio, the registered video code is used.
                 if (UriUtil.isAudioInMediaStore(path, context.getContentResolver())) {
                     type = 3;
-                    AppLogger.logDebug("MimeTypeExtractor", "getContentsType", "this is audio: " + path);
+                    QuickConnectLogger.logDebug("MimeTypeExtractor", "getContentsType", "this is audio: " + path);
                 } else {
                     type = 13;
                     try {

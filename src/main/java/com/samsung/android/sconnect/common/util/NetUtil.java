@@ -39,7 +39,7 @@ public final class NetUtil {
         BluetoothAdapter mBtAdapter = BluetoothAdapter.getDefaultAdapter();
         String macAddr = null;
         if (mBtAdapter == null) {
-            AppLogger.logWarn(TAG, "getBleMacAddress", "mBtAdapter == null");
+            QuickConnectLogger.logWarn(TAG, "getBleMacAddress", "mBtAdapter == null");
             return null;
         }
         macAddr = getBtMacAddress();
@@ -54,10 +54,10 @@ public final class NetUtil {
             try {
                 String mLeAddr = (String) bleMacMethod.invoke(mBtAdapter, new Object[]{});
                 if (mLeAddr == null) {
-                    AppLogger.logWarn(TAG, "getBleMacAddress", "mBtAdapter.getLEAddress() == null");
+                    QuickConnectLogger.logWarn(TAG, "getBleMacAddress", "mBtAdapter.getLEAddress() == null");
                     return null;
                 } else if (mLeAddr.equals("00:00:00:00:00:00")) {
-                    AppLogger.logWarn(TAG, "getBleMacAddress", "use same address with BT");
+                    QuickConnectLogger.logWarn(TAG, "getBleMacAddress", "use same address with BT");
                     return macAddr;
                 } else {
                     return mLeAddr.toUpperCase(Locale.ENGLISH);
@@ -73,7 +73,7 @@ public final class NetUtil {
             // than the BT address.
             macAddr = null;
         } catch (NoSuchMethodException e) {
-            AppLogger.logWarn(TAG, "getBleMacAddress", "No Method. means mac is same.");
+            QuickConnectLogger.logWarn(TAG, "getBleMacAddress", "No Method. means mac is same.");
         }
         return macAddr;
     }
@@ -99,14 +99,14 @@ public final class NetUtil {
         BluetoothAdapter mBtAdapter = BluetoothAdapter.getDefaultAdapter();
 
         if (mBtAdapter == null) {
-            AppLogger.logWarn(TAG, "getBtMacAddress", "mBtAdapter == null");
+            QuickConnectLogger.logWarn(TAG, "getBtMacAddress", "mBtAdapter == null");
             return null;
         }
 
         String macAddr = mBtAdapter.getAddress();
 
         if (macAddr == null) {
-            AppLogger.logWarn(TAG, "getBtMacAddress", "mBtAdapter.getAddress() == null");
+            QuickConnectLogger.logWarn(TAG, "getBtMacAddress", "mBtAdapter.getAddress() == null");
             return null;
         }
         return macAddr;
@@ -138,7 +138,7 @@ public final class NetUtil {
                     macHex.substring(6, 8) + ":" +
                     macHex.substring(8, 10) + ":" +
                     macHex.substring(10, 12);
-            AppLogger.logDebugMasked(TAG, "getBtMacAddress :", macHex + " //" + macOut);
+            QuickConnectLogger.logDebugMasked(TAG, "getBtMacAddress :", macHex + " //" + macOut);
             return macOut.toUpperCase(Locale.ENGLISH);
         }
     }
@@ -212,15 +212,15 @@ public final class NetUtil {
                 }
             }
         } catch (Exception e) {
-            AppLogger.logWarn(TAG, "getMacAddrFromArpTable Exception", e.toString());
+            QuickConnectLogger.logWarn(TAG, "getMacAddrFromArpTable Exception", e.toString());
         } finally {
             if (br != null) {
                 try {
                     br.close();
                 } catch (IOException ioe) {
-                    AppLogger.logWarn(TAG, "getMacAddrFromArpTable br.close() IOE", ioe.toString());
+                    QuickConnectLogger.logWarn(TAG, "getMacAddrFromArpTable br.close() IOE", ioe.toString());
                 } catch (Exception e) {
-                    AppLogger.logWarn(TAG, "getMacAddrFromArpTable br.close() E", e.toString());
+                    QuickConnectLogger.logWarn(TAG, "getMacAddrFromArpTable br.close() E", e.toString());
                 }
             }
         }
@@ -242,9 +242,9 @@ public final class NetUtil {
         NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         if (networkInfo != null) {
             isRoaming = networkInfo.isRoaming();
-            AppLogger.logDebug(TAG, "isDataRoaming", "[isRoaming]" + isRoaming);
+            QuickConnectLogger.logDebug(TAG, "isDataRoaming", "[isRoaming]" + isRoaming);
         } else {
-            AppLogger.logErrorMessage(TAG, "isDataRoaming", "networkInfo is NULL");
+            QuickConnectLogger.logErrorMessage(TAG, "isDataRoaming", "networkInfo is NULL");
         }
         return isRoaming;
     }
@@ -305,7 +305,7 @@ public final class NetUtil {
                     macHex.substring(6, 8) + ":" +
                     macHex.substring(8, 10) + ":" +
                     macHex.substring(10, 12);
-            AppLogger.logDebugMasked(TAG, "getBleMacAddrFromBt :", macHex + " //" + macOut);
+            QuickConnectLogger.logDebugMasked(TAG, "getBleMacAddrFromBt :", macHex + " //" + macOut);
             return macOut.toUpperCase(Locale.ENGLISH);
         }
     }
@@ -332,12 +332,12 @@ public final class NetUtil {
                     .toLowerCase(Locale.ENGLISH);
             outMac = outMac.toLowerCase(Locale.ENGLISH);
         } catch (NumberFormatException e) {
-            AppLogger.logErrorMessage(TAG, "getDeviceP2pMacFromWifiMac", "NumberFormatException");
+            QuickConnectLogger.logErrorMessage(TAG, "getDeviceP2pMacFromWifiMac", "NumberFormatException");
         } finally {
             formatter.close();
         }
 
-        AppLogger.logDebugMasked(TAG, "getP2pMacFromWifiMac", wifiMac + ">> change to >>" + outMac);
+        QuickConnectLogger.logDebugMasked(TAG, "getP2pMacFromWifiMac", wifiMac + ">> change to >>" + outMac);
 
         return outMac;
     }

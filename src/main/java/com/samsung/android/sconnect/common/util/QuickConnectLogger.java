@@ -1,7 +1,8 @@
 package com.samsung.android.sconnect.common.util;
 
-import android.os.Debug;
 import android.util.Log;
+
+import com.samsung.android.compat.DebugCompat;
 
 /**
  * <p/>
@@ -17,7 +18,7 @@ public final class QuickConnectLogger {
      * Evaluated once at class load. Any result of Debug.isProductShip() other than 1 counts as a
      * non-ship build, and confidential message parts are then printed.
      */
-    private static boolean isDebugBuild = Debug.isProductShip() != 1;
+    private static boolean isDebugBuild = DebugCompat.isProductShip() != 1;
     public static boolean enabled = false;
     /**
      * Gates only logVerbose; every other level always logs.
@@ -192,5 +193,53 @@ public final class QuickConnectLogger {
 
     private static void setLogDisabled(boolean logDisabled) {
         sLogDisabled = logDisabled;
+    }
+
+    public static final void debug(final String tag, final String method, final String msg) {
+        logDebug(tag, method, msg);
+    }
+
+    public static final void info(final String tag, final String method, final String msg) {
+        logInfo(tag, method, msg);
+    }
+
+    public static final void warn(final String tag, final String method, final String msg) {
+        logWarn(tag, method, msg);
+    }
+
+    public static final void error(final String tag, final String method, final String msg) {
+        logErrorMessage(tag, method, msg);
+    }
+
+    public static final void logError(final String tag, final String method, final String msg) {
+        logErrorMessage(tag, method, msg);
+    }
+
+    public static final void verbose(final String tag, final String method, final String msg) {
+        logVerbose(tag, method, msg);
+    }
+
+    public static final void verbose(final String tag, final String method, final String msg,
+            final Exception e) {
+        logWarningWithThrowable(tag, method, msg, e);
+    }
+
+    public static final void exception(final String tag, final String method, final String msg,
+            final Throwable t) {
+        logWarningWithThrowable(tag, method, msg, t);
+    }
+
+    public static final void logException(final String tag, final String method, final String msg,
+            final Exception e) {
+        logError(tag, method, msg, e);
+    }
+
+    public static final void verboseData(final String tag, final String method, final String msg,
+            final String detailMsg) {
+        logDebugDetail(tag, method, msg, detailMsg);
+    }
+
+    public static final void logDebugDetail(final String tag, final String method, final String msg) {
+        logDebug(tag, method, msg);
     }
 }

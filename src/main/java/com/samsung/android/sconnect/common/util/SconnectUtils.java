@@ -38,15 +38,15 @@ public final class SconnectUtils {
         int value = 0;
         try {
             value = Settings.System.getInt(context.getContentResolver(), KEY_SCON_RUNNING);
-            AppLogger.info(TAG_UTIL, "getSCRunningSetting", "[value]" + value);
+            QuickConnectLogger.info(TAG_UTIL, "getSCRunningSetting", "[value]" + value);
         } catch (Settings.SettingNotFoundException e) {
-            AppLogger.info(TAG_UTIL, "getSCRunningSetting", "SettingNotFoundException return 0");
+            QuickConnectLogger.info(TAG_UTIL, "getSCRunningSetting", "SettingNotFoundException return 0");
         }
         return value;
     }
 
     public static void setScRunning(Context context, int value) {
-        AppLogger.info(TAG_UTIL, "setSCRunningSetting", "[value]" + value);
+        QuickConnectLogger.info(TAG_UTIL, "setSCRunningSetting", "[value]" + value);
         Settings.System.putInt(context.getContentResolver(), KEY_SCON_RUNNING, value);
     }
 
@@ -86,13 +86,13 @@ public final class SconnectUtils {
                 result = c.getString(0);
             }
         } catch (Exception e) {
-            AppLogger.verbose(TAG_UTIL, "getOwnerContactNumber", "Exception", e);
+            QuickConnectLogger.verbose(TAG_UTIL, "getOwnerContactNumber", "Exception", e);
         } finally {
             if (c != null) {
                 try {
                     c.close();
                 } catch (Exception e) {
-                    AppLogger.verbose(TAG_UTIL, "getOwnerContactNumber",
+                    QuickConnectLogger.verbose(TAG_UTIL, "getOwnerContactNumber",
                             "Exception while closing", e);
                 }
             }
@@ -227,7 +227,7 @@ public final class SconnectUtils {
 
 		}
 
-		AppLogger.info(TAG_UTIL, "countContact", "count: " + count);
+		QuickConnectLogger.info(TAG_UTIL, "countContact", "count: " + count);
 
 		return (count == 0) ? 1 : count;
 
@@ -243,7 +243,7 @@ public final class SconnectUtils {
 			count += countMatches(uriString, "https://");
 		}
 
-		AppLogger.info(TAG_UTIL, "countWebpage", "count: " + count);
+		QuickConnectLogger.info(TAG_UTIL, "countWebpage", "count: " + count);
 
 		return (count == 0) ? 1 : count;
 
@@ -270,10 +270,10 @@ public final class SconnectUtils {
 	public static boolean isImageContents(ArrayList<Uri> uriFiles,
 			Context context) {
 		if (uriFiles == null) {
-			AppLogger.error(TAG_UTIL, "isImageContents", "list is null");
+			QuickConnectLogger.error(TAG_UTIL, "isImageContents", "list is null");
 			return false;
 		} else if (uriFiles.isEmpty()) {
-			AppLogger.error(TAG_UTIL, "isImageContents", "list is empty");
+			QuickConnectLogger.error(TAG_UTIL, "isImageContents", "list is empty");
 			return false;
 		}
 
@@ -292,10 +292,10 @@ public final class SconnectUtils {
 	 */
 	public static boolean isPdfContents(ArrayList<Uri> uriFiles) {
 		if (uriFiles == null) {
-			AppLogger.error(TAG_UTIL, "isPdfContents", "list is null");
+			QuickConnectLogger.error(TAG_UTIL, "isPdfContents", "list is null");
 			return false;
 		} else if (uriFiles.isEmpty()) {
-			AppLogger.error(TAG_UTIL, "isPdfContents", "list is empty");
+			QuickConnectLogger.error(TAG_UTIL, "isPdfContents", "list is empty");
 			return false;
 		}
 
@@ -311,7 +311,7 @@ public final class SconnectUtils {
 
 			mineType = MimeTypeResolver.getMimeType(filepath);
 			if (mineType == null) {
-				AppLogger.error(TAG_UTIL, "isPdfContents", "mimeType is null");
+				QuickConnectLogger.error(TAG_UTIL, "isPdfContents", "mimeType is null");
 				return false;
 			} else {
 				if (!mineType.endsWith("pdf")) {
@@ -344,7 +344,7 @@ public final class SconnectUtils {
 		try {
 			setting = Settings.System.getInt(resolver, key);
 		} catch (Settings.SettingNotFoundException e) {
-			AppLogger.verbose("Utils", "getFromDb",
+			QuickConnectLogger.verbose("Utils", "getFromDb",
 					"SettingNotFoundException - try to init it", e);
 			if (key.equals(KEY_ALLOW_CONNECT)) {
 				saveSettingToDb(resolver, key, ALLOW_CONNECT_DEFAULT);
@@ -360,7 +360,7 @@ public final class SconnectUtils {
 	 */
 	public static void saveSettingToDb(final ContentResolver resolver,
 			final String key, final int value) {
-		AppLogger.info("Utils", "saveToDb", " Key[" + key + "], isEnabled ["
+		QuickConnectLogger.info("Utils", "saveToDb", " Key[" + key + "], isEnabled ["
 				+ value + "] /   <0 : Disable, 1 : Enable>");
 		Settings.System.putInt(resolver, key, value);
 	}
@@ -506,7 +506,7 @@ public final class SconnectUtils {
 				}
 			}
 		} catch (Exception e) {
-			AppLogger.info(TAG_UTIL, "getTopActivityName", "exception : " + e);
+			QuickConnectLogger.info(TAG_UTIL, "getTopActivityName", "exception : " + e);
 		}
 		return returnValue;
 	}
@@ -526,7 +526,7 @@ public final class SconnectUtils {
 				}
 			}
 		} catch (Exception e) {
-			AppLogger.info(TAG_UTIL, "getTopProcessName", "exception : " + e);
+			QuickConnectLogger.info(TAG_UTIL, "getTopProcessName", "exception : " + e);
 		}
 		return returnValue;
 	}
@@ -579,11 +579,11 @@ public final class SconnectUtils {
 		}
 		if (source != null) {
 			if (source.length() == 10 && source.startsWith("000000")) {
-				AppLogger.warn("CONTACT_Info", "getOwnerSystemNumber :",
+				QuickConnectLogger.warn("CONTACT_Info", "getOwnerSystemNumber :",
 						"this is not normal");
 				source = null;
 			} else if ("0".equals(source)) {
-				AppLogger.warn("CONTACT_Info", "getOwnerSystemNumber :",
+				QuickConnectLogger.warn("CONTACT_Info", "getOwnerSystemNumber :",
 						"this is not normal");
 				source = null;
 			}
@@ -601,7 +601,7 @@ public final class SconnectUtils {
 			for (Account ac : accounts) {
 				String acname = ac.name;
 				String actype = ac.type;
-				AppLogger.debug("CONTACT_Info", "getAccountNumber", "Accounts : "
+				QuickConnectLogger.debug("CONTACT_Info", "getAccountNumber", "Accounts : "
 						+ acname + ", " + actype);
 
 				if (actype.equals("com.whatsapp")) {
@@ -610,7 +610,7 @@ public final class SconnectUtils {
 
 			}
 		} else {
-			AppLogger.error("CONTACT_Info", "getAccountNumber", "am is null");
+			QuickConnectLogger.error("CONTACT_Info", "getAccountNumber", "am is null");
 		}
 
 		return source;
@@ -622,14 +622,14 @@ public final class SconnectUtils {
 	 * normalizePhoneNumber.
 	 */
 	public static String getMyMobileNumber(Context context) {
-		AppLogger.verbose("CONTACT_Info", "getMyMobileNumber", "");
+		QuickConnectLogger.verbose("CONTACT_Info", "getMyMobileNumber", "");
 		String source = null;
 
 		// 1. TelephonyManager에 요청
 		source = getSimPhoneNumber(context);
 
 		if (source != null && !source.isEmpty()) {
-			AppLogger.warn("CONTACT_Info", "getMyMobileNumber",
+			QuickConnectLogger.warn("CONTACT_Info", "getMyMobileNumber",
 					"get getOwnerSystemNumber");
 
 			return source;
@@ -639,7 +639,7 @@ public final class SconnectUtils {
 		source = getOwnerContactNumber(context.getContentResolver());
 
 		if (source != null && !source.isEmpty()) {
-			AppLogger.warn("CONTACT_Info", "getMyMobileNumber",
+			QuickConnectLogger.warn("CONTACT_Info", "getMyMobileNumber",
 					"get getOwnerContactNumber");
 
 			return source;
@@ -649,13 +649,13 @@ public final class SconnectUtils {
 		source = getWhatsAppAccountNumber(context);
 
 		if (source != null && !source.isEmpty()) {
-			AppLogger.warn("CONTACT_Info", "getMyMobileNumber",
+			QuickConnectLogger.warn("CONTACT_Info", "getMyMobileNumber",
 					"get getAccountNumber");
 
 			return source;
 		}
 
-		AppLogger.warn("CONTACT_Info", "getMyMobileNumber", "null ");
+		QuickConnectLogger.warn("CONTACT_Info", "getMyMobileNumber", "null ");
 		return null;
 	}
 

@@ -46,7 +46,7 @@ public class SurveyLog {
     public static void insertLog(Context context, String appId, String feature,
             String extra, long value) {
         // Nothing is built or sent while survey mode is off.
-        if(!FeatureUtil.isServeyModeOn()) return;
+        if(!FeatureUtil.isSurveyModeSupported()) return;
         ContentValues cv = new ContentValues();
 
         // A null appId is logged under this app's own package name.

@@ -65,17 +65,17 @@ public final class UriUtil {
         // other scheme.
         Uri filepathUri = null;
         if (context == null || inputUri == null) {
-            AppLogger.logErrorMessage(TAG, "queryFilePathUri",
+            QuickConnectLogger.logErrorMessage(TAG, "queryFilePathUri",
                     "Context and Uri should not be NULL");
         } else if ("file".equals(inputUri.getScheme())) {
             filepathUri = inputUri;
         } else if ("content".equals(inputUri.getScheme())) {
             if (AUTHORITY_CONTACTS.equals(inputUri.getAuthority())) {
-                AppLogger.logWarn(TAG, "queryFilePathUri",
+                QuickConnectLogger.logWarn(TAG, "queryFilePathUri",
                         "com.android.contacts AUTHORITY found NULL");
             } else if (AUTHORITY_GOOGLE_CONTENT_PROVIDER.equals(inputUri.getAuthority())
                     && inputUri.getPath().contains(PATH_SPECIFIC_MEDIA_KEY)) {
-                AppLogger.logWarn(TAG, "queryFilePathUri",
+                QuickConnectLogger.logWarn(TAG, "queryFilePathUri",
                         "com.google.android.apps.photos.contentprovider AUTHORITY found NULL");
             } else {
                 String filePath = null;
@@ -85,21 +85,21 @@ public final class UriUtil {
                             Media.DATA
                     }, null, null, null);
                 } catch (SQLiteException e) {
-                    AppLogger.logWarningWithThrowable(TAG, "queryFilePathUri",
+                    QuickConnectLogger.logWarningWithThrowable(TAG, "queryFilePathUri",
                             "SQLiteException", e);
                     return null;
                 } catch (Exception e) {
-                    AppLogger.logWarningWithThrowable(TAG, "queryFilePathUri", "Exception", e);
+                    QuickConnectLogger.logWarningWithThrowable(TAG, "queryFilePathUri", "Exception", e);
                     return null;
                 }
 
                 if (c == null) {
-                    AppLogger.logWarn(TAG, "queryFilePathUri", "NO cursor! return NULL");
+                    QuickConnectLogger.logWarn(TAG, "queryFilePathUri", "NO cursor! return NULL");
                 } else if (c.moveToNext()) {
                     try {
                         filePath = c.getString(c.getColumnIndex(Media.DATA));
                     } catch (IllegalStateException e) {
-                        AppLogger.logWarningWithThrowable(TAG,
+                        QuickConnectLogger.logWarningWithThrowable(TAG,
                                 "queryFilePathUri", "IllegalStateException", e);
                         // There is no finally block, so each exit path closes the cursor itself.
                         c.close();
@@ -111,14 +111,14 @@ public final class UriUtil {
                     builder.path(filePath);
                     filepathUri = builder.build();
                 } else {
-                    AppLogger.logWarn(TAG, "queryFilePathUri", "NO record in [" + inputUri
+                    QuickConnectLogger.logWarn(TAG, "queryFilePathUri", "NO record in [" + inputUri
                             + "]!");
                     c.close();
-                    AppLogger.logErrorMessage(TAG, "queryFilePathUri", "NO item! return NULL");
+                    QuickConnectLogger.logErrorMessage(TAG, "queryFilePathUri", "NO item! return NULL");
                 }
             }
         } else {
-            AppLogger.logErrorMessage(TAG, "queryFilePathUri", "UNKNOWN scheme! return NULL");
+            QuickConnectLogger.logErrorMessage(TAG, "queryFilePathUri", "UNKNOWN scheme! return NULL");
         }
         return filepathUri;
     }
@@ -134,7 +134,7 @@ public final class UriUtil {
     public static Uri queryMediaUri(Context context, Uri fileUri, String mimeType) {
         Uri result = null;
         if (context == null || fileUri == null) {
-            AppLogger.logErrorMessage(TAG, "queryMediaUri",
+            QuickConnectLogger.logErrorMessage(TAG, "queryMediaUri",
                     "Context and Uri should not be null");
         } else if ("content".equals(fileUri.getScheme())) {
             result = fileUri;
@@ -152,11 +152,11 @@ public final class UriUtil {
                 } else if (mimeType.contains("image")) {
                     collectionUris = IMAGE_URIS;
                 } else {
-                    AppLogger.logWarn(TAG, "queryMediaUri",
+                    QuickConnectLogger.logWarn(TAG, "queryMediaUri",
                             "mimeType is UNKNOWN! query all type...");
                 }
             } else {
-                AppLogger.logWarn(TAG, "queryMediaUri", "mimeType is NULL! query all type...");
+                QuickConnectLogger.logWarn(TAG, "queryMediaUri", "mimeType is NULL! query all type...");
             }
             /** media store querying **/
             for (Uri uri : collectionUris) {
@@ -165,28 +165,28 @@ public final class UriUtil {
                     c = context.getContentResolver().query(uri, null,
                             Media.DATA + " = " + escapedPath, null, null);
                 } catch (SQLiteException e) {
-                    AppLogger.logError(TAG, "queryMediaUri", "SQLiteException", e);
+                    QuickConnectLogger.logError(TAG, "queryMediaUri", "SQLiteException", e);
                     // An SQLiteException ends the whole search instead of moving on to the next
                     // store; other exceptions are not caught here.
                     return null;
                 }
 
                 if (c == null) {
-                    AppLogger.logWarn(TAG, "queryMediaUri", "NO cursor! query next store...");
+                    QuickConnectLogger.logWarn(TAG, "queryMediaUri", "NO cursor! query next store...");
                 } else if (c.moveToNext()) {
                     long cotentId = c.getLong(c.getColumnIndex(Media._ID));
                     c.close();
                     result = ContentUris.withAppendedId(uri, cotentId);
                     return result;
                 } else {
-                    AppLogger.logWarn(TAG, "queryMediaUri", "NO record in [" + uri
+                    QuickConnectLogger.logWarn(TAG, "queryMediaUri", "NO record in [" + uri
                             + "]! query next store...");
                     c.close();
                 }
             }
-            AppLogger.logErrorMessage(TAG, "queryMediaUri", "NO item! return null");
+            QuickConnectLogger.logErrorMessage(TAG, "queryMediaUri", "NO item! return null");
         } else {
-            AppLogger.logErrorMessage(TAG, "queryMediaUri", "UNKNOWN scheme! return null");
+            QuickConnectLogger.logErrorMessage(TAG, "queryMediaUri", "UNKNOWN scheme! return null");
         }
 
         return result;
@@ -237,7 +237,7 @@ public final class UriUtil {
             Cursor c = r.query(uri, null, Media.DATA + " = "
                     + escapedPath, null, null);
             if (c == null) {
-                AppLogger.logWarn(TAG, "isAudioInMediaStore", "Cursor is null");
+                QuickConnectLogger.logWarn(TAG, "isAudioInMediaStore", "Cursor is null");
             } else {
                 int count = c.getCount();
                 if (count > 0) {
@@ -262,22 +262,22 @@ public final class UriUtil {
     public static String getMimeType(Context context, Uri fileUri) {
         String result = null;
         if (context == null || fileUri == null) {
-            AppLogger.logErrorMessage(TAG, "queryMediaMime",
+            QuickConnectLogger.logErrorMessage(TAG, "queryMediaMime",
                     "Context and Uri should not be null");
         } else if (ContentResolver.SCHEME_CONTENT.equals(fileUri.getScheme())) {
-            AppLogger.logDebug(TAG, "queryMediaMime", "SCHEME_CONTENT... " + fileUri.toString());
+            QuickConnectLogger.logDebug(TAG, "queryMediaMime", "SCHEME_CONTENT... " + fileUri.toString());
             String mimeType = context.getContentResolver().getType(fileUri);
             result = toRepresentativeMime(mimeType);
-            AppLogger.logNotice(TAG, "queryMediaMime", "return Representative " + result
+            QuickConnectLogger.logNotice(TAG, "queryMediaMime", "return Representative " + result
                     + " from " + mimeType);
         } else if (ContentResolver.SCHEME_FILE.equals(fileUri.getScheme())) {
             Uri[] collectionUris = ALL_MEDIA_URIS;
             String path = URLDecoder.decode(fileUri.toString()).replace("file://", "");
             String escapedPath = DatabaseUtils.sqlEscapeString(path);
-            AppLogger.logDebug(TAG, "queryMediaMime",
+            QuickConnectLogger.logDebug(TAG, "queryMediaMime",
                     "SCHEME_FILE escaped... " + escapedPath);
 
-            AppLogger.logWarn(TAG, "queryMediaMime", "mimeType is NULL! query all type...");
+            QuickConnectLogger.logWarn(TAG, "queryMediaMime", "mimeType is NULL! query all type...");
 
             for (Uri uri : collectionUris) {
                 Cursor c = null;
@@ -285,39 +285,39 @@ public final class UriUtil {
                     c = context.getContentResolver().query(uri, null, Media.DATA + " = "
                             + escapedPath, null, null);
                 } catch (SQLiteException e) {
-                    AppLogger.logError(TAG, "queryMediaMime", "SQLiteException", e);
+                    QuickConnectLogger.logError(TAG, "queryMediaMime", "SQLiteException", e);
                     return "*/*";
                 }
 
                 if (c == null) {
-                    AppLogger.logWarn(TAG, "queryMediaMime", "NO cursor! query next store...");
+                    QuickConnectLogger.logWarn(TAG, "queryMediaMime", "NO cursor! query next store...");
                 } else if (c.moveToNext()) {
                     String mimeType = c.getString(c.getColumnIndex(Media.MIME_TYPE));
                     c.close();
                     result = toRepresentativeMime(mimeType);
-                    AppLogger.logNotice(TAG, "queryMediaMime", "return Representative " + result
+                    QuickConnectLogger.logNotice(TAG, "queryMediaMime", "return Representative " + result
                             + " from " + mimeType);
                     return result;
                 } else {
-                    AppLogger.logWarn(TAG, "queryMediaMime", "NO record in [" + uri
+                    QuickConnectLogger.logWarn(TAG, "queryMediaMime", "NO record in [" + uri
                             + "]! query next store...");
                     c.close();
                 }
             }
-            result = MimeTypeUtil.getMimeTypeFromPath(path);
+            result = MimeTypeExtractor.getMimeTypeFromPath(path);
             if (result != null) {
-                AppLogger.logDebug(TAG, "queryMediaMime", "getMimeTypeFromPath " + result);
+                QuickConnectLogger.logDebug(TAG, "queryMediaMime", "getMimeTypeFromPath " + result);
                 return result;
             }
-            AppLogger.logErrorMessage(TAG, "queryMediaMime", "NO item! return */*");
+            QuickConnectLogger.logErrorMessage(TAG, "queryMediaMime", "NO item! return */*");
             result = "*/*";
         } else if ("http".equals(fileUri.getScheme())
                 || "text".equals(fileUri.getScheme())
                 || "https".equals(fileUri.getScheme())) {
             result = "text/sconnect";
-            AppLogger.logNotice(TAG, "queryMediaMime", "return text/sconnect");
+            QuickConnectLogger.logNotice(TAG, "queryMediaMime", "return text/sconnect");
         } else {
-            AppLogger.logErrorMessage(TAG, "queryMediaMime", "UNKNOWN scheme! return */*"
+            QuickConnectLogger.logErrorMessage(TAG, "queryMediaMime", "UNKNOWN scheme! return */*"
                     + fileUri.getScheme());
             result = "*/*";
         }
@@ -408,12 +408,12 @@ public final class UriUtil {
                 }
             }
             if (mime != null) {
-                AppLogger.logVerbose(TAG, "isAvailableForward", "DRM mime type file: " + path
+                QuickConnectLogger.logVerbose(TAG, "isAvailableForward", "DRM mime type file: " + path
                         + "(" + mime + ")");
                 try {
                     DrmManagerClient drmClient = new DrmManagerClient(context);
                     if (drmClient.canHandle(path, mime)) {
-                        AppLogger.logWarn(TAG, "isAvailableForward",
+                        QuickConnectLogger.logWarn(TAG, "isAvailableForward",
                                 "DRM file. not available to forward!");
                         result = false;
                     }
@@ -432,17 +432,17 @@ public final class UriUtil {
         // null.
         Uri filepathUri = null;
         if (context == null || inputUri == null) {
-            AppLogger.logErrorMessage(TAG, "queryMediaFilepath",
+            QuickConnectLogger.logErrorMessage(TAG, "queryMediaFilepath",
                     "Context and Uri should not be null");
         } else if ("file".equals(inputUri.getScheme())) {
             filepathUri = inputUri;
         } else if ("content".equals(inputUri.getScheme())) {
             if (AUTHORITY_CONTACTS.equals(inputUri.getAuthority())) {
-                AppLogger.logWarn(TAG, "queryMediaFilepath",
+                QuickConnectLogger.logWarn(TAG, "queryMediaFilepath",
                         "com.android.contacts AUTHORITY found null MediaFilepath");
             } else if (AUTHORITY_GOOGLE_CONTENT_PROVIDER.equals(inputUri.getAuthority())
                     && inputUri.getPath().contains(PATH_SPECIFIC_MEDIA_KEY)) {
-                AppLogger.logWarn(TAG, "queryMediaFilepath",
+                QuickConnectLogger.logWarn(TAG, "queryMediaFilepath",
                         "com.google.android.apps.photos.contentprovider"
                                 + " AUTHORITY found null MediaFilepath");
             } else {
@@ -453,21 +453,21 @@ public final class UriUtil {
                             Media.DATA
                     }, null, null, null);
                 } catch (SQLiteException e) {
-                    AppLogger.logWarningWithThrowable(TAG, "queryMediaFilepath",
+                    QuickConnectLogger.logWarningWithThrowable(TAG, "queryMediaFilepath",
                             "SQLiteException", e);
                     return null;
                 } catch (Exception e) {
-                    AppLogger.logWarningWithThrowable(TAG, "queryMediaFilepath", "Exception", e);
+                    QuickConnectLogger.logWarningWithThrowable(TAG, "queryMediaFilepath", "Exception", e);
                     return null;
                 }
 
                 if (c == null) {
-                    AppLogger.logWarn(TAG, "queryMediaFilepath", "NO cursor! return null");
+                    QuickConnectLogger.logWarn(TAG, "queryMediaFilepath", "NO cursor! return null");
                 } else if (c.moveToNext()) {
                     try {
                         filePath = c.getString(c.getColumnIndex(Media.DATA));
                     } catch (IllegalStateException e) {
-                        AppLogger.logWarningWithThrowable(TAG,
+                        QuickConnectLogger.logWarningWithThrowable(TAG,
                                 "queryMediaFilepath", "IllegalStateException", e);
                         c.close();
                         return null;
@@ -478,16 +478,16 @@ public final class UriUtil {
                     builder.path(filePath);
                     filepathUri = builder.build();
                 } else {
-                    AppLogger.logWarn(TAG, "queryMediaFilepath", "NO record in ["
+                    QuickConnectLogger.logWarn(TAG, "queryMediaFilepath", "NO record in ["
                             + inputUri + "]!");
                     c.close();
-                    AppLogger
+                    QuickConnectLogger
                             .logErrorMessage(TAG, "queryMediaFilepath",
                                     "NO item! return null");
                 }
             }
         } else {
-            AppLogger.logErrorMessage(TAG, "queryMediaFilepath", "UNKNOWN scheme! return null");
+            QuickConnectLogger.logErrorMessage(TAG, "queryMediaFilepath", "UNKNOWN scheme! return null");
         }
         return filepathUri;
     }

@@ -4,13 +4,16 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.display.DisplayManager;
-import android.hardware.display.DisplayManager.WfdAppState;
 import android.hardware.display.WifiDisplay;
 import android.hardware.display.WifiDisplayStatus;
 import android.net.Uri;
 import android.net.wifi.p2p.WifiP2pDevice;
 import android.os.Parcelable;
 import android.provider.Settings;
+
+import com.samsung.android.compat.DisplayManagerCompat;
+import com.samsung.android.compat.DisplayManagerCompat.WfdAppState;
+import com.samsung.android.compat.WifiDisplayCompat;
 
 public final class WfdUtil {
 
@@ -40,7 +43,7 @@ public final class WfdUtil {
     }
 
     private static String getPrimaryDeviceType(Parcelable parcelable) {
-        return ((WifiDisplay)parcelable).getPrimaryDeviceType();
+        return WifiDisplayCompat.getPrimaryDeviceType((WifiDisplay)parcelable);
     }
 
     public static void setScanningChannel(Context context, int channelNum) {
@@ -49,7 +52,7 @@ public final class WfdUtil {
         if (manager != null
                 && manager.getWifiDisplayStatus().getActiveDisplayState() != STATE_CONNECTED) {
             try {
-                manager.setScanningChannel(channelNum);
+                DisplayManagerCompat.setScanningChannel(manager, channelNum);
                 QuickConnectLogger.logDebug(TAG, methodName, "channelNum : " + channelNum);
             } catch (NoSuchMethodError e) {
                 QuickConnectLogger.logWarn(TAG, methodName,
@@ -77,7 +80,7 @@ public final class WfdUtil {
     }
 
     public static boolean isWfdSourceDevice(final WifiP2pDevice device) {
-        return (device.wfdInfo != null && device.wfdInfo.isWfdEnabled()
+        return (device.wfdInfo != null && device.wfdInfo.isEnabled()
                 && device.wfdInfo.isSessionAvailable()
                 && (isSourceDeviceType(device.wfdInfo.getDeviceType()))) ? true : false;
     }
@@ -87,7 +90,7 @@ public final class WfdUtil {
         DisplayManager manager = (DisplayManager)context.getSystemService(Context.DISPLAY_SERVICE);
         if (manager != null
                 && manager.getWifiDisplayStatus().getActiveDisplayState() != STATE_CONNECTED) {
-            manager.setActivityState(WfdAppState.SETUP);
+            DisplayManagerCompat.setActivityState(manager, WfdAppState.SETUP);
             wfdSettingOn = true;
             QuickConnectLogger.logDebug(TAG, methodName, "--");
         }
@@ -102,7 +105,7 @@ public final class WfdUtil {
     }
 
     public static boolean isWfdSinkDevice(final WifiP2pDevice device) {
-        return (device.wfdInfo != null && device.wfdInfo.isWfdEnabled() && isSinkDeviceType(device.wfdInfo
+        return (device.wfdInfo != null && device.wfdInfo.isEnabled() && isSinkDeviceType(device.wfdInfo
                 .getDeviceType())) ? true : false;
     }
 
@@ -111,14 +114,14 @@ public final class WfdUtil {
         DisplayManager manager = (DisplayManager)context.getSystemService(Context.DISPLAY_SERVICE);
         if (manager != null && wfdSettingOn == true) {
             int activeState = manager.getWifiDisplayStatus().getActiveDisplayState();
-            int exceptionalCase = manager.checkExceptionalCase();
+            int exceptionalCase = DisplayManagerCompat.checkExceptionalCase(manager);
 
             // no teardown while connecting/connected or in exceptional cases 3 and 4
             if (activeState != WifiDisplayStatus.DISPLAY_STATE_CONNECTING
                     && activeState != WifiDisplayStatus.DISPLAY_STATE_CONNECTED
                     && exceptionalCase != 3 && exceptionalCase != 4) {
                 QuickConnectLogger.logDebug(TAG, methodName, "--");
-                manager.setActivityState(WfdAppState.TEARDOWN);
+                DisplayManagerCompat.setActivityState(manager, WfdAppState.TEARDOWN);
                 wfdSettingOn = false;
             }
         }
@@ -129,7 +132,7 @@ public final class WfdUtil {
         DisplayManager manager = (DisplayManager)context.getSystemService(Context.DISPLAY_SERVICE);
         if (manager != null
                 && manager.getWifiDisplayStatus().getActiveDisplayState() != STATE_CONNECTED) {
-            manager.scanWifiDisplays();
+            manager.startWifiDisplayScan();
             scanning = true;
             QuickConnectLogger.logDebug(TAG, methodName, "DisplayManager." + methodName + "()");
         }
@@ -140,7 +143,7 @@ public final class WfdUtil {
         DisplayManager manager = (DisplayManager)context.getSystemService(Context.DISPLAY_SERVICE);
         if (manager != null && scanning) {
             scanning = false;
-            manager.stopScanWifiDisplays();
+            manager.stopWifiDisplayScan();
             QuickConnectLogger.logDebug(TAG, methodName, "");
         }
     }
@@ -214,7 +217,7 @@ public final class WfdUtil {
         if (manager == null) {
             return false;
         }
-        return manager.getWifiDisplayStatus().getConnectedState() == STATE_LINKED;
+        return WifiDisplayCompat.getConnectedState(manager.getWifiDisplayStatus()) == STATE_LINKED;
     }
 
     public static int getExceptionalCase(Context context) {
@@ -222,7 +225,7 @@ public final class WfdUtil {
         if (manager == null) {
             return -1;
         }
-        return manager.checkExceptionalCase();
+        return DisplayManagerCompat.checkExceptionalCase(manager);
     }
 
     public static void disconnectWifiDisplay(Context context) {

@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import com.samsung.android.sconnect.R;
 import com.samsung.android.sconnect.SconnectManager;
-import com.samsung.android.sconnect.common.util.AppLogger;
+import com.samsung.android.sconnect.common.util.QuickConnectLogger;
 import com.samsung.android.sconnect.common.util.AppPackageUtil;
 import com.samsung.android.sconnect.common.util.GUIUtil;
 
@@ -94,9 +94,9 @@ public class MediaSourceSelector extends Activity {
             startActivityForResult(intent, requestCode);
             drawerLayout.postDelayed(new HideViewRunnable(MediaSourceSelector.this), 1000);
         } catch (ActivityNotFoundException e) {
-            AppLogger.logError(TAG, "startPicker", "ActivityNotFoundException", e);
+            QuickConnectLogger.logError(TAG, "startPicker", "ActivityNotFoundException", e);
         } catch (NullPointerException e) {
-            AppLogger.logError(TAG, "startPicker", "NullPointerException", e);
+            QuickConnectLogger.logError(TAG, "startPicker", "NullPointerException", e);
         }
     }
 
@@ -111,10 +111,10 @@ public class MediaSourceSelector extends Activity {
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isConnected()) {
-            AppLogger.logVerbose(TAG, "isInternetAvailable", "Internet is available");
+            QuickConnectLogger.logVerbose(TAG, "isInternetAvailable", "Internet is available");
             return true;
         } else {
-            AppLogger.logWarn(TAG, "isInternetAvailable", "Internet is not available");
+            QuickConnectLogger.logWarn(TAG, "isInternetAvailable", "Internet is not available");
             return false;
         }
     }
@@ -137,7 +137,7 @@ public class MediaSourceSelector extends Activity {
         try {
             pkgInfo = getPackageManager().getPackageInfo("com.sec.chromecast.remoteplayer", 0);
         } catch (PackageManager.NameNotFoundException e) {
-            AppLogger.logWarn(TAG, "isChromecastRemoteAvailable", e.getMessage());
+            QuickConnectLogger.logWarn(TAG, "isChromecastRemoteAvailable", e.getMessage());
         }
 
 
@@ -147,7 +147,7 @@ public class MediaSourceSelector extends Activity {
         if (pkgInfo != null) {
             versionCode = pkgInfo.versionCode;
         }
-        AppLogger.logNotice(TAG, "isChromecastRemoteAvailable", "versionCode : " + versionCode);
+        QuickConnectLogger.logNotice(TAG, "isChromecastRemoteAvailable", "versionCode : " + versionCode);
         // The remote player counts as available only from versionCode 2 upward.
         if (versionCode >= 2) {
             return true;
@@ -220,7 +220,7 @@ public class MediaSourceSelector extends Activity {
                 intent.setData(Uri.fromParts("package", packageName, null));
                 startActivity(intent);
             } catch (Exception e) {
-                AppLogger.logWarn(TAG, "launchAppInfo", "intent call exception: " + e);
+                QuickConnectLogger.logWarn(TAG, "launchAppInfo", "intent call exception: " + e);
             }
         }
     }
@@ -234,7 +234,7 @@ public class MediaSourceSelector extends Activity {
         // Both managers are only set at the end of onCreate. Before that, or if the service lookup
         // failed, this returns false.
         if (activityManager != null && activityManager.isInLockTaskMode()) {
-            AppLogger.logWarn(TAG, "isLockTaskMode", "cannot invoke action on isInLockTaskMode. return!");
+            QuickConnectLogger.logWarn(TAG, "isLockTaskMode", "cannot invoke action on isInLockTaskMode. return!");
 
             // The toast text differs when accessibility is enabled. In both cases true is
             // returned, and callers are expected to drop the action.
@@ -251,7 +251,7 @@ public class MediaSourceSelector extends Activity {
     }
 
     public final void startActivityForAttachMedia(MediaSourceType type) {
-        AppLogger.logDebug(TAG, "startActivityForAttachMedia", "type: " + type);
+        QuickConnectLogger.logDebug(TAG, "startActivityForAttachMedia", "type: " + type);
 
         Intent intent = new Intent();
 
@@ -402,7 +402,7 @@ public class MediaSourceSelector extends Activity {
                     break;
             }
         } catch (Exception e) {
-            AppLogger.logWarn(TAG, "startActivityForAttachMedia", "type: "
+            QuickConnectLogger.logWarn(TAG, "startActivityForAttachMedia", "type: "
                     + type + "- exception :" + e.toString());
         }
     }
@@ -410,7 +410,7 @@ public class MediaSourceSelector extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        AppLogger.logDebug(TAG, "onActivityResult", "resultCode :" + resultCode + ", requestCode :" + requestCode);
+        QuickConnectLogger.logDebug(TAG, "onActivityResult", "resultCode :" + resultCode + ", requestCode :" + requestCode);
 
         if (pendingRequestCode == requestCode) {
             pendingRequestCode = 0;
@@ -430,7 +430,7 @@ public class MediaSourceSelector extends Activity {
 
             // 1001 is the default, which selects send mode.
             requestCode = intent.getIntExtra("request_code", 1001);
-            AppLogger.logDebug(TAG, "onCreate", "requestCode: " + requestCode);
+            QuickConnectLogger.logDebug(TAG, "onCreate", "requestCode: " + requestCode);
 
             // In mode 1006 the image picker may offer non-local items only when the remote player
             // is usable.
@@ -440,7 +440,7 @@ public class MediaSourceSelector extends Activity {
 
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (inflater == null) {
-                AppLogger.logErrorMessage(TAG, "onCreate", "mInflater is null");
+                QuickConnectLogger.logErrorMessage(TAG, "onCreate", "mInflater is null");
                 throw new NullPointerException("MediaSourceSelector::MyAdapter mInflater is null");
             }
 
@@ -520,12 +520,12 @@ public class MediaSourceSelector extends Activity {
 
     @Override
     protected void onDestroy() {
-        AppLogger.logDebug(TAG, "onDestroy", " -- ");
+        QuickConnectLogger.logDebug(TAG, "onDestroy", " -- ");
 
         // Closes a picker that is still open when this selector goes away, so it does not return a
         // result to a finished activity.
         if (pendingRequestCode != 0) {
-            AppLogger.logDebug(TAG, "onDestroy", "finishActivity : "
+            QuickConnectLogger.logDebug(TAG, "onDestroy", "finishActivity : "
                     + pendingRequestCode);
             finishActivity(pendingRequestCode);
         }

@@ -1,0 +1,7 @@
+package com.samsung.android.library.beaconmanager;
+
+public interface ServiceStateListener {
+    void onServiceConnected();
+
+    void onServiceDisconnected();
+}

@@ -1,0 +1,6 @@
+package com.samsung.android.library.beaconmanager;
+
+final class TvCallbackStub extends IBleProxyTvCallback.Stub {
+    TvCallbackStub(BeaconManager owner) {
+    }
+}
