@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothDevice;
 
 public final class BluetoothDeviceCompat {
 
-    public static String getGearManagerName(BluetoothDevice device) {
+    public static byte[] getGearManagerName(BluetoothDevice device) {
         return null;
     }
 

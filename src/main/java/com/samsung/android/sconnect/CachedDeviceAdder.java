@@ -40,15 +40,15 @@ final class CachedDeviceAdder
             {
                 SconnectDevice sconnectdevice = (SconnectDevice)iterator.next();
                 // Disconnected devices of discovery type 5 with an RSSI of -128 are skipped
-                if (sconnectdevice.isConnected() || sconnectdevice.getDiscoveryType() != 5 || sconnectdevice.getRssi() != -128)
+                if (sconnectdevice.isConnected() || sconnectdevice.getDeviceType() != 5 || sconnectdevice.getMode() != -128)
                 {
                     if (manager.discoveryListener != null)
                     {
-                        QuickConnectLogger.logDebug("SconnectManager", "addCachedDevice", (new StringBuilder("DeviceAdd - ")).append(sconnectdevice.getName()).append(" / ").append(SconnectUtils.describeFlags(sconnectdevice.getFlags())).toString());
+                        QuickConnectLogger.logDebug("SconnectManager", "addCachedDevice", (new StringBuilder("DeviceAdd - ")).append(sconnectdevice.getName()).append(" / ").append(SconnectUtils.describeFlags(sconnectdevice.getNetType())).toString());
                         // Devices with flags 0 are logged but not delivered. The 100 ms pause
                         // below still applies to every device that passed the filter, even without
                         // a listener.
-                        if (sconnectdevice.getFlags() != 0)
+                        if (sconnectdevice.getNetType() != 0)
                         {
                             manager.discoveryListener.onDeviceAdded(sconnectdevice);
                         }

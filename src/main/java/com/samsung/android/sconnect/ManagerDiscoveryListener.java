@@ -6,7 +6,7 @@ import com.samsung.android.sconnect.common.util.QuickConnectLogger;
 
 /**
  * Adapts discovery callbacks for the manager. Device events are filtered and passed to
- * dispatchDeviceEvent. Lifecycle events update manager.scanning and are relayed to the manager's
+ * updateScanList. Lifecycle events update manager.scanning and are relayed to the manager's
  * own discoveryListener when one is set.
  */
 final class ManagerDiscoveryListener implements DeviceDiscoveryListener
@@ -28,15 +28,15 @@ final class ManagerDiscoveryListener implements DeviceDiscoveryListener
             return;
         }
         // Only net type 4 devices that report an address are checked. A null address or any other
-        // net type passes. getConnectionInfo() must be non-null for net type 4.
-        if (sconnectdevice.getNetType() == 4 && sconnectdevice.getConnectionInfo().address != null && !manager.p2pManager.isAllowedAddress(sconnectdevice.getConnectionInfo().address))
+        // net type passes.
+        if (sconnectdevice.getNetType() == 4 && sconnectdevice.getDeviceId().p2pMac != null && !manager.p2pManager.canAcceptClient(sconnectdevice.getDeviceId().p2pMac))
         {
             QuickConnectLogger.logWarn("SconnectManager", "mDiscoveryListener", (new StringBuilder("ignore onDeviceAdded: ")).append(sconnectdevice.getName()).toString());
             return;
         }
         QuickConnectLogger.logDebug("SconnectManager", "mDiscoveryListener", (new StringBuilder("onDeviceAdded: ")).append(sconnectdevice.getName()).toString());
         // Added uses event code 1, changed uses 3 and removed uses 2.
-        SconnectManager.dispatchDeviceEvent(manager, sconnectdevice, 1);
+        manager.updateScanList(sconnectdevice, 1);
     }
 
     @Override
@@ -48,7 +48,7 @@ final class ManagerDiscoveryListener implements DeviceDiscoveryListener
         } else
         {
             QuickConnectLogger.logDebug("SconnectManager", "mDiscoveryListener", (new StringBuilder("onDeviceUpdated: ")).append(sconnectdevice.getName()).toString());
-            SconnectManager.dispatchDeviceEvent(manager, sconnectdevice, 3);
+            manager.updateScanList(sconnectdevice, 3);
             return;
         }
     }
@@ -62,7 +62,7 @@ final class ManagerDiscoveryListener implements DeviceDiscoveryListener
         } else
         {
             QuickConnectLogger.logDebug("SconnectManager", "mDiscoveryListener", (new StringBuilder("onDeviceRemoved: ")).append(sconnectdevice.getName()).toString());
-            SconnectManager.dispatchDeviceEvent(manager, sconnectdevice, 2);
+            manager.updateScanList(sconnectdevice, 2);
             return;
         }
     }

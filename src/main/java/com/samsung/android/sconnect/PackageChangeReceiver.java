@@ -33,7 +33,7 @@ final class PackageChangeReceiver extends BroadcastReceiver
             QuickConnectLogger.logVerbose("SconnectManager", "mPackageReceiver", (new StringBuilder("ACTION_PACKAGE_ADDED ")).append(packageName).toString());
             if ("com.samsung.wificamera".equalsIgnoreCase(packageName))
             {
-                manager.serviceManager.setServiceEnabled(16, true);
+                manager.serviceManager.setFlag(16, true);
             } else if ("com.sec.android.sidesync30".equalsIgnoreCase(packageName))
             {
                 try
@@ -47,7 +47,7 @@ final class PackageChangeReceiver extends BroadcastReceiver
                         QuickConnectLogger.logVerbose("SconnectManager", "mPackageReceiver", (new StringBuilder("SideSync versionName: ")).append(versionName).toString());
                         if (versionName.startsWith("4"))
                         {
-                            manager.serviceManager.setServiceEnabled(8, true);
+                            manager.serviceManager.setFlag(8, true);
                         }
                     }
                 }
@@ -64,10 +64,10 @@ final class PackageChangeReceiver extends BroadcastReceiver
             QuickConnectLogger.logVerbose("SconnectManager", "mPackageReceiver", (new StringBuilder("ACTION_PACKAGE_REMOVED ")).append(packageName).toString());
             if ("com.samsung.wificamera".equalsIgnoreCase(packageName))
             {
-                manager.serviceManager.setServiceEnabled(16, false);
+                manager.serviceManager.setFlag(16, false);
             } else if ("com.sec.android.sidesync30".equalsIgnoreCase(packageName))
             {
-                manager.serviceManager.setServiceEnabled(8, false);
+                manager.serviceManager.setFlag(8, false);
             }
         }
     }

@@ -34,11 +34,11 @@ final class ScanThread extends Thread
             return;
 
         case 13:
-            manager.scanManager.refresh(null);
+            manager.scanManager.initiate(null);
             return;
 
         case 14:
-            manager.tvManager.refresh(null);
+            manager.tvManager.initiate(null);
             return;
 
         // Codes 20 and 21 make the same call. Only serviceManager is null-checked; scanManager,
@@ -47,7 +47,7 @@ final class ScanThread extends Thread
             QuickConnectLogger.logDebug("ScanThread", "ScanThread", "MSG_START_SCAN_BLE_P2P_DEVICE");
             if (manager.serviceManager != null)
             {
-                manager.serviceManager.startScan(manager.discoveryCallback, manager.listHeld);
+                manager.serviceManager.startActiveDiscovery(manager.discoveryCallback, manager.listHeld);
             }
             return;
 
@@ -55,7 +55,7 @@ final class ScanThread extends Thread
             QuickConnectLogger.logDebug("ScanThread", "ScanThread", "MSG_START_SCAN_BLE_DEVICE");
             if (manager.serviceManager != null)
             {
-                manager.serviceManager.startScan(manager.discoveryCallback, manager.listHeld);
+                manager.serviceManager.startActiveDiscovery(manager.discoveryCallback, manager.listHeld);
             }
             return;
 
@@ -63,9 +63,9 @@ final class ScanThread extends Thread
         // call for this request.
         case 31:
             QuickConnectLogger.logDebug("ScanThread", "ScanThread", "MSG_START_SCAN_UPNP_DEVICE");
-            if (manager.scanManager.isEnabled())
+            if (manager.scanManager.isNetworkEnabled())
             {
-                manager.scanManager.startScan(manager.discoveryCallback);
+                manager.scanManager.startDiscovery(manager.discoveryCallback);
                 return;
             } else
             {
@@ -75,9 +75,9 @@ final class ScanThread extends Thread
 
         case 32:
             QuickConnectLogger.logDebug("ScanThread", "ScanThread", "MSG_START_SCAN_PRINTER_DEVICE");
-            if (manager.bleManager.isEnabled())
+            if (manager.bleManager.isNetworkEnabled())
             {
-                manager.bleManager.startScan(manager.discoveryCallback);
+                manager.bleManager.startDiscovery(manager.discoveryCallback);
                 return;
             } else
             {
@@ -87,9 +87,9 @@ final class ScanThread extends Thread
 
         case 33:
             QuickConnectLogger.logDebug("ScanThread", "ScanThread", "MSG_START_SCAN_CHROMECAST_DEVICE");
-            if (manager.lanManager.isEnabled())
+            if (manager.lanManager.isNetworkEnabled())
             {
-                manager.lanManager.startScan(manager.discoveryCallback);
+                manager.lanManager.startDiscovery(manager.discoveryCallback);
                 return;
             } else
             {
@@ -197,18 +197,18 @@ final class ScanThread extends Thread
                 break;
 
             case 13:
-                manager.scanManager.refresh(null);
+                manager.scanManager.initiate(null);
                 break;
 
             case 14:
-                manager.tvManager.refresh(null);
+                manager.tvManager.initiate(null);
                 break;
 
             case 20:
                 QuickConnectLogger.logDebug("ScanThread", "ScanThread", "MSG_START_SCAN_BLE_P2P_DEVICE");
                 if (manager.serviceManager != null)
                 {
-                    manager.serviceManager.startScan(manager.discoveryCallback, manager.listHeld);
+                    manager.serviceManager.startActiveDiscovery(manager.discoveryCallback, manager.listHeld);
                 }
                 break;
 
@@ -216,15 +216,15 @@ final class ScanThread extends Thread
                 QuickConnectLogger.logDebug("ScanThread", "ScanThread", "MSG_START_SCAN_BLE_DEVICE");
                 if (manager.serviceManager != null)
                 {
-                    manager.serviceManager.startScan(manager.discoveryCallback, manager.listHeld);
+                    manager.serviceManager.startActiveDiscovery(manager.discoveryCallback, manager.listHeld);
                 }
                 break;
 
             case 31:
                 QuickConnectLogger.logDebug("ScanThread", "ScanThread", "MSG_START_SCAN_UPNP_DEVICE");
-                if (manager.scanManager.isEnabled())
+                if (manager.scanManager.isNetworkEnabled())
                 {
-                    manager.scanManager.startScan(manager.discoveryCallback);
+                    manager.scanManager.startDiscovery(manager.discoveryCallback);
                 } else
                 {
                     QuickConnectLogger.logWarn("ScanThread", "ScanThread", "mUpnpHelper has no available network");
@@ -233,9 +233,9 @@ final class ScanThread extends Thread
 
             case 32:
                 QuickConnectLogger.logDebug("ScanThread", "ScanThread", "MSG_START_SCAN_PRINTER_DEVICE");
-                if (manager.bleManager.isEnabled())
+                if (manager.bleManager.isNetworkEnabled())
                 {
-                    manager.bleManager.startScan(manager.discoveryCallback);
+                    manager.bleManager.startDiscovery(manager.discoveryCallback);
                 } else
                 {
                     QuickConnectLogger.logWarn("ScanThread", "ScanThread", "mPrintPluginHelper is not enabled!");
@@ -244,9 +244,9 @@ final class ScanThread extends Thread
 
             case 33:
                 QuickConnectLogger.logDebug("ScanThread", "ScanThread", "MSG_START_SCAN_CHROMECAST_DEVICE");
-                if (manager.lanManager.isEnabled())
+                if (manager.lanManager.isNetworkEnabled())
                 {
-                    manager.lanManager.startScan(manager.discoveryCallback);
+                    manager.lanManager.startDiscovery(manager.discoveryCallback);
                 } else
                 {
                     QuickConnectLogger.logWarn("ScanThread", "ScanThread", "mChromecastHelper is not enabled!");

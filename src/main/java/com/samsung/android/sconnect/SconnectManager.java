@@ -29,10 +29,10 @@ import com.samsung.android.sconnect.common.discovery.WifiHelper;
 import com.samsung.android.sconnect.common.device.SconnectDevice;
 import com.samsung.android.sconnect.common.util.AppPackageUtil;
 import com.samsung.android.sconnect.common.util.CommonConstants;
-import com.samsung.android.sconnect.common.util.ConvertUtil;
 import com.samsung.android.sconnect.common.util.FeatureUtil;
 import com.samsung.android.sconnect.common.util.NetUtil;
 import com.samsung.android.sconnect.common.util.QuickConnectLogger;
+import com.samsung.android.sconnect.common.util.SconnectUtils;
 import com.samsung.android.sconnect.periph.PeriphServiceUtil;
 
 import java.util.ArrayList;
@@ -126,7 +126,7 @@ public class SconnectManager {
         this.tvManager = new RegisteredDeviceHelper(this.context, this.discoveryCallback);
         this.centralManager = new ActionManager(this.context);
         // myBleId may come out as 0 here; isDeregisteredDevice retries it then.
-        this.myBleId = ConvertUtil.xorChecksum(NetUtil.getBtMacAddress());
+        this.myBleId = SconnectUtils.xorChecksum(NetUtil.getBtMacAddress());
     }
 
     private synchronized void clearDeviceList() {
@@ -179,7 +179,7 @@ public class SconnectManager {
      */
     final synchronized void clearMirroringState() {
         for (SconnectDevice device : (ArrayList<SconnectDevice>) deviceList) {
-            if (device.getGroupOrDefault() == CommonConstants.ROLE_3) {
+            if (device.getDeviceGroup() == CommonConstants.ROLE_3) {
                 QuickConnectLogger.logNotice("SconnectManager", "clearMirroringState", "find mirroring device : " + device.getName());
                 device.clearMyGroup();
                 device.clearSetupFlag();
@@ -194,12 +194,12 @@ public class SconnectManager {
      * size afterwards. EVENT_CLEAR ignores device and sends no callback. A null device with any
      * other event only logs.
      */
-    private synchronized int updateScanList(SconnectDevice device, int event) {
+    synchronized int updateScanList(SconnectDevice device, int event) {
         if (event == 4) {
             QuickConnectLogger.logNotice("SconnectManager", "updateScanList", "EVENT_DEVICE_CLEAR");
             this.deviceList.clear();
         } else if (device != null) {
-            QuickConnectLogger.logNotice("SconnectManager", "updateScanList", eventName(event) + device.getName() + " / " + ConvertUtil.describeFlags(device.getNetType()));
+            QuickConnectLogger.logNotice("SconnectManager", "updateScanList", eventName(event) + device.getName() + " / " + SconnectUtils.describeFlags(device.getNetType()));
             SconnectDevice pre = findSameDevice(device);
             switch (event) {
                 case EVENT_ADDED /*1*/:
@@ -218,7 +218,7 @@ public class SconnectManager {
                     String preName;
                     // When a stored group device without a valid mode reports its own MAC address
                     // as its name, the stored name is kept.
-                    if (pre.isGroupDevice() && !pre.hasValidMode() && !pre.getName().equals(device.getName()) && pre.getDeviceId().macAddress.equals(device.getName())) {
+                    if (pre.isGroupDevice() && !pre.hasValidMode() && !pre.getName().equals(device.getName()) && pre.getDeviceId().mac.equals(device.getName())) {
                         QuickConnectLogger.logDebug("SconnectManager", "updateScanList", "Power off TV. Name is Mac");
                         device.setName(pre.getName());
                     }
@@ -243,7 +243,7 @@ public class SconnectManager {
                                     skipNotify = false;
                                 }
                                 if (skipNotify) {
-                                    this.centralManager.requestAction(pre, 111, null, -1, null, null);
+                                    this.centralManager.doAction(pre, 111, null, -1, null, null);
                                     break;
                                 }
                             }
@@ -255,7 +255,7 @@ public class SconnectManager {
                                     QuickConnectLogger.logNotice("SconnectManager", "updateScanList", "change name to " + pre.getName());
                                     RegisteredDeviceHelper tv = this.tvManager;
                                     Context context = this.context;
-                                    tv.updateTv(pre.getDeviceId().macAddress, pre.getName());
+                                    tv.updateTv(pre.getDeviceId().mac, pre.getName());
                                 } catch (RemoteException e) {
                                     QuickConnectLogger.logWarningWithThrowable("SconnectManager", "updateScanList", "doUpdateTv RemoteException", e);
                                 } catch (NullPointerException e2) {
@@ -398,9 +398,9 @@ public class SconnectManager {
         this.lastScanTime = System.currentTimeMillis();
         // Pending scans and any earlier timeout are dropped first, so a timeout scheduled by the
         // previous run cannot fire during this one.
-        this.scanThread.cancelPendingScans();
+        this.scanThread.cleanMessages();
         this.handler.removeMessages(MSG_SCAN_TIMEOUT);
-        this.discoveryCallback.onDiscoveryStarted();
+        this.discoveryCallback.onStart();
         this.idle = false;
         // A still-running cached-list thread is interrupted before a new one is made. A new one is
         // started only when the held list is non-empty. Priority 10 is Thread.MAX_PRIORITY.
@@ -489,13 +489,13 @@ public class SconnectManager {
         }
         // Zero is treated as not yet computed and is recomputed on every call while it stays zero.
         if (this.myBleId == 0) {
-            this.myBleId = ConvertUtil.xorChecksum(NetUtil.getBtMacAddress());
+            this.myBleId = SconnectUtils.xorChecksum(NetUtil.getBtMacAddress());
             QuickConnectLogger.logErrorMessage("SconnectManager", "isDeregisteredDevice", "ERROR   - mMyBleID is abnormal(retry): " + (int) this.myBleId);
         }
-        if (ConvertUtil.containsByte(device.getExtraBytes(), this.myBleId)) {
+        if (SconnectUtils.containsByte(device.getExtraBytes(), this.myBleId)) {
             return false;
         }
-        QuickConnectLogger.logWarn("SconnectManager", "isDeregisteredDevice", "can't find My ID (" + ConvertUtil.toHexString(new byte[]{this.myBleId}) + ") : " + ConvertUtil.toHexString(device.getExtraBytes()));
+        QuickConnectLogger.logWarn("SconnectManager", "isDeregisteredDevice", "can't find My ID (" + SconnectUtils.toHexString(new byte[]{this.myBleId}) + ") : " + SconnectUtils.toHexString(device.getExtraBytes()));
         return true;
     }
 
@@ -581,7 +581,7 @@ public class SconnectManager {
     private void stopReservedDiscovery() {
         QuickConnectLogger.logDebug("SconnectManager", "stopReservedDiscovery", " ");
         if (this.scanThread != null) {
-            this.scanThread.cancelPendingScans();
+            this.scanThread.cleanMessages();
         }
         if (this.handler != null) {
             // Dropping every pending message also drops scheduled scans and timeouts.
@@ -603,7 +603,7 @@ public class SconnectManager {
         QuickConnectLogger.logVerbose("SconnectManager", "startCentral", "");
         PeriphServiceUtil.startService(this.context, false);
         this.centralRunning = true;
-        SlinkDiscoveryHelper.initiate(this.context);
+        SlinkDiscoveryHelper.checkSlinkAvailable(this.context);
         // Radio states are recorded before the helpers are initiated. stopCentral uses them to
         // decide which radios to switch off.
         updateBluetoothState();
@@ -755,7 +755,7 @@ public class SconnectManager {
             this.p2pManager.onUpdate();
         }
         if (this.scanThread != null) {
-            this.scanThread.quit();
+            this.scanThread.terminate();
         }
         // instance stays set for 300 ms after quit and interrupt are requested, so peekInstance
         // still returns this object meanwhile.
@@ -785,7 +785,7 @@ public class SconnectManager {
         Iterator it = this.deviceList.iterator();
         while (it.hasNext()) {
             SconnectDevice dev = (SconnectDevice) it.next();
-            if (dev.getDeviceId().address != null && dev.getDeviceId().address.equals(address)) {
+            if (dev.getDeviceId().p2pMac != null && dev.getDeviceId().p2pMac.equals(address)) {
                 return dev;
             }
         }
@@ -847,7 +847,7 @@ public class SconnectManager {
         PeriphServiceUtil.startService(this.context, false);
         this.serviceManager.initiate(null);
         this.centralRunning = true;
-        SlinkDiscoveryHelper.initiate(this.context);
+        SlinkDiscoveryHelper.checkSlinkAvailable(this.context);
     }
 
     /**

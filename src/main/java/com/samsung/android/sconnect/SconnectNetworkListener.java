@@ -30,13 +30,12 @@ final class SconnectNetworkListener implements ByteEventListener {
         // but skips this reset.
         if (networkType == CommonConstants.BYTE_FLAG_4 || networkType == CommonConstants.BYTE_FLAG_2) {
             if (this.manager.p2pManager != null) {
-                this.manager.p2pManager.reset();
+                this.manager.p2pManager.resetDiscovery();
             }
 
             if (this.manager.centralManager != null) {
-                this.manager.centralManager.onNetworkDisabled();
-                // This check runs after onNetworkDisabled, so it sees whatever state that call
-                // leaves.
+                this.manager.centralManager.removeHoldingIntentAll();
+                this.manager.centralManager.cancelRequestTimeout();
                 if (this.manager.centralManager.isAsking()) {
                     // Tell the asking screen to close
                     Intent intent = new Intent("com.samsung.android.sconnect.central.EVENT_ASKING_ERROR");
@@ -64,14 +63,14 @@ final class SconnectNetworkListener implements ByteEventListener {
         QuickConnectLogger.logDebug("SconnectManager", "INetworkStateListener, onConnected", "networkType : " + networkType);
         if (networkType == CommonConstants.BYTE_FLAG_4) {
             QuickConnectLogger.logDebug("SconnectManager", "onConnected", "NETWORK_P2P");
-            // onNoPeers fires only when no peer is connected or pending. A null address still goes
-            // through this check.
-            if (this.manager.p2pManager.getConnectedPeers().isEmpty() && this.manager.p2pManager.getPendingPeers().isEmpty()) {
-                this.manager.centralManager.onNoPeers();
+            // cancelRequestTimeout runs only when no peer is connected or pending. A null address
+            // still goes through this check.
+            if (this.manager.p2pManager.getTargetAddresses().isEmpty() && this.manager.p2pManager.getRequestList().isEmpty()) {
+                this.manager.centralManager.cancelRequestTimeout();
             }
 
             if (address != null) {
-                this.manager.centralManager.onPeerConnected(address, this.manager.bleManager);
+                this.manager.centralManager.startHoldingIntent(address, this.manager.bleManager);
             }
         }
 
@@ -81,12 +80,12 @@ final class SconnectNetworkListener implements ByteEventListener {
     public final void onResponseWithData(byte networkType, String address) {
         QuickConnectLogger.logDebug("SconnectManager", "INetworkStateListener, onDisconnected", "networkType : " + networkType);
         if (networkType == CommonConstants.BYTE_FLAG_4) {
-            if (address != null && this.manager.centralManager.isConnecting(address)) {
+            if (address != null && this.manager.centralManager.removeHoldingIntent(address)) {
                 this.manager.sendConnectingError(address);
             }
 
-            if (this.manager.p2pManager.getConnectedPeers().isEmpty() && this.manager.p2pManager.getPendingPeers().isEmpty()) {
-                this.manager.centralManager.onNoPeers();
+            if (this.manager.p2pManager.getTargetAddresses().isEmpty() && this.manager.p2pManager.getRequestList().isEmpty()) {
+                this.manager.centralManager.cancelRequestTimeout();
             }
 
             // This runs on every P2P disconnect, even with a null address or when no connecting

@@ -5,7 +5,6 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
@@ -53,8 +52,13 @@ public class SLinkMedia extends ContentProvider {
             getContext().getContentResolver().notifyChange(DeviceContract.CONTENT_URI, null);
             return null;
         } else if (method.equals(CALL + "GetDeviceInfo.NAME") && "info".equals(extras.getString("INTENT_ARG_DEVICE_CMD"))) {
-            result.putString("method_result_str", DatabaseUtils.stringForQuery(db, "SELECT info FROM device WHERE _id = ?",
-                    new String[] {String.valueOf(extras.getLong("INTENT_ARG_DEVICE_ID"))}));
+            try (Cursor cursor = db.query(DeviceContract.DEVICE_PATH, new String[] {"info"}, "_id = ?",
+                    new String[] {String.valueOf(extras.getLong("INTENT_ARG_DEVICE_ID"))}, null, null, null)) {
+                if (!cursor.moveToFirst()) {
+                    return null;
+                }
+                result.putString("method_result_str", cursor.getString(0));
+            }
         } else {
             return null;
         }

@@ -15,6 +15,7 @@ import android.os.Process;
 import android.os.RemoteException;
 import android.os.UserHandle;
 
+import com.samsung.android.compat.IActivityManagerCompat;
 import com.samsung.android.sconnect.SconnectManager;
 import com.samsung.android.sconnect.common.util.QuickConnectLogger;
 
@@ -150,7 +151,7 @@ public class PeriphService extends Service {
 			return;
 		}
 		try {
-			mAm.setProcessForeground(mToken, Process.myPid(), foreground);
+			IActivityManagerCompat.setProcessForeground(mAm, mToken, Process.myPid(), foreground);
 			QuickConnectLogger.logNotice(TAG, "setProcessForeground", "[myPid]"
 					+ Process.myPid() + " >> [isForeground]" + foreground);
 			mIsForeground = foreground;

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.samsung.android.sconnect.R;
 import com.samsung.android.sconnect.central.CentralManager;
-import com.samsung.android.sconnect.common.discovery.DiscoveryListener;
+import com.samsung.android.sconnect.common.discovery.DeviceDiscoveryListener;
 import com.samsung.android.sconnect.common.device.SconnectDevice;
 import com.samsung.android.sconnect.common.util.QuickConnectLogger;
 import com.sec.android.app.CscFeature;
@@ -60,11 +60,11 @@ public class ConnectionService extends Service {
      * actions run on that thread.
      */
     private Handler mActionHandler = new ActionHandler(this);
-    private Handler mGUIHandler = new Handler(new GuiHandlerCallback(this));
+    private Handler mGUIHandler = new Handler(new DeviceEventHandler(this));
 
-    public DiscoveryListener mDeviceListener = new DeviceListener(this);
+    public DeviceDiscoveryListener mDeviceListener = new DeviceListener(this);
 
-    private final ISconnectService$Stub mISconnect = new ServiceStub(this);
+    private final ISconnectService.Stub mISconnect = new ServiceStub(this);
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -134,7 +134,7 @@ public class ConnectionService extends Service {
     private void startDiscoveryDevice() {
         QuickConnectLogger.logVerbose(TAG, "startDiscoveryDevice", "");
         if (mCentralManager != null) {
-            CentralManager.prepareDiscovery();
+            CentralManager.prepare();
             mCentralManager.startDiscovery(TYPE_DISCOVERY);
             // Dropping a pending stop first means repeated starts get a full 10 s window from the
             // latest start instead of ending on the earlier timer.
@@ -149,7 +149,7 @@ public class ConnectionService extends Service {
     final void stopDiscoveryDevice() {
         QuickConnectLogger.logVerbose(TAG, "stopDiscoveryDevice", "");
         if (mCentralManager != null) {
-            CentralManager.prepareDiscovery();
+            CentralManager.prepare();
             mCentralManager.stopDiscovery();
         }
     }
@@ -285,7 +285,7 @@ public class ConnectionService extends Service {
         try {
             // The action runs later on mActionHandler's thread. Only errors from posting itself
             // are caught here.
-            mActionHandler.post(new ActionRunnable(this, target, actionType, paths));
+            mActionHandler.post(new DeviceListNotifier(this, target, actionType, paths));
         } catch (Exception e) {
             QuickConnectLogger.logException(TAG, "doAction", "Exception", e);
             e.printStackTrace();

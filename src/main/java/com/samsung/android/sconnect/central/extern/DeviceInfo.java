@@ -16,7 +16,7 @@ final class DeviceInfo {
 		this.name = name;
 	}
 
-	private DeviceID getDeviceId() {
+	DeviceID getDeviceId() {
 		// Null when no device is set.
 		return device != null ? device.getDeviceId() : null;
 	}

@@ -27,7 +27,7 @@ final class DeviceListNotifier
     // The manager is read when this runs, not when it is posted, so a manager cleared in between
     // means the update is skipped.
     if (this.service.mCentralManager != null) {
-      this.service.mCentralManager.notifyDeviceList(this.device, this.state, this.deviceList);
+      this.service.mCentralManager.connectDevice(this.device, this.state, this.deviceList);
     }
   }
 }

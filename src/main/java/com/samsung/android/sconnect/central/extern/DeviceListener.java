@@ -2,7 +2,7 @@ package com.samsung.android.sconnect.central.extern;
 
 import android.os.RemoteException;
 
-import com.samsung.android.sconnect.common.discovery.DiscoveryListener;
+import com.samsung.android.sconnect.common.discovery.DeviceDiscoveryListener;
 import com.samsung.android.sconnect.common.device.SconnectDevice;
 import com.samsung.android.sconnect.common.util.QuickConnectLogger;
 
@@ -11,7 +11,7 @@ import com.samsung.android.sconnect.common.util.QuickConnectLogger;
  * list in step. Events are dropped when no callback is registered or the device type is
  * unsupported.
  */
-final class DeviceListener implements DiscoveryListener {
+final class DeviceListener implements DeviceDiscoveryListener {
     final ConnectionService service;
 
     DeviceListener(ConnectionService service) {

@@ -6,7 +6,7 @@ import com.samsung.android.sconnect.common.util.QuickConnectLogger;
  * Every method only logs DISABLED_API and returns. Callers get a normal reply with no exception,
  * and nothing else happens.
  */
-final class ServiceStub extends ISconnectService$Stub {
+final class ServiceStub extends ISconnectService.Stub {
     private static final String serviceTag = "ConnectionService.ISconnectService";
     final ConnectionService service;
 

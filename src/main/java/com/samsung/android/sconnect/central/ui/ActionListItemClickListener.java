@@ -28,7 +28,7 @@ final class ActionListItemClickListener implements AdapterView.OnItemClickListen
             case R.id.my_device_action_list:
                 // Deliberate fall-through: the my-device list shares the handling below but uses
                 // the selected device's own actions.
-                deviceActionList = display.selectedMyDevice.getActionList();
+                deviceActionList = display.selectedMyDevice.getDevices();
                 // falls through to the shared action handling
             case R.id.action_list:
                 // Nothing is invoked while lock task mode is reported.

@@ -30,7 +30,7 @@ final class ConnectionReceiver extends BroadcastReceiver {
         if (WifiP2pManager.WIFI_P2P_PEERS_CHANGED_ACTION.equals(action)) {
             // Broadcasts about any other device return here without posting a re-check.
             String connectedAddress = intent.getStringExtra("connectedDevAddress");
-            if (connectedAddress != null && connectedAddress.equals(dialog.deviceInfo.deviceAddress)) {
+            if (connectedAddress != null && connectedAddress.equals(dialog.deviceInfo.alias)) {
                 android.net.wifi.p2p.WifiP2pDeviceList wifip2pdevicelist = (android.net.wifi.p2p.WifiP2pDeviceList)intent.getParcelableExtra("wifiP2pDeviceList");
                 android.net.wifi.p2p.WifiP2pDevice wifip2pdevice = wifip2pdevicelist.get(connectedAddress);
                 if (wifip2pdevice != null) {
@@ -41,9 +41,9 @@ final class ConnectionReceiver extends BroadcastReceiver {
                             "WaitingDialog",
                             "mReceiver",
                             (new StringBuilder("P2P_PEERS_CHANGED [status]FAILED [device]")).append(wifip2pdevice.deviceName).toString());
-                        // State is written only while access$700 or access$800 holds; otherwise
+                        // State is written only while isWaitingForDevice or isAutoConnectDevice holds; otherwise
                         // the re-check sees the earlier state.
-                        if (WaitingDialog.access$700(dialog) || WaitingDialog.access$800(dialog))
+                        if (dialog.isWaitingForDevice() || dialog.isAutoConnectDevice())
                             dialog.deviceInfo.connectionState = 2;
                     } else
                     if (wifip2pdevice.status == 0) {
@@ -51,14 +51,14 @@ final class ConnectionReceiver extends BroadcastReceiver {
                             "WaitingDialog",
                             "mReceiver",
                             (new StringBuilder("P2P_PEERS_CHANGED [status]CONNECTED [device]")).append(wifip2pdevice.deviceName).toString());
-                        if (WaitingDialog.access$700(dialog) || WaitingDialog.access$800(dialog))
+                        if (dialog.isWaitingForDevice() || dialog.isAutoConnectDevice())
                             dialog.deviceInfo.connectionState = 3;
                     }
                 } else
                 {
                     // A matching address absent from the device list is treated as connected.
-                    QuickConnectLogger.logWarn("WaitingDialog", "mReceiver", (new StringBuilder("P2P_PEERS_CHANGED. NO WifiP2pDevice for ")).append(dialog.deviceInfo.deviceName).toString());
-                    if (WaitingDialog.access$700(dialog) || WaitingDialog.access$800(dialog))
+                    QuickConnectLogger.logWarn("WaitingDialog", "mReceiver", (new StringBuilder("P2P_PEERS_CHANGED. NO WifiP2pDevice for ")).append(dialog.deviceInfo.name).toString());
+                    if (dialog.isWaitingForDevice() || dialog.isAutoConnectDevice())
                         dialog.deviceInfo.connectionState = 3;
                 }
             } else
@@ -84,23 +84,23 @@ final class ConnectionReceiver extends BroadcastReceiver {
                     if (wifip2pgroup != null)
                         if (!wifip2pgroup.isGroupOwner()) {
                             String ownerAddress = wifip2pgroup.getOwner().deviceAddress;
-                            if (ownerAddress.equals(dialog.deviceInfo.deviceAddress) && (WaitingDialog.access$700(dialog) || WaitingDialog.access$800(dialog)))
+                            if (ownerAddress.equals(dialog.deviceInfo.alias) && (dialog.isWaitingForDevice() || dialog.isAutoConnectDevice()))
                                 dialog.deviceInfo.connectionState = 3;
                         } else {
                             for (Iterator iterator = wifip2pgroup.getClientList().iterator(); iterator.hasNext();) {
                                 String clientAddress = ((WifiP2pDevice)iterator.next()).deviceAddress;
-                                if (clientAddress.equals(dialog.deviceInfo.deviceAddress) && (WaitingDialog.access$700(dialog) || WaitingDialog.access$800(dialog)))
+                                if (clientAddress.equals(dialog.deviceInfo.alias) && (dialog.isWaitingForDevice() || dialog.isAutoConnectDevice()))
                                     dialog.deviceInfo.connectionState = 3;
                             }
 
                         }
                 } else
-                if (connectedAddress != null && connectedAddress.equals(dialog.deviceInfo.deviceAddress))
-                    if (WaitingDialog.access$700(dialog)) {
-                        QuickConnectLogger.logWarn("WaitingDialog", "mReceiver", (new StringBuilder("P2P_CONNECTION_CHANGED. netInfo not isConnected ")).append(dialog.deviceInfo.deviceName).toString());
+                if (connectedAddress != null && connectedAddress.equals(dialog.deviceInfo.alias))
+                    if (dialog.isWaitingForDevice()) {
+                        QuickConnectLogger.logWarn("WaitingDialog", "mReceiver", (new StringBuilder("P2P_CONNECTION_CHANGED. netInfo not isConnected ")).append(dialog.deviceInfo.name).toString());
                         dialog.deviceInfo.connectionState = 2;
                     } else
-                    if (WaitingDialog.access$800(dialog))
+                    if (dialog.isAutoConnectDevice())
                         dialog.deviceInfo.connectionState = 2;
                 if (dialog.handler != null && !dialog.handler.hasMessages(2000))
                     dialog.handler.sendEmptyMessage(2000);

@@ -53,7 +53,7 @@ public class CustomDialog {
 
         TextView mTextMessage = (TextView) mLayout.findViewById(R.id.smartly_waiting_dialog_text);
         mTextMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(
-                mGUIUtil.getGUIDeltaValues(R.dimen.winset_dialog_body_text_size)));
+                mGUIUtil.getDeltaDimenId(R.dimen.winset_dialog_body_text_size)));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle(R.string.action_mirror_screen_common);

@@ -17,7 +17,7 @@ final class DeviceListRefresher implements Runnable {
 		// After a pending refresh, re-expanding the selected item waits 500 ms; otherwise it has
 		// no delay.
 		if (this.manager.refreshPending) {
-			ViewManager.finishPendingRefresh(this.manager);
+			this.manager.refreshPending = false;
 			addDelay = 500;
 		}
 		QuickConnectLogger.logDebug("ViewManager", "refreshDeviceList", "mNearbyListView post, add device list");

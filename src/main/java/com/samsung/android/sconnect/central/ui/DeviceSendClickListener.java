@@ -19,6 +19,6 @@ final class DeviceSendClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        display.centralManager.sendContents(item.getDevice(), 0, display.drmContents, requestType);
+        display.centralManager.connectDevice(item.getDevice(), 0, display.drmContents, requestType);
     }
 }

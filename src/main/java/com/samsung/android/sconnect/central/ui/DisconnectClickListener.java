@@ -11,7 +11,7 @@ final class DisconnectClickListener implements android.content.DialogInterface.O
     }
 
     /**
-     * Dismisses the popup without calling access$000, unlike the OK listener.
+     * Dismisses the popup without setting confirmed, unlike the OK listener.
      */
     public final void onClick(DialogInterface dialoginterface, int i) {
         dialog.dismissPopup();

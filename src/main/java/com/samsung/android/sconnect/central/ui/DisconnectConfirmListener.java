@@ -14,15 +14,15 @@ final class DisconnectConfirmListener implements DialogInterface.OnClickListener
     }
 
     /**
-     * OK handler for the disconnect dialog. Device type 19 goes through the device connector;
-     * every other type is disconnected by device id through the Bluetooth connector.
+     * OK handler for the disconnect dialog. Device type 19 goes through the wearable helper;
+     * every other type is disconnected by Bluetooth address through the connect helper.
      */
     public final void onClick(DialogInterface dialog, int which) {
         FeatureSurveyLog.insertLog(display.context, "BTDI", null);
         if (this.display.selectedMyDevice.getDevice().getDeviceType() == 19) {
-            if (SconnectManager.peekInstance().getCentralManager().getDeviceConnector().isConnected(this.display
+            if (SconnectManager.peekInstance().getCentralManager().getWearableHelper().isDisconnectWearableSupported(this.display
                   .selectedMyDevice.getDevice())) {
-                SconnectManager.peekInstance().getCentralManager().getDeviceConnector().disconnect(display
+                SconnectManager.peekInstance().getCentralManager().getWearableHelper().disconnectWearableDevice(display
                       .selectedMyDevice.getDevice());
                 QuickConnectLogger.logVerbose("SconnectDisplay", "DisconnectDialog onClick", "OK clicked, disconnect BT " +
                         "connection : " + display.selectedMyDevice.getDevice().getDisplayName());
@@ -39,8 +39,8 @@ final class DisconnectConfirmListener implements DialogInterface.OnClickListener
                 display.finish();
             }
         } else {
-            SconnectManager.peekInstance().getCentralManager().getBluetoothConnector().disconnect(display
-                  .selectedMyDevice.getDevice().getDeviceId().id);
+            SconnectManager.peekInstance().getCentralManager().getConnectHelper().disconnectDevice(display
+                  .selectedMyDevice.getDevice().getDeviceId().btMac);
             QuickConnectLogger.logVerbose("SconnectDisplay", "DisconnectDialog onClick", "OK clicked, disconnect BT connection...");
             display.sendHandlerMessageWithObject(3011, display.selectedMyDevice.getDevice());
             display.finishMyDeviceDetailView();

@@ -153,11 +153,11 @@ public class DisconnectDialog extends Activity {
 		// The disconnect broadcast is sent only for a continue prompt that ended with confirmed
 		// set.
 		if (continueSession && confirmed) {
-			SconnectManager.peekInstance().getCentralManager().setDisconnecting(true);
+			SconnectManager.peekInstance().getCentralManager().disconnectP2p(true);
 			final Intent intent = new Intent("com.samsung.android.sconnect.central.EVENT_DISCONNECTING_P2P");
 			// ACT is passed on unchanged and is -1 if the starting intent lacked it.
 			intent.putExtra("ACT", action);
-			LocalBroadcastManager.getInstance(this).a(intent);
+			LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 		}
 	}
 

@@ -3,7 +3,7 @@ package com.samsung.android.sconnect.central.ui;
 import android.content.DialogInterface;
 
 /**
- * Button handler that only closes the popup. Unlike the OK listener, it does not call access$000.
+ * Button handler that only closes the popup. Unlike the OK listener, it does not set confirmed.
  */
 final class DisconnectDialogDismissListener implements DialogInterface.OnClickListener {
     final DisconnectDialog disconnectDialog;

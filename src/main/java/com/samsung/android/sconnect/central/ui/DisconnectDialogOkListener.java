@@ -3,7 +3,7 @@ package com.samsung.android.sconnect.central.ui;
 import android.content.DialogInterface;
 
 /**
- * Positive-button handler that runs DisconnectDialog.access$000 and then closes the popup.
+ * Positive-button handler that marks the dialog confirmed and then closes the popup.
  */
 final class DisconnectDialogOkListener implements DialogInterface.OnClickListener {
     final DisconnectDialog disconnectDialog;
@@ -14,9 +14,8 @@ final class DisconnectDialogOkListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialoginterface, int i) {
-        // This runs before dismissPopup, so the dialog's action happens while the popup is still
-        // showing.
-        DisconnectDialog.access$000(disconnectDialog);
+        // This runs before dismissPopup, so confirmed is set while the popup is still showing.
+        disconnectDialog.confirmed = true;
         disconnectDialog.dismissPopup();
     }
 }

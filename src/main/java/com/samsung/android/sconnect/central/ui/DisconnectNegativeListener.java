@@ -11,7 +11,7 @@ final class DisconnectNegativeListener implements android.content.DialogInterfac
     }
 
     /**
-     * The negative button only dismisses the popup; access$000 is not called.
+     * The negative button only dismisses the popup; confirmed is not set.
      */
     public final void onClick(DialogInterface dialoginterface, int i) {
         dialog.dismissPopup();

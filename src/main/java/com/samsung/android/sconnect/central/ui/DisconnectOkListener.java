@@ -11,10 +11,10 @@ final class DisconnectOkListener implements android.content.DialogInterface.OnCl
     }
 
     /**
-     * access$000 runs before the popup is dismissed; the other buttons and cancel only dismiss.
+     * confirmed is set before the popup is dismissed; the other buttons and cancel only dismiss.
      */
     public final void onClick(DialogInterface dialoginterface, int i) {
-        DisconnectDialog.access$000(dialog);
+        dialog.confirmed = true;
         dialog.dismissPopup();
     }
 }

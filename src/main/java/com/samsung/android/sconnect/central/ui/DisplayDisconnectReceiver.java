@@ -52,7 +52,7 @@ final class DisplayDisconnectReceiver extends BroadcastReceiver {
             }
         } else if ("com.samsung.android.sconnect.central.EVENT_PRINT_FINISHED".equals(s)) {
             QuickConnectLogger.logDebug("SconnectDisplay", "mLocalReceiver", "EVENT_PRINTING_FINISHED");
-            SconnectDisplay.access$600(display);
+            display.finishAfterPrint = true;
         } else {
             return;
         }

@@ -82,9 +82,9 @@ final class DisplayMessageHandler implements Handler.Callback {
 								this.display.contentsReady);
 				// An update for a device missing from the nearby list becomes an add (3000) only
 				// if the device is in the discarded list; other unknown devices are ignored.
-				if (!SconnectDisplay.isInNearbyList(this.display, updatedDevice)) {
+				if (!this.display.updateDevice(updatedDevice)) {
 					DeviceItem discardedDevice =
-							SconnectDisplay.findInDiscardedList(this.display, updatedDevice);
+							this.display.findInDiscardedList(updatedDevice);
 					if (discardedDevice != null) {
 						QuickConnectLogger.logDebug("SconnectDisplay",
 								"MSG_UPDATE_DEVICE - Discarded device updated, ADD :",
@@ -101,9 +101,9 @@ final class DisplayMessageHandler implements Handler.Callback {
 				QuickConnectLogger.logVerbose("SconnectDisplay", "MSG_DISCOVERY_STARTED", "");
 				// Add, remove and update messages still queued from the earlier scan are dropped
 				// when a new discovery starts.
-				this.display.removeHandlerMessageByWhat(3000);
-				this.display.removeHandlerMessageByWhat(3001);
-				this.display.removeHandlerMessageByWhat(3002);
+				this.display.removeHandlerMessage(3000);
+				this.display.removeHandlerMessage(3001);
+				this.display.removeHandlerMessage(3002);
 				this.display.isDiscovering = true;
 				break;
 			case 3004:
@@ -113,7 +113,7 @@ final class DisplayMessageHandler implements Handler.Callback {
 				break;
 			case 3005:
 				QuickConnectLogger.logVerbose("SconnectDisplay", "MSG_START_SCONNECT_DISPLAY", "");
-				SconnectDisplay.startSconnectDisplay(this.display);
+				this.display.startSconnectDisplay();
 				break;
 			case 3006:
 				QuickConnectLogger.logWarn("SconnectDisplay", "MSG_HOME_RESUMED", "home resumed. finish!");
@@ -122,19 +122,19 @@ final class DisplayMessageHandler implements Handler.Callback {
 			case 3007:
 				QuickConnectLogger.logDebug("SconnectDisplay", "MSG_START_HOME_CHECKER", "");
 				if (this.display.deviceScanner != null) {
-					this.display.deviceScanner.startHomeCheck();
+					this.display.deviceScanner.start();
 					break;
 				}
 				break;
 			case 3008:
 				QuickConnectLogger.logDebug("SconnectDisplay", "MSG_CANCEL_HOME_CHECKER", "");
 				if (this.display.deviceScanner != null) {
-					this.display.deviceScanner.cancelHomeCheck();
+					this.display.deviceScanner.cancel();
 					break;
 				}
 				break;
 			case 3009:
-				this.display.deviceListView.updateNearbyDeviceView((DeviceItem) msg.obj);
+				this.display.deviceListView.setDeviceItemView((DeviceItem) msg.obj);
 				break;
 			case 3010:
 				SconnectDevice addDevice = (SconnectDevice) msg.obj;
@@ -172,7 +172,7 @@ final class DisplayMessageHandler implements Handler.Callback {
 					// ignoring case, and no refresh was requested.
 					if (!(this.display.smartlyDeviceMac == null
 							|| !this.display.smartlyDeviceMac.equalsIgnoreCase(item3
-								.getDevice().getDeviceId().macAddress) || this.display.refreshRequested)) {
+								.getDevice().getDeviceId().mac) || this.display.refreshRequested)) {
 						QuickConnectLogger.logDebug("SconnectDisplay", "MSG_ADD_MY_DEVICE",
 									"found smartly connected device, start detail view!");
 						this.display.showMyDeviceDetail(item3);
@@ -182,7 +182,7 @@ final class DisplayMessageHandler implements Handler.Callback {
 					// Actions are requested as soon as the device is added, but only when net type
 					// bit 4096 is set.
 					if ((item3.getDevice().getNetType() & 4096) == 4096) {
-						SconnectManager.peekInstance().getCentralManager().getActionManager().requestActions(
+						SconnectManager.peekInstance().getCentralManager().getWearableHelper().onDeviceAction(
 								this.display.actionCallback, item3.getDevice());
 					}
 				}
@@ -203,7 +203,7 @@ final class DisplayMessageHandler implements Handler.Callback {
 						// The detail view is told only in MYDEVICE state. Its callback closes the
 						// detail view once the removal is done.
 						if (!(this.display.myDeviceDetailView == null || this.display.layoutState != ViewState.MYDEVICE)) {
-							this.display.myDeviceDetailView.notifyDeviceChanged(deviceItem4, "REMOVE",
+							this.display.myDeviceDetailView.refreshDetail(deviceItem4, "REMOVE",
 									new RemoveDoneCallback(this));
 						}
 						this.display.deviceListView.removeMyDeviceView(deviceItem4);
@@ -221,7 +221,7 @@ final class DisplayMessageHandler implements Handler.Callback {
 								this.display.contentsReady);
 				// An update for a device not yet in my devices becomes an add (3010). Updates for
 				// devices already listed change nothing here.
-				if (!SconnectDisplay.isInMyDeviceList(this.display, updateToMyDevice)) {
+				if (!this.display.updateMyDevice(updateToMyDevice)) {
 					QuickConnectLogger.logDebug("SconnectDisplay",
 							"MSG_UPDATE_MY_DEVICE - device updated, ADD :",
 							updateMyDevice.getDisplayName());

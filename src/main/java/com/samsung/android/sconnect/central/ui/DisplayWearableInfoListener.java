@@ -1,6 +1,6 @@
 package com.samsung.android.sconnect.central.ui;
 
-import com.samsung.android.sconnect.central.action.WearableInfoListener;
+import com.samsung.android.sconnect.central.action.DeviceInfoCallback;
 import com.samsung.android.sconnect.central.deviceinfo.DeviceInfo;
 import com.samsung.android.sconnect.common.device.SconnectDevice;
 import com.samsung.android.sconnect.common.util.QuickConnectLogger;
@@ -9,7 +9,7 @@ import com.samsung.android.sconnect.common.util.QuickConnectLogger;
  * Moves wearable device info onto the UI thread, where WearableInfoUpdateRunnable updates the
  * matching list row.
  */
-final class DisplayWearableInfoListener implements WearableInfoListener {
+final class DisplayWearableInfoListener implements DeviceInfoCallback {
     final SconnectDisplay display;
 
     DisplayWearableInfoListener(SconnectDisplay sconnectdisplay) {

@@ -21,7 +21,7 @@ final class EventReceiver extends BroadcastReceiver {
         // below.
         if (intent.getBooleanExtra("FINISH", false)) {
             QuickConnectLogger.logNotice("WaitingDialog", "mEventReceiver", "Waiting popup should be close without any action");
-            WaitingDialog.closeWithoutAction(this.dialog);
+            this.dialog.closeWithoutAction();
             this.dialog.finish();
         }
         String CONFIRM_DIALOG_CLOSE = intent.getAction();
@@ -35,20 +35,20 @@ final class EventReceiver extends BroadcastReceiver {
             if (this.dialog.requestKey.equals(msgId)) {
                 QuickConnectLogger.logDebug("WaitingDialog", "mEventReceiver", CONFIRM_DIALOG_CLOSE + " [mAction]" + this.dialog.command + " [msgId]" + msgId);
                 if (this.dialog.deviceInfo.address != null && this.dialog.deviceInfo.address.equals(deviceAddress)) {
-                    QuickConnectLogger.logNotice("WaitingDialog", "mEventReceiver", "acked from [device]" + this.dialog.deviceInfo.deviceName + " [answer]" + ACCEPTED);
-                    // responseState 1 means accepted and 2 means declined or failed. The decline
+                    QuickConnectLogger.logNotice("WaitingDialog", "mEventReceiver", "acked from [device]" + this.dialog.deviceInfo.name + " [answer]" + ACCEPTED);
+                    // flags 1 means accepted and 2 means declined or failed. The decline
                     // toast is posted to the main looper.
                     if (ACCEPTED) {
-                        this.dialog.deviceInfo.responseState = 1;
+                        this.dialog.deviceInfo.flags = 1;
                     } else {
-                        this.dialog.deviceInfo.responseState = 2;
+                        this.dialog.deviceInfo.flags = 2;
                         new Handler(this.dialog.appContext.getMainLooper()).post(new DeclineToastTask(this));
                     }
                     this.dialog.dismissWithResponse();
                     // The service manager is told only when both the manager instance and its
                     // service manager exist.
                     if (!(SconnectManager.peekInstance() == null || SconnectManager.peekInstance().getServiceManager() == null)) {
-                        SconnectManager.peekInstance().getServiceManager().onAskingAnswered();
+                        SconnectManager.peekInstance().getServiceManager().stopPopupScan();
                     }
                 }
             } else if ("CONNECTING_ERROR".equals(msgId)) {
@@ -56,11 +56,11 @@ final class EventReceiver extends BroadcastReceiver {
                 // device or auto-connects. One carrying this dialog's address fails it and returns
                 // without sending 2000. Other addresses leave the state unchanged.
                 if (deviceAddress == null || deviceAddress.isEmpty()) {
-                    if (WaitingDialog.isWaitingForDevice(this.dialog) || WaitingDialog.isAutoConnectDevice(this.dialog)) {
-                        this.dialog.deviceInfo.responseState = 2;
+                    if (this.dialog.isWaitingForDevice() || this.dialog.isAutoConnectDevice()) {
+                        this.dialog.deviceInfo.flags = 2;
                     }
                 } else if (deviceAddress.equals(this.dialog.deviceInfo.address)) {
-                    this.dialog.deviceInfo.responseState = 2;
+                    this.dialog.deviceInfo.flags = 2;
                     return;
                 }
                 // Message 2000 is skipped when the handler is null or one is already queued, so it

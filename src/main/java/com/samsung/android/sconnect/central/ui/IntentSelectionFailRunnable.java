@@ -8,11 +8,11 @@ final class IntentSelectionFailRunnable implements Runnable {
     }
 
     /**
-     * Dismisses the loading dialog first, then resets the display and refreshes the device list.
+     * Dismisses the loading dialog first, then shows the unable-to-send dialog and refreshes the device list.
      */
     public final void run() {
         this.parent.display.loadingDialog.dismiss();
-        SconnectDisplay.access$3300(this.parent.display);
+        this.parent.display.showUnableToSendFileDialog();
         this.parent.display.refreshDeviceList();
     }
 }

@@ -21,7 +21,7 @@ final class IntentSelectionRunnable implements Runnable {
      */
     public final void run() {
         this.display.unusedList = new ArrayList();
-        Uri[] uriList = this.display.mediaSourcePicker.getSelectedUris(this.intent);
+        Uri[] uriList = this.display.mediaSourcePicker.processIntent(this.intent);
         if (uriList != null) {
             for (Uri uri : uriList) {
                 this.display.unusedList.add(uri);

@@ -23,7 +23,7 @@ final class MainClickListener implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.tips_card_close_btn_layout :
                 display.deviceListView.hideTipsCard();
-                display.deviceListView.updateListLayout();
+                display.deviceListView.updateListInfoLayout();
                 // The dismissal is persisted as TIPS_POPUP_CHECK=false in the SconnectDisplay
                 // preferences. apply() writes it asynchronously.
                 SharedPreferences.Editor editor = display.getSharedPreferences("SconnectDisplay", 0).edit();
@@ -41,20 +41,20 @@ final class MainClickListener implements View.OnClickListener {
                     FeatureSurveyLog.insertLog(display.context, "SDT2", null);
                     // Clicks act only in the MAIN state, unless the view's labelFor is 1, which
                     // overrides the state check.
-                    if (display.layoutState == DeviceState.MAIN || view.getLabelFor() == 1) {
+                    if (display.layoutState == ViewState.MAIN || view.getLabelFor() == 1) {
                         QuickConnectLogger.logDebug("SconnectDisplay", "device_layout onClick", item.getDevice()
                                 .getDisplayName());
                         // At most one item is expanded. Tapping the expanded item collapses it.
                         // Tapping another item collapses the current one and expands the new one.
                         if (display.selectedDevice == null) {
                             display.selectedDevice = item;
-                            display.deviceListView.expandSelectedItem();
+                            display.deviceListView.expandActionList();
                         } else if (display.selectedDevice.equals(item)) {
-                            display.deviceListView.collapseSelectedItem();
+                            display.deviceListView.collapseActionList();
                         } else {
-                            display.deviceListView.collapseSelectedItem();
+                            display.deviceListView.collapseActionList();
                             display.selectedDevice = item;
-                            display.deviceListView.expandSelectedItem();
+                            display.deviceListView.expandActionList();
                         }
                     }
                 } else {
@@ -77,8 +77,8 @@ final class MainClickListener implements View.OnClickListener {
                 display.onBackPressed();
                 break;
             case R.id.setting_btn :
-                // Settings do not open while the device list view reports it is busy.
-                if (!display.deviceListView.isBusy()) {
+                // Settings open directly only when there is no setting menu to show.
+                if (!display.deviceListView.showSettingMenu()) {
                     display.openQuickConnectSettings();
                     break;
                 }

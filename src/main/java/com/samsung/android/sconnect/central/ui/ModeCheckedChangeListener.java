@@ -26,9 +26,8 @@ final class ModeCheckedChangeListener implements CompoundButton.OnCheckedChangeL
                 ArrayList arrayList = display.contentsList;
                 String str = display.mimeType;
                 int i = display.contentsType;
-                CentralManager.notifyModeChanged();
             }
-            display.deviceListView.updateMode();
+            display.deviceListView.updateSelectedContent();
             // When the mode turns off, each hidden device is posted again with message 3000. The
             // log calls this adding it back.
             if (!display.isContentsReady()) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.samsung.android.sconnect.R;
 import com.samsung.android.sconnect.common.util.GUIUtil;
-import com.samsung.android.sconnect.common.util.Utils;
+import com.samsung.android.sconnect.common.util.CommonConstants;
 
 import java.util.ArrayList;
 
@@ -120,8 +120,8 @@ public final class NearbyActionAdapter extends BaseAdapter {
             }
         }
         connected = actionInfo.getDevice().isConnected();
-        // Mirroring counts as active when the ROLE_3 bit is set in the device's active flags.
-        mirroring = (actionInfo.getDevice().getActiveFlags() & Utils.ROLE_3) > 0;
+        // Mirroring counts as active when the ROLE_3 bit is set in the device group mask.
+        mirroring = (actionInfo.getDevice().getDeviceGroup() & CommonConstants.ROLE_3) > 0;
     }
 
     public void setPrinting(boolean printing) {
@@ -157,12 +157,12 @@ public final class NearbyActionAdapter extends BaseAdapter {
         lineItem.setTag(holder);
         String title = getActionLabel(getActionId(position));
 
-        // Only device type 5 with capability bit 8 gets two-line rows, for actions 108 and 102.
+        // Only device type 5 with net type bit 8 gets two-line rows, for actions 108 and 102.
         // Every other row is single-line.
         if (actionInfo.getDevice().getDeviceType() == 5
-                && (actionInfo.getDevice().getCapabilityFlags() & 8) > 0) {
+                && (actionInfo.getDevice().getNetType() & 8) > 0) {
             if (getActionId(position) == 108) {
-                int originHeight = GUIUtil.getAttrDimension(context, new int[] {
+                int originHeight = GUIUtil.getAttributeDimension(context, new int[] {
                         android.R.attr.listPreferredItemHeight
                 });
                 // Row height is the larger of the theme height and both text lines plus two
@@ -185,7 +185,7 @@ public final class NearbyActionAdapter extends BaseAdapter {
                 // mirroring state.
                 title = context.getString(R.string.action_tv_to_mobile);
             } else if (getActionId(position) == 102) {
-                int originHeight = GUIUtil.getAttrDimension(context, new int[] {
+                int originHeight = GUIUtil.getAttributeDimension(context, new int[] {
                         android.R.attr.listPreferredItemHeight
                 });
                 int resultHeight = holder.titleView.getLineHeight()
@@ -204,7 +204,7 @@ public final class NearbyActionAdapter extends BaseAdapter {
                 }
                 title = context.getString(R.string.action_mobile_to_tv);
             } else {
-                int originHeight = GUIUtil.getAttrDimension(context, new int[] {
+                int originHeight = GUIUtil.getAttributeDimension(context, new int[] {
                         android.R.attr.listPreferredItemHeightSmall
                 });
                 // Single-line rows use the small preferred height and leave out the summary line
@@ -215,7 +215,7 @@ public final class NearbyActionAdapter extends BaseAdapter {
                         Math.max(originHeight, resultHeight)));
             }
         } else {
-            int originHeight = GUIUtil.getAttrDimension(context, new int[] {
+            int originHeight = GUIUtil.getAttributeDimension(context, new int[] {
                 android.R.attr.listPreferredItemHeightSmall
             });
             int resultHeight = holder.titleView.getLineHeight()

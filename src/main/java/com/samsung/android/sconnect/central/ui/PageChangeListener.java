@@ -1,8 +1,8 @@
 package com.samsung.android.sconnect.central.ui;
 
-import android.support.v4.view.dk;
+import android.support.v4.view.ViewPager;
 
-final class PageChangeListener implements dk {
+final class PageChangeListener implements ViewPager.OnPageChangeListener {
     final ViewManager manager;
 
     PageChangeListener(ViewManager manager) {
@@ -10,7 +10,7 @@ final class PageChangeListener implements dk {
     }
 
     @Override
-    public final void a(int itemIndex, float positionOffset) {
+    public final void onPageScrolled(int itemIndex, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
@@ -18,11 +18,11 @@ final class PageChangeListener implements dk {
      * nothing.
      */
     @Override
-    public final void a(int itemIndex) {
-        this.manager.myDeviceAdapter.setCurrentPage(itemIndex);
+    public final void onPageSelected(int itemIndex) {
+        this.manager.myDeviceAdapter.updateIndicator(itemIndex);
     }
 
     @Override
-    public final void b(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 }

@@ -22,7 +22,7 @@ final class PendingSendTask implements Runnable {
         holder.display.loadingDialog.dismiss();
         // A null or empty list refreshes the device list instead of sending anything.
         if (holder.display.unusedList == null || holder.display.unusedList.isEmpty()) {
-            SconnectDisplay.access$3300(holder.display);
+            holder.display.showUnableToSendFileDialog();
             holder.display.refreshDeviceList();
         } else if (!holder.display.unusedFlag) {
             new AlertDialog.Builder(holder.display.context).setTitle(R.string.error).setMessage(R.string
@@ -38,7 +38,7 @@ final class PendingSendTask implements Runnable {
                 String uriString = ((Uri) holder.display.unusedList.get(0)).toString();
                 // The media type comes from the first URI only; later entries do not change it.
                 holder.display.extraCount =
-                        com.samsung.android.sconnect.common.util.MimeTypes.getMediaType
+                        com.samsung.android.sconnect.common.util.MimeTypeResolver.getMediaType
                                 (uriString, holder.display.context);
             }
 

@@ -76,7 +76,7 @@ public class PermissionActivity extends Activity {
 
         GUIUtil guiUtil = GUIUtil.getInstance(mContext);
         ((TextView) findViewById(R.id.manage_devices_description))
-                .setText(guiUtil.getLocalString(R.string.easily_connect_to_any_devices));
+                .setText(guiUtil.getOverlayStringId(R.string.easily_connect_to_any_devices));
 	}
 
 	/**

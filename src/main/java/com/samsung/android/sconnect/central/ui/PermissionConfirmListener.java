@@ -22,7 +22,7 @@ final class PermissionConfirmListener implements android.content.DialogInterface
                 return;
             }
             // Resets wlan_permission_available to 0 only when the saved value was positive.
-            if (display.savedWifiSetting > 0) {
+            if (display.wifiPermissionSetting > 0) {
                 Settings.Secure.putInt(display.getContentResolver(), "wlan_permission_available", 0);
             }
         }
@@ -33,16 +33,16 @@ final class PermissionConfirmListener implements android.content.DialogInterface
             }
             // Same rule for bluetooth_security_on_check, applied only when Bluetooth needs turning
             // on.
-            if (display.savedBtSetting > 0) {
+            if (display.btSecuritySetting > 0) {
                 Settings.Global.putInt(display.getContentResolver(), "bluetooth_security_on_check", 0);
             }
         }
         if (!display.userInfoCheckBox.isChecked()) {
             display.networkPermissionDialog.cancel();
         } else {
-            // Marks permission as checked before startSconnectDisplay runs.
+            // Re-enables the list controls before startSconnectDisplay runs.
             display.checkUpdate();
-            display.deviceListView.setPermissionChecked(true);
+            display.deviceListView.setFocusableAll(true);
             display.startSconnectDisplay();
         }
     }

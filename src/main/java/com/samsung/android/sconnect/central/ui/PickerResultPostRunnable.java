@@ -12,7 +12,7 @@ final class PickerResultPostRunnable implements Runnable {
     /**
      * Runs after PickerResultRunnable. When URIs exist, it logs whether picker content replaced
      * intent content and sends them with action 0 and extraCount as the type. An empty result
-     * resets the display and refreshes the device list.
+     * shows the unable-to-send dialog and refreshes the device list.
      */
     public final void run() {
         this.parent.display.loadingDialog.dismiss();
@@ -30,7 +30,7 @@ final class PickerResultPostRunnable implements Runnable {
             // Finishes even when no device is selected and nothing was sent.
             this.parent.display.finish();
         } else {
-            SconnectDisplay.access$3300(this.parent.display);
+            this.parent.display.showUnableToSendFileDialog();
             this.parent.display.refreshDeviceList();
         }
     }

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.samsung.android.sconnect.common.util.QuickConnectLogger;
-import com.samsung.android.sconnect.common.util.MimeTypes;
+import com.samsung.android.sconnect.common.util.MimeTypeResolver;
 
 import java.util.ArrayList;
 
@@ -41,7 +41,7 @@ final class PickerResultRunnable implements Runnable {
         }
         // Otherwise the picker's selected URIs are used, with null entries skipped.
         if(display.unusedList.isEmpty()){
-            Uri[] uris = this.display.mediaSourcePicker.getSelectedUris(this.intent);
+            Uri[] uris = this.display.mediaSourcePicker.processIntent(this.intent);
             if (uris!=null){
                 for (Uri uri : uris) {
                     if (uri != null) {
@@ -55,11 +55,11 @@ final class PickerResultRunnable implements Runnable {
             // extraCount takes the first URI's media type, and the first mismatch sets it to 13.
             // For example, types 1,1,1 give 1, while 1,1,2 give 13.
             String uriString = ((Uri)display.unusedList.get(0)).toString();
-            display.extraCount = MimeTypes.getMediaType(uriString, display.context);
+            display.extraCount = MimeTypeResolver.getMediaType(uriString, display.context);
             int listSize = display.unusedList.size();
             for (int i = 1; i < listSize; i++) {
                 uriString = ((Uri)display.unusedList.get(i)).toString();
-                if (display.extraCount != MimeTypes.getMediaType(uriString, display.context)) {
+                if (display.extraCount != MimeTypeResolver.getMediaType(uriString, display.context)) {
                     display.extraCount = 13;
                     break;
                 }

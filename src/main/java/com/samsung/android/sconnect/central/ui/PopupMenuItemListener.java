@@ -21,13 +21,13 @@ final class PopupMenuItemListener implements PopupMenu.OnMenuItemClickListener {
         switch (item.getItemId()) {
             case R.id.help_menu :
                 QuickConnectLogger.logDebug("SconnectDisplay", "onMenuItemClick", "help menu");
-                SconnectDisplay.access$6100(display);
+                display.launchHelpApp();
                 break;
             case R.id.device_visibility_menu :
                 display.openQuickConnectSettings();
                 break;
             case R.id.china_popup_menu :
-                SconnectDisplay.access$6000(display);
+                display.showAskToUseQuickConnectDialog();
                 break;
             // Unknown item ids are ignored.
             default :

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.samsung.android.sconnect.common.util.QuickConnectLogger;
-import com.samsung.android.sconnect.common.util.MimeTypes;
+import com.samsung.android.sconnect.common.util.MimeTypeResolver;
 import com.samsung.android.sconnect.common.util.SconnectUtils;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ final class PrintPickerResultRunnable implements Runnable {
         this.display.unusedList = new ArrayList();
         this.display.unusedCounter = 0;
         this.display.unusedFlag = true;
-        Uri[] uriList = this.display.mediaSourcePicker.getSelectedUris(this.intent);
+        Uri[] uriList = this.display.mediaSourcePicker.processIntent(this.intent);
         if (uriList != null) {
             for (Uri uri : uriList) {
                 if (uri == null) {
@@ -35,11 +35,11 @@ final class PrintPickerResultRunnable implements Runnable {
                 } else {
                     this.display.unusedList.add(uri);
                     String uriString = uri.toString();
-                    String mimeType = MimeTypes.getMimeType(uriString);
+                    String mimeType = MimeTypeResolver.getMimeType(uriString);
                     // A file is unsupported when its media type is not 1 and its MIME type is
                     // known and does not end in "pdf"; a null MIME type passes. The loop stops
                     // there, so the list holds only URIs up to and including that file.
-                    if ((this.display.unusedFlag) && (MimeTypes.getMediaType(uriString, this.display.context) != 1) && (mimeType != null) && (!mimeType.endsWith("pdf"))) {
+                    if ((this.display.unusedFlag) && (MimeTypeResolver.getMediaType(uriString, this.display.context) != 1) && (mimeType != null) && (!mimeType.endsWith("pdf"))) {
                         QuickConnectLogger.logWarn("SconnectDisplay", "onPrintPickerResult", "NOT Supported file type");
                         this.display.unusedFlag = false;
                         break;

@@ -11,8 +11,8 @@ final class PrivacySelectListener implements android.content.DialogInterface.OnC
 
     @Override
     public final void onClick(DialogInterface dialoginterface, int i) {
-        // Applies the chosen row index through access$300, then closes the shared listDialog.
-        QuickConnectSettings.access$300(quickConnectSettings, i);
-        quickConnectSettings.listDialog.dismiss();
+        // Applies the chosen row index through savePrivacy, then closes the shared mDialog.
+        quickConnectSettings.savePrivacy(i);
+        quickConnectSettings.mDialog.dismiss();
     }
 }

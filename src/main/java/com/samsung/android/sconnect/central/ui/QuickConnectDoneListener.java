@@ -12,8 +12,8 @@ final class QuickConnectDoneListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Saves the chosen settings, then enables quick connect, then closes the screen.
-		StartQuickConnect.updateSettings(this.activity);
-		StartQuickConnect.enableQuickConnect(this.activity);
+		this.activity.updateSettings();
+		this.activity.enableQuickConnect();
 		this.activity.finish();
 	}
 }

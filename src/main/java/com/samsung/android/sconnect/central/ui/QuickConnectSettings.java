@@ -119,7 +119,7 @@ public class QuickConnectSettings extends Activity {
     /**
      * 保存可见性的状态
      */
-    private void saveVisibility(final int selection) {
+    void saveVisibility(final int selection) {
         // Index 0 means "always" only because showVisibilityDialog adds always_visible first.
         // Reordering that list inverts this mapping and the value written to the database.
         mIsVisibleAlways = (selection == 0);
@@ -155,7 +155,7 @@ public class QuickConnectSettings extends Activity {
     /**
      * 产生可见性列表
      */
-    private void showVisibilityDialog() {
+    void showVisibilityDialog() {
         mVisibilityOptions = new ArrayList<Integer>();
         mVisibilityOptions.add(R.string.always_visible);
         mVisibilityOptions.add(R.string.only_when_quick_connect_enabled);
@@ -189,7 +189,7 @@ public class QuickConnectSettings extends Activity {
     /**
      * 保存隐私位置
      */
-    private void savePrivacy(final int selection) {
+    void savePrivacy(final int selection) {
         // Index 1 means "contacts only" only because showPrivacyDialog adds
         // visible_to_contacts_only second. Keep the two in the same order.
         mIsVisibleToContactsOnly = (selection == 1);
@@ -208,7 +208,7 @@ public class QuickConnectSettings extends Activity {
     /**
      * 产生隐私列表
      */
-    private void showPrivacyDialog() {
+    void showPrivacyDialog() {
         mPrivacyOptions = new ArrayList<Integer>();
         mPrivacyOptions.add(R.string.visible_to_all_devices);
         mPrivacyOptions.add(R.string.visible_to_contacts_only);

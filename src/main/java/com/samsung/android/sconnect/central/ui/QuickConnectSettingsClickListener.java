@@ -3,7 +3,7 @@ package com.samsung.android.sconnect.central.ui;
 import android.view.View;
 
 /**
- * Forwards every click to QuickConnectSettings.access$000, whichever view was clicked.
+ * Forwards every click to QuickConnectSettings.showVisibilityDialog, whichever view was clicked.
  */
 final class QuickConnectSettingsClickListener implements View.OnClickListener {
     final QuickConnectSettings quickConnectSettings;
@@ -14,6 +14,6 @@ final class QuickConnectSettingsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        QuickConnectSettings.access$000(quickConnectSettings);
+        quickConnectSettings.showVisibilityDialog();
     }
 }

@@ -3,7 +3,7 @@ package com.samsung.android.sconnect.central.ui;
 import android.view.View;
 
 /**
- * Like the first click listener but forwards to access$200. The clicked view is ignored.
+ * Like the first click listener but forwards to showPrivacyDialog. The clicked view is ignored.
  */
 final class QuickConnectSettingsSecondClickListener implements View.OnClickListener {
     final QuickConnectSettings quickConnectSettings;
@@ -14,6 +14,6 @@ final class QuickConnectSettingsSecondClickListener implements View.OnClickListe
 
     @Override
     public final void onClick(View view) {
-        QuickConnectSettings.access$200(quickConnectSettings);
+        quickConnectSettings.showPrivacyDialog();
     }
 }

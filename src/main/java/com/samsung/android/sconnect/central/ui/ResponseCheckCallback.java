@@ -36,20 +36,20 @@ final class ResponseCheckCallback implements android.os.Handler.Callback {
                 if(dialog.deviceInfo.connectionState == 0) {
                     shouldFinish = false;
                     waitForConnect = true;
-                    QuickConnectLogger.logNotice("WaitingDialog", "mResponseCheckHandler", (new StringBuilder("MSG_CHECK_IF_COMPLETE. [name]")).append(dialog.deviceInfo.deviceName).append(" [status]").append(dialog.deviceInfo.connectionState).append("... wait to be CONNECTED").toString());
+                    QuickConnectLogger.logNotice("WaitingDialog", "mResponseCheckHandler", (new StringBuilder("MSG_CHECK_IF_COMPLETE. [name]")).append(dialog.deviceInfo.name).append(" [status]").append(dialog.deviceInfo.connectionState).append("... wait to be CONNECTED").toString());
                 } else
-                if(dialog.deviceInfo.connectionState == 1 && !SconnectManager.peekInstance().getP2pManager().isPeerConnected(dialog.deviceInfo.deviceAddress)) {
+                if(dialog.deviceInfo.connectionState == 1 && !SconnectManager.peekInstance().getP2pManager().isConnectedWith(dialog.deviceInfo.alias)) {
                     shouldFinish = false;
                     waitForConnect = true;
-                    QuickConnectLogger.logNotice("WaitingDialog", "mResponseCheckHandler", (new StringBuilder("MSG_CHECK_IF_COMPLETE. [name]")).append(dialog.deviceInfo.deviceName).append(" [status]").append(dialog.deviceInfo.connectionState).append("... wait to be CONNECTED").toString());
+                    QuickConnectLogger.logNotice("WaitingDialog", "mResponseCheckHandler", (new StringBuilder("MSG_CHECK_IF_COMPLETE. [name]")).append(dialog.deviceInfo.name).append(" [status]").append(dialog.deviceInfo.connectionState).append("... wait to be CONNECTED").toString());
                 }
             } else {
                 QuickConnectLogger.logNotice("WaitingDialog", "mResponseCheckHandler", "MSG_CHECK_IF_COMPLETE for PRINTER");
                 shouldFinish = false;
             }
-            // For a failed connection access$000 runs before finish().
+            // For a failed connection clearRequestState runs before finish().
             if(connectFailed)
-                WaitingDialog.access$000();
+                WaitingDialog.clearRequestState();
             if(shouldFinish)
                 dialog.finish();
             // Removing first restarts the 50000 ms connect timeout on each check instead of

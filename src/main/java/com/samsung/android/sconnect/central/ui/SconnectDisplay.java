@@ -41,6 +41,8 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.samsung.android.compat.DevicePolicyManagerCompat;
+import com.samsung.android.compat.WifiManagerCompat;
 import com.samsung.android.sconnect.R;
 import com.samsung.android.sconnect.SconnectManager;
 import com.samsung.android.sconnect.central.ActionFormatter;
@@ -60,7 +62,7 @@ import com.samsung.android.sconnect.common.util.FeatureSurveyLog;
 import com.samsung.android.sconnect.common.util.FeatureUtil;
 import com.samsung.android.sconnect.common.util.GUIUtil;
 import com.samsung.android.sconnect.common.util.HomeScreenChecker;
-import com.samsung.android.sconnect.common.util.MimeTypes;
+import com.samsung.android.sconnect.common.util.MimeTypeResolver;
 import com.samsung.android.sconnect.common.util.QuickConnectLogger;
 import com.samsung.android.sconnect.common.util.SconnectUtils;
 import com.samsung.android.sconnect.common.util.WfdUtil;
@@ -127,9 +129,10 @@ public class SconnectDisplay extends Activity {
     CheckBox wifiCheckBox;
     CheckBox userInfoCheckBox;
     DeviceItem selectedMyDevice;
-    int activeActionCount;
-    ArrayList selectedActionIndexes;
-    int targetIndex;
+    int extraCount;
+    ArrayList unusedList;
+    int unusedCounter;
+    boolean unusedFlag;
     ArrayList contentsList;
     ArrayList drmContents;
     Context context;
@@ -152,10 +155,10 @@ public class SconnectDisplay extends Activity {
     boolean isDiscovering = false;
     boolean isSending = false;
     private boolean wasStopped = false;
-    ArrayList nearbyDevices = new ArrayList<>();
+    ArrayList<DeviceItem> nearbyDevices = new ArrayList<>();
     ArrayList discardedDevices = new ArrayList<>();
-    ArrayList hiddenDevices = new ArrayList<>();
-    ArrayList myDevices = new ArrayList<>();
+    ArrayList<DeviceItem> hiddenDevices = new ArrayList<>();
+    ArrayList<DeviceItem> myDevices = new ArrayList<>();
     DeviceItem selectedDevice = null;
     private boolean forwardLock = false;
     private boolean webpage = false;
@@ -192,26 +195,26 @@ public class SconnectDisplay extends Activity {
     ArrayList pendingList = new ArrayList<>();
     private boolean returningFromActivity = false;
     public boolean isFullHeight = false;
-    View.OnClickListener onChoiceClickListener = new ChoiceClickListener(this);
-    View.OnClickListener onNetworkOptionClickListener = new NetworkOptionClickListener(this);
+    View.OnClickListener onChoiceClickListener = new DisplayLayoutClickListener(this);
+    View.OnClickListener onNetworkOptionClickListener = new CheckboxClickListener(this);
     private AdapterView.OnItemClickListener onItemClickListener = new ActionListItemClickListener(this);
     private PopupMenu.OnMenuItemClickListener onMenuItemClickListener = new PopupMenuItemListener(this);
     View.OnClickListener onCardClickListener = new MainClickListener(this);
-    CompoundButton.OnCheckedChangeListener onCheckedChangeListener = new DeviceCheckedChangeListener(this);
+    CompoundButton.OnCheckedChangeListener onCheckedChangeListener = new ModeCheckedChangeListener(this);
     /**
      * onDestroy nulls this field. Every helper that posts checks for null, so callbacks arriving
      * after destroy post nothing.
      */
-    Handler handler = new Handler(new SconnectDisplayHandler(this));
+    Handler handler = new Handler(new DisplayMessageHandler(this));
     private boolean bluetoothReceiverRegistered = false;
-    private final BroadcastReceiver bluetoothAdapterReceiver = new BluetoothAdapterReceiver(this);
+    private final BroadcastReceiver bluetoothAdapterReceiver = new BluetoothStateReceiver(this);
     private boolean centralReceiversRegistered = false;
     boolean tetheringReceiverRegistered = false;
     BroadcastReceiver tetheringReceiver = new WifiApStateReceiver(this);
     private final BroadcastReceiver centralReceiver = new SystemEventReceiver(this);
-    private TransferStatusListener centralEventListener = new CentralEventListener(this);
-    private BroadcastReceiver p2pReceiver = new P2pEventReceiver(this);
-    DeviceInfoCallback actionCallback = new DeviceActionCallback(this);
+    private TransferStatusListener centralEventListener = new FileShareLogger(this);
+    private BroadcastReceiver p2pReceiver = new DisplayDisconnectReceiver(this);
+    DeviceInfoCallback actionCallback = new DisplayWearableInfoListener(this);
 
     /**
      * Only used while Bluetooth is turning off. The flag makes repeat calls do nothing. A failed
@@ -312,14 +315,14 @@ public class SconnectDisplay extends Activity {
      * onDestroy.
      */
     private void showTetheringWarningDialog() {
-        this.deviceListView.setTouchEnabled(false);
+        this.deviceListView.setFocusableAll(false);
 
         WifiManager wifiManager = (WifiManager) this.context.getSystemService("wifi");
 
         // Samsung API command 3 returns the number of connected hotspot clients
         Message msg = new Message();
         msg.what = 3;
-        int clientNum = wifiManager.callSECApi(msg);
+        int clientNum = WifiManagerCompat.callSECApi(wifiManager, msg);
 
         if (!this.tetheringReceiverRegistered) {
             IntentFilter filter = new IntentFilter();
@@ -338,7 +341,7 @@ public class SconnectDisplay extends Activity {
                 .setNegativeButton(R.string.cancel, new FinishClickListener(this)).show();
 
         if (!this.permissionPopupEnabled) {
-            this.deviceListView.setTouchEnabled(true);
+            this.deviceListView.setFocusableAll(true);
         }
     }
 
@@ -352,7 +355,7 @@ public class SconnectDisplay extends Activity {
         new Thread(new DrmCheckTask(this)).start();
     }
 
-    private DeviceItem findMyDeviceItem(SconnectDevice device) {
+    DeviceItem findMyDeviceItem(SconnectDevice device) {
         Iterator iterator = this.myDevices.iterator();
         while (iterator.hasNext()) {
             DeviceItem item = (DeviceItem) iterator.next();
@@ -426,8 +429,8 @@ public class SconnectDisplay extends Activity {
      */
     private void checkChinaNalAndStart(boolean pending) {
         String message = null;
-        this.btTurnOn = this.centralManager.isBtTurnOn();
-        this.wifiTurnOn = this.centralManager.isWifiTurnOn();
+        this.btTurnOn = this.centralManager.isStarted();
+        this.wifiTurnOn = this.centralManager.isScanning();
         if (FeatureUtil.isChinaNalSecurity()) {
             this.btSecuritySetting = Settings.Global.getInt(getContentResolver(), "bluetooth_security_on_check", 1);
             this.wifiPermissionSetting = Settings.Secure.getInt(getContentResolver(), "wlan_permission_available", 1);
@@ -453,7 +456,7 @@ public class SconnectDisplay extends Activity {
                 // with U+200F so the text keeps right-to-left direction.
                 if (message != null) {
                     // prefix with a right-to-left mark on RTL layouts
-                    String text = SconnectUtils.isRtl() ? "\u200f" + message : message;
+                    String text = SconnectUtils.isRtlLanguage() ? "\u200f" + message : message;
                     Toast.makeText(this.context, text, Toast.LENGTH_LONG).show();
                 }
                 startSconnectDisplay();
@@ -464,7 +467,7 @@ public class SconnectDisplay extends Activity {
                         .getString(this.resourceHelper.getOverlayStringId(R.string.wifi_activate_msg));
             }
             if (message != null) {
-                String text = SconnectUtils.isRtl() ? "\u200f" + message : message;
+                String text = SconnectUtils.isRtlLanguage() ? "\u200f" + message : message;
                 Toast.makeText(this.context, text, Toast.LENGTH_LONG).show();
             }
             startSconnectDisplay();
@@ -667,7 +670,7 @@ public class SconnectDisplay extends Activity {
         return this.contentsReady && (mediaToOther || audioToDlnaAudio);
     }
 
-    private DeviceItem findInDiscardedList(DeviceItem target) {
+    DeviceItem findInDiscardedList(DeviceItem target) {
         Iterator iterator = this.discardedDevices.iterator();
         while (iterator.hasNext()) {
             DeviceItem item = (DeviceItem) iterator.next();
@@ -735,7 +738,7 @@ public class SconnectDisplay extends Activity {
      * Returns true when the item was handled: replaced in place, removed as useless, or revived
      * from the hidden list. Returns false when the caller should treat it as a new device.
      */
-    private boolean updateDevice(DeviceItem newItem) {
+    boolean updateDevice(DeviceItem newItem) {
         SconnectDevice device = newItem.getDevice();
         for (DeviceItem item : (ArrayList<DeviceItem>) this.nearbyDevices) {
             if (!item.getDevice().equals(device)) {
@@ -748,9 +751,9 @@ public class SconnectDisplay extends Activity {
                 // Iterating on would throw ConcurrentModificationException.
                 this.nearbyDevices.remove(item);
                 if (this.selectedDevice != null && this.selectedDevice.equals(item)) {
-                    this.deviceListView.closeDeviceView();
+                    this.deviceListView.collapseActionList();
                 }
-                this.deviceListView.removeDevice(item);
+                this.deviceListView.removeNearbyDeviceView(item);
                 addToHiddenOrDiscardedList(item);
             } else {
                 // The new item takes over the existing card view and list position, so the list
@@ -761,18 +764,18 @@ public class SconnectDisplay extends Activity {
                 if (this.selectedDevice != null && this.selectedDevice.equals(item)) {
                     // Either way selectedDevice now points at the new item. The open action list
                     // is rebuilt only when the set of actions changed, ignoring order.
-                    if (isSameList(this.selectedDevice.getActions(), newItem.getActions())) {
+                    if (isSameList(this.selectedDevice.getDevices(), newItem.getDevices())) {
                         this.selectedDevice = newItem;
                     } else {
                         this.selectedDevice = newItem;
-                        this.deviceListView.refreshActionList();
+                        this.deviceListView.notifyActionListChanged();
                     }
                 }
-                this.deviceListView.updateDevice(newItem);
+                this.deviceListView.setDeviceItemView(newItem);
             }
             return true;
         }
-        if (newItem.getActions() != null && !newItem.getActions().isEmpty()) {
+        if (newItem.getDevices() != null && !newItem.getDevices().isEmpty()) {
             // A hidden device that regains actions is only taken out of hidden here. Message 3000
             // with the device re-adds it through the handler.
             DeviceItem hidden = findInHiddenList(newItem);
@@ -791,37 +794,37 @@ public class SconnectDisplay extends Activity {
      * Same contract as updateDevice for the my-device list. An unknown device that has actions is
      * not added here but posted as message 3010 and reported as handled.
      */
-    private boolean updateMyDevice(DeviceItem newItem) {
+    boolean updateMyDevice(DeviceItem newItem) {
         SconnectDevice device = newItem.getDevice();
         for (DeviceItem item : (ArrayList<DeviceItem>) this.myDevices) {
             if (!item.getDevice().equals(device)) {
                 continue;
             }
             QuickConnectLogger.logDebug(TAG, "updateMyDevice", "find update device " + device.getDisplayName());
-            if (newItem.getActions() != null && !newItem.getActions().isEmpty()) {
+            if (newItem.getDevices() != null && !newItem.getDevices().isEmpty()) {
                 // The new item's own view is captured before the old card view is moved onto it.
                 // ViewManager receives both.
                 View view = newItem.getView();
                 newItem.setView(item.getView());
                 int index = this.myDevices.indexOf(item);
                 this.myDevices.set(index, newItem);
-                this.deviceListView.updateMyDevice(newItem, view);
+                this.deviceListView.updateMyDeviceView(newItem, view);
             } else {
                 QuickConnectLogger.logDebug(TAG, "updateMyDevice", "action is not avilable.");
                 // Like in updateDevice, removal during the for-each is followed by a return on
                 // every path.
                 this.myDevices.remove(item);
-                this.deviceListView.removeMyDevice(item);
-                this.deviceListView.updateMyDeviceList();
+                this.deviceListView.removeMyDeviceView(item);
+                this.deviceListView.refreshMyDevicePager();
             }
             if (this.layoutState == ViewState.MYDEVICE && this.selectedMyDevice.getDevice().equals(item.getDevice())) {
                 QuickConnectLogger.logWarn(TAG, "updateMyDevice", "update my device detail view");
                 this.selectedMyDevice = newItem;
-                this.myDeviceDetailView.refresh(new Object[]{this.selectedMyDevice});
+                this.myDeviceDetailView.refreshDetail(this.selectedMyDevice);
             }
             return true;
         }
-        if (newItem.getActions() != null && !newItem.getActions().isEmpty()) {
+        if (newItem.getDevices() != null && !newItem.getDevices().isEmpty()) {
             QuickConnectLogger.logDebug(TAG, "updateMyDevice",
                     "cannot found from mMyDeviceList, add this device: " + device.getDisplayName());
             sendHandlerMessageWithObject(3010, device);
@@ -836,12 +839,12 @@ public class SconnectDisplay extends Activity {
      */
     static boolean isUselessDevice(DeviceItem item) {
         boolean useless = true;
-        ArrayList availableActions = item.getActions();
+        ArrayList availableActions = item.getDevices();
         if (availableActions != null && !availableActions.isEmpty()) {
             // a printer that is already connected over p2p has nothing left to offer
             if (availableActions.size() == 1 && availableActions.contains(105)
-                    && item.getDevice().getDeviceId().p2pAddress != null
-                    && SconnectManager.peekInstance().getP2pManager().isConnectedWith(item.getDevice().getDeviceId().p2pAddress)) {
+                    && item.getDevice().getDeviceId().p2pMac != null
+                    && SconnectManager.peekInstance().getP2pManager().isConnectedWith(item.getDevice().getDeviceId().p2pMac)) {
                 QuickConnectLogger.logDebug(TAG, "isUselessDevice",
                         "remove connected printer: " + item.getDevice().getDisplayName());
             } else {
@@ -874,9 +877,9 @@ public class SconnectDisplay extends Activity {
     private static boolean isConnectedBtDevice(DeviceItem item) {
         boolean connected = false;
         if (SconnectManager.peekInstance() != null) {
-            BluetoothActionHelper btHelper = SconnectManager.peekInstance().getCentralManager().getBluetoothActionHelper();
+            BluetoothActionHelper btHelper = SconnectManager.peekInstance().getCentralManager().getConnectHelper();
             if (btHelper != null) {
-                connected = btHelper.isDeviceConnected(item.getDevice().getDeviceId().btAddress);
+                connected = btHelper.isDeviceConnected(item.getDevice().getDeviceId().btMac);
             }
         }
         return connected;
@@ -920,15 +923,15 @@ public class SconnectDisplay extends Activity {
 
         DevicePolicyManager manager = (DevicePolicyManager) this.context.getApplicationContext().getSystemService("device_policy");
         if (manager != null) {
-            if (!manager.getAllowWifi(null)) {
+            if (!DevicePolicyManagerCompat.getAllowWifi(manager, null)) {
                 QuickConnectLogger.logDebug(TAG, "checkNetworkToStart", "DPM block wifi");
                 wifiAllowed = false;
             }
-            if (manager.getAllowBluetoothMode(null) == 0) {
+            if (DevicePolicyManagerCompat.getAllowBluetoothMode(manager, null) == 0) {
                 QuickConnectLogger.logDebug(TAG, "checkNetworkToStart", "DPM block bt");
                 ActionFormatter.fallbackEnabled = false;
             }
-            if (!manager.getAllowIrDA(null)) {
+            if (!DevicePolicyManagerCompat.getAllowIrDA(manager, null)) {
                 QuickConnectLogger.logDebug(TAG, "checkNetworkToStart", "DPM block Irda");
                 ActionFormatter.irEnabled = false;
             }
@@ -973,7 +976,7 @@ public class SconnectDisplay extends Activity {
         }
     }
 
-    private void showAskToUseQuickConnectDialog() {
+    void showAskToUseQuickConnectDialog() {
         View settingView = LayoutInflater.from(this.context).inflate(R.layout.settings_ask_to_use_quickconnect, null);
 
         QuickConnectLogger.logDebug(TAG, "askToUseQuickconnect", "mIsShowPopup:" + this.permissionPopupEnabled);
@@ -1016,7 +1019,7 @@ public class SconnectDisplay extends Activity {
     private void showNetworkPermissionDialog() {
         QuickConnectLogger.logDebug(TAG, "showNetworkPermissionDialog", "btTurnOn:" + this.btTurnOn
                 + ", wifiTurnOn:" + this.wifiTurnOn);
-        this.deviceListView.setTouchEnabled(false);
+        this.deviceListView.setFocusableAll(false);
 
         LayoutInflater inflater = LayoutInflater.from(this.context);
         View permissionView = inflater.inflate(R.layout.network_permission_dialog, null);
@@ -1080,18 +1083,18 @@ public class SconnectDisplay extends Activity {
 
             registerBluetoothAdapterReceiver();
 
-            this.deviceListView.showInitiatingView();
+            this.deviceListView.showInitiating();
         } else {
             this.started = true;
 
             unregisterBluetoothAdapterReceiver();
 
-            this.deviceListView.hideInitiatingView();
+            this.deviceListView.hideInitiating();
 
             this.layoutState = ViewState.MAIN;
             initializeDeviceList();
 
-            this.deviceListView.startProgress();
+            this.deviceListView.showScanning();
 
             this.centralManager.startCentral(this.centralEventListener);
 
@@ -1136,24 +1139,24 @@ public class SconnectDisplay extends Activity {
         // skipped, and the action mask comes from the MIME type alone.
         if ((this.mimeType != null) && (!this.mimeType.isEmpty())) {
             QuickConnectLogger.logWarn(TAG, "setContentsInfo", "check with Mime (" + this.mimeType + ")");
-            this.contentsType = MimeTypes.getCodeFromMime(this.mimeType);
-            this.contentsActions = MimeTypes.getFlagsFromMime(this.mimeType);
+            this.contentsType = MimeTypeResolver.getCodeFromMime(this.mimeType);
+            this.contentsActions = MimeTypeResolver.getFlagsFromMime(this.mimeType);
         }
 
         if (this.contentsType == 0) {
             QuickConnectLogger.logVerbose(TAG, "setContentsInfo", "check with uris...");
             String uriStr = uri.toString();
-            this.contentsType = MimeTypes.getMediaType(uriStr, this.context);
-            this.contentsActions = MimeTypes.getFlags(uriStr);
+            this.contentsType = MimeTypeResolver.getMediaType(uriStr, this.context);
+            this.contentsActions = MimeTypeResolver.getFlags(uriStr);
 
             // The action mask is ANDed across every URI, so an action survives only if every item
             // allows it. Example: masks 0b1011 and 0b0110 give 0b0010.
             for (int i = 1; i < listSize; i++) {
                 uriStr = ((Uri) this.contentsList.get(i)).toString();
-                this.contentsActions &= MimeTypes.getFlags(uriStr);
+                this.contentsActions &= MimeTypeResolver.getFlags(uriStr);
 
                 // different media types in one share become "mixed"
-                if (this.contentsType != MimeTypes.getMediaType(uriStr, this.context)) {
+                if (this.contentsType != MimeTypeResolver.getMediaType(uriStr, this.context)) {
                     this.contentsType = 13;
                 }
             }
@@ -1202,7 +1205,7 @@ public class SconnectDisplay extends Activity {
         this.hiddenDevices.clear();
         this.myDevices.clear();
 
-        this.deviceListView.clearDeviceList();
+        this.deviceListView.resetDeviceLists();
 
         try {
             Thread.sleep(100L);
@@ -1215,7 +1218,7 @@ public class SconnectDisplay extends Activity {
      * The last decimal digit of the version code picks the intent form. For example, 123 gives 3
      * and uses the appid extra, 2 uses the section extra, and any other digit opens nothing.
      */
-    private void launchHelpApp() {
+    void launchHelpApp() {
         try {
             PackageInfo packInfo = getPackageManager().getPackageInfo("com.samsung.helphub", 0);
             QuickConnectLogger.logDebug(TAG, "launchHelpApp", "Help versionCode : " + packInfo.versionCode);
@@ -1291,7 +1294,7 @@ public class SconnectDisplay extends Activity {
                 this.onItemClickListener, this.onCheckedChangeListener, this.contentsType, contentsCount,
                 this.nearbyDevices, this.myDevices, this.resourceHelper, this.deviceInfoList);
 
-        this.deviceListView.initView();
+        this.deviceListView.setUpViews();
 
         if (this.loadingDialog == null) {
             this.loadingDialog = new ProgressDialog(this.context);
@@ -1308,7 +1311,7 @@ public class SconnectDisplay extends Activity {
         }
     }
 
-    private void showUnableToSendFileDialog() {
+    void showUnableToSendFileDialog() {
         if (this.unableToSendDialog == null) {
             this.unableToSendDialog =
                     new AlertDialog.Builder(this.context).setTitle(R.string.unable_to_send_file)
@@ -1492,10 +1495,10 @@ public class SconnectDisplay extends Activity {
                 try {
                     if (this.layoutState == ViewState.MYDEVICE) {
                         if (this.myDeviceDetailView != null) {
-                            this.myDeviceDetailView.sendCommand("ADAPTER_REFRESH");
+                            this.myDeviceDetailView.refreshDetail("ADAPTER_REFRESH");
                         }
                     } else if (this.deviceListView != null) {
-                        this.deviceListView.clearSelection();
+                        this.deviceListView.collapseActionList();
                     }
                     startActivityForResult(intent, REQUEST_SEND_OTHER);
                 } catch (Exception e) {
@@ -1514,7 +1517,7 @@ public class SconnectDisplay extends Activity {
                     showDisconnectPopup(device.getDisplayName());
                 } else if ((p2pHelper.hasPendingTargets()) && (device.hasP2pMac()) && (!device.isMyGroupDevice())) {
                     showUnableToConnectDialog(device.getDisplayName());
-                } else if (this.centralManager.checkDevice(device.getDeviceId().p2pAddress)) {
+                } else if (this.centralManager.checkDevice(device.getDeviceId().p2pMac)) {
                     showDisconnectConfirmPopup(device.getDisplayName(), 102);
                 } else {
                     this.centralManager.connectDevice(device, action, null);
@@ -1535,7 +1538,7 @@ public class SconnectDisplay extends Activity {
 
                 if (isTransferBlocked(device.getDeviceType())) {
                     this.loadingDialog.show();
-                    new Thread(new PlayContentRunnable(this, device, action, contentsList)).start();
+                    new Thread(new ConnectAndFinishRunnable(this, device, action, contentsList)).start();
                     break;
                 }
 
@@ -1550,10 +1553,10 @@ public class SconnectDisplay extends Activity {
                     try {
                         if (this.layoutState == ViewState.MYDEVICE) {
                             if (this.myDeviceDetailView != null) {
-                                this.myDeviceDetailView.sendCommand("ADAPTER_REFRESH");
+                                this.myDeviceDetailView.refreshDetail("ADAPTER_REFRESH");
                             }
                         } else if (this.deviceListView != null) {
-                            this.deviceListView.clearSelection();
+                            this.deviceListView.collapseActionList();
                         }
                         startActivityForResult(intent, REQUEST_PLAY_CONTENT);
                     } catch (Exception e) {
@@ -1569,10 +1572,10 @@ public class SconnectDisplay extends Activity {
                 try {
                     if (this.layoutState == ViewState.MYDEVICE) {
                         if (this.myDeviceDetailView != null) {
-                            this.myDeviceDetailView.sendCommand("ADAPTER_REFRESH");
+                            this.myDeviceDetailView.refreshDetail("ADAPTER_REFRESH");
                         }
                     } else if (this.deviceListView != null) {
-                        this.deviceListView.clearSelection();
+                        this.deviceListView.collapseActionList();
                     }
                     startActivityForResult(intent, REQUEST_PLAY_CONTENT);
                 } catch (Exception e) {
@@ -1593,11 +1596,11 @@ public class SconnectDisplay extends Activity {
                 }
                 // Bluetooth is switched on before the connect. On NAL-security builds the check
                 // key is set to 0 first.
-                if (!SconnectManager.peekInstance().getBtManager().isEnabled()) {
+                if (!SconnectManager.peekInstance().getBtManager().isBluetoothEnabled()) {
                     if (FeatureUtil.isChinaNalSecurity()) {
                         Settings.Global.putInt(this.context.getContentResolver(), "bluetooth_security_on_check", 0);
                     }
-                    SconnectManager.peekInstance().getBtManager().enable();
+                    SconnectManager.peekInstance().getBtManager().enableBluetoothAdapter();
                     Toast.makeText(this.context,
                             this.context.getString(R.string.connecting_to_ps, device.getName()),
                             Toast.LENGTH_SHORT).show();
@@ -1626,7 +1629,7 @@ public class SconnectDisplay extends Activity {
                                     .setTitle(R.string.unable_to_print_file)
                                     .setMessage(getString(R.string.document_too_large_to_print_image,
                                             Integer.valueOf(10), Integer.valueOf(10)))
-                                    .setPositiveButton(R.string.ok, new PrintImageLimitListener(this)).show();
+                                    .setPositiveButton(R.string.ok, new FinishDialogOkListener(this)).show();
                             break;
                         }
                         this.centralManager.connectDevice(device, action, contentsList, this.contentsType, null, this.context);
@@ -1639,8 +1642,8 @@ public class SconnectDisplay extends Activity {
                             new AlertDialog.Builder(this.context)
                                     .setTitle(R.string.error)
                                     .setMessage(R.string.document_too_large_to_print_pdf)
-                                    .setPositiveButton(R.string.ok, new PrintPdfLimitOkListener(this))
-                                    .setNegativeButton(R.string.cancel, new PrintPdfLimitCancelListener(this)).show();
+                                    .setPositiveButton(R.string.ok, new MediaSourceLaunchListener(this))
+                                    .setNegativeButton(R.string.cancel, new EmptyDialogClickListener(this)).show();
                             break;
                         }
                         QuickConnectLogger.logVerbose(TAG, "invokeAction", "ACTION_PRINT - Print image by plugin");
@@ -1666,7 +1669,7 @@ public class SconnectDisplay extends Activity {
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 try {
                     if (this.deviceListView != null) {
-                        this.deviceListView.clearSelection();
+                        this.deviceListView.collapseActionList();
                     }
                     startActivityForResult(intent, REQUEST_PRINT);
                 } catch (Exception e) {
@@ -1710,14 +1713,14 @@ public class SconnectDisplay extends Activity {
                         showDisconnectPopup(device.getDisplayName());
                     } else if ((p2pHelper.hasPendingTargets()) && (device.hasP2pMac()) && (!device.isMyGroupDevice())) {
                         showUnableToConnectDialog(device.getDisplayName());
-                    } else if (this.centralManager.checkDevice(device.getDeviceId().p2pAddress)) {
+                    } else if (this.centralManager.checkDevice(device.getDeviceId().p2pMac)) {
                         showDisconnectConfirmPopup(device.getDisplayName(), 108);
                     } else if (FeatureUtil.isDualDisplaySupported()) {
                         new AlertDialog.Builder(this.context)
                                 .setTitle(R.string.enable_screen_mirroring)
                                 .setMessage(getString(R.string.enable_screen_mirroring_msg))
                                 .setPositiveButton(R.string.ok, new DeviceActionClickListener(this, device, action))
-                                .setNegativeButton(R.string.cancel, new MirroringCancelListener(this)).show();
+                                .setNegativeButton(R.string.cancel, new EmptyDialogClickListenerB(this)).show();
                     } else {
                         this.centralManager.connectDevice(device, action, null);
                         finish();
@@ -1778,20 +1781,20 @@ public class SconnectDisplay extends Activity {
                 showMobileDataDialog(action);
                 return true;
             }
-            if (device.getDeviceId().p2pAddress != null) {
+            if (device.getDeviceId().p2pMac != null) {
                 if (((device.getNetType() & 0x8) == 0) && ((device.getNetType() & 0x10) > 0)
-                        && !SconnectManager.peekInstance().getP2pManager().isConnectedWith(device.getDeviceId().p2pAddress)) {
+                        && !SconnectManager.peekInstance().getP2pManager().isConnectedWith(device.getDeviceId().p2pMac)) {
                     showDisconnectPopup(device.getDisplayName());
                     return true;
                 }
                 // Without bit 0x2 any known p2p peer counts, via checkDevice. With it, only a
                 // connected one counts, via isDeviceConnected.
                 if ((device.getNetType() & 0x2) == 0) {
-                    if (this.centralManager.checkDevice(device.getDeviceId().p2pAddress)) {
+                    if (this.centralManager.checkDevice(device.getDeviceId().p2pMac)) {
                         showDisconnectConfirmPopup(device.getDisplayName(), action);
                         return true;
                     }
-                } else if (this.centralManager.isDeviceConnected(device.getDeviceId().p2pAddress)) {
+                } else if (this.centralManager.isDeviceConnected(device.getDeviceId().p2pMac)) {
                     showDisconnectConfirmPopup(device.getDisplayName(), action);
                     return true;
                 }
@@ -1812,17 +1815,17 @@ public class SconnectDisplay extends Activity {
      */
     public final void showMyDeviceDetail(DeviceItem item) {
         if ((this.layoutState == ViewState.MYDEVICE) && (this.myDeviceDetailView.hasDetailView())) {
-            this.myDeviceDetailView.refresh(new Object[0]);
+            this.myDeviceDetailView.refreshDetail();
             return;
         }
 
         QuickConnectLogger.logDebug(TAG, "startMyDeviceDetailView", " -- ");
         this.pausedTime = System.currentTimeMillis();
-        this.deviceListView.closeDeviceView();
+        this.deviceListView.collapseActionList();
         this.layoutState = ViewState.MYDEVICE;
         this.selectedMyDevice = item;
-        this.deviceListView.setLayoutState(this.layoutState);
-        this.deviceListView.showMyDeviceView();
+        this.deviceListView.setActionBarMode(this.layoutState);
+        this.deviceListView.hideStubDeviceLayout();
         if (FeatureUtil.isTablet()) {
             updateHalfViewState();
         }
@@ -1881,7 +1884,7 @@ public class SconnectDisplay extends Activity {
 
             initializeDeviceList();
 
-            this.deviceListView.startProgress();
+            this.deviceListView.showScanning();
             this.centralManager.refreshDevices();
         }
     }
@@ -1925,7 +1928,7 @@ public class SconnectDisplay extends Activity {
 
         QuickConnectLogger.logDebug(TAG, "finishMyDeviceDetailView", "pausedTime: " + elapsedTime + "ms");
 
-        this.deviceListView.setLayoutState(this.layoutState);
+        this.deviceListView.setActionBarMode(this.layoutState);
         try {
             this.selectedMyDevice.getView().getBackground().jumpToCurrentState();
         } catch (Exception e) {
@@ -1933,12 +1936,12 @@ public class SconnectDisplay extends Activity {
         }
         this.selectedMyDevice = null;
         this.myDeviceDetailView.hideDetailView();
-        this.deviceListView.showMainView();
+        this.deviceListView.showStubDeviceLayout();
 
         if (this.tipsPopupEnabled) {
-            this.deviceListView.showTips();
+            this.deviceListView.showTipsCard();
         } else {
-            this.deviceListView.hideTips();
+            this.deviceListView.hideTipsCard();
         }
 
         if ((this.deregisterDialog != null) && this.deregisterDialog.isShowing()) {
@@ -1947,7 +1950,7 @@ public class SconnectDisplay extends Activity {
         if (FeatureUtil.isTablet()) {
             updateHalfViewState();
 
-            this.deviceListView.updateViewHeight();
+            this.deviceListView.setViewFullHeight();
         }
     }
 
@@ -2013,7 +2016,7 @@ public class SconnectDisplay extends Activity {
                 || (this.layoutState == ViewState.MAIN)
                 || (this.layoutState == ViewState.INITIATING)) {
             if (this.selectedDevice != null) {
-                this.deviceListView.closeDeviceView();
+                this.deviceListView.collapseActionList();
             } else {
                 finish();
             }
@@ -2032,20 +2035,20 @@ public class SconnectDisplay extends Activity {
     public void onConfigurationChanged(Configuration newConfig) {
         QuickConnectLogger.logNotice(TAG, "onConfigurationChanged", newConfig.toString());
 
-        boolean popupMenuShowing = this.deviceListView.dismissPopupMenu();
+        boolean popupMenuShowing = this.deviceListView.dismissSettingMenu();
         this.deviceListView.removeViews();
-        this.deviceListView.updateLayout();
-        this.deviceListView.initView();
+        this.deviceListView.updateDisplaySize();
+        this.deviceListView.setUpViews();
 
         if (this.configDialog != null && this.configDialog.isShowing()) {
-            this.deviceListView.refreshConfigDialog();
+            this.deviceListView.updateVisibilityText();
         }
 
         if (popupMenuShowing) {
-            this.deviceListView.showPopupMenu();
+            this.deviceListView.showSettingMenu();
         }
 
-        this.deviceListView.refreshLayout(true);
+        this.deviceListView.setRootLayoutTransition(true);
 
         super.onConfigurationChanged(newConfig);
     }
@@ -2128,8 +2131,8 @@ public class SconnectDisplay extends Activity {
 
         // Another central flow already has a waiting, accept or connecting popup up, so this
         // picker closes instead of stacking on top of it.
-        if (sm.getCentralManager().isWaitingPopupShowing() || sm.getCentralManager().isAcceptPopupShowing()
-                || sm.getCentralManager().isConnectingPopupShowing()) {
+        if (sm.getCentralManager().isWaitingDialogShown() || sm.getCentralManager().isAsking()
+                || sm.getCentralManager().isConnectingPrinter()) {
             QuickConnectLogger.logWarn(TAG, "onCreate",
                     "waiting/accept/connecting/loading popup is showing. finish SconnectDisplay");
             finish();
@@ -2158,14 +2161,14 @@ public class SconnectDisplay extends Activity {
 
         if (!isFirst) {
             checkNetworkToStart();
-            CentralManager.notifyStart();
+            CentralManager.prepare();
         }
 
         this.deviceScanner = HomeScreenChecker.getInstance();
         this.deviceScanner.initialize(this.context, this.handler);
 
-        if (InstallApkService.isInstallRequired(this.context)) {
-            InstallApkService.install(this.context, "BeaconManager.apk");
+        if (InstallApkService.isBeaconManagerVersionDifferent(this.context)) {
+            InstallApkService.startInstall(this.context, "BeaconManager.apk");
         }
 
         PeriphServiceUtil.startService(this.context, true);
@@ -2226,7 +2229,7 @@ public class SconnectDisplay extends Activity {
 
                 resetNetworkSetting();
 
-                CentralManager.releaseInstance();
+                CentralManager.release();
 
                 if (!PeriphServiceUtil.isEnabled(this.context)) {
                     PeriphServiceUtil.lowerService(this.context);
@@ -2279,7 +2282,7 @@ public class SconnectDisplay extends Activity {
         if (this.smartlyDeviceMac != null) {
             for (DeviceItem item : (ArrayList<DeviceItem>) this.myDevices) {
                 if ((item.getDevice() != null) && (item.getDevice().getDeviceId() != null)
-                        && (this.smartlyDeviceMac.equals(item.getDevice().getDeviceId().macAddress))) {
+                        && (this.smartlyDeviceMac.equals(item.getDevice().getDeviceId().mac))) {
                     QuickConnectLogger.logDebug(TAG, "onNewIntent", "found smartly connected device, start detail view!");
                     showMyDeviceDetail(item);
                 }
@@ -2303,7 +2306,7 @@ public class SconnectDisplay extends Activity {
         }
 
         sendHandlerMessage(3007);
-        this.deviceListView.dismissPopupMenu();
+        this.deviceListView.dismissSettingMenu();
     }
 
     /**
@@ -2384,8 +2387,8 @@ public class SconnectDisplay extends Activity {
             QuickConnectLogger.logVerbose(TAG, "onResume", curTime + " this takes " + (curTime - this.startTime));
             this.startTime = 0L;
         }
-        this.deviceListView.resumeView();
-        this.deviceListView.refreshHeader();
+        this.deviceListView.updateButtonBackground();
+        this.deviceListView.updateVisibilityText();
     }
 
     @Override

@@ -11,6 +11,6 @@ final class ScrollRunnable implements Runnable {
     public final void run() {
         // Scrolls down by actionListOffset pixels, then sets the full view height.
         this.manager.deviceListScrollView.smoothScrollBy(0, this.manager.actionListOffset);
-        ViewManager.setViewFullHeight(this.manager);
+        this.manager.setViewFullHeight();
     }
 }

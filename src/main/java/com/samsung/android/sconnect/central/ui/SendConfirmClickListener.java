@@ -13,11 +13,11 @@ final class SendConfirmClickListener implements DialogInterface.OnClickListener 
     }
 
     /**
-     * Resets the TV manager and sends the current content with action 111. The detail view closes
+     * Puts the TV manager in remove mode and sends the current content with action 111. The detail view closes
      * 300 ms later through a handler on this thread's looper.
      */
     public final void onClick(DialogInterface dialog, int which) {
-        SconnectManager.getInstance(display.context).getTvManager().reset();
+        SconnectManager.getInstance(display.context).getTvManager().setRemoveMode();
         display.centralManager.connectDevice(display.selectedMyDevice.getDevice(), 111, display.contentsList,
                 display.contentsType);
 

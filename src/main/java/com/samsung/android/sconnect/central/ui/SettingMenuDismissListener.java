@@ -15,6 +15,6 @@ final class SettingMenuDismissListener implements PopupMenu.OnDismissListener {
     public final void onDismiss(PopupMenu menu) {
         QuickConnectLogger.logVerbose("ViewManager", "mSettingMenu onDismiss", "--");
         // Closing the settings menu always hides the action bar buttons.
-        ViewManager.hideActionBarButtons(this.manager);
+        this.manager.settingMenuShowing = false;
     }
 }

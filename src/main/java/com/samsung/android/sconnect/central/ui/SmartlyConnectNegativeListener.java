@@ -18,6 +18,6 @@ final class SmartlyConnectNegativeListener implements DialogInterface.OnClickLis
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		QuickConnectLogger.logDebug("CustomDialog", "showSmartlyConnectDialog", "NegativeButton OnClick");
-		this.dialog.callback.onNegativeClicked();
+		this.dialog.callback.onCancelled();
 	}
 }

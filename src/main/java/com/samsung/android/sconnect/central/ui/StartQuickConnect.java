@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.samsung.android.sconnect.R;
 import com.samsung.android.sconnect.common.util.QuickConnectLogger;
-import com.samsung.android.sconnect.common.util.FeatureGate;
+import com.samsung.android.sconnect.common.util.FeatureUtil;
 import com.samsung.android.sconnect.common.util.FeatureSurveyLog;
 import com.samsung.android.sconnect.common.util.GUIUtil;
 import com.samsung.android.sconnect.common.util.SconnectUtils;
@@ -123,7 +123,7 @@ public class StartQuickConnect extends Activity {
             float heightInches = heightDpi * heightDpi;
             double diagInches = Math.sqrt(widthInches + heightInches);
             QuickConnectLogger.logVerbose(logTag, "onCreate", "device inch: " + diagInches);
-            if (FeatureGate.isTablet()) {
+            if (FeatureUtil.isTablet()) {
                 // displayHeight is 0 until this call, so it must run before the height is worked
                 // out.
                 updateDisplaySize();
@@ -293,7 +293,7 @@ public class StartQuickConnect extends Activity {
      * Marks the first launch as done and opens SconnectDisplay with the same shared content this
      * screen received.
      */
-    private void enableQuickConnect() {
+    void enableQuickConnect() {
         QuickConnectLogger.logNotice(logTag, "enableQuickConenct",
                 "start QuickConnect - mAlwaysVisibilityOn : " + alwaysVisibilityOn);
         SharedPreferences.Editor editor = getSharedPreferences("SconnectDisplay",
@@ -331,7 +331,7 @@ public class StartQuickConnect extends Activity {
      * Stores the chosen mode in the settings database, sends the change broadcasts, and logs the
      * choice. The database is written before either broadcast goes out.
      */
-    private void updateSettings() {
+    void updateSettings() {
         SconnectUtils.saveSettingToDb(getContentResolver(),
                 SconnectUtils.KEY_ALLOW_CONNECT,
                 alwaysVisibilityOn ? SconnectUtils.CONTACT_ONLY_DEFAULT
@@ -377,7 +377,7 @@ public class StartQuickConnect extends Activity {
         // setting made while this screen was hidden takes effect. A failure keeps the previous
         // background.
         try {
-            if (FeatureGate.isShowButtonBackgroundMode(context)) {
+            if (FeatureUtil.isShowButtonBackgroundMode(context)) {
                 startButton.setBackgroundResource(R.drawable.ripple_action_bar_button_background);
             } else {
                 TypedValue typedValue = new TypedValue();
@@ -414,7 +414,7 @@ public class StartQuickConnect extends Activity {
                         + " [keyboard]" + newConfig.keyboard);
         // On tablets the window is resized from the new display size, using the same formula as
         // onCreate.
-        if (FeatureGate.isTablet()) {
+        if (FeatureUtil.isTablet()) {
             updateDisplaySize();
             WindowManager.LayoutParams params = getWindow().getAttributes();
             params.width = (int)context.getResources().getDimension(R.dimen.activity_width);

@@ -41,10 +41,10 @@ final class SystemEventReceiver extends BroadcastReceiver {
                 if (intent.getIntExtra("wifi_p2p_state", -1) == 1) {
                     boolean isP2PEnabled = false;
                     try {
-                        // While the P2P manager reports it is resetting, the disabled state does
-                        // not close the activity. A null instance or manager is caught and counts
-                        // as not resetting, so the activity finishes.
-                        isP2PEnabled = SconnectManager.peekInstance().getP2pManager().isResetting();
+                        // The disabled broadcast can be stale. While the P2P manager still reports
+                        // P2P enabled, the activity stays open. A null instance or manager is
+                        // caught and counts as disabled, so the activity finishes.
+                        isP2PEnabled = SconnectManager.peekInstance().getP2pManager().isWifiP2pEnabled();
                     } catch (NullPointerException e) {
                         //Do nothing.
                     }
@@ -70,7 +70,7 @@ final class SystemEventReceiver extends BroadcastReceiver {
                 QuickConnectLogger.logDebug("SconnectDisplay", "mReceiver", "SCREEN_ON, start discovery :" + topActivityName);
                 // Discovery restarts on screen on only when it is idle and the main layout is
                 // shown.
-                if (!display.isDiscovering && display.layoutState == DeviceState.MAIN) {
+                if (!display.isDiscovering && display.layoutState == ViewState.MAIN) {
                     display.refreshDeviceList();
                 }
                 // Message 3007 is sent only when another named activity is on top. A null top
@@ -83,8 +83,8 @@ final class SystemEventReceiver extends BroadcastReceiver {
                 QuickConnectLogger.logDebug("SconnectDisplay", "mReceiver", "SCREEN_OFF, stop discovery");
                 // Screen off stops discovery before the loader refresh and message 3008.
                 display.stopDiscoveryIfRunning();
-                if (display.layoutState == DeviceState.MAIN) {
-                    SconnectDisplay.access$400(display);
+                if (display.layoutState == ViewState.MAIN) {
+                    display.pausedTime = System.currentTimeMillis();
                 }
                 display.centralManager.startLoaderRefresh();
                 display.sendHandlerMessage(3008);

@@ -22,8 +22,9 @@ import android.widget.TextView;
 import com.samsung.android.bezelinteraction.BezelEvent;
 import com.samsung.android.sconnect.R;
 import com.samsung.android.sconnect.common.util.DLog;
+import com.samsung.android.sconnect.common.util.FeatureUtil;
 import com.samsung.android.sconnect.common.util.GUIUtil;
-import com.samsung.android.sconnect.common.util.Util;
+import com.samsung.android.sconnect.common.util.SconnectUtils;
 import com.samsung.android.sconnect.settings.ui.QuickConnectSettings;
 import com.samsung.android.sdk.look.bezelinteraction.SlookBezelInteraction;
 
@@ -128,7 +129,7 @@ public class TutorialActivity extends Activity {
         attributes.privateFlags = attributes.privateFlags | 0x100000;
 
         // Tablets get a fixed window width from resources. Phones are locked to portrait instead.
-        if (Util.isTablet()) {
+        if (FeatureUtil.isTablet()) {
             attributes.width = (int) mResources
                     .getDimension(R.dimen.activity_width);
         } else {
@@ -191,10 +192,10 @@ public class TutorialActivity extends Activity {
                         break;
                     }
                     case PAGE_3: {
-                        Util.saveToDb(getContentResolver(),
-                                Util.KEY_ALLOW_TO_CONNECT, Util.ENABLED);
-                        Util.saveToDb(getContentResolver(),
-                                Util.KEY_CONTACT_ONLY, Util.ENABLED);
+                        SconnectUtils.saveSettingToDb(getContentResolver(),
+                                SconnectUtils.KEY_ALLOW_CONNECT, SconnectUtils.ENABLED);
+                        SconnectUtils.saveSettingToDb(getContentResolver(),
+                                SconnectUtils.KEY_CONTACT_ONLY, SconnectUtils.ENABLED);
 
                         Intent intent = new Intent(TutorialActivity.this,
                                 QuickConnectSettings.class);
@@ -296,10 +297,10 @@ public class TutorialActivity extends Activity {
         ImageView deviceBgImageView3 = (ImageView) bgLayout
                 .findViewById(R.id.device_icon_background_3);
 
-        deviceBgImageView2.setImageBitmap(GUIUtil.getIconBackground(
+        deviceBgImageView2.setImageBitmap(GUIUtil.createCircleBitmap(
                 mDeviceIconSize, mDeviceIconCircleSize,
                 mResources.getColor(R.color.icon_tv)));
-        deviceBgImageView3.setImageBitmap(GUIUtil.getIconBackground(
+        deviceBgImageView3.setImageBitmap(GUIUtil.createCircleBitmap(
                 mDeviceIconSize, mDeviceIconCircleSize,
                 mResources.getColor(R.color.icon_pc)));
 
@@ -322,10 +323,10 @@ public class TutorialActivity extends Activity {
                 .findViewById(R.id.device_icon_background_2);
         ImageView deviceBgImageView3 = (ImageView) page
                 .findViewById(R.id.device_icon_background_3);
-        deviceBgImageView2.setImageBitmap(GUIUtil.getIconBackground(
+        deviceBgImageView2.setImageBitmap(GUIUtil.createCircleBitmap(
                 mDeviceIconSize, mDeviceIconCircleSize,
                 mResources.getColor(R.color.icon_tv)));
-        deviceBgImageView3.setImageBitmap(GUIUtil.getIconBackground(
+        deviceBgImageView3.setImageBitmap(GUIUtil.createCircleBitmap(
                 mDeviceIconSize, mDeviceIconCircleSize,
                 mResources.getColor(R.color.icon_pc)));
 
@@ -365,7 +366,7 @@ public class TutorialActivity extends Activity {
 
     /**
      * Closes the tutorial on a home resume unless the top activity is in
-     * GUIUtil.mActivityPackageList. The sticky replay delivered at registration is ignored, so
+     * GUIUtil.sharedList. The sticky replay delivered at registration is ignored, so
      * only a fresh event can finish the activity.
      */
     private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
@@ -375,9 +376,9 @@ public class TutorialActivity extends Activity {
             if (!isInitialStickyBroadcast()
                     && action.equals("com.sec.android.intent.action.HOME_RESUME")) {
                 DLog.d(TAG, "mReceiver", "HOME_RESUME");
-                String topActivityName = Util
+                String topActivityName = SconnectUtils
                         .getTopActivityName(TutorialActivity.this);
-                if (GUIUtil.mActivityPackageList.contains(topActivityName)) {
+                if (GUIUtil.sharedList.contains(topActivityName)) {
                     DLog.d(TAG, "mReceiver",
                             "HOME_RESUME - Quick Connect has top activity");
                 } else {
@@ -394,9 +395,9 @@ public class TutorialActivity extends Activity {
      */
     private void setInitSettings() {
         // default settings : disabled, contact-only
-        Util.saveToDb(getContentResolver(), Util.KEY_ALLOW_TO_CONNECT,
-                Util.DISABLED);
-        Util.saveToDb(getContentResolver(), Util.KEY_CONTACT_ONLY,
-                Util.ENABLED);
+        SconnectUtils.saveSettingToDb(getContentResolver(), SconnectUtils.KEY_ALLOW_CONNECT,
+                SconnectUtils.DISABLED);
+        SconnectUtils.saveSettingToDb(getContentResolver(), SconnectUtils.KEY_CONTACT_ONLY,
+                SconnectUtils.ENABLED);
     }
 }

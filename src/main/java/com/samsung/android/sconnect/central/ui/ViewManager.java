@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Handler;
+import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -28,6 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.samsung.android.compat.ViewCompat;
 import com.samsung.android.sconnect.R;
 import com.samsung.android.sconnect.central.ui.mydevice.MyDevicePageAdapter;
 import com.samsung.android.sconnect.central.ui.mydevice.MyDeviceViewPager;
@@ -121,7 +123,7 @@ public final class ViewManager
     /**
      * listener for change myDevicePager(layer pager).
      */
-    android.support.v4.view.dk pageChangeListener = new PageChangeListener(this);
+    ViewPager.OnPageChangeListener pageChangeListener = new PageChangeListener(this);
 
     /**
      * create the view manager for the display context.
@@ -175,7 +177,7 @@ public final class ViewManager
         }
 
         // The runnable is posted so it runs after the list's next layout pass.
-        nearbyList.post(new RefreshRunnable(this));
+        nearbyList.post(new DeviceListRefresher(this));
     }
 
     /**
@@ -266,7 +268,7 @@ public final class ViewManager
         if (enabled) {
             // Turning an item back on: clicks go to clickListener again, any touch listener is
             // dropped, and EnableFocusRunnable runs 300 ms later.
-            v.postDelayed(new EnableFocusRunnable(this, v), 300);
+            v.postDelayed(new SetBackgroundTask(this, v), 300);
             v.setOnClickListener(clickListener);
             v.setOnTouchListener(null);
         } else {
@@ -276,7 +278,7 @@ public final class ViewManager
 
             // A disabled item still takes taps, but they go to CollapseClickListener instead of
             // clickListener.
-            v.setOnClickListener(new CollapseClickListener(this));
+            v.setOnClickListener(new SelectionClearListener(this));
         }
     }
 
@@ -333,7 +335,7 @@ public final class ViewManager
             int fixedHeight;
             // On tablets, noSettingMenu or the tips popup makes the window full height and
             // bottom-aligned. Otherwise it is centered at half height.
-            if (display.noSettingMenu || display.tipsPopupEnabled)
+            if (noSettingMenu || display.tipsPopupEnabled)
             {
                 fixedHeight = displayHeight - (int) resources.getDimension(R.dimen.activity_top_margin);
             } else
@@ -355,7 +357,7 @@ public final class ViewManager
                     rootviewParams.height = fixedHeight;
                 }
 
-                if (display.noSettingMenu || display.tipsPopupEnabled)
+                if (noSettingMenu || display.tipsPopupEnabled)
                 {
                     rootviewParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
                 } else
@@ -365,7 +367,7 @@ public final class ViewManager
 
                 rootviewLayout.setLayoutParams(rootviewParams);
             }
-            if (display.noSettingMenu || display.tipsPopupEnabled)
+            if (noSettingMenu || display.tipsPopupEnabled)
             {
                 // The window adds one shadow width on each side of the content. Example: width
                 // 400, shadow 12 gives 424.
@@ -430,9 +432,9 @@ public final class ViewManager
         tipsCardCloseBtnLayout = (LinearLayout) display.findViewById(R.id.tips_card_close_btn_layout);
         tipsCardCloseBtnLayout.setContentDescription(context.getString(R.string.close) + " "
                 + context.getString(R.string.tb_button));
-        tipsCardCloseBtnLayout.setHoverPopupType(1);
+        ViewCompat.setHoverPopupType(tipsCardCloseBtnLayout, 1);
         {
-            HoverPopupWindow mHoverPopup = tipsCardCloseBtnLayout.getHoverPopupWindow();
+            HoverPopupWindow mHoverPopup = ViewCompat.getHoverPopupWindow(tipsCardCloseBtnLayout);
             if (mHoverPopup != null)
             {
                 mHoverPopup.setContent(context.getString(R.string.close));
@@ -512,10 +514,10 @@ public final class ViewManager
                 + display.getString(R.string.tb_button));
         
         actionBarBackBtn = (ImageView) display.findViewById(R.id.actionbar_back_btn);
-        actionBarBackBtn.setHoverPopupType(1);
+        ViewCompat.setHoverPopupType(actionBarBackBtn, 1);
         actionBarBackBtn.setContentDescription(display.getString(R.string.tb_navigate_up));
 
-        selectedContent.setOnClickListener(new SelectedContentClickListener(this));
+        selectedContent.setOnClickListener(new CheckToggleListener(this));
 
         selectedContentCheckbox.setOnCheckedChangeListener(checkedChangeListener);
 
@@ -539,13 +541,13 @@ public final class ViewManager
         actionList.setAdapter(actionListAdapter);
         actionList.setOnItemClickListener(itemClickListener);
 
-        actionList.setOnTouchListener(new ActionListTouchListener(this));
+        actionList.setOnTouchListener(new NoInterceptTouchListener(this));
 
         // actionListAdapter must be created before this call, because updateSelectedContent calls
         // setPrinting on it.
         updateSelectedContent();
 
-        deviceListScrollView.post(new ActionListScrollRunnable(this));
+        deviceListScrollView.post(new RootHeightUpdater(this));
 
         // No devices found layout
         noDevicesInfoLayout = (RelativeLayout) LayoutInflater.from(display).inflate(
@@ -626,7 +628,7 @@ public final class ViewManager
         String typeName = resourceHelper.getDeviceTypeName(deviceItem.getDevice().getDeviceType());
         deviceName.setText(displayName);
 
-        deviceName.setHoverPopupType(2);
+        ViewCompat.setHoverPopupType(deviceName, 2);
 
         nearbyDeviceLayout.setContentDescription(typeName + ", " + displayName + ", "
                 + context.getString(R.string.tb_double_tap_to_open_menu));
@@ -1222,7 +1224,7 @@ public final class ViewManager
         {
             nearbyList.setLayoutTransition(null);
             nearbyList.addView(nearbyActionListLayout, position + 1, transitionLayoutParams);
-            deviceListScrollView.postDelayed(new ActionListLayoutRunnable(this), 100);
+            deviceListScrollView.postDelayed(new ScrollRunnable(this), 100);
             nearbyList.setLayoutTransition(new LayoutTransition());
         }
         else
@@ -1231,7 +1233,7 @@ public final class ViewManager
         }
 
         // touch listener on the scroll view while the action list is expanded
-        deviceListScrollView.setOnTouchListener(new ExpandedTouchListener(this));
+        deviceListScrollView.setOnTouchListener(new ScrollTouchListener(this));
 
         // stop pager intercepting and set the expanded state page listener
         if(myDevicePager != null)
@@ -1239,7 +1241,7 @@ public final class ViewManager
             // The pager stops intercepting touches while a list is open. collapseActionList and
             // resetDeviceLists turn this back on.
             myDevicePager.setInterceptEnabled(false);
-            myDevicePager.setOnPageChangeListener(new ExpandedPageListener(this));
+            myDevicePager.setTouchListener(new NearbyChangeListener(this));
         }
     }
 
@@ -1327,7 +1329,12 @@ public final class ViewManager
         myDeviceAdapter.refreshIndicator();
         // new Handler() binds to the calling thread's looper, so this must run on a looper thread
         // such as the main thread.
-        new Handler().post(new PagerRefreshRunnable(this));
+        new Handler().post(new VisibilityUpdater(this));
+    }
+
+    public final void removeViews()
+    {
+        nearbyList.removeAllViews();
     }
 
     /**
@@ -1359,7 +1366,7 @@ public final class ViewManager
     {
         hideInitiating();
 
-        refreshBtnText.postDelayed(new ScanStateRunnable(this), 300);
+        refreshBtnText.postDelayed(new ListVisibilitySwitcher(this), 300);
 
         // With an empty list, the nearby list keeps its space but is invisible. If nearbyDevices
         // is null, the list is shown.
@@ -1440,7 +1447,7 @@ public final class ViewManager
     public final void addListInfoLayout() {
         QuickConnectLogger.logVerbose(TAG, "addListInfoLayout", "Device list:  " + nearbyDevices.size());
 
-        deviceListScrollView.post(new ListInfoRunnable(this));
+        deviceListScrollView.post(new RootLayoutHeightSetter(this));
 
         // If the info layout is already a child, only its text is refreshed. Otherwise it is
         // detached from any old parent and added later by ListInfoAddRunnable.
@@ -1457,7 +1464,7 @@ public final class ViewManager
 
         showNearbyList();
 
-        nearbyList.post(new ListInfoAddRunnable(this));
+        nearbyList.post(new ListInfoLayoutAdder(this));
     }
 
     /**

@@ -11,6 +11,6 @@ final class ViewRefreshRunnable implements Runnable {
     }
 
     public final void run() {
-        this.display.deviceListView.refresh();
+        this.display.deviceListView.setViewFullHeight();
     }
 }

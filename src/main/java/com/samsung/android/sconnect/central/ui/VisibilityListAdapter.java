@@ -13,7 +13,7 @@ import com.samsung.android.sconnect.R;
 import java.util.List;
 
 /**
- * Adapter for the visibility choice dialog. Each entry in visibilityItems is a string resource id
+ * Adapter for the visibility choice dialog. Each entry in mVisibilityOptions is a string resource id
  * that picks the row's text.
  */
 final class VisibilityListAdapter extends ArrayAdapter {
@@ -29,14 +29,14 @@ final class VisibilityListAdapter extends ArrayAdapter {
 
 
         // The item value is a string resource id, not an index, and it drives the switch below.
-        int j = ((Integer)quickConnectSettings.visibilityItems.get(i)).intValue();
+        int j = ((Integer)quickConnectSettings.mVisibilityOptions.get(i)).intValue();
         // Rows are recycled. Inflation and minimum height are set only for new views, but text and
         // check state are reset on every call.
         if(view == null)
         {
             view = ((LayoutInflater)quickConnectSettings.getApplicationContext().getSystemService("layout_inflater")).inflate(R.layout.settings_visibility_list_item, viewgroup, false);
 
-            view.setMinimumHeight((int)quickConnectSettings.getResources().getDimension(quickConnectSettings.resourceResolver.getDimenResId(R.dimen.winset_choice_dialog_item_height)));
+            view.setMinimumHeight((int)quickConnectSettings.getResources().getDimension(quickConnectSettings.mGUIUtil.getDeltaDimenId(R.dimen.winset_choice_dialog_item_height)));
         }
         TextView textview = (TextView)view.findViewById(R.id.text1);
         TextView textview1 = (TextView)view.findViewById(R.id.text2);
@@ -44,8 +44,8 @@ final class VisibilityListAdapter extends ArrayAdapter {
         
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, which matches the pixel value returned by
         // getDimension.
-        textview.setTextSize(0, quickConnectSettings.getResources().getDimension(quickConnectSettings.resourceResolver.getDimenResId(R.dimen.winset_dialog_list_primary_text_size)));
-        textview1.setTextSize(0, quickConnectSettings.getResources().getDimension(quickConnectSettings.resourceResolver.getDimenResId(R.dimen.winset_dialog_list_secondary_text_size)));
+        textview.setTextSize(0, quickConnectSettings.getResources().getDimension(quickConnectSettings.mGUIUtil.getDeltaDimenId(R.dimen.winset_dialog_list_primary_text_size)));
+        textview1.setTextSize(0, quickConnectSettings.getResources().getDimension(quickConnectSettings.mGUIUtil.getDeltaDimenId(R.dimen.winset_dialog_list_secondary_text_size)));
 
 
         String s="";
@@ -57,21 +57,21 @@ final class VisibilityListAdapter extends ArrayAdapter {
             break;
         case R.string.only_when_quick_connect_enabled:
             textview.setText(R.string.only_when_quick_connect_enabled);
-            textview1.setText(quickConnectSettings.resourceResolver.getStringResId(R.string.only_when_quick_connect_enabled_description));
-            // The two rows are mutually exclusive: this one is checked exactly when alwaysVisible
-            // is false.
-            radiobutton.setChecked(quickConnectSettings.alwaysVisible^true);
+            textview1.setText(quickConnectSettings.mGUIUtil.getOverlayStringId(R.string.only_when_quick_connect_enabled_description));
+            // The two rows are mutually exclusive: this one is checked exactly when
+            // mIsVisibleAlways is false.
+            radiobutton.setChecked(quickConnectSettings.mIsVisibleAlways^true);
 
             // The spoken description reads "title, description, ticked/not ticked". It is built
             // after setChecked, so it reflects the new state.
-            s = (new StringBuilder(String.valueOf(quickConnectSettings.getString(R.string.only_when_quick_connect_enabled)))).append(", ").append(quickConnectSettings.getString(quickConnectSettings.resourceResolver.getStringResId(R.string.only_when_quick_connect_enabled_description))).append(", ").append(quickConnectSettings.getString(radiobutton.isChecked()? R.string.tb_ticked : R.string.tb_not_ticked)).toString();
+            s = (new StringBuilder(String.valueOf(quickConnectSettings.getString(R.string.only_when_quick_connect_enabled)))).append(", ").append(quickConnectSettings.getString(quickConnectSettings.mGUIUtil.getOverlayStringId(R.string.only_when_quick_connect_enabled_description))).append(", ").append(quickConnectSettings.getString(radiobutton.isChecked()? R.string.tb_ticked : R.string.tb_not_ticked)).toString();
             break;
         case R.string.always_visible:
             textview.setText(R.string.always_visible);
-            textview1.setText(quickConnectSettings.resourceResolver.getStringResId(R.string.always_visible_description));
-            radiobutton.setChecked(quickConnectSettings.alwaysVisible);
+            textview1.setText(quickConnectSettings.mGUIUtil.getOverlayStringId(R.string.always_visible_description));
+            radiobutton.setChecked(quickConnectSettings.mIsVisibleAlways);
 
-            s = (new StringBuilder(String.valueOf(quickConnectSettings.getString(R.string.always_visible)))).append(", ").append(quickConnectSettings.getString(quickConnectSettings.resourceResolver.getStringResId(R.string.always_visible_description))).append(", ").append(quickConnectSettings.getString(radiobutton.isChecked()? R.string.tb_ticked : R.string.tb_not_ticked)).toString();
+            s = (new StringBuilder(String.valueOf(quickConnectSettings.getString(R.string.always_visible)))).append(", ").append(quickConnectSettings.getString(quickConnectSettings.mGUIUtil.getOverlayStringId(R.string.always_visible_description))).append(", ").append(quickConnectSettings.getString(radiobutton.isChecked()? R.string.tb_ticked : R.string.tb_not_ticked)).toString();
             break;
         }
 

@@ -11,8 +11,8 @@ final class VisibilitySelectListener implements android.content.DialogInterface.
 
     @Override
     public final void onClick(DialogInterface dialoginterface, int i) {
-        // Applies the chosen row index through access$100, then closes the shared listDialog.
-        QuickConnectSettings.access$100(quickConnectSettings, i);
-        quickConnectSettings.listDialog.dismiss();
+        // Applies the chosen row index through saveVisibility, then closes the shared mDialog.
+        quickConnectSettings.saveVisibility(i);
+        quickConnectSettings.mDialog.dismiss();
     }
 }

@@ -37,7 +37,7 @@ import com.samsung.android.sconnect.SconnectManager;
 import com.samsung.android.sconnect.common.device.RequestDeviceInfo;
 import com.samsung.android.sconnect.common.util.FeatureUtil;
 import com.samsung.android.sconnect.common.util.GUIUtil;
-import com.samsung.android.sconnect.common.util.MimeTypes;
+import com.samsung.android.sconnect.common.util.MimeTypeResolver;
 import com.samsung.android.sconnect.common.util.QuickConnectLogger;
 import com.samsung.android.sconnect.common.util.SconnectUtils;
 import com.samsung.android.sconnect.common.util.UriUtil;
@@ -73,6 +73,7 @@ public class WaitingDialog extends Activity
      * Set only in dismissWithResponse, when flags is 0 or 2.
      */
     boolean responded = false;
+    private boolean closedWithoutAction = false;
 
     private final BroadcastReceiver askingReceiver = new EventReceiver(this);
 
@@ -271,10 +272,10 @@ public class WaitingDialog extends Activity
         {
             if (SconnectManager.peekInstance().getServiceManager() != null)
             {
-                // stopAsking is called only while no response has been recorded. A true value set
+                // stopPopupScan is called here only while no response has been recorded. A true value set
                 // in dismissWithResponse skips it.
                 if (!this.responded)
-                    SconnectManager.peekInstance().getServiceManager().stopAsking();
+                    SconnectManager.peekInstance().getServiceManager().stopPopupScan();
             }
         }
 
@@ -282,12 +283,12 @@ public class WaitingDialog extends Activity
         {
             if (SconnectManager.peekInstance().getServiceManager() != null)
             {
-                SconnectManager.peekInstance().getServiceManager().clearWaitingState();
+                SconnectManager.peekInstance().getServiceManager().stopPopupScan();
             }
         }
 
         // Nothing was shown when onCreate finished early without device info
-        if (this.deviceInfo != null)
+        if ((this.deviceInfo != null) && !this.closedWithoutAction)
         {
             this.dismissWithResponse();
         }
@@ -315,7 +316,7 @@ public class WaitingDialog extends Activity
         SconnectUtils.setScRunning(this.appContext, 0);
         // This pairs with the true set for print in setupLayout and in dismissWithResponse.
         SconnectManager.getInstance(this.appContext).getCentralManager()
-                .setWaitingDialogActive(false);
+                .setConnectingPrinter(false);
         super.onDestroy();
     }
 
@@ -438,7 +439,7 @@ public class WaitingDialog extends Activity
             case 105:
                 // Print marks the waiting dialog active as soon as it is laid out, not only when
                 // it is dismissed.
-                SconnectManager.getInstance(this.appContext).getCentralManager().setWaitingDialogActive(true);
+                SconnectManager.getInstance(this.appContext).getCentralManager().setConnectingPrinter(true);
 
                 contentText.setText(R.string.action_print);
                 if (this.isDummyImage()) {
@@ -492,7 +493,7 @@ public class WaitingDialog extends Activity
                 (this.deviceInfo.flags == 1))
         {
             this.showConnecting = true;
-            SconnectManager.getInstance(this.appContext).getCentralManager().setWaitingDialogActive(true);
+            SconnectManager.getInstance(this.appContext).getCentralManager().setConnectingPrinter(true);
         }
 
         if (this.responded)
@@ -500,10 +501,10 @@ public class WaitingDialog extends Activity
             outIntent = new Intent();
             outIntent.putExtra("ADDRESS", this.deviceInfo.alias);
             if (this.command == 105) {
-                SconnectManager.peekInstance().getCentralManager().cancelPrintRequest(outIntent);
+                SconnectManager.peekInstance().getCentralManager().cancelPrinterConnecting(outIntent);
             } else {
                 outIntent.putExtra("KEY", this.requestKey);
-                SconnectManager.peekInstance().getCentralManager().cancelShareRequest(outIntent);
+                SconnectManager.peekInstance().getCentralManager().cancelAskingAction(outIntent);
             }
         }
         this.dismissed = true;
@@ -547,7 +548,7 @@ public class WaitingDialog extends Activity
             final ImageView contentThumb = (ImageView) thumbnailView.getChildAt(0);
             final ImageView mediaTypeIcon = (ImageView) thumbnailView.getChildAt(1);
 
-            final int mediaType = MimeTypes.getMediaType(uri.toString(), this.appContext);
+            final int mediaType = MimeTypeResolver.getMediaType(uri.toString(), this.appContext);
             QuickConnectLogger.logVerbose(TAG, "setThumbnailView",
                     (i + 1) + " item : " + SconnectUtils.getContentTypeName(mediaType));
             switch (mediaType)
@@ -855,15 +856,20 @@ public class WaitingDialog extends Activity
                 + this.screenHeight);
     }
 
-    private static void clearRequestState()
+    final void closeWithoutAction()
     {
-        SconnectManager.peekInstance().getCentralManager().setRequestPending(false);
+        this.closedWithoutAction = true;
+    }
+
+    static void clearRequestState()
+    {
+        SconnectManager.peekInstance().getCentralManager().setAsking(false);
     }
 
     /**
      * True only for flags 0 on a connection without bit 0x8.
      */
-    private boolean isWaitingForDevice()
+    boolean isWaitingForDevice()
     {
         return (this.deviceInfo.flags == 0) &&
                 ((this.deviceInfo.connectionType & 0x8) == 0);
@@ -872,7 +878,7 @@ public class WaitingDialog extends Activity
     /**
      * True only for flags 1 on a connection with bit 0x8.
      */
-    private boolean isAutoConnectDevice()
+    boolean isAutoConnectDevice()
     {
         return (this.deviceInfo.flags == 1) &&
                 ((this.deviceInfo.connectionType & 0x8) > 0);
@@ -1040,7 +1046,7 @@ public class WaitingDialog extends Activity
             final Iterator iterator = this.thumbnailUris.iterator();
             while (iterator.hasNext()) {
                 final Uri uri = (Uri) iterator.next();
-                final int mediaType = MimeTypes.getMediaType(uri.toString(), this.appContext);
+                final int mediaType = MimeTypeResolver.getMediaType(uri.toString(), this.appContext);
 
                 if(mediaType != 1 && mediaType != 2) {
                     QuickConnectLogger.logVerbose(TAG, "isDummyImage", "It's dummy image");

@@ -24,7 +24,7 @@ final class WearableInfoUpdateRunnable implements Runnable {
         // Nothing updates when the info has no battery status, the list view is not built, or no
         // row matches the device.
         if (batterystatus != null && parent.display.deviceListView != null) {
-            DeviceItem deviceitem = SconnectDisplay.access$2600(parent.display, device);
+            DeviceItem deviceitem = parent.display.findMyDeviceItem(device);
             if (deviceitem != null) {
                 // The row's current view is taken first, so updateMyDeviceView redraws that same
                 // view.

@@ -3,6 +3,8 @@ package com.samsung.android.sconnect.central.ui;
 import android.content.DialogInterface;
 import android.net.wifi.WifiManager;
 
+import com.samsung.android.compat.WifiManagerCompat;
+
 /**
  * Turns the Wi-Fi hotspot off. A null configuration is passed because only disabling is requested.
  */
@@ -15,6 +17,6 @@ final class WifiApOffClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        ((WifiManager) display.context.getSystemService("wifi")).setWifiApEnabled(null, false);
+        WifiManagerCompat.setWifiApEnabled((WifiManager) display.context.getSystemService("wifi"), null, false);
     }
 }

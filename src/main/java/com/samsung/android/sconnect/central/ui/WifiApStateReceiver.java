@@ -26,7 +26,7 @@ final class WifiApStateReceiver extends BroadcastReceiver {
                 // not registered throws IllegalArgumentException.
                 if (display.tetheringReceiverRegistered) {
                     display.context.unregisterReceiver(display.tetheringReceiver);
-                    SconnectDisplay.access$100(display);
+                    display.tetheringReceiverRegistered = false;
                 }
                 if (display.tetheringDialog != null) {
                     display.tetheringDialog.dismiss();

@@ -8,11 +8,11 @@ final class WifiShareFailRunnable implements Runnable {
     }
 
     /**
-     * Unlike the other failure runnables, this one dismisses no loading dialog; it only resets and
-     * refreshes.
+     * Unlike the other failure runnables, this one dismisses no loading dialog; it only shows the
+     * unable-to-send dialog and refreshes.
      */
     public final void run() {
-        SconnectDisplay.access$3300(this.parent.display);
+        this.parent.display.showUnableToSendFileDialog();
         this.parent.display.refreshDeviceList();
     }
 }

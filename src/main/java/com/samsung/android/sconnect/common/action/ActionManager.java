@@ -7,13 +7,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.net.wifi.p2p.WifiP2pManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.RemoteException;
 import android.provider.Settings;
 import android.widget.Toast;
 
+import com.samsung.android.compat.WifiP2pManagerCompat;
 import com.samsung.android.sconnect.R;
 import com.samsung.android.sconnect.SconnectManager;
 import com.samsung.android.sconnect.central.ui.WaitingDialog;
@@ -92,7 +92,7 @@ public final class ActionManager {
         waitingDialogShown = false;
         mirroringPaused = false;
         mirrorActive = false;
-        maxClients = WifiP2pManager.MAX_CLIENT_SUPPORT;
+        maxClients = WifiP2pManagerCompat.MAX_CLIENT_SUPPORT;
         p2pListener = new ActionRequestCallback(this);
         handler = new Handler(new ActionHandler(this));
         QuickConnectLogger.logVerbose(TAG, "ActionManager", "()");
@@ -132,7 +132,7 @@ public final class ActionManager {
     /**
      * Types 0 and 2 send the list as files; type 1 shares a Wi-Fi profile. Other types do nothing.
      */
-    private void startAction(SconnectDevice deviceInfo, ArrayList obj, int type) {
+    void startAction(SconnectDevice deviceInfo, ArrayList obj, int type) {
         switch (type) {
         default:
             break;
@@ -156,9 +156,9 @@ public final class ActionManager {
                 filePath = ((Uri) obj.get(0)).getPath().substring(1);
                 ssid = ((Uri) obj.get(0)).getQueryParameter("ssid");
             }
-            if (getSconnectManager().getP2pManager().isConnected(deviceInfo.getAddressInfo().address)) {
+            if (getSconnectManager().getP2pManager().isConnectedWith(deviceInfo.getDeviceId().p2pMac)) {
                 Intent intent1 = new Intent("com.samsung.settings.WIFI_SHARE_PROFILE");
-                intent1.putExtra("deviceAddress", deviceInfo.getAddressInfo().address);
+                intent1.putExtra("deviceAddress", deviceInfo.getDeviceId().p2pMac);
                 intent1.putExtra("filePath", filePath);
                 intent1.putExtra("senderName", SconnectUtils.getDeviceName(context));
                 intent1.putExtra("ssid", ssid);
@@ -168,7 +168,7 @@ public final class ActionManager {
                 wifiShareHelper.sendProfileShare(intent1);
             } else {
                 Intent intent2 = new Intent("com.samsung.settings.WIFI_SHARE_PROFILE");
-                intent2.putExtra("deviceAddress", deviceInfo.getAddressInfo().address);
+                intent2.putExtra("deviceAddress", deviceInfo.getDeviceId().p2pMac);
                 intent2.putExtra("filePath", filePath);
                 intent2.putExtra("senderName", SconnectUtils.getDeviceName(context));
                 intent2.putExtra("ssid", ssid);
@@ -176,8 +176,8 @@ public final class ActionManager {
                 // Only one held intent is kept per address; a later request to the same peer
                 // replaces this one. Here the profile is sent once the connection is up, and
                 // disconnectOnCompletion is true because this share started the connection.
-                holdingIntents.put(deviceInfo.getAddressInfo().address, intent2);
-                addActionRequest(new PeerEntry(deviceInfo.getAddressInfo().address, 1));
+                holdingIntents.put(deviceInfo.getDeviceId().p2pMac, intent2);
+                addActionRequest(new PeerEntry(deviceInfo.getDeviceId().p2pMac, 1));
             }
             break;
         }
@@ -194,7 +194,7 @@ public final class ActionManager {
      */
     private void requestWaitingPopup(String key, SconnectDevice deviceInfo, int command, int contentType, int count,
             ArrayList list) {
-        WfdUtil.prepareWaitingPopup(context);
+        WfdUtil.turnOffWfdSetting(context);
         Intent intent = new Intent(context, WaitingDialog.class);
         intent.setFlags(0x30808000);
         intent.putExtra("KEY", key);
@@ -233,18 +233,18 @@ public final class ActionManager {
             fileShareHelper.sendFile(intent);
         } else {
             QuickConnectLogger.logDebug(TAG, "setFileShare", "");
-            holdingIntents.put(deviceInfo.getAddressInfo().address, intent);
+            holdingIntents.put(deviceInfo.getDeviceId().p2pMac, intent);
         }
         return true;
     }
 
     private void printViaP2pPrinter(SconnectDevice deviceInfo, ArrayList arraylist) {
         QuickConnectLogger.logDebug(TAG, "printViaP2pPrinterAndConnect", (new StringBuilder("to : ")).append(deviceInfo.getName()).toString());
-        QuickConnectLogger.logNotice(TAG, "printViaP2pPrinterAndConnect", deviceInfo.getAddressInfo().address);
+        QuickConnectLogger.logNotice(TAG, "printViaP2pPrinterAndConnect", deviceInfo.getDeviceId().p2pMac);
         Intent intent = new Intent("android.intent.action.PRINT");
         intent.putParcelableArrayListExtra("android.intent.extra.STREAM", arraylist);
-        holdingIntents.put(deviceInfo.getAddressInfo().address, intent);
-        addActionRequest(new PeerEntry(deviceInfo.getAddressInfo().address, 1));
+        holdingIntents.put(deviceInfo.getDeviceId().p2pMac, intent);
+        addActionRequest(new PeerEntry(deviceInfo.getDeviceId().p2pMac, 1));
     }
 
     /**
@@ -258,9 +258,9 @@ public final class ActionManager {
             filePath = ((Uri) arraylist.get(0)).getPath().substring(1);
             ssid = ((Uri) arraylist.get(0)).getQueryParameter("ssid");
         }
-        if (getSconnectManager().getP2pManager().isConnected(deviceInfo.getAddressInfo().address)) {
+        if (getSconnectManager().getP2pManager().isConnectedWith(deviceInfo.getDeviceId().p2pMac)) {
             Intent intent = new Intent("com.samsung.settings.WIFI_SHARE_PROFILE");
-            intent.putExtra("deviceAddress", deviceInfo.getAddressInfo().address);
+            intent.putExtra("deviceAddress", deviceInfo.getDeviceId().p2pMac);
             intent.putExtra("filePath", filePath);
             intent.putExtra("senderName", SconnectUtils.getDeviceName(context));
             intent.putExtra("ssid", ssid);
@@ -268,13 +268,13 @@ public final class ActionManager {
             wifiShareHelper.sendProfileShare(intent);
         } else {
             Intent intent1 = new Intent("com.samsung.settings.WIFI_SHARE_PROFILE");
-            intent1.putExtra("deviceAddress", deviceInfo.getAddressInfo().address);
+            intent1.putExtra("deviceAddress", deviceInfo.getDeviceId().p2pMac);
             intent1.putExtra("filePath", filePath);
             intent1.putExtra("senderName", SconnectUtils.getDeviceName(context));
             intent1.putExtra("ssid", ssid);
             intent1.putExtra("disconnectOnCompletion", true);
-            holdingIntents.put(deviceInfo.getAddressInfo().address, intent1);
-            addActionRequest(new PeerEntry(deviceInfo.getAddressInfo().address, 1));
+            holdingIntents.put(deviceInfo.getDeviceId().p2pMac, intent1);
+            addActionRequest(new PeerEntry(deviceInfo.getDeviceId().p2pMac, 1));
         }
     }
 
@@ -284,7 +284,7 @@ public final class ActionManager {
      */
     final void sendFileViaWifiDirect(SconnectDevice deviceInfo, ArrayList arrayList) {
         QuickConnectLogger.logDebug(TAG, "sendFileViaWifiDirectAndConnection", "");
-        if (getSconnectManager().getP2pManager().isConnected(deviceInfo.getAddressInfo().address)) {
+        if (getSconnectManager().getP2pManager().isConnectedWith(deviceInfo.getDeviceId().p2pMac)) {
             QuickConnectLogger.logDebug(TAG, "sendfileShareList", (new StringBuilder("to : ")).append(deviceInfo.getName()).toString());
             sendFileShareIntent(deviceInfo, arrayList, true);
         } else {
@@ -292,7 +292,7 @@ public final class ActionManager {
             // The connection is requested only when an intent could be built; otherwise the user
             // sees a connection failure.
             if (sendFileShareIntent(deviceInfo, arrayList, false)) {
-                addActionRequest(new PeerEntry(deviceInfo.getAddressInfo().address, 1));
+                addActionRequest(new PeerEntry(deviceInfo.getDeviceId().p2pMac, 1));
             } else {
                 QuickConnectLogger.logWarn(TAG, "sendfileShareList", "FAILED");
                 Toast.makeText(context, R.string.connection_failed, 0).show();
@@ -315,8 +315,8 @@ public final class ActionManager {
             return null;
         }
         Intent intent;
-        boolean isP2p = getSconnectManager().getP2pManager().isP2pConnected();
-        boolean isWifi = getSconnectManager().getWifiHelper().isEnabled();
+        boolean isP2p = getSconnectManager().getP2pManager().isWifiP2pConnected();
+        boolean isWifi = getSconnectManager().getWifiManager().isWifiEnabled();
         QuickConnectLogger.logDebug(
                 TAG,
                 "makeFileShareListIntent",
@@ -346,7 +346,7 @@ public final class ActionManager {
             intent.setType("audio/mp3");
         }
         intent.setPackage("com.samsung.android.app.FileShareClient");
-        intent.putExtra("DevMac", sconnectDevice.getAddressInfo().address);
+        intent.putExtra("DevMac", sconnectDevice.getDeviceId().p2pMac);
         intent.putExtra("DevName", sconnectDevice.getName());
         intent.putExtra("DevP2p", isP2p);
         intent.putExtra("DevWifi", isWifi);
@@ -366,7 +366,7 @@ public final class ActionManager {
     }
 
 
-    private void clearPendingRequests() {
+    void clearPendingRequests() {
         pendingRequests.clear();
     }
 
@@ -392,7 +392,7 @@ public final class ActionManager {
     }
 
     public final void registerP2pListener() {
-        getSconnectManager().getRequestManager().registerListener(p2pListener);
+        getSconnectManager().getServiceManager().setCmdListener(p2pListener);
     }
 
     /**
@@ -400,16 +400,16 @@ public final class ActionManager {
      * that asking is done.
      */
     public final void handleAcceptResult(Intent intent) {
-        SconnectManager.peekInstance().getRequestManager().handleAcceptResult(intent);
+        SconnectManager.peekInstance().getServiceManager().onAskedCmdAnswer(intent);
         QuickConnectLogger.logNotice(
                 TAG,
                 "mLocalReceiver",
                 (new StringBuilder("ACTION_P_ACCEPT_RESULT :")).append(intent.getBooleanExtra("RES", false)).append(
                         "-").append(intent.getIntExtra("CMD", 0)).toString());
         asking = false;
-        if (getSconnectManager().getRequestManager() != null) {
+        if (getSconnectManager().getServiceManager() != null) {
             // Hands the rest of the accept flow back to the request manager.
-            getSconnectManager().getRequestManager().onAskingDone();
+            getSconnectManager().getServiceManager().stopPopupScan();
         }
     }
 
@@ -424,7 +424,7 @@ public final class ActionManager {
         sLinkHelper = new SlinkHelper(context);
         QuickConnectLogger.logVerbose("SlinkActionHelper", "startCentral", "");
         wearableHelper = new WearableActionHelper(context);
-        wearableHelper.start();
+        wearableHelper.startCentral();
     }
 
     /**
@@ -504,9 +504,9 @@ public final class ActionManager {
                     String mime = UriUtil.getMimeType(this.context, (Uri) arraylist.get(0));
                     if (mime != null) {
                         getSconnectManager().wifiEnabled = false;
-                        if (sconnectDevice.getAddressInfo().castId != null) {
+                        if (sconnectDevice.getDeviceId().mac != null) {
                             Context context2 = this.context;
-                            String s = sconnectDevice.getAddressInfo().castId;
+                            String s = sconnectDevice.getDeviceId().mac;
                             if (context2 != null && arraylist != null && s != null) {
                                 String fileType = null;
                                 if (mime.startsWith("image/")) {
@@ -577,14 +577,14 @@ public final class ActionManager {
                 if ((sconnectDevice.getNetType() & 8) > 0) {
                     // If the group has to be removed, the maximum-connection check is skipped and
                     // the request still goes out.
-                    if (getSconnectManager().getP2pManager().shouldRemoveGroup(sconnectDevice.getAddressInfo().address)) {
+                    if (getSconnectManager().getP2pManager().needToDisconnect(sconnectDevice.getDeviceId().p2pMac)) {
                         QuickConnectLogger.logDebug(TAG, "doAction", "removeGroup");
                         getSconnectManager().getP2pManager().removeGroup(true);
                     } else {
-                        if (getSconnectManager().getP2pManager().isMaxConnectionReached(sconnectDevice.getAddressInfo().address)) {
+                        if (getSconnectManager().getP2pManager().canAcceptClient(sconnectDevice.getDeviceId().p2pMac)) {
                             QuickConnectLogger.logWarn(TAG, "doAction", (new StringBuilder("MAX_DIRECT_CONNECTION : ")).toString());
                             Toast.makeText(this.context, this.context.getString(GUIUtil.getInstance(this.context).getOverlayStringId(R.string.you_cannot_connect_to_more_than_8),
-                                    new Object[] { Integer.valueOf(P2pHelper.MAX_DIRECT_CONNECTION) }), 0).show();
+                                    new Object[] { Integer.valueOf(P2pHelper.MAX_CLIENTS) }), 0).show();
                             return false;
                         }
                     }
@@ -594,9 +594,9 @@ public final class ActionManager {
                     // Pending requests are keyed by request id followed by the peer address. For
                     // example, id 17 to address A gives the key "17A". The same id to two peers
                     // yields two entries.
-                    pendingRequests.put((new StringBuilder(String.valueOf(requestId))).append(sconnectDevice.getAddressInfo().address)
+                    pendingRequests.put((new StringBuilder(String.valueOf(requestId))).append(sconnectDevice.getDeviceId().p2pMac)
                             .toString(), listData);
-                    QuickConnectLogger.logDebug(TAG, "sendFileShareCommand", (new StringBuilder("@@@ ")).append(sconnectDevice.getAddressInfo().address)
+                    QuickConnectLogger.logDebug(TAG, "sendFileShareCommand", (new StringBuilder("@@@ ")).append(sconnectDevice.getDeviceId().p2pMac)
                             .toString());
                     getSconnectManager().getP2pManager().setRequesting(true);
                     if (category == 8) {
@@ -605,17 +605,17 @@ public final class ActionManager {
                         // number of contacts.
                         size = SconnectUtils.countWebpages(arraylist);
                     }
-                    getSconnectManager().getRequestManager().requestFileShare(requestId, sconnectDevice.getAddressInfo().address, category, size);
+                    getSconnectManager().getServiceManager().sendFileShare(requestId, sconnectDevice.getDeviceId().p2pMac, category, size);
                     requestWaitingPopup(requestId, sconnectDevice, action, category,
                             category == 7 ? SconnectUtils.countContacts(arraylist) : size, arraylist);
                 } else if ((sconnectDevice.getNetType() & 2) > 0) {
-                    if (getSconnectManager().getP2pManager().shouldRemoveGroup(sconnectDevice.getAddressInfo().address)) {
+                    if (getSconnectManager().getP2pManager().needToDisconnect(sconnectDevice.getDeviceId().p2pMac)) {
                         QuickConnectLogger.logDebug(TAG, "doAction", "removeGroup");
                         getSconnectManager().getP2pManager().removeGroup(true);
-                    } else if (getSconnectManager().getP2pManager().isMaxConnectionReached(sconnectDevice.getAddressInfo().address)) {
+                    } else if (getSconnectManager().getP2pManager().canAcceptClient(sconnectDevice.getDeviceId().p2pMac)) {
                         QuickConnectLogger.logWarn(TAG, "doAction", (new StringBuilder("MAX_DIRECT_CONNECTION : ")).toString());
                         Toast.makeText(this.context, this.context.getString(GUIUtil.getInstance(this.context).getOverlayStringId(R.string.you_cannot_connect_to_more_than_8),
-                                new Object[] { Integer.valueOf(P2pHelper.MAX_DIRECT_CONNECTION) }), 0).show();
+                                new Object[] { Integer.valueOf(P2pHelper.MAX_CLIENTS) }), 0).show();
                         return false;
                     }
                     getSconnectManager().wifiEnabled = false;
@@ -627,7 +627,7 @@ public final class ActionManager {
                     }
                     sendFileViaWifiDirect(sconnectDevice, arraylist);
                 } else if ((sconnectDevice.getNetType() & 0x10) > 0) {
-                    if (getSconnectManager().getP2pManager().isConnected(sconnectDevice.getAddressInfo().address)) {
+                    if (getSconnectManager().getP2pManager().isConnectedWith(sconnectDevice.getDeviceId().p2pMac)) {
                         sendFileShareIntent(sconnectDevice, arraylist, true);
                         getSconnectManager().wifiEnabled = false;
                     } else {
@@ -652,9 +652,9 @@ public final class ActionManager {
                 FeatureSurveyLog.insertLog(this.context, "WSP2", null);
                 String requestId = Byte.toString(nextRequestId().byteValue());
                 DeviceListEntry listData = new DeviceListEntry(sconnectDevice, action, arraylist);
-                pendingRequests.put((new StringBuilder(String.valueOf(requestId))).append(sconnectDevice.getAddressInfo().address)
+                pendingRequests.put((new StringBuilder(String.valueOf(requestId))).append(sconnectDevice.getDeviceId().p2pMac)
                         .toString(), listData);
-                getSconnectManager().getRequestManager().requestProfileShare(requestId, sconnectDevice.getAddressInfo().address);
+                getSconnectManager().getServiceManager().sendProfileShare(requestId, sconnectDevice.getDeviceId().p2pMac);
                 requestWaitingPopup(requestId, sconnectDevice, action, category, 0, null);
                 getSconnectManager().wifiEnabled = false;
                 break;
@@ -665,9 +665,9 @@ public final class ActionManager {
                     String requestId = Byte.toString(nextRequestId().byteValue());
                     int count = arraylist.size();
                     DeviceListEntry listData = new DeviceListEntry(sconnectDevice, action, arraylist);
-                    pendingRequests.put((new StringBuilder(String.valueOf(requestId))).append(sconnectDevice.getAddressInfo().address)
+                    pendingRequests.put((new StringBuilder(String.valueOf(requestId))).append(sconnectDevice.getDeviceId().p2pMac)
                             .toString(), listData);
-                    getSconnectManager().getRequestManager().requestInSync(requestId, sconnectDevice.getAddressInfo().address);
+                    getSconnectManager().getServiceManager().sendInsyncCommand(requestId, sconnectDevice.getDeviceId().p2pMac);
                     requestWaitingPopup(requestId, sconnectDevice, action, category, count > 255 ? 255 : count, arraylist);
                 } else {
                     QuickConnectLogger.logErrorMessage(TAG, "doAction", "ACTION_INSYNC : uri is null");
@@ -676,16 +676,16 @@ public final class ActionManager {
 
             case 111:
                 QuickConnectLogger.logDebug(TAG, "doAction", "ACTION_REGISTER_TV, device name : " + sconnectDevice.getName());
-                if (sconnectDevice.isOnline()) {
-                    String tvId = sconnectDevice.getAddressInfo().tvId;
-                    RegisteredDeviceHelper tvService = SconnectManager.getInstance(this.context).getRegisteredDeviceHelper();
+                if (sconnectDevice.isGroupDevice()) {
+                    String tvId = sconnectDevice.getDeviceId().bleMac;
+                    RegisteredDeviceHelper tvService = SconnectManager.getInstance(this.context).getTvManager();
                     try {
-                        tvService.registerTv(tvId);
+                        tvService.unregisterTv(tvId);
                     } catch (RemoteException e) {
                         QuickConnectLogger.logError("TvActionHelper", "doRegiterTv", "RemoteException", e);
                     }
                 } else {
-                    boolean restore = getSconnectManager().getBluetoothHelper().isEnabled();
+                    boolean restore = getSconnectManager().getBtManager().isBluetoothEnabled();
                     if (!restore) {
                         if (FeatureUtil.isChinaNalSecurity()) {
                             Settings.Global.putInt(this.context.getContentResolver(), "bluetooth_security_on_check", 0);
@@ -694,14 +694,14 @@ public final class ActionManager {
                     }
                     // Read the keep mode before overwriting it. The flag passed on records whether
                     // keep mode was 0 before this action.
-                    boolean isSconnectOff = getSconnectManager().getBluetoothKeepMode() == 0;
-                    getSconnectManager().setBluetoothKeepMode(1);
-                    String tvId = sconnectDevice.getAddressInfo().tvId;
-                    String btMac = sconnectDevice.getAddressInfo().btMac;
+                    boolean isSconnectOff = getSconnectManager().getHowToControlBluetooth() == 0;
+                    getSconnectManager().setHowToControlBluetooth(1);
+                    String tvId = sconnectDevice.getDeviceId().bleMac;
+                    String btMac = sconnectDevice.getDeviceId().btMac;
                     String deviceName = sconnectDevice.getName();
-                    RegisteredDeviceHelper tvService = SconnectManager.getInstance(this.context).getRegisteredDeviceHelper();
+                    RegisteredDeviceHelper tvService = SconnectManager.getInstance(this.context).getTvManager();
                     try {
-                        tvService.registerTvViaBluetooth(tvId, btMac, deviceName, isSconnectOff);
+                        tvService.registerTv(tvId, btMac, deviceName, isSconnectOff);
                     } catch (RemoteException e) {
                         QuickConnectLogger.logError("TvActionHelper", "doRegiterTv", "RemoteException", e);
                     }
@@ -710,20 +710,20 @@ public final class ActionManager {
 
             case 108:
                 QuickConnectLogger.logDebug(TAG, "doAction", "ACTION_TV_TO_MOBILE, device name : " + sconnectDevice.getName());
-                if (sconnectDevice.isMyDevice()) {
+                if (sconnectDevice.isSmartDevice()) {
                     FeatureSurveyLog.insertLog(this.context, "SINK", "MyDevice");
                 } else {
                     FeatureSurveyLog.insertLog(this.context, "SINK", "Nearby");
                 }
 
-                if (!sconnectDevice.isLocalDevice()) {
+                if (!sconnectDevice.isConnectable()) {
                     QuickConnectLogger.logErrorMessage(TAG, "doAction",
                             (new StringBuilder("ACTION_TV_TO_MOBILE, ERROR : this is not local device")).toString());
                     break;
                 }
 
-                if (!sconnectDevice.isActivated()) {
-                    boolean bluetoothEnabled = getSconnectManager().getBluetoothHelper().isEnabled();
+                if (!sconnectDevice.hasValidMode()) {
+                    boolean bluetoothEnabled = getSconnectManager().getBtManager().isBluetoothEnabled();
                     if (!bluetoothEnabled) {
                         if (FeatureUtil.isChinaNalSecurity()) {
                             Settings.Global.putInt(this.context.getContentResolver(), "bluetooth_security_on_check", 0);
@@ -731,24 +731,24 @@ public final class ActionManager {
                         Toast.makeText(this.context, R.string.bt_activate_msg, Toast.LENGTH_SHORT).show();
                     }
                     // Read the keep mode before overwriting it, as in the TV registration path.
-                    boolean isSconnectOff = getSconnectManager().getBluetoothKeepMode() == 0;
-                    getSconnectManager().setBluetoothKeepMode(1);
+                    boolean isSconnectOff = getSconnectManager().getHowToControlBluetooth() == 0;
+                    getSconnectManager().setHowToControlBluetooth(1);
                     QuickConnectLogger.logDebug(TAG, "doAction", "ACTION_TV_TO_MOBILE, keep bluetooth power");
 
-                    powerHelper.powerOnTv(this.context, sconnectDevice.getAddressInfo().btMac, isSconnectOff);
-                    QuickConnectLogger.logDebug(TAG, "doAction", "ACTION_TV_TO_MOBILE, do power on :" + sconnectDevice.getAddressInfo().btMac);
+                    powerHelper.powerOnTv(this.context, sconnectDevice.getDeviceId().btMac, isSconnectOff);
+                    QuickConnectLogger.logDebug(TAG, "doAction", "ACTION_TV_TO_MOBILE, do power on :" + sconnectDevice.getDeviceId().btMac);
 
                 } else {
                     QuickConnectLogger.logDebug(TAG, "doAction", "ACTION_TV_TO_MOBILE, power on state (isActivated)");
                 }
                 getSconnectManager().wifiEnabled = false;
-                String sinkAddress = sconnectDevice.getAddressInfo().address;
-                int sinkType = sconnectDevice.getMirrorType();
-                boolean sinkActivated = sconnectDevice.isActivated();
+                String sinkAddress = sconnectDevice.getDeviceId().p2pMac;
+                int sinkType = sconnectDevice.getExtra();
+                boolean sinkActivated = sconnectDevice.hasValidMode();
                 String sinkName = sconnectDevice.getName();
                 if (sinkAddress != null) {
                     PeerEntry sinkEntry = new PeerEntry(sinkAddress, 3, sinkType, sinkActivated, sinkName);
-                    SconnectManager.peekInstance().getMirrorManager().connect(sinkEntry);
+                    SconnectManager.peekInstance().getP2pManager().connectPeer(sinkEntry);
                 }
                 break;
 
@@ -764,23 +764,23 @@ public final class ActionManager {
                 // treated as already active.
                 boolean isActivated = true;
                 if (sconnectDevice.getDeviceType() == 5) {
-                    isActivated = sconnectDevice.isActivated();
+                    isActivated = sconnectDevice.hasValidMode();
                 }
 
-                if (sconnectDevice.isMyDevice()) {
+                if (sconnectDevice.isSmartDevice()) {
                     FeatureSurveyLog.insertLog(this.context, "SCRN", "MyDevice");
                 } else {
                     FeatureSurveyLog.insertLog(this.context, "SCRN", "Nearby");
                 }
 
-                if (!sconnectDevice.isLocalDevice()) {
+                if (!sconnectDevice.isConnectable()) {
                     QuickConnectLogger.logErrorMessage(TAG, "doAction",
                             (new StringBuilder("ACTION_MIRROR_SCREEN, ERROR : this is not local device")).toString());
                     break;
                 }
 
                 if (!isActivated) {
-                    boolean restore = getSconnectManager().getBluetoothHelper().isEnabled();
+                    boolean restore = getSconnectManager().getBtManager().isBluetoothEnabled();
                     if (!restore) {
                         if (FeatureUtil.isChinaNalSecurity()) {
                             Settings.Global.putInt(this.context.getContentResolver(), "bluetooth_security_on_check", 0);
@@ -789,29 +789,29 @@ public final class ActionManager {
                     }
                     // The keep mode is captured before it is set to 1, so the power-on call knows
                     // the earlier state.
-                    isSconnectOff = getSconnectManager().getBluetoothKeepMode() == 0;
-                    getSconnectManager().setBluetoothKeepMode(1);
+                    isSconnectOff = getSconnectManager().getHowToControlBluetooth() == 0;
+                    getSconnectManager().setHowToControlBluetooth(1);
                     QuickConnectLogger.logDebug(TAG, "doAction", "ACTION_MIRROR_SCREEN, keep bluetooth power");
 
-                    powerHelper.powerOnTv(this.context, sconnectDevice.getAddressInfo().btMac, isSconnectOff);
-                    QuickConnectLogger.logDebug(TAG, "doAction", "ACTION_MIRROR_SCREEN, do power on :" + sconnectDevice.getAddressInfo().btMac);
+                    powerHelper.powerOnTv(this.context, sconnectDevice.getDeviceId().btMac, isSconnectOff);
+                    QuickConnectLogger.logDebug(TAG, "doAction", "ACTION_MIRROR_SCREEN, do power on :" + sconnectDevice.getDeviceId().btMac);
                 } else {
                     QuickConnectLogger.logDebug(TAG, "doAction", "ACTION_MIRROR_SCREEN, power on state (isActivated)");
                 }
                 getSconnectManager().wifiEnabled = false;
-                String mirrorAddress = sconnectDevice.getAddressInfo().address;
-                int mirrorType = sconnectDevice.getMirrorType();
+                String mirrorAddress = sconnectDevice.getDeviceId().p2pMac;
+                int mirrorType = sconnectDevice.getExtra();
                 String mirrorName = sconnectDevice.getName();
                 if (mirrorAddress != null) {
                     PeerEntry mirrorEntry = new PeerEntry(mirrorAddress, 2, mirrorType, isActivated, mirrorName);
-                    SconnectManager.peekInstance().getMirrorManager().connect(mirrorEntry);
+                    SconnectManager.peekInstance().getP2pManager().connectPeer(mirrorEntry);
                 }
                 break;
 
             case 103:
                 QuickConnectLogger.logDebug(TAG, "doAction", "ACTION_PLAY_CONTENT");
 
-                if (sconnectDevice.isMyDevice()) {
+                if (sconnectDevice.isSmartDevice()) {
                     FeatureSurveyLog.insertLog(this.context, "DLNA", "MyDevice");
                 } else {
                     FeatureSurveyLog.insertLog(this.context, "DLNA", "Nearby");
@@ -837,8 +837,8 @@ public final class ActionManager {
                 }
 
                 getSconnectManager().wifiEnabled = false;
-                if (sconnectDevice.getRenderer(mediaType) != null) {
-                    DlnaHelper.launchDmr(this.context, sconnectDevice.getRenderer(mediaType).udn, arraylist, mime, intent);
+                if (sconnectDevice.toUpnp(mediaType) != null) {
+                    DlnaHelper.launchDmr(this.context, sconnectDevice.toUpnp(mediaType).id, arraylist, mime, intent);
                 }
                 break;
 
@@ -847,15 +847,15 @@ public final class ActionManager {
                 String name = sconnectDevice.getName();
                 // The name falls back to the peer address, but only when P2P info is present, and
                 // then to the unknown-device string.
-                if ((name == null || name.isEmpty()) && sconnectDevice.getP2pInfo() != null) {
-                    name = sconnectDevice.getAddressInfo().address;
+                if ((name == null || name.isEmpty()) && sconnectDevice.toP2pInfo() != null) {
+                    name = sconnectDevice.getDeviceId().p2pMac;
                 }
                 if (name == null || name.isEmpty()) {
                     name = this.context.getString(R.string.unknown_device);
                 }
                 Toast.makeText(this.context, this.context.getString(R.string.connecting_to_ps, new Object[] { name }), 0).show();
                 getSconnectManager().wifiEnabled = false;
-                addActionRequest(new PeerEntry(sconnectDevice.getAddressInfo().address, 1));
+                addActionRequest(new PeerEntry(sconnectDevice.getDeviceId().p2pMac, 1));
                 break;
 
             case 104:
@@ -868,22 +868,22 @@ public final class ActionManager {
                         && sconnectDevice.getDeviceType() != 21) {
                     QuickConnectLogger.logVerbose(TAG, "doAction", "This is not samsung's wearable. connect via bt");
                     if (tagetName == null || tagetName.isEmpty()) {
-                        tagetName = sconnectDevice.getAddressInfo().btMac;
+                        tagetName = sconnectDevice.getDeviceId().btMac;
                     }
                     if (tagetName == null || tagetName.isEmpty()) {
                         tagetName = this.context.getString(R.string.unknown_device);
                     }
                     Toast.makeText(this.context, this.context.getString(R.string.connecting_to_ps, new Object[] { tagetName }), Toast.LENGTH_SHORT)
                             .show();
-                    if (sconnectDevice.getBluetoothInfo() != null && connectHelper != null) {
-                        connectHelper.bondAndConnectDevice(sconnectDevice.getAddressInfo().btMac);
+                    if (sconnectDevice.toBtInfo() != null && connectHelper != null) {
+                        connectHelper.bondAndConnectDevice(sconnectDevice.getDeviceId().btMac);
                     }
                     break;
                 }
-                getSconnectManager().setBluetoothKeepMode(1);
+                getSconnectManager().setHowToControlBluetooth(1);
                 // wearableHelper exists only after startCentral and until release, so this path
                 // expects startCentral to have run.
-                wearableHelper.connect(sconnectDevice);
+                wearableHelper.connectViaManager(sconnectDevice);
                 return true;
 
             case 112:
@@ -895,16 +895,16 @@ public final class ActionManager {
                 }
                 try {
                     QuickConnectLogger.logDebug("TvActionHelper", "briefOnTv", "target  : " + sconnectDevice.getName() + "   mWifiMac: "
-                            + sconnectDevice.getAddressInfo().wifiMac + "  BT_MAC :" + sconnectDevice.getAddressInfo().btMac
-                            + " ETH_MAC : " + sconnectDevice.getAddressInfo().ethMac);
+                            + sconnectDevice.getDeviceId().wifiMac + "  BT_MAC :" + sconnectDevice.getDeviceId().btMac
+                            + " ETH_MAC : " + sconnectDevice.getDeviceId().ethMac);
                     Intent briefIntent = new Intent();
                     briefIntent.setClassName("com.samsung.android.app.withtv",
                             "com.samsung.android.app.withtv.briefontv.AlarmDetail");
                     briefIntent.setFlags(0x30800000);
-                    briefIntent.putExtra("WIFI_MAC", sconnectDevice.getAddressInfo().wifiMac);
+                    briefIntent.putExtra("WIFI_MAC", sconnectDevice.getDeviceId().wifiMac);
                     briefIntent.putExtra("DEVICE_NAME", sconnectDevice.getName());
-                    briefIntent.putExtra("BT_MAC", sconnectDevice.getAddressInfo().btMac);
-                    briefIntent.putExtra("ETH_MAC", sconnectDevice.getAddressInfo().ethMac);
+                    briefIntent.putExtra("BT_MAC", sconnectDevice.getDeviceId().btMac);
+                    briefIntent.putExtra("ETH_MAC", sconnectDevice.getDeviceId().ethMac);
                     tvContext.startActivity(briefIntent);
                 } catch (ActivityNotFoundException e) {
                     QuickConnectLogger.logError("TvActionHelper", "briefOnTv", "ActivityNotFoundException", e);
@@ -942,8 +942,8 @@ public final class ActionManager {
                 // A request id is used here but no pending request is recorded, so isAsking is not
                 // affected.
                 String requestId = Byte.toString(nextRequestId().byteValue());
-                getSconnectManager().getRequestManager().requestSideSync(requestId, sconnectDevice.getAddressInfo().address);
-                sideSyncHelper.launchSideSync(sconnectDevice.getSideSyncInfo(), sconnectDevice.getAddressInfo().address, sconnectDevice
+                getSconnectManager().getServiceManager().sendSideSync(requestId, sconnectDevice.getDeviceId().p2pMac);
+                sideSyncHelper.launchSideSync(sconnectDevice.getDisplayName(), sconnectDevice.getDeviceId().p2pMac, sconnectDevice
                         .getDeviceType());
                 break;
 
@@ -951,14 +951,14 @@ public final class ActionManager {
                 QuickConnectLogger.logDebug(TAG, "doAction", "ACTION_MORE_FEATURES");
                 if (sconnectDevice.getDeviceType() == 18 || sconnectDevice.getDeviceType() == 19 || sconnectDevice.getDeviceType() == 20
                         || sconnectDevice.getDeviceType() == 21) {
-                    wearableHelper.showMoreFeatures(sconnectDevice);
+                    wearableHelper.startManager(sconnectDevice);
                 }
                 break;
 
             case 113:
                 QuickConnectLogger.logDebug(TAG, "doAction", (new StringBuilder("ACTION_STORE_MOBILE_TO_TV, device name : ")).append(
                         sconnectDevice.getName()).toString());
-                String demoAddress = sconnectDevice.getAddressInfo().btMac;
+                String demoAddress = sconnectDevice.getDeviceId().btMac;
                 QuickConnectLogger.logDebug("TvActionHelper", "playDemoVideo", "target addr : " + demoAddress);
                 byte[] demoCommand = new byte[6];
                 demoCommand[0] = 117;
@@ -998,11 +998,11 @@ public final class ActionManager {
         QuickConnectLogger.logVerbose(TAG, "cancelAskingAction", intent.getAction());
         String key = intent.getStringExtra("KEY");
         String address = intent.getStringExtra("ADDRESS");
-        SconnectManager.peekInstance().getRequestManager().cancelRequest(key, address);
+        SconnectManager.peekInstance().getServiceManager().sendCancel(key, address);
         handler.removeMessages(24);
         pendingRequests.clear();
         if (address != null) {
-            getSconnectManager().getP2pManager().cancelConnect(address);
+            getSconnectManager().getP2pManager().cancelConnectPeer(address);
             removeHoldingIntent(address);
         }
     }
@@ -1031,7 +1031,7 @@ public final class ActionManager {
         handler.removeMessages(24);
         pendingRequests.clear();
         if (address != null) {
-            getSconnectManager().getP2pManager().cancelConnect(address);
+            getSconnectManager().getP2pManager().cancelConnectPeer(address);
             removeHoldingIntent(address);
         }
     }
@@ -1048,7 +1048,7 @@ public final class ActionManager {
             } else if (p2pAlwaysConnectOff) {
                 QuickConnectLogger.logDebug(TAG, "disconnectP2p", "always");
                 getSconnectManager().getP2pManager().removeGroup(true);
-            } else if (getSconnectManager().getP2pManager().isGroupOwner() && getSconnectManager().getP2pManager().getClientCount() == 0) {
+            } else if (getSconnectManager().getP2pManager().isGroupFormed() && getSconnectManager().getP2pManager().getClientCount() == 0) {
                 QuickConnectLogger.logDebug(TAG, "disconnectP2p", "conditional : I am owner with no client");
                 getSconnectManager().getP2pManager().removeGroup(true);
             }
@@ -1101,7 +1101,7 @@ public final class ActionManager {
             sLinkHelper = null;
         }
         if (wearableHelper != null) {
-            wearableHelper.stop();
+            wearableHelper.stopCentral();
             wearableHelper = null;
         }
     }

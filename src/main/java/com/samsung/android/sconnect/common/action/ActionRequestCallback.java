@@ -41,7 +41,7 @@ final class ActionRequestCallback implements IntentListener {
             // RES true.
             intentAcked.putExtra("RES", false);
 
-            LocalBroadcastManager.getInstance(actionManager.context).a(intentAcked);
+            LocalBroadcastManager.getInstance(actionManager.context).sendBroadcast(intentAcked);
         } else {
             QuickConnectLogger.logDebug("ActionManager", "onRejected", "no matching request");
         }
@@ -73,7 +73,7 @@ final class ActionRequestCallback implements IntentListener {
 
         LocalBroadcastManager
                 .getInstance(actionManager.context)
-                .a(intentAcked);
+                .sendBroadcast(intentAcked);
 
         QuickConnectLogger.logDebug("ActionManager", "onConfirmed", "request :" + appId);
         // Message 21 carries the entry to ActionHandler, which starts the action on the handler's
@@ -125,10 +125,10 @@ final class ActionRequestCallback implements IntentListener {
             // CMD 6 also ends discovery. CMD 6 and 7 go to their helpers, and every other command
             // launches the intent as an activity.
             if (cmd == 6) {
-                actionManager.sideSyncHelper.handleSideSyncRequest(confirmIntent);
-                actionManager.getSconnectManager().discoveryCallback.terminate();
+                actionManager.sideSyncHelper.startFromIntent(confirmIntent);
+                actionManager.getSconnectManager().discoveryCallback.onReset();
             } else if (cmd == 7) {
-                actionManager.upnpHelper.handleUpnpRequest(confirmIntent);
+                actionManager.upnpHelper.startPhoneCamera(confirmIntent);
             } else {
                 try {
                     // A failed launch, such as no matching activity, is only logged, and the

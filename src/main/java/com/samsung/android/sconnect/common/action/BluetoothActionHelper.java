@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.ParcelUuid;
 
+import com.samsung.android.compat.BluetoothDeviceCompat;
 import com.samsung.android.sconnect.SconnectManager;
 import com.samsung.android.sconnect.common.action.profile.A2dpProfile;
 import com.samsung.android.sconnect.common.action.profile.HeadsetProfile;
@@ -174,7 +175,7 @@ public final class BluetoothActionHelper
         // whether or not its connect call succeeded.
         this.mConnectedProfiles.clear();
         // Either the HSP or the Handsfree UUID is enough to connect the headset profile.
-        if ((BluetoothUuid.isUuidPresent(remotUuids, BluetoothUuid.HSP)) || (BluetoothUuid.isUuidPresent(remotUuids, BluetoothUuid.Handsfree)))
+        if ((BluetoothUuid.containsAnyUuid(remotUuids, new ParcelUuid[] { BluetoothUuid.HSP })) || (BluetoothUuid.containsAnyUuid(remotUuids, new ParcelUuid[] { BluetoothUuid.HFP })))
         {
             QuickConnectLogger.logNotice(BluetoothActionHelper.class.getSimpleName(), "connectAllProfile", "Headset connected in remoteUuids " + ProfileHelper.connect(dev, this.mHeadsetProfile));
             this.mConnectedProfiles.add("HSP");
@@ -183,7 +184,7 @@ public final class BluetoothActionHelper
         {
             QuickConnectLogger.logWarn(BluetoothActionHelper.class.getSimpleName(), "connectAllProfile", "no Headset in remoteUuids");
         }
-        if (BluetoothUuid.isUuidPresent(remotUuids, BluetoothUuid.AudioSink))
+        if (BluetoothUuid.containsAnyUuid(remotUuids, new ParcelUuid[] { BluetoothUuid.A2DP_SINK }))
         {
             QuickConnectLogger.logNotice(BluetoothActionHelper.class.getSimpleName(), "connectAllProfile", "A2DP connected in remoteUuids " + ProfileHelper.connect(dev, this.mA2dpProfile));
             this.mConnectedProfiles.add("A2DP");
@@ -192,7 +193,7 @@ public final class BluetoothActionHelper
         {
             QuickConnectLogger.logWarn(BluetoothActionHelper.class.getSimpleName(), "connectAllProfile", "no A2DP in remoteUuids");
         }
-        if (BluetoothUuid.isUuidPresent(remotUuids, BluetoothUuid.Hid))
+        if (BluetoothUuid.containsAnyUuid(remotUuids, new ParcelUuid[] { BluetoothUuid.HID }))
         {
             QuickConnectLogger.logNotice(BluetoothActionHelper.class.getSimpleName(), "connectAllProfile", "HID connected in remoteUuids " + ProfileHelper.connect(dev, this.mHidProfile));
             this.mConnectedProfiles.add("HID");
@@ -293,7 +294,7 @@ public final class BluetoothActionHelper
      * Starts mTimer together with the state change. BondReceiver cancels the timer on a failed
      * bond.
      */
-    private void setState()
+    void setState()
     {
         QuickConnectLogger.logDebug(BluetoothActionHelper.class.getSimpleName(), "setState", "state = 1");
         state = STATE_WAITING;
@@ -387,6 +388,11 @@ public final class BluetoothActionHelper
             msg.obj = btMacAddr;
             this.mHandler.sendMessageDelayed(msg, 100L);
         }
+    }
+
+    public final boolean hasPendingConnection(String btMacAddr)
+    {
+        return this.mIsBtBondPending && btMacAddr != null && btMacAddr.equals(this.mTargetAddress);
     }
 
     /**
@@ -516,7 +522,7 @@ public final class BluetoothActionHelper
                 QuickConnectLogger.logNotice(BluetoothActionHelper.class.getSimpleName(), "isConnectedDev", dev.getAddress() + " mHid connected");
                 return true;
             }
-            if ((Build.VERSION.SDK_INT >= 21) && dev.getGearIsConnected())
+            if ((Build.VERSION.SDK_INT >= 21) && BluetoothDeviceCompat.getGearIsConnected(dev))
             {
                 QuickConnectLogger.logNotice(BluetoothActionHelper.class.getSimpleName(), "isConnectedDev", dev.getAddress() + " Gear connected");
                 return true;

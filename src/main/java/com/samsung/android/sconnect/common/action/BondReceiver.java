@@ -71,7 +71,7 @@ final class BondReceiver extends BroadcastReceiver
                     QuickConnectLogger.logErrorMessage(BluetoothActionHelper.class.getSimpleName(), "mBtBondReceiver", "Bond fail...startBleScan here");
                     helper.mTimer.cancel();
                     BluetoothActionHelper.state = BluetoothActionHelper.STATE_IDLE;
-                    SconnectManager.peekInstance().getPreferences().startBleScan(-1);
+                    SconnectManager.peekInstance().getPreferences().startScan(-1);
                     // The adapter is turned off only in mode 2, the value bondAndConnectDevice
                     // sets when the mode was 0.
                     if (SconnectManager.peekInstance().getHowToControlBluetooth() == 2)

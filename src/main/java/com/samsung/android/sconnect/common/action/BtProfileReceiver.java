@@ -14,8 +14,8 @@ import com.samsung.android.sconnect.common.util.QuickConnectLogger;
 import java.util.Arrays;
 
 /**
- * Handles profile connection-state broadcasts for helper.targetAddress. Each profile reaching
- * state 2 is taken out of helper.connectedProfiles, and once that set is empty the connect flow is
+ * Handles profile connection-state broadcasts for helper.mTargetAddress. Each profile reaching
+ * state 2 is taken out of helper.mConnectedProfiles, and once that set is empty the connect flow is
  * finished.
  */
 final class BtProfileReceiver extends BroadcastReceiver {
@@ -40,50 +40,50 @@ final class BtProfileReceiver extends BroadcastReceiver {
 		BluetoothDevice btDevice = (BluetoothDevice) extras.get("android.bluetooth.device.extra.DEVICE");
 		// Broadcasts about other devices are ignored completely, including the completion check
 		// below.
-		if (btDevice.getAddress().equals(helper.targetAddress)) {
+		if (btDevice.getAddress().equals(helper.mTargetAddress)) {
 			// The three branches differ only in the profile key they remove: HSP, A2DP or HID.
 			if ("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED".equals(action)) {
 				int state = extras.getInt("android.bluetooth.profile.extra.STATE");
 				int prevState = extras.getInt("android.bluetooth.profile.extra.PREVIOUS_STATE");
-				QuickConnectLogger.logNotice(tag, "mBtProfileReceiver", new StringBuilder(String.valueOf(action)).append(" complete with ").append(btDevice.getName()).append("[").append(helper.targetAddress).append("]").append(" state [").append(prevState).append(" >> ")
+				QuickConnectLogger.logNotice(tag, "mBtProfileReceiver", new StringBuilder(String.valueOf(action)).append(" complete with ").append(btDevice.getName()).append("[").append(helper.mTargetAddress).append("]").append(" state [").append(prevState).append(" >> ")
 						.append(state).toString());
 				// Only state 2 removes the profile. Any other transition is just logged, and
 				// nothing here adds a profile back.
 				if (state == 2)
-					helper.connectedProfiles.remove("HSP");
+					helper.mConnectedProfiles.remove("HSP");
 			} else if ("android.bluetooth.a2dp.profile.action.CONNECTION_STATE_CHANGED".equals(action)) {
 				int state = extras.getInt("android.bluetooth.profile.extra.STATE");
 				int prevState = extras.getInt("android.bluetooth.profile.extra.PREVIOUS_STATE");
-				QuickConnectLogger.logNotice(tag, "mBtProfileReceiver", new StringBuilder(String.valueOf(action)).append(" complete with ").append(btDevice.getName()).append("[").append(helper.targetAddress).append("]").append(" state [").append(prevState).append(" >> ")
+				QuickConnectLogger.logNotice(tag, "mBtProfileReceiver", new StringBuilder(String.valueOf(action)).append(" complete with ").append(btDevice.getName()).append("[").append(helper.mTargetAddress).append("]").append(" state [").append(prevState).append(" >> ")
 						.append(state).toString());
 				if (state == 2)
-					helper.connectedProfiles.remove("A2DP");
+					helper.mConnectedProfiles.remove("A2DP");
 			} else if ("android.bluetooth.input.profile.action.CONNECTION_STATE_CHANGED".equals(action)) {
 				int state = extras.getInt("android.bluetooth.profile.extra.STATE");
 				int prevState = extras.getInt("android.bluetooth.profile.extra.PREVIOUS_STATE");
-				QuickConnectLogger.logNotice(tag, "mBtProfileReceiver", new StringBuilder(String.valueOf(action)).append(" complete with ").append(btDevice.getName()).append("[").append(helper.targetAddress).append("]").append(" state [").append(prevState).append(" >> ")
+				QuickConnectLogger.logNotice(tag, "mBtProfileReceiver", new StringBuilder(String.valueOf(action)).append(" complete with ").append(btDevice.getName()).append("[").append(helper.mTargetAddress).append("]").append(" state [").append(prevState).append(" >> ")
 						.append(state).toString());
 				if (state == 2) {
-					helper.connectedProfiles.remove("HID");
+					helper.mConnectedProfiles.remove("HID");
 				}
 
 			}
-			QuickConnectLogger.logDebug(tag, "mBtProfileReceiver", Arrays.toString(helper.connectedProfiles.toArray()));
+			QuickConnectLogger.logDebug(tag, "mBtProfileReceiver", Arrays.toString(helper.mConnectedProfiles.toArray()));
 			// This runs after any broadcast for the target, not only after a removal. If the set
 			// is already empty, each later broadcast repeats the toast and the reset.
-			if (helper.connectedProfiles.size() <= 0) {
+			if (helper.mConnectedProfiles.size() <= 0) {
 				helper.setState();
 				Toast.makeText(context, String.format(context.getString(R.string.connected_to_ps), new Object[] { btDevice.getName() }), 1).show();
 
 				QuickConnectLogger.logDebug(tag, "mBtProfileReceiver", "connect success...startBleScan here");
 				// The timer is cancelled so its onFinish does not run the same idle reset again
 				// later.
-				helper.timeoutTimer.cancel();
+				helper.mTimer.cancel();
 
 				// This is the same idle reset as ConnectTimeoutTimer.onFinish: static state 0 and
-				// stored action state -1.
+				// the BLE scan restarted.
 				BluetoothActionHelper.state = 0;
-				SconnectManager.peekInstance().getPreferences().setBtActionState(-1);
+				SconnectManager.peekInstance().getPreferences().startScan(-1);
 			}
 		}
 	}

@@ -22,7 +22,7 @@ final class ConnectTimeoutTimer extends CountDownTimer {
 		// Only reached if BtProfileReceiver did not cancel the timer first.
 		QuickConnectLogger.logNotice("BluetoothActionHelper", "mCountDownTimer", "onFinish - reset STATE_BT_IDLE");
 		BluetoothActionHelper.state = 0;
-		SconnectManager.peekInstance().getPreferences().setBtActionState(-1);
+		SconnectManager.peekInstance().getPreferences().startScan(-1);
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.RemoteException;
 
+import com.samsung.android.compat.WifiP2pManagerCompat;
 import com.samsung.android.sconnect.central.action.IFileShareService;
 import com.samsung.android.sconnect.central.action.IFileShareServiceCallback;
 import com.samsung.android.sconnect.common.util.QuickConnectLogger;
@@ -65,7 +66,7 @@ public final class FileShareHelper {
 	 * While P2P is connected, reports STATUS_PROGRESS for every tracked item. Once P2P drops, it
 	 * forgets the listener and all items.
 	 */
-	private void updateCurrentTransferStatus() {
+	void updateCurrentTransferStatus() {
 		if (updateListener == null || transferList == null) {
 			return;
 		}
@@ -114,8 +115,8 @@ public final class FileShareHelper {
 		// isP2pConnected instead.
 		boolean isReady = false;
 		WifiP2pManager manager = (WifiP2pManager) context.getSystemService(Context.WIFI_P2P_SERVICE);
-		if (manager != null && manager.isWifiP2pEnabled()) {
-			isReady = manager.isWifiP2pConnected();
+		if (manager != null && WifiP2pManagerCompat.isWifiP2pEnabled(manager)) {
+			isReady = WifiP2pManagerCompat.isWifiP2pConnected(manager);
 		}
 		return isReady;
 	}

@@ -65,7 +65,7 @@ final class GearsWearableHelper {
      * through them. If no service is bound, the method returns early and the callback is never
      * called.
      */
-    private void requestWearableInfo(DeviceInfoCallback callback, SconnectDevice device) {
+    void requestWearableInfo(DeviceInfoCallback callback, SconnectDevice device) {
         if (hostManager == null) {
             QuickConnectLogger.logErrorMessage(LOG_TAG, "getWearableInfo", "mIUHostManager is NULL");
             return;
@@ -87,7 +87,7 @@ final class GearsWearableHelper {
      * If no package resolves, setPackage(null) leaves the intent implicit. Any exception from
      * bindService is logged, and the helper stays unbound.
      */
-    private void bindHostManagerService() {
+    void bindHostManagerService() {
         try {
             Intent intent = new Intent(HOST_MANAGER_ACTION);
             intent.setPackage(this.getHostManagerPackage());
@@ -102,7 +102,7 @@ final class GearsWearableHelper {
      * Clearing the callback and device here means a late onWearableStatus reaches no one. Nothing
      * happens when no service is bound.
      */
-    private void unbindHostManagerService() {
+    void unbindHostManagerService() {
         if (hostManager != null) {
             helper.context.unbindService(serviceConnection);
             hostManager = null;

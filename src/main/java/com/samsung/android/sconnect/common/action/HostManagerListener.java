@@ -28,8 +28,8 @@ final class HostManagerListener extends IAPPHostManagerListener.Stub {
                         + wearableStatusInfo.getAddress()
                         + " [getConnectStatus]" + wearableStatusInfo.getConnectStatus() + " [getBatteryLevel]"
                         + wearableStatusInfo.getBatteryLevel() + " [getMemoryRemain]"
-                        + wearableStatusInfo.getMemoryRemain()
-                        + " [getMemoryTotal]" + wearableStatusInfo.getMemoryTotal());
+                        + wearableStatusInfo.getInternalAvailableSize()
+                        + " [getMemoryTotal]" + wearableStatusInfo.getInternalTotalSize());
         // Null after unbind, so status updates that arrive after unbinding are dropped.
         if (owner.wearableCallback != null) {
             owner.wearableCallback.onDeviceInfo(new WearableDeviceInfo(wearableStatusInfo), owner.device);

@@ -33,19 +33,19 @@ public final class PhoneCameraHelper
       RequestDeviceInfo localRequestDeviceInfo = (RequestDeviceInfo)localBundle.getParcelable("DEVICE_INFO");
       if (localRequestDeviceInfo != null)
       {
-        if (localRequestDeviceInfo.contactKey != null)
+        if (localRequestDeviceInfo.address != null)
         {
-          String str = GUIUtil.getContactName(this.context, localRequestDeviceInfo.contactKey);
+          String str = GUIUtil.getContactName(this.context, localRequestDeviceInfo.address);
           if (str != null) {
-            localRequestDeviceInfo.deviceName = str;
+            localRequestDeviceInfo.name = str;
           }
         }
         // Logged before the start attempt, so the launch is recorded even when no camera activity
         // exists.
         FeatureSurveyLog.insertLog(this.context, "LNCH", "com.samsung.wificamera");
         Intent localIntent = new Intent("com.samsung.wificamera.START_WIFI_CAMERA");
-        localIntent.putExtra("CONN_DEVICE_MAC_ADDR", localRequestDeviceInfo.macAddress);
-        localIntent.putExtra("CONN_DEVICE_NAME", localRequestDeviceInfo.deviceName);
+        localIntent.putExtra("CONN_DEVICE_MAC_ADDR", localRequestDeviceInfo.alias);
+        localIntent.putExtra("CONN_DEVICE_NAME", localRequestDeviceInfo.name);
         // 268468224 is 0x10008000, which is FLAG_ACTIVITY_NEW_TASK (0x10000000) plus
         // FLAG_ACTIVITY_CLEAR_TASK (0x8000). NEW_TASK is required when starting an activity from a
         // non-activity Context.

@@ -87,7 +87,7 @@ public final class PrinterActionHelper
   /**
    * Unusable URIs are logged and skipped, so the result can be shorter than the input or empty.
    */
-  private ArrayList getFilePathsFromUris(ArrayList<Uri> paramArrayList)
+  ArrayList getFilePathsFromUris(ArrayList<Uri> paramArrayList)
   {
     ArrayList localArrayList = new ArrayList();
     for (Uri localUri : paramArrayList)
@@ -172,7 +172,7 @@ public final class PrinterActionHelper
    * Unregistering a receiver that is not registered throws IllegalArgumentException;
    * receiverRegistered records which state applies.
    */
-  private void unregisterPrinterReceiver()
+  void unregisterPrinterReceiver()
   {
     this.context.unregisterReceiver(this.savedPrinterReceiver);
     this.receiverRegistered = false;
@@ -182,7 +182,7 @@ public final class PrinterActionHelper
    * All paths go into one job named after the first path. Without activityContext nothing prints.
    * Exceptions from the print service are logged and swallowed.
    */
-  private void printImage(ArrayList paramArrayList)
+  void printImage(ArrayList paramArrayList)
   {
     QuickConnectLogger.logVerbose("PrinterActionHelper", "printImage", "");
     if ((paramArrayList != null) && (paramArrayList.size() > 0))
@@ -210,7 +210,7 @@ public final class PrinterActionHelper
   /**
    * One print job per PDF path, each named by its path. An empty list prints nothing.
    */
-  private void printPdf(ArrayList<String> paramArrayList)
+  void printPdf(ArrayList<String> paramArrayList)
   {
     QuickConnectLogger.logVerbose("PrinterActionHelper", "printPdf", "");
     if (this.activityContext != null)
@@ -243,7 +243,7 @@ public final class PrinterActionHelper
    */
   public final void onPluginPrinterConnected(Intent paramIntent)
   {
-    android.support.v4.content.u.a(this.context).a(paramIntent);
+    android.support.v4.content.LocalBroadcastManager.getInstance(this.context).sendBroadcast(paramIntent);
     QuickConnectLogger.logDebug("PrinterActionHelper", "onPluginPrinterConnected", "PLUGIN PRINTER connected");
     PrinterInfo localPrinterInfo = paramIntent.getParcelableExtra("PRINTER_INFO");
     SconnectDevice localSconnectDevice = paramIntent.getParcelableExtra("DEVICE");

@@ -43,7 +43,7 @@ final class PrinterSelectReceiver extends BroadcastReceiver {
 
             // The finished event is sent whichever branch ran, including when nothing was printed.
             LocalBroadcastManager.getInstance(this.helper.context)
-                    .a(new Intent("com.samsung.android.sconnect.central.EVENT_PRINT_FINISHED"));
+                    .sendBroadcast(new Intent("com.samsung.android.sconnect.central.EVENT_PRINT_FINISHED"));
         }
     }
 }

@@ -6,6 +6,7 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Message;
 
+import com.samsung.android.compat.WifiManagerCompat;
 import com.samsung.android.sconnect.common.util.QuickConnectLogger;
 
 public final class ProfileShareHelper {
@@ -33,6 +34,6 @@ public final class ProfileShareHelper {
         data.putBoolean("disconnectOnCompletion", paramIntent.getBooleanExtra("disconnectOnCompletion", true));
 
         msg.obj = data;
-        ((WifiManager)this.context.getSystemService("wifi")).callSECApi(msg);
+        WifiManagerCompat.callSECApi((WifiManager)this.context.getSystemService("wifi"), msg);
     }
 }

@@ -109,7 +109,7 @@ final class SamsungLevelsHelper {
      * requestLevelInfo does not register the receiver, so its reply is heard only after this has
      * run.
      */
-    private void registerReceiver() {
+    void registerReceiver() {
         if (!registered) {
             IntentFilter levelFilter = new IntentFilter();
             levelFilter
@@ -121,7 +121,7 @@ final class SamsungLevelsHelper {
         }
     }
 
-    private void requestLevelInfo(DeviceInfoCallback callback, SconnectDevice device) {
+    void requestLevelInfo(DeviceInfoCallback callback, SconnectDevice device) {
         QuickConnectLogger.logDebug(LOG_TAG, "requestLevelInfo", "");
         levelCallback = callback;
         this.device = device;
@@ -144,7 +144,7 @@ final class SamsungLevelsHelper {
     /**
      * Also drops the callback and device, so a reply that arrives later finds no callback.
      */
-    private void unregisterReceiver() {
+    void unregisterReceiver() {
         if (registered) {
             helper.context.unregisterReceiver(levelReceiver);
             registered = false;

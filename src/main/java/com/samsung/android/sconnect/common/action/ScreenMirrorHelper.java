@@ -27,7 +27,7 @@ public final class ScreenMirrorHelper
     if (paramString1 != null)
     {
       PeerEntry localPeerEntry = new PeerEntry(paramString1, 2, paramInt, paramBoolean, paramString2);
-      SconnectManager.peekInstance().getCentralManager().handlePeerEntry(localPeerEntry);
+      SconnectManager.peekInstance().getP2pManager().connectPeer(localPeerEntry);
     }
   }
   
@@ -36,25 +36,25 @@ public final class ScreenMirrorHelper
     if (paramString1 != null)
     {
       PeerEntry localPeerEntry = new PeerEntry(paramString1, 3, paramInt, paramBoolean, paramString2);
-      SconnectManager.peekInstance().getCentralManager().handlePeerEntry(localPeerEntry);
+      SconnectManager.peekInstance().getP2pManager().connectPeer(localPeerEntry);
     }
   }
   
   /**
-   * Each call maps to one WfdUtil method: start disconnects, stop pauses and reset resumes the
+   * Each call maps to one WfdUtil method: stop disconnects, pause pauses and resume resumes the
    * Wi-Fi display.
    */
-  public final void startMirror()
+  public final void stop()
   {
     WfdUtil.disconnectWifiDisplay(this.context);
   }
   
-  public final void stopMirror()
+  public final void pause()
   {
     WfdUtil.pauseWifiDisplay(this.context);
   }
   
-  public final void resetMirror()
+  public final void resume()
   {
     WfdUtil.resumeWifiDisplay(this.context);
   }

@@ -58,7 +58,7 @@ public final class SideSyncHelper
             localRequestDeviceInfo.name = str;
           }
         }
-        launchSideSync(localRequestDeviceInfo.name, localRequestDeviceInfo.macAddress, localRequestDeviceInfo.deviceType);
+        launchSideSync(localRequestDeviceInfo.name, localRequestDeviceInfo.alias, localRequestDeviceInfo.deviceType);
       }
     }
   }

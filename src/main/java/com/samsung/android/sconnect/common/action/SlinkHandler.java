@@ -33,18 +33,18 @@ final class SlinkHandler
     // it the same way but sends nothing.
     case 1: 
       QuickConnectLogger.logVerbose("SlinkActionHelper", "mFileManagerHandler.GENERATE_SUCCESS", "");
-      SconnectManager.peekInstance().getCentralManager().onFileGenerationFinished();
+      SconnectManager.peekInstance().getCentralManager().dismissLoadingDialog();
       long l = this.owner.fileListProvider.getStartTime();
       ArrayList localArrayList = this.owner.fileListProvider.getFiles();
       this.owner.sendFileList(l, localArrayList);
       return;
     case 0: 
       QuickConnectLogger.logVerbose("SlinkActionHelper", "mFileManagerHandler.GENERATE_FAIL", "");
-      SconnectManager.peekInstance().getCentralManager().onFileGenerationFinished();
+      SconnectManager.peekInstance().getCentralManager().dismissLoadingDialog();
       return;
     case 2: 
       QuickConnectLogger.logVerbose("SlinkActionHelper", "mFileManagerHandler.GENERATING", "");
-      SconnectManager.peekInstance().getCentralManager().onFileGenerating();
+      SconnectManager.peekInstance().getCentralManager().startLoading();
       return;
     }
   }

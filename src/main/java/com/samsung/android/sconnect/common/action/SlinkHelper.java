@@ -12,12 +12,12 @@ import com.samsung.android.sconnect.central.action.ActionCallback;
 import com.samsung.android.sconnect.central.action.DeviceInfoCallback;
 import com.samsung.android.sconnect.common.device.SconnectDevice;
 import com.samsung.android.sconnect.common.util.FileManager;
-import com.samsung.android.sconnect.common.util.MimeTypes;
+import com.samsung.android.sconnect.common.util.MimeTypeResolver;
 import com.samsung.android.sconnect.common.util.QuickConnectLogger;
 import com.samsung.android.sconnect.common.util.UriUtil;
+import com.samsung.android.sdk.samsunglink.NetworkManager;
 import com.samsung.android.sdk.samsunglink.SlinkFileTransferUtils;
 import com.samsung.android.sdk.samsunglink.SlinkMediaSet;
-import com.samsung.android.sdk.samsunglink.de;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -56,8 +56,8 @@ public final class SlinkHelper
    */
   private void sendUriList(long paramLong, ArrayList<Uri> paramArrayList)
   {
-    QuickConnectLogger.logDebug(TAG, "sendUriList", "[isInitialized]" + de.a(this.context).b());
-    de.a(this.context).a();
+    QuickConnectLogger.logDebug(TAG, "sendUriList", "[isInitialized]" + NetworkManager.getInstance(this.context).isInitialized());
+    NetworkManager.getInstance(this.context).requestRefresh2();
     
     int j = paramArrayList.size();
     String[] arrayOfString = new String[j];
@@ -86,11 +86,11 @@ public final class SlinkHelper
       i += 1;
     }
     
-    SlinkMediaSet slinkmediaset = SlinkMediaSet.a(arrayOfString);
+    SlinkMediaSet slinkmediaset = SlinkMediaSet.fromLocalFilePaths(arrayOfString);
     SlinkFileTransferUtils.TransferOptions transferoptions = new SlinkFileTransferUtils.TransferOptions();
-    SlinkFileTransferUtils transferutils = SlinkFileTransferUtils.a(this.context);
+    SlinkFileTransferUtils transferutils = SlinkFileTransferUtils.getInstance(this.context);
     QuickConnectLogger.logNotice(TAG, "sendUriList", "[deviceId]" + paramLong + " [localFilePaths_len]" + arrayOfString.length);
-    transferutils.a(slinkmediaset, paramLong, transferoptions);
+    transferutils.uploadMediaStoreFiles(slinkmediaset, paramLong, transferoptions);
   }
   
   /**
@@ -108,8 +108,8 @@ public final class SlinkHelper
    */
   void sendFileList(long paramLong, ArrayList<File> paramArrayList)
   {
-    QuickConnectLogger.logDebug(TAG, "sendFileList", "[isInitialized]" + de.a(this.context).b());
-    de.a(this.context).a();
+    QuickConnectLogger.logDebug(TAG, "sendFileList", "[isInitialized]" + NetworkManager.getInstance(this.context).isInitialized());
+    NetworkManager.getInstance(this.context).requestRefresh2();
     
     int j = paramArrayList.size();
     String[] arrayOfString = new String[j];
@@ -121,16 +121,16 @@ public final class SlinkHelper
       i += 1;
     }
     
-    SlinkMediaSet  slinkmediaset = SlinkMediaSet.a(arrayOfString);
+    SlinkMediaSet  slinkmediaset = SlinkMediaSet.fromLocalFilePaths(arrayOfString);
     SlinkFileTransferUtils.TransferOptions transferoptions = new SlinkFileTransferUtils.TransferOptions();
-    SlinkFileTransferUtils transferutils = SlinkFileTransferUtils.a(this.context);
+    SlinkFileTransferUtils transferutils = SlinkFileTransferUtils.getInstance(this.context);
     QuickConnectLogger.logNotice(TAG, "sendFileList", "[deviceId]" + paramLong + " [localFilePaths_len]" + arrayOfString.length);
-    transferutils.a(slinkmediaset, paramLong, transferoptions);
+    transferutils.uploadMediaStoreFiles(slinkmediaset, paramLong, transferoptions);
   }
   
   private void startBrowseActivity(SconnectDevice paramSconnectDevice)
   {
-    long l = paramSconnectDevice.getDeviceId().id;
+    long l = paramSconnectDevice.getDeviceId().serialNo;
     boolean bool;
     if ((paramSconnectDevice.getNetType() != 3) && (paramSconnectDevice.getNetType() != 4)) {
       bool = false;
@@ -191,11 +191,11 @@ public final class SlinkHelper
    */
   public final void sendFileToRemoteDevice(SconnectDevice paramSconnectDevice, ArrayList paramArrayList)
   {
-    long l = paramSconnectDevice.getDeviceId().id;
+    long l = paramSconnectDevice.getDeviceId().serialNo;
     Uri localUri = (Uri)paramArrayList.get(0);
     String str = localUri.toSafeString();
     
-    int i = MimeTypes.getMediaType(str, this.context);
+    int i = MimeTypeResolver.getMediaType(str, this.context);
     QuickConnectLogger.logVerbose(TAG, "sendFileToRemoteDevice", "[contentsType]" + i);
     switch (i)
     {

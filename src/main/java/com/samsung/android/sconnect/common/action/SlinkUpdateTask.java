@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import com.samsung.android.sconnect.central.deviceinfo.DeviceInfo;
 import com.samsung.android.sconnect.central.deviceinfo.MySlinkDeviceInfo;
 import com.samsung.android.sconnect.common.util.QuickConnectLogger;
+import com.samsung.android.sdk.samsunglink.DeviceInfoManager;
 
 /**
  * Fetches device info off the main thread, so onDeviceInfo is called on the background thread.
@@ -23,7 +24,7 @@ final class SlinkUpdateTask extends AsyncTask
     QuickConnectLogger.logNotice("SlinkActionHelper", "SlinkUpdateJob", "doInBackground");
     if ((this.owner.callback != null) && (this.owner.device != null))
     {
-      String str = com.samsung.android.sdk.samsunglink.e.a(this.owner.context).a((int)this.owner.device.getDeviceId().id, "info");
+      String str = DeviceInfoManager.getInstance(this.owner.context).getDeviceInfo((int)this.owner.device.getDeviceId().serialNo, "info");
       if ((this.owner.callback == null) || (this.owner.device == null))
       {
         QuickConnectLogger.logErrorMessage("SlinkActionHelper", "SlinkUpdateJob", "mInfoListener or mSconnectDevice is NULL");
@@ -48,7 +49,7 @@ final class SlinkUpdateTask extends AsyncTask
       return Boolean.valueOf(false);
     }
     // The long device id is narrowed to int; ids above int range wrap, so 4294967297 becomes 1.
-    String str = com.samsung.android.sdk.samsunglink.e.a(this.owner.context).a((int)this.owner.device.getDeviceId().id, "info");
+    String str = DeviceInfoManager.getInstance(this.owner.context).getDeviceInfo((int)this.owner.device.getDeviceId().serialNo, "info");
     // Checked again after the lookup because stopCentral may clear the target while the call
     // blocks.
     if ((this.owner.callback == null) || (this.owner.device == null)) {

@@ -156,7 +156,7 @@ public final class TvActionHelper {
         BluetoothDataSender sender = new BluetoothDataSender();
         // getRemoteDevice throws IllegalArgumentException for a malformed address, and it is not
         // caught here.
-        sender.send(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(addr), mySppUuid,
+        sender.sendData(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(addr), mySppUuid,
                 packetPlayToTV);
     }
 

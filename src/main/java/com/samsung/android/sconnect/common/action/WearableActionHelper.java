@@ -48,10 +48,10 @@ public final class WearableActionHelper implements ActionCallback {
                             + SconnectUtils.toHexString(data));
 
             // Covers 101 to 199, or any version while the Bt manager reports the address
-            // connected. The connection check wins over the ranges below, e.g. version 250 with a
+            // bonded. The bond check wins over the ranges below, e.g. version 250 with a
             // live link takes this branch.
             if ((versionCode >= 101 && versionCode < 200) ||
-                    (SconnectManager.getInstance(context).getBtManager().isConnected(btAddress))) {
+                    (SconnectManager.getInstance(context).getBtManager().isBondedAddress(btAddress))) {
                 Intent eventIntent = new Intent(
                         "com.samsung.android.sconnect.action.CONNECT_WEARABLE");
                 eventIntent.putExtra("MAC", btAddress);
@@ -93,7 +93,7 @@ public final class WearableActionHelper implements ActionCallback {
         // Disconnects only when the stub package is absent; a sent broadcast leaves the link as it
         // is.
         if (!startAction(btAddress, pkgName, data)) {
-            SconnectManager.peekInstance().getCentralManager().getDeviceManager().disconnectDevice(btAddress);
+            SconnectManager.peekInstance().getCentralManager().getConnectHelper().disconnectDevice(btAddress);
         }
     }
 
@@ -110,12 +110,12 @@ public final class WearableActionHelper implements ActionCallback {
         levelHandler = new SamsungLevelsHelper(this);
 
         //Start Clients here
-        gearHandler.initCentral();
+        gearHandler.bindHostManagerService();
         // Each handler opens its own connection. The Circle bind is asynchronous, so that service
         // is unusable until onServiceConnected runs.
         gearFitHandler.initStatusManager();
         gearCircleHandler.bindRemoteService();
-        levelHandler.initCentral();
+        levelHandler.registerReceiver();
     }
 
     /**
@@ -132,7 +132,7 @@ public final class WearableActionHelper implements ActionCallback {
         // throws NullPointerException. Unknown types only log.
         switch(wearableDevice.getDeviceType()) {
         case 18:
-            gearHandler.requestBatteryStatus(callback, wearableDevice);
+            gearHandler.requestWearableInfo(callback, wearableDevice);
             break;
 
         case 19:
@@ -144,7 +144,7 @@ public final class WearableActionHelper implements ActionCallback {
             break;
 
         case 21:
-            levelHandler.requestBatteryStatus(callback, wearableDevice);
+            levelHandler.requestLevelInfo(callback, wearableDevice);
             break;
 
         default:
@@ -166,7 +166,7 @@ public final class WearableActionHelper implements ActionCallback {
         // through the watch-manager broadcast.
         if(device.toBtInfo() == null) {
             QuickConnectLogger.logErrorMessage(logTag, "startManager", "NO bluetooth device !");
-        } else if(device.toBtInfo().type == 21) {
+        } else if(device.toBtInfo().sconnDeviceType == 21) {
             pkgName = "com.sec.samsungsoundphone";
             PackageManager manager = context.getPackageManager();
             Intent i = manager.getLaunchIntentForPackage(pkgName);
@@ -213,13 +213,13 @@ public final class WearableActionHelper implements ActionCallback {
         QuickConnectLogger.logVerbose(logTag, "stopCentral", "");
 
         //Stop Clients here
-        levelHandler.releaseCentral();
+        levelHandler.unregisterReceiver();
         levelHandler = null;
         gearCircleHandler.unbindRemoteService();
         gearCircleHandler = null;
         gearFitHandler.releaseStatusManager();
         gearFitHandler = null;
-        gearHandler.releaseCentral();
+        gearHandler.unbindHostManagerService();
         gearHandler = null;
     }
 

@@ -21,8 +21,8 @@ import com.samsung.android.sconnect.common.device.info.P2pDevice;
 import com.samsung.android.sconnect.common.device.info.P2pDeviceType;
 import com.samsung.android.sconnect.common.device.info.DeviceSlinkRow;
 import com.samsung.android.sconnect.common.device.info.TvDeviceInfo;
+import com.samsung.android.sconnect.common.util.CommonConstants;
 import com.samsung.android.sconnect.common.util.GUIUtil;
-import com.samsung.android.sconnect.common.util.GUIUtilConstants;
 import com.samsung.android.sconnect.common.util.NetUtil;
 import com.samsung.android.sconnect.common.util.QuickConnectLogger;
 import com.samsung.android.sconnect.common.util.SconnectUtils;
@@ -704,23 +704,23 @@ public class SconnectDevice implements Parcelable
    */
   public final int getDeviceGroup()
   {
-    int result = GUIUtilConstants.DEVICE_GROUP_NORMAL;
+    int result = CommonConstants.ROLE_0;
 
-    if (this.extraFlags == GUIUtilConstants.DEVICE_GROUP_NORMAL)
+    if (this.extraFlags == CommonConstants.ROLE_0)
     {
-      result = GUIUtilConstants.DEVICE_GROUP_NORMAL;
+      result = CommonConstants.ROLE_0;
     }
     else if ((this.extraFlags & 1) == 1)
     {
-      result = GUIUtilConstants.DEVICE_GROUP_MY;
+      result = CommonConstants.ROLE_1;
     }
     else if ((this.extraFlags & 0x20000) == 0x20000)
     {
-      result = GUIUtilConstants.DEVICE_GROUP_SETUP;
+      result = CommonConstants.ROLE_3;
     }
     else
     {
-      result = GUIUtilConstants.DEVICE_GROUP_NORMAL;
+      result = CommonConstants.ROLE_0;
     }
 
     return result;
@@ -1230,9 +1230,9 @@ public class SconnectDevice implements Parcelable
     {
       this.name = dvc.getName();
       this.setBtMacIfLonger(dvc.mac);
-      this.deviceType = dvc.deviceType;
+      this.deviceType = dvc.sconnDeviceType;
       this.alias = dvc.getAlias();
-      this.isSetup = dvc.setup;
+      this.isSetup = dvc.connected;
       this.btClass = dvc.cod;
 
       this.deviceId.bleMac = dvc.bleMac;
@@ -1254,9 +1254,9 @@ public class SconnectDevice implements Parcelable
 
     this.name = dvc.getName();
     this.setBtMacIfLonger(dvc.mac);
-    this.deviceType = dvc.deviceType;
+    this.deviceType = dvc.sconnDeviceType;
     this.alias = dvc.getAlias();
-    this.isSetup = dvc.setup;
+    this.isSetup = dvc.connected;
     this.btClass = dvc.cod;
 
     this.addNetType(4096);
@@ -1272,9 +1272,9 @@ public class SconnectDevice implements Parcelable
     {
       this.name = dvc.getName();
       this.setBtMacIfLonger(dvc.mac);
-      this.deviceType = dvc.deviceType;
+      this.deviceType = dvc.sconnDeviceType;
       this.alias = dvc.getAlias();
-      this.isSetup = dvc.setup;
+      this.isSetup = dvc.connected;
       this.btClass = dvc.cod;
 
       this.deviceId.bleMac = dvc.bleMac;
@@ -1357,7 +1357,7 @@ public class SconnectDevice implements Parcelable
 
     // These fields are assigned directly, so a longer btMac that was already known is overwritten.
     this.deviceId.btMac = dvc.serial;
-    this.deviceId.bleMac = dvc.bleMac;
+    this.deviceId.bleMac = dvc.address;
     this.deviceId.p2pMac = dvc.uuid;
     this.deviceId.wifiMac = dvc.firmware;
     this.deviceId.ethMac = dvc.vendor;
@@ -1392,19 +1392,19 @@ public class SconnectDevice implements Parcelable
     this.deviceType = dvc.deviceType;
     // state becomes 1 or 0 here. INVALID (-1) remains only before this call or after
     // clearNetType(64).
-    if (dvc.connected)
+    if (dvc.activeDevice)
       this.state = ONE;
     else
       this.state = 0;
-    if (dvc.hasIp)
+    if (dvc.localDevice)
       this.deviceId.deviceIp = dvc.deviceIp;
     this.statusText = dvc.statusText;
     this.count = dvc.count;
 
-    this.deviceId.serialNo = dvc.serialNo;
+    this.deviceId.serialNo = dvc.id;
     this.deviceId.btMac = dvc.btMac;
     this.deviceId.bleMac = dvc.bleMac;
-    this.deviceId.p2pMac = dvc.p2pMac;
+    this.deviceId.p2pMac = dvc.wifiDirectMac;
     this.deviceId.wifiMac = dvc.wifiMac;
 
     this.addNetType(64);
@@ -1420,15 +1420,15 @@ public class SconnectDevice implements Parcelable
     else
     {
       this.name = dvc.name;
-      this.setBtMacIfLonger(dvc.btMac);
+      this.setBtMacIfLonger(dvc.deviceId);
 
-      this.deviceId.bleMac = dvc.bleMac;
-      if (dvc.bleMac != null)
+      this.deviceId.bleMac = dvc.mac;
+      if (dvc.mac != null)
         this.addNetType(8);
-      this.deviceType = dvc.deviceType;
-      this.extraInt = dvc.extraInt;
-      this.extraString = dvc.extraString;
-      this.deviceData = dvc.deviceData;
+      this.deviceType = dvc.rank;
+      this.extraInt = dvc.kind;
+      this.extraString = dvc.manager;
+      this.deviceData = dvc.payload;
     }
   }
 

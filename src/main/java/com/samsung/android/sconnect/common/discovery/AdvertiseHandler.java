@@ -26,23 +26,23 @@ final class AdvertiseHandler extends Handler {
      * otherwise it runs a 10 s scan instead. With none of these, the scan timer stops.
      */
     private void refreshAdvertising() {
-        helper.centralController.reset();
+        helper.centralController.stopAdvertising();
 
-        helper.peerManager.setAdvertiser(helper.bleAdvertiser);
+        helper.peerManager.setProbeData(helper.bleAdvertiser);
 
         if (helper.isAdvertising || helper.suspended) {
             helper.centralController.startAdvertising(helper.bleAdvertiser);
         } else if (helper.pending) {
             if (helper.ready) {
                 helper.centralController.startAdvertising(helper.bleAdvertiser);
-            } else if (helper.peerManager.isNetworkEnabled() && helper.enabled
+            } else if (helper.peerManager.isWifiP2pEnabled() && helper.enabled
                     && helper.powerManager.isInteractive()) {
-                helper.peerManager.startScanTimer(10000L, true);
+                helper.peerManager.startListenP2p(10000L, true);
             } else {
                 helper.centralController.startAdvertising(helper.bleAdvertiser);
             }
         } else {
-            helper.peerManager.stopScanTimer();
+            helper.peerManager.stopDiscovery();
         }
     }
 
@@ -51,9 +51,9 @@ final class AdvertiseHandler extends Handler {
      * not allowed.
      */
     void extendDiscovery() {
-        if (!helper.suspended && helper.peerManager.isNetworkEnabled()
+        if (!helper.suspended && helper.peerManager.isWifiP2pEnabled()
                 && helper.enabled && helper.powerManager.isInteractive())
-            helper.peerManager.startScanTimer(
+            helper.peerManager.startListenP2p(
                     10000L, true);
     }
 
@@ -80,7 +80,7 @@ final class AdvertiseHandler extends Handler {
                 refreshAdvertising();
                 // A one-shot request: the flag is cleared after restarting the scan once.
                 if (helper.scanRestart) {
-                    helper.peerManager.startScanTimerWithFlag
+                    helper.peerManager.startFindP2p
                             (10000L, true, true);
                     helper.scanRestart = false;
                 }
@@ -101,10 +101,10 @@ final class AdvertiseHandler extends Handler {
                 helper.bleAdvertiser.updateAdvData
                         (helper.isAdvertising, helper.visibilitySetting);
                 refreshAdvertising();
-                helper.peerManager.cancelScanTimer();
+                helper.peerManager.resetDiscovery();
 
-                PreDiscoveryHelper.removeUndiscoveredDevices(helper);
-                PreDiscoveryHelper.applyResponseSetting(helper);
+                helper.removeUndiscoveredDevices();
+                helper.applyResponseSetting();
 
                 break;
 
@@ -112,7 +112,7 @@ final class AdvertiseHandler extends Handler {
                 QuickConnectLogger.logErrorMessage("PreDiscoveryHelper",
                         "AdvHandler", "MSG_START_DISCOVER_RESP_ADV");
 
-                helper.centralController.setLastAdvTime(System.currentTimeMillis());
+                helper.centralController.setLastScanTime(System.currentTimeMillis());
                 helper.pending = true;
 
                 helper.bleAdvertiser.updateAdvData
@@ -179,12 +179,12 @@ final class AdvertiseHandler extends Handler {
                         || msg.arg2 == 1
                         || msg.arg2 == 2) {
                     duration = 50000;
-                    helper.centralController.setCmdMode(true);
+                    helper.centralController.setCommandMode(true);
                 }
 
                 if (msg.arg1 != 1) {
-                    if (helper.peerManager.isNetworkEnabled()) {
-                        helper.peerManager.startScanTimerWithFlag(duration, true, false);
+                    if (helper.peerManager.isWifiP2pEnabled()) {
+                        helper.peerManager.startFindP2p(duration, true, false);
                     }
                 }
 
@@ -202,7 +202,7 @@ final class AdvertiseHandler extends Handler {
                         "AdvHandler", "MSG_STOP_CMD_ADV");
 
                 helper.suspended = false;
-                helper.centralController.setCmdMode(false);
+                helper.centralController.setCommandMode(false);
                 helper.resetAdvertising();
                 refreshAdvertising();
 
@@ -216,7 +216,7 @@ final class AdvertiseHandler extends Handler {
                     boolean resullt = resultIntent.getBooleanExtra("RES", false);
                     String key = resultIntent.getStringExtra("KEY");
                     String ble = resultIntent.getStringExtra("ADDRESS");
-                    PreDiscoveryHelper.sendCommandResult(helper, key, ble, resullt);
+                    helper.sendConfirm(key, ble, resullt, true);
                 }
                 break;
 

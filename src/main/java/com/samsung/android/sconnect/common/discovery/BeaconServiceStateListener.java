@@ -20,7 +20,7 @@ final class BeaconServiceStateListener implements ServiceStateListener {
         mHelper.mIsServiceBound = true;
         // Runs the load that startDiscovery deferred while the service was unbound.
         if (mHelper.mPendingDiscovery) {
-            new RegisteredTvLoadTask(mHelper, (byte) 0).execute(new Integer[0]);
+            new RegisteredTvLoadTask(mHelper, (byte) 0).execute();
         }
 
     }

@@ -14,6 +14,7 @@ import android.os.HandlerThread;
 import android.os.PowerManager;
 
 import com.broadcom.bt.service.radiomanager.BluetoothRadioManager;
+import com.samsung.android.compat.ScanSettingsCompat;
 import com.samsung.android.sconnect.SconnectManager;
 import com.samsung.android.sconnect.common.p2p.ble.BleAdvertiser;
 import com.samsung.android.sconnect.common.util.FeatureUtil;
@@ -152,7 +153,7 @@ public final class BleHelper implements HelperLifecycle, EventCallback {
     return null;
   }
 
-  private void parseBlePacket(BluetoothDevice device, int rssi, ScanRecord record) {
+  void parseBlePacket(BluetoothDevice device, int rssi, ScanRecord record) {
     String deviceName = record.getDeviceName();
     if (deviceName == null) {
       if (device.getName() != null) {
@@ -255,7 +256,7 @@ public final class BleHelper implements HelperLifecycle, EventCallback {
       } else {
         shouldScan = true;
       }
-    } else if (SconnectManager.peekInstance() != null && SconnectManager.peekInstance().getCentralManager().isDialogShowing()) {
+    } else if (SconnectManager.peekInstance() != null && SconnectManager.peekInstance().getCentralManager().isWaitingDialogShown()) {
       QuickConnectLogger.logNotice("BleHelper", "shouldScanBleBg", "isDialogShowing == true");
       shouldScan = true;
     }
@@ -318,7 +319,7 @@ public final class BleHelper implements HelperLifecycle, EventCallback {
     return data;
   }
 
-  private void buildScanFilters() {
+  void buildScanFilters() {
     this.advFilters = new ArrayList<>();
     this.quickConnectFilters = new ArrayList<>();
     this.scanFilters = new ArrayList<>();
@@ -363,14 +364,14 @@ public final class BleHelper implements HelperLifecycle, EventCallback {
 
   }
 
-  private ScanSettings getScanSettings() {
+  ScanSettings getScanSettings() {
     ScanSettings settings;
     if ((this.scanFlags & 1) > 0 && (this.scanFlags & 2) > 0) {
       QuickConnectLogger.logDebug("BleHelper", "getMyScanPreferences", "set Foreground Scan");
-      settings = (new ScanSettings.Builder()).setCallbackType(1).setScanMode(3).setCustomScanParams(520, 60).setScanResultType(0).build();
+      settings = ScanSettingsCompat.setCustomScanParams((new ScanSettings.Builder()).setCallbackType(1).setScanMode(3), 520, 60).setScanResultType(0).build();
     } else {
       QuickConnectLogger.logDebug("BleHelper", "getMyScanPreferences", "set Background Scan");
-      settings = (new ScanSettings.Builder()).setCallbackType(1).setScanMode(3).setCustomScanParams(3120, 60).setScanResultType(0).build();
+      settings = ScanSettingsCompat.setCustomScanParams((new ScanSettings.Builder()).setCallbackType(1).setScanMode(3), 3120, 60).setScanResultType(0).build();
     }
 
     return settings;
@@ -423,7 +424,7 @@ public final class BleHelper implements HelperLifecycle, EventCallback {
 
   private static boolean shouldScanBleFg() {
     return SconnectManager.peekInstance() != null
-        && (SconnectManager.peekInstance().isForeground() || SconnectManager.peekInstance().getCentralManager().isDialogShowing());
+        && (SconnectManager.peekInstance().isCentralRunning() || SconnectManager.peekInstance().getCentralManager().isWaitingDialogShown());
   }
 
   public final void setPlayerState(int state) {

@@ -48,11 +48,11 @@ final class BleStateReceiver extends BroadcastReceiver {
         } else if (action.equals(Intent.ACTION_AIRPLANE_MODE_CHANGED)) {
             // A missing setting reads as 0. Only 0 restarts scanning; any other value stops it.
             // GattServiceStateCallback tests for exactly 1.
-            bleHelper.airplaneModeOn = Settings.Global.getInt(bleHelper.context.getContentResolver(),
+            bleHelper.airplaneModeState = Settings.Global.getInt(bleHelper.context.getContentResolver(),
                     Settings.Global.AIRPLANE_MODE_ON, 0);
             QuickConnectLogger.logDebug("BleHelper", "mBroadcastReceiver", "AIRPLANE_MODE_CHANGED : "
-                    + bleHelper.airplaneModeOn);
-            if (bleHelper.airplaneModeOn == 0) {
+                    + bleHelper.airplaneModeState);
+            if (bleHelper.airplaneModeState == 0) {
                 bleHelper.startScan(-1);
             } else {
                 bleHelper.stopScan(true);

@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.ParcelUuid;
 
+import com.samsung.android.compat.BluetoothDeviceCompat;
 import com.samsung.android.sconnect.SconnectManager;
 import com.samsung.android.sconnect.common.action.BluetoothActionHelper;
 import com.samsung.android.sconnect.common.device.SconnectDevice;
@@ -42,11 +43,11 @@ public final class BluetoothHelper implements HelperLifecycle {
     private static final int NOTIFY_DISCONNECTED = -1;
 
     private static ParcelUuid[] SUPPORTED_PROFILE_UUIDS = {
-            BluetoothUuid.AudioSink,
+            BluetoothUuid.A2DP_SINK,
             BluetoothUuid.HSP,
-            BluetoothUuid.Handsfree,
-            BluetoothUuid.Hid,
-            BluetoothUuid.Hogp};
+            BluetoothUuid.HFP,
+            BluetoothUuid.HID,
+            BluetoothUuid.HOGP};
 
     // /////////////////////////////////////////////////////////////////////////////////////////////
     // SLD signature check
@@ -208,17 +209,17 @@ public final class BluetoothHelper implements HelperLifecycle {
             // Devices with none of the five SUPPORTED_PROFILE_UUIDS get no SconnectDevice; the
             // per-profile checks below only log.
             if (BluetoothUuid.containsAnyUuid(parcelUuids, SUPPORTED_PROFILE_UUIDS)) {
-                if (BluetoothUuid.isUuidPresent(parcelUuids, BluetoothUuid.AudioSink)) {
+                if (BluetoothUuid.containsAnyUuid(parcelUuids, new ParcelUuid[]{BluetoothUuid.A2DP_SINK})) {
                     QuickConnectLogger.logDebug(TAG, "getSconnectDevice", "my BT-AudioSink");
                 }
 
-                if (BluetoothUuid.isUuidPresent(parcelUuids, BluetoothUuid.HSP)
-                        || BluetoothUuid.isUuidPresent(parcelUuids, BluetoothUuid.Handsfree)) {
+                if (BluetoothUuid.containsAnyUuid(parcelUuids, new ParcelUuid[]{BluetoothUuid.HSP})
+                        || BluetoothUuid.containsAnyUuid(parcelUuids, new ParcelUuid[]{BluetoothUuid.HFP})) {
                     QuickConnectLogger.logDebug(TAG, "getSconnectDevice", "my BT-Handsfree");
                 }
 
-                if (BluetoothUuid.isUuidPresent(parcelUuids, BluetoothUuid.Hid)
-                        || BluetoothUuid.isUuidPresent(parcelUuids, BluetoothUuid.Hogp)) {
+                if (BluetoothUuid.containsAnyUuid(parcelUuids, new ParcelUuid[]{BluetoothUuid.HID})
+                        || BluetoothUuid.containsAnyUuid(parcelUuids, new ParcelUuid[]{BluetoothUuid.HOGP})) {
                     QuickConnectLogger.logDebug(TAG, "getSconnectDevice", "my BT-Hid");
                 }
 
@@ -244,7 +245,7 @@ public final class BluetoothHelper implements HelperLifecycle {
      */
     void notifyUpdatedDevice(BluetoothDevice device, int connectionState) {
         QuickConnectLogger.logDebug(TAG, "notifyUpdatedDevice", "[name]"
-                + device.getAliasName() + " [notifyType]" + connectionState);
+                + device.getAlias() + " [notifyType]" + connectionState);
         SconnectDevice sDevice = createSconnectDevice(device);
         if (sDevice != null) {
             if (connectionState == NOTIFY_CONNECTED) {
@@ -312,7 +313,7 @@ public final class BluetoothHelper implements HelperLifecycle {
         } else {
             if (Build.VERSION.SDK_INT >= 21) {
                 QuickConnectLogger.logDebug(TAG, "getGearData", "call getGearManagerName() on [BluetoothDevice]" + dev.getAddress());
-                manufacturerData = dev.getGearManagerName();
+                manufacturerData = BluetoothDeviceCompat.getGearManagerName(dev);
             }
             QuickConnectLogger.logDebug(TAG, "getGearData", "[manufacturerData]" + SconnectUtils.toHexString(manufacturerData));
         }
@@ -554,15 +555,15 @@ public final class BluetoothHelper implements HelperLifecycle {
 
         if (mBtState == BluetoothAdapter.STATE_ON) {
             if (SconnectManager.peekInstance().getCentralManager()
-                    .getBluetoothActionHelper().isAllProfileReady()) {
+                    .getConnectHelper().isAllProfileReady()) {
                 Set bondedDevices = mBluetoothAdapter.getBondedDevices();
                 if (bondedDevices != null) {
                     QuickConnectLogger.logDebug(TAG, "discoverConnectedDevices", "getBondedDevices size is " + bondedDevices.size());
 
-                    BluetoothActionHelper helper = SconnectManager.peekInstance().getCentralManager().getBluetoothActionHelper();
+                    BluetoothActionHelper helper = SconnectManager.peekInstance().getCentralManager().getConnectHelper();
                     for (Iterator iterator = bondedDevices.iterator(); iterator.hasNext(); ) {
                         BluetoothDevice btDevice = (BluetoothDevice) iterator.next();
-                        if (helper.isProfileConnected(btDevice)) {
+                        if (helper.isConnected(btDevice)) {
                             SconnectDevice sconnectDevice = createSconnectDevice(btDevice);
                             if (sconnectDevice != null) {
                                 mCallback.onDeviceAdded(sconnectDevice);

@@ -66,14 +66,14 @@ final class BluetoothStateReceiver extends BroadcastReceiver {
                 if (connState == BluetoothProfile.STATE_DISCONNECTED
                         || connState == BluetoothProfile.STATE_DISCONNECTING) {
                     if (SconnectManager.peekInstance().getCentralManager()
-                            .getBluetoothActionHelper().isProfileConnected(btDevice) == false)
+                            .getConnectHelper().isConnected(btDevice) == false)
                         // notify as disconnected
                         mHelper.notifyUpdatedDevice(btDevice, -1);
                 } else if (connState == BluetoothProfile.STATE_CONNECTED) {
                     // CONNECTING is ignored; adding waits for CONNECTED and needs
                     // isProfileConnected to confirm it.
                     if (SconnectManager.peekInstance().getCentralManager()
-                            .getBluetoothActionHelper().isProfileConnected(btDevice) == true)
+                            .getConnectHelper().isConnected(btDevice) == true)
                         // notify as connected
                         mHelper.notifyUpdatedDevice(btDevice, 1);
                 }

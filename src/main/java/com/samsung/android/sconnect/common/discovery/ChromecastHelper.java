@@ -105,7 +105,7 @@ public final class ChromecastHelper implements HelperLifecycle, DeviceDiscovery 
     public final void stopDiscovery() {
         QuickConnectLogger.logDebug(TAG, "stopDiscovery", "");
         if (deviceFinder != null) {
-            deviceFinder.stopDiscovery();
+            deviceFinder.stopDiscovery2();
         }
     }
 

@@ -45,13 +45,13 @@ final class GattServiceStateCallback implements BluetoothRadioManager.BluetoothG
                 bleHelper.mainHandler.removeMessages(1);
                 bleHelper.mainHandler.sendEmptyMessageDelayed(3, 300);
                 if (bleHelper.dataListener != null) {
-                    bleHelper.dataListener.onRadioStateChanged(true);
+                    bleHelper.dataListener.onStateChanged(true);
                 }
             }
         } else {
             // The listener hears every down event, expected or not, before the state is checked.
             if (bleHelper.dataListener != null) {
-                bleHelper.dataListener.onRadioStateChanged(false);
+                bleHelper.dataListener.onStateChanged(false);
             }
             // 13 is an expected turn-off. A drop from any other state except 10 is treated as
             // unexpected.
@@ -62,12 +62,12 @@ final class GattServiceStateCallback implements BluetoothRadioManager.BluetoothG
                 bleHelper.leRadioState = 10;
             } else if (bleHelper.leRadioState != 10) {
                 if (bleHelper.advertiser != null) {
-                    bleHelper.advertiser.stop();
+                    bleHelper.advertiser.stopBroadcast();
                 }
                 // Recovery is skipped only when central mode is not running and airplane mode is
                 // exactly 1.
                 if (!BleHelper.centralRunning
-                        && bleHelper.airplaneModeOn == 1) {
+                        && bleHelper.airplaneModeState == 1) {
                     QuickConnectLogger.logNotice("BleHelper", "onGattServiceStateChange",
                             "(down_state) not recover Radio...[mLeRadioState]" + bleHelper.leRadioState + " >> LE_RADIO_STATE_OFF");
                     

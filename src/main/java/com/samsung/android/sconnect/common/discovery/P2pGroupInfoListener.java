@@ -20,10 +20,10 @@ final class P2pGroupInfoListener implements WifiP2pManager.GroupInfoListener {
 	public final void onGroupInfoAvailable(WifiP2pGroup group) {
 		QuickConnectLogger.logDebug("P2pHelper", "requestGroupInfo ",
 				"onGroupInfoAvailable- " + group);
-		// group is null when there is no group. It is still stored, and setUpPlayerConnection
-		// still runs before the null check.
+		// group is null when there is no group. It is still stored, and addGroupDevices still runs
+		// before the null check.
 		owner.groupInfo = group;
-		owner.setUpPlayerConnection();
+		owner.addGroupDevices();
 		if (owner.groupInfo != null) {
 			if (owner.groupInfo.isGroupOwner()) {
 				QuickConnectLogger.logDebug("P2pHelper", "requestGroupInfo", "isGroupOwner true");
@@ -36,18 +36,18 @@ final class P2pGroupInfoListener implements WifiP2pManager.GroupInfoListener {
 			} else {
 				QuickConnectLogger.logDebug("P2pHelper", "requestGroupInfo", "owner:"
 						+ owner.groupInfo.getOwner().deviceName);
-				// As a client with a role 3 target: notify the UI, turn off the player connection
-				// set up above, then start the WFD player.
-				if (owner.wfdTarget != null && owner.wfdTarget.role == 3) {
-					owner.wfdDisplayUiA.onWfdConnected();
-					owner.turnOffPlayerConnection();
+				// As a client with a type 3 target: dismiss the dialog, stop discovery, then start the
+				// WFD player.
+				if (owner.wfdTarget != null && owner.wfdTarget.type == 3) {
+					owner.wfdDisplayUiA.dismiss();
+					owner.stopDiscoverP2p(true);
 					WfdUtil.startWfdPlayer(owner.context);
 				}
 			}
 
 			// Only when a group exists do the remaining targets trigger a forced reconnect update.
 			if (!owner.targetList.isEmpty()) {
-				owner.updateRestartForceConnect();
+				owner.createGroupIfNeeded();
 			}
 
 		}

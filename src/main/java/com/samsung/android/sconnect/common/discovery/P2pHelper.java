@@ -17,6 +17,8 @@ import android.os.Message;
 import android.os.PowerManager;
 import android.widget.Toast;
 
+import com.samsung.android.compat.WifiP2pDeviceCompat;
+import com.samsung.android.compat.WifiP2pManagerCompat;
 import com.samsung.android.sconnect.R;
 import com.samsung.android.sconnect.SconnectManager;
 import com.samsung.android.sconnect.central.ui.MirrorDialogHelper;
@@ -37,7 +39,7 @@ import java.util.Iterator;
 public final class P2pHelper implements HelperLifecycle, EventCallback {
 
     /** Max Wi-Fi Direct clients limit **/
-    public static final int MAX_CLIENTS = WifiP2pManager.MAX_CLIENT_SUPPORT;
+    public static final int MAX_CLIENTS = WifiP2pManagerCompat.MAX_CLIENT_SUPPORT;
 
     /** Tag for logging. **/
     private static final String TAG = "P2pHelper";
@@ -179,7 +181,7 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
 
     private WifiP2pManager.PeerListListener peerListListener = new P2pPeerListListener(this);
 
-    private final BroadcastReceiver wifiReceiver = new P2pBroadcastReceiver(this);
+    private final BroadcastReceiver wifiReceiver = new P2pStateReceiver2(this);
 
     /**
      * Handler(Callback) binds to the looper of the constructing thread, so this class must be
@@ -208,7 +210,7 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
         // Channel callbacks are delivered on the main looper.
         wifiP2pChannel = wifiP2pManager.initialize(this.context, this.context.getMainLooper(), null);
 
-        this.localAddress = NetUtil.getLocalAddress(context);
+        this.localAddress = NetUtil.getWifiMacAddress(context);
 
         // Init P2p Find Background Work Thread
         this.findThread = new HandlerThread("P2pFindWorkThread");
@@ -245,7 +247,7 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
     /**
      * Method to create Group if needed.
      */
-    private void createGroupIfNeeded() {
+    void createGroupIfNeeded() {
         // Discovery is started first with the 50 s connect timeout. A group is created only when
         // more than one peer is queued and none exists or is pending.
         startFindP2p(CONNECT_TIMEOUT_MS, false, false);
@@ -271,7 +273,7 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
         helper.wfdTarget = null;
     }
 
-    private void requestGroupInfo() {
+    void requestGroupInfo() {
         if (this.wifiP2pManager != null)
             this.wifiP2pManager.requestGroupInfo(this.wifiP2pChannel, new P2pGroupInfoListener(this));
     }
@@ -298,7 +300,7 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
     /**
      * Add group devices.
      */
-    private void addGroupDevices() {
+    void addGroupDevices() {
         // The same group walk appears inline in startFindP2p.
         if (groupInfo == null) {
             return;
@@ -321,7 +323,7 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
                         deviceWrapper.setP2pInfo(p2pInfo);
                         // Only the client whose address matches the connected WFD address gets the
                         // setup flag, compared case-insensitively.
-                        if (WfdUtil.getConnectedWfdAddress(this.context).equalsIgnoreCase(p2pDevice.deviceAddress)) {
+                        if (WfdUtil.getActiveDeviceAddress(this.context).equalsIgnoreCase(p2pDevice.deviceAddress)) {
                             deviceWrapper.setSetupFlag();
                         }
                         deviceListener.onDeviceAdded(deviceWrapper);
@@ -385,7 +387,7 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
         return createConfig(p2pDevice);
     }
 
-    private void connectConfigList(WifiP2pConfigList configList) {
+    void connectConfigList(WifiP2pConfigList configList) {
         // A null or empty list does nothing, and no timeout is armed.
         if ((configList != null) && (configList.getAllCount() > 0)) {
             stopDiscoveryForConnection();
@@ -393,7 +395,7 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
                 setIgnoreGoDevice(false);
             }
             QuickConnectLogger.info("P2pHelper", "connect", "configList " + configList.getAllCount());
-            wifiP2pManager.connect(wifiP2pChannel, configList, new ConnectActionListener(this, null));
+            WifiP2pManagerCompat.connect(wifiP2pManager, wifiP2pChannel, configList, new ConnectActionListener(this, null));
             handler.removeMessages(4);
             // The timeout scales with pending requests. For example, 2 requests give 2 × 50000 =
             // 100000 ms.
@@ -401,7 +403,7 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
         }
     }
 
-    private void connectDevice(WifiP2pDevice p2pDevice, WifiP2pConfig p2pConfig) {
+    void connectDevice(WifiP2pDevice p2pDevice, WifiP2pConfig p2pConfig) {
         // Lookup and removal share one lock, so currentTarget is the entry that was removed.
         synchronized (this.targetList) {
             int index = this.targetList.indexOf(p2pDevice.deviceAddress);
@@ -431,7 +433,7 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
         handler.sendEmptyMessageDelayed(4, 50000L);
     }
 
-    private void addDevice(WifiP2pDevice p2pDevice, boolean forceAdd) {
+    void addDevice(WifiP2pDevice p2pDevice, boolean forceAdd) {
         boolean update = false;
         boolean add = false;
 
@@ -455,12 +457,12 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
         boolean isSourceMirroring = false;
         // Mirror flags are probed only for devices not already in a group, and only while
         // wfdActive is false.
-        if (p2pDevice.isGroupClient() == null) {
+        if (WifiP2pDeviceCompat.isGroupClient(p2pDevice) == null) {
             if (!this.wfdActive) {
-                isSinkMirroring = WfdUtil.isMirrorSink(p2pDevice);
+                isSinkMirroring = WfdUtil.isWfdSinkDevice(p2pDevice);
             }
             if (!this.wfdActive) {
-                isSourceMirroring = WfdUtil.isMirrorSource(p2pDevice);
+                isSourceMirroring = WfdUtil.isWfdSourceDevice(p2pDevice);
             }
         } else {
             QuickConnectLogger.info("P2pHelper", "DeviceAdd", "peer is already connected, name : " + p2pDevice.deviceName);
@@ -489,7 +491,7 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
             int idx = deviceList.indexOf(p2pInfo);
             if (idx != -1) {
                 // XOR with true negates, so update means the stored info differs.
-                update = ((P2pDeviceType)deviceList.get(idx)).isSameInfo(p2pInfo) ^ true;
+                update = ((P2pDeviceType)deviceList.get(idx)).matchesExactly(p2pInfo) ^ true;
                 if (update) {
                     deviceList.set(idx, p2pInfo);
                 }
@@ -504,15 +506,15 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
         if (update) {
             try {
                 QuickConnectLogger.debug("P2pHelper", "DeviceAdd", "UPDATE: " + p2pInfo.name +
-                                                       "/TYPE(" + p2pInfo.type +
-                                                       ")/P2p(" + p2pInfo.p2pAddress +
+                                                       "/TYPE(" + p2pInfo.deviceType +
+                                                       ")/P2p(" + p2pInfo.address +
                                                        ")/MirrorSink(" + p2pInfo.mirrorSink +
                                                        ")/MirrorSource(" + p2pInfo.mirrorSource +
-                                                       ")/MyGroup(" + p2pInfo.myGroup + ")"
+                                                       ")/MyGroup(" + p2pInfo.isMyGroup + ")"
                                                        );
                 SconnectDevice deviceWrapper = new SconnectDevice(context);
                 deviceWrapper.setP2pInfo(p2pInfo);
-                deviceListener.onDeviceUpdated(deviceWrapper);
+                deviceListener.onDeviceChanged(deviceWrapper);
             } catch (NullPointerException e) {
                 QuickConnectLogger.exception("P2pHelper", "DeviceAdd", "NullPointerException", e);
             }
@@ -520,12 +522,12 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
             try {
                 // The entry stays in deviceList even though it is not announced. A later identical
                 // report therefore gives no event.
-                if ((p2pInfo.type == 9) && (this.wfdActive)) {
+                if ((p2pInfo.deviceType == 9) && (this.wfdActive)) {
                     QuickConnectLogger.warn("P2pHelper", "DeviceAdd", "Do not add mirroring player on wfd exceptional case");
                     return;
                 }
 
-                QuickConnectLogger.debug("P2pHelper", "DeviceAdd", "ADD: " + p2pInfo.name + "/TYPE(" + p2pInfo.type + ")/P2p(" + p2pInfo.p2pAddress + ")/MirrorSink(" + p2pInfo.mirrorSink + ")/MirrorSource(" + p2pInfo.mirrorSource + ")/MyGroup(" + p2pInfo.myGroup + ")");
+                QuickConnectLogger.debug("P2pHelper", "DeviceAdd", "ADD: " + p2pInfo.name + "/TYPE(" + p2pInfo.deviceType + ")/P2p(" + p2pInfo.address + ")/MirrorSink(" + p2pInfo.mirrorSink + ")/MirrorSource(" + p2pInfo.mirrorSource + ")/MyGroup(" + p2pInfo.isMyGroup + ")");
                 final SconnectDevice deviceWrapper = new SconnectDevice(context);
                 deviceWrapper.setP2pInfo(p2pInfo);
                 deviceListener.onDeviceAdded(deviceWrapper);
@@ -551,7 +553,7 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
         helper.removeDevice(p2pDeviceInfo);
     }
 
-    private void removeDevice(P2pDeviceType p2pDeviceInfo) {
+    void removeDevice(P2pDeviceType p2pDeviceInfo) {
         if (p2pDeviceInfo == null) {
             QuickConnectLogger.warn("P2pHelper", "DeviceRemove", "device == null");
             return;
@@ -559,7 +561,7 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
 
         // The listener is notified before the entry leaves the list, both inside the lock.
         synchronized (this.deviceList) {
-            QuickConnectLogger.debug("P2pHelper", "DeviceRemove", "REMOVE: " + p2pDeviceInfo.name + "/TYPE(" + p2pDeviceInfo.type + ")/P2p(" + p2pDeviceInfo.p2pAddress + ")/MirrorSink(" + p2pDeviceInfo.mirrorSink + ")/MirrorSource(" + p2pDeviceInfo.mirrorSource + ")/MyGroup(" + p2pDeviceInfo.myGroup + ")");
+            QuickConnectLogger.debug("P2pHelper", "DeviceRemove", "REMOVE: " + p2pDeviceInfo.name + "/TYPE(" + p2pDeviceInfo.deviceType + ")/P2p(" + p2pDeviceInfo.address + ")/MirrorSink(" + p2pDeviceInfo.mirrorSink + ")/MirrorSource(" + p2pDeviceInfo.mirrorSource + ")/MyGroup(" + p2pDeviceInfo.isMyGroup + ")");
             SconnectDevice deviceWrapper = new SconnectDevice(this.context);
             deviceWrapper.setP2pInfo(p2pDeviceInfo);
             this.deviceListener.onDeviceRemoved(deviceWrapper);
@@ -585,7 +587,7 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
 
         // With P2P off, this only requests enabling. No discovery or group creation happens on
         // this call.
-        if (!wifiP2pManager.isWifiP2pEnabled()) {
+        if (!WifiP2pManagerCompat.isWifiP2pEnabled(wifiP2pManager)) {
             enableP2p();
             QuickConnectLogger.info("P2pHelper", "connectPeer", "waiting devices");
         } else {
@@ -604,7 +606,7 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
         }
     }
 
-    private void discoverP2p(boolean findPeerWithFlush, PeerEntry peer) {
+    void discoverP2p(boolean findPeerWithFlush, PeerEntry peer) {
         int channel = 0;
         boolean needFixedPartialScan = false;
 
@@ -632,7 +634,7 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
                     wifiP2pManager.discoverPeers(wifiP2pChannel, null);
                 } else {
                     QuickConnectLogger.info("P2pHelper", "discoverP2p", "discoverPeers " + channel + " channel");
-                    wifiP2pManager.discoverPeers(wifiP2pChannel, channel, null);
+                    WifiP2pManagerCompat.discoverPeers(wifiP2pManager, wifiP2pChannel, channel, null);
                 }
                 requestPeerList(false);
             } else {
@@ -640,73 +642,73 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
                 this.wfdActive = false;
 
                 // A device without WFD support is handled the same as a blocked one.
-                if (!FeatureUtil.isWfdSupported(this.context)) {
+                if (!FeatureUtil.isSupportWFD(this.context)) {
                     QuickConnectLogger.info("P2pHelper", "discoverP2p", "not support WFD");
                     this.wfdActive = true;
                 }
 
                 if (!this.wfdActive) {
-                    int wfdState = WfdUtil.getWfdBlockState(this.context);
+                    int wfdState = WfdUtil.getExceptionalCase(this.context);
                     // Every nonzero block state marks WFD active and, when toasts are allowed,
                     // posts a state-specific toast to the main thread. Only state 0 leaves the WFD
                     // scan path open.
                     if (wfdState == 3) {
                         this.wfdActive = true;
-                        if (SconnectManager.peekInstance().canShowToast()) {
-                            mainHandler.post(new HdmiToastRunnable(this));
+                        if (SconnectManager.peekInstance().isScanning()) {
+                            mainHandler.post(new P2pToastRunnable(this, R.string.error_wifi_display_cause_hdmi));
                         }
                     }
                     else if (wfdState == 4) {
                         this.wfdActive = true;
-                        if (SconnectManager.peekInstance().canShowToast()) {
-                            mainHandler.post(new MirroringWarningToastRunnable(this));
+                        if (SconnectManager.peekInstance().isScanning()) {
+                            mainHandler.post(new P2pToastRunnable(this, R.string.mirroring_warning_dialog_msg));
                         }
                     }
                     else if (wfdState == 5) {
                         this.wfdActive = true;
-                        if (SconnectManager.peekInstance().canShowToast()) {
-                            mainHandler.post(new PowerSaveToastRunnable(this));
+                        if (SconnectManager.peekInstance().isScanning()) {
+                            mainHandler.post(new P2pToastRunnable(this, R.string.error_wifi_display_cause_power_save));
                         }
                     }
                     else if (wfdState == 7) {
                         this.wfdActive = true;
-                        if (SconnectManager.peekInstance().canShowToast()) {
-                            mainHandler.post(new GroupPlayToastRunnable(this));
+                        if (SconnectManager.peekInstance().isScanning()) {
+                            mainHandler.post(new P2pToastRunnable(this, R.string.unable_to_scan_mirroring_device_msg));
                         }
                     }
                     else if (wfdState == 2) {
                         this.wfdActive = true;
-                        if (SconnectManager.peekInstance().canShowToast()) {
-                            mainHandler.post(new ScanFailToastRunnable(this));
+                        if (SconnectManager.peekInstance().isScanning()) {
+                            mainHandler.post(new P2pToastRunnable(this, R.string.unable_to_scan_mirroring_device_msg));
                         }
                     }
                     else if (wfdState != 0) {
                         this.wfdActive = true;
-                        if (SconnectManager.peekInstance().canShowToast()) {
-                            mainHandler.post(new OthersToastRunnable(this));
+                        if (SconnectManager.peekInstance().isScanning()) {
+                            mainHandler.post(new P2pToastRunnable(this, R.string.unable_to_scan_mirroring_device_msg));
                         }
                     }
                 }
 
                 // The plain flushed discovery is used when WFD is unusable, when WFD scans are
                 // blocked by a non-WFD target, or when the WFD state is 1.
-                if ((this.wfdActive) || (this.wfdScanBlocked) || (WfdUtil.getWfdState(this.context) == 1)) {
+                if ((this.wfdActive) || (this.wfdScanBlocked) || (WfdUtil.getActiveDisplayState2(this.context) == 1)) {
                     QuickConnectLogger.debug("P2pHelper", "discoverP2p", "discoverPeersWithFlush");
-                    this.wifiP2pManager.discoverPeersWithFlush(this.wifiP2pChannel, 0, null);
+                    WifiP2pManagerCompat.discoverPeersWithFlush(this.wifiP2pManager, this.wifiP2pChannel, 0, null);
                 }
                 else {
                     this.wfdActive = false;
                     // WFD is enabled only when its enabled state is not already 1.
-                    if (WfdUtil.getWfdEnabledState(this.context) != 1) {
-                        WfdUtil.enableWfd(this.context);
+                    if (WfdUtil.getWifiDisplaySetting(this.context) != 1) {
+                        WfdUtil.turnOnWfdSetting(this.context);
                     }
                     if (channel != 0) {
                         // A peer's fixed channel narrows the WFD scan. connectWfdDevice later
                         // resets it to -1.
-                        WfdUtil.setScanChannel(this.context, channel);
+                        WfdUtil.setScanningChannel(this.context, channel);
                     }
 
-                    WfdUtil.startWfdScan(this.context);
+                    WfdUtil.scanWifiDisplays(this.context);
                     // discoverStartTime is stamped only on the WFD scan path.
                     this.discoverStartTime = System.currentTimeMillis();
                 }
@@ -722,7 +724,7 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
         return helper.connectWfdDevice(peerEntry);
     }
 
-    private static WifiP2pConfig createConfig(WifiP2pDevice p2pDevice) {
+    static WifiP2pConfig createConfig(WifiP2pDevice p2pDevice) {
         WifiP2pConfig config = new WifiP2pConfig();
         config.deviceAddress = p2pDevice.deviceAddress;
         // These integers are android.net.wifi.WpsInfo setup codes: 0 PBC, 1 DISPLAY, 2 KEYPAD. PBC
@@ -752,7 +754,7 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
         helper.discoverP2p(findPeerWithFlush, null);
     }
 
-    private boolean connectWfdDevice(PeerEntry peerEntry) {
+    boolean connectWfdDevice(PeerEntry peerEntry) {
         WifiDisplay[] availableDisplays;
         boolean result = false;
 
@@ -762,14 +764,14 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
             String address = peerEntry.address;
             QuickConnectLogger.info("P2pHelper", "connectWfdDevice", peerEntry.name + "/" + address);
             // The scan state is only logged and does not block the connect.
-            if (WfdUtil.getScanState(this.context) != 1) {
-                QuickConnectLogger.verbose("P2pHelper", "connectWfdDevice", "scan state is : " + WfdUtil.getScanState(this.context));
+            if (WfdUtil.getScanState2(this.context) != 1) {
+                QuickConnectLogger.verbose("P2pHelper", "connectWfdDevice", "scan state is : " + WfdUtil.getScanState2(this.context));
             }
             // A connect is attempted only while the WFD state is 0.
-            if (WfdUtil.getWfdState(this.context) != 0) {
-                QuickConnectLogger.warn("P2pHelper", "connectWfdDevice", "wfd state is : " + WfdUtil.getWfdState(this.context));
+            if (WfdUtil.getActiveDisplayState2(this.context) != 0) {
+                QuickConnectLogger.warn("P2pHelper", "connectWfdDevice", "wfd state is : " + WfdUtil.getActiveDisplayState2(this.context));
             } else {
-                availableDisplays = WfdUtil.getAvailableDisplays(this.context);
+                availableDisplays = WfdUtil.getDisplays2(this.context);
                 if (availableDisplays != null) {
                     for (WifiDisplay wifiDisplay : availableDisplays) {
                         // Addresses are matched case-insensitively. The first match ends the loop
@@ -792,7 +794,7 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
                             this.mirroringStartTime = System.currentTimeMillis();
 
                             if (peerEntry.channel != 0) {
-                                WfdUtil.setScanChannel(this.context, -1);
+                                WfdUtil.setScanningChannel(this.context, -1);
                             }
 
                             WfdUtil.connectWifiDisplay(this.context, address);
@@ -819,17 +821,17 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
         helper.clearWfdTarget(showFailMessage);
     }
 
-    private boolean isConnectable(WifiP2pDevice p2pDevice) {
+    boolean isConnectable(WifiP2pDevice p2pDevice) {
         // Connectable means status AVAILABLE and one of two cases. Either the device is a
         // non-owner that reports a group owner name or group client info, or it is a group owner
         // while this side is forming a group or ignoreGoDevice is set.
         return (p2pDevice.status == WifiP2pDevice.AVAILABLE) &&
-                ((((p2pDevice.GOdeviceName != null) || (p2pDevice.isGroupClient() != null))
+                ((((WifiP2pDeviceCompat.getGOdeviceName(p2pDevice) != null) || (WifiP2pDeviceCompat.isGroupClient(p2pDevice) != null))
                         && (!p2pDevice.isGroupOwner()))
                  || ((isGroupFormed() || ignoreGoDevice) && (p2pDevice.isGroupOwner())));
     }
 
-    private void removeDeviceForPeer(WifiP2pDevice p2pDevice) {
+    void removeDeviceForPeer(WifiP2pDevice p2pDevice) {
         if (p2pDevice == null) {
             QuickConnectLogger.warn("P2pHelper", "DeviceRemove", "peer == null");
             return;
@@ -853,7 +855,7 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
             int idx = deviceList.indexOf(p2pInfo);
             if (idx != -1) {
                 p2pInfo = (P2pDeviceType)deviceList.get(idx);
-                QuickConnectLogger.debug("P2pHelper", "DeviceRemove", "REMOVE: " + p2pInfo.name + "/TYPE(" + p2pInfo.type + ")/P2p(" + p2pInfo.p2pAddress + ")/MirrorSink(" + p2pInfo.mirrorSink + ")/MirrorSource(" + p2pInfo.mirrorSource + ")/MyGroup(" + p2pInfo.myGroup + ")");
+                QuickConnectLogger.debug("P2pHelper", "DeviceRemove", "REMOVE: " + p2pInfo.name + "/TYPE(" + p2pInfo.deviceType + ")/P2p(" + p2pInfo.address + ")/MirrorSink(" + p2pInfo.mirrorSink + ")/MirrorSource(" + p2pInfo.mirrorSource + ")/MyGroup(" + p2pInfo.isMyGroup + ")");
                 SconnectDevice deviceWrapper = new SconnectDevice(this.context);
                 deviceWrapper.setP2pInfo(p2pInfo);
                 this.deviceListener.onDeviceRemoved(deviceWrapper);
@@ -864,7 +866,7 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
         }
     }
 
-    private void clearWfdTarget(boolean showFailMessage) {
+    void clearWfdTarget(boolean showFailMessage) {
         if (wfdTarget != null) {
             // Type 3 targets always dismiss the first dialog. Types 2 and 3 dismiss the second one
             // if it is showing.
@@ -919,7 +921,7 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
             QuickConnectLogger.warn("P2pHelper", "removeP2pConfirm", "isGroupOwner");
         } else {
             QuickConnectLogger.info("P2pHelper", "removeP2pConfirm", "skip: " + forceConfirm);
-            wifiP2pManager.requestNfcConnect(wifiP2pChannel, forceConfirm, new NfcConnectListener(this));
+            WifiP2pManagerCompat.requestNfcConnect(wifiP2pManager, wifiP2pChannel, forceConfirm, new NfcConnectListener(this));
         }
     }
 
@@ -976,7 +978,7 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
                 return;
             }
             QuickConnectLogger.info("P2pHelper", "stopPeerDiscoveryNoFlush", "P2P_STOP_DISCOVERY_NO_FLUSH");
-            wifiP2pManager.callSECApi(wifiP2pChannel, stopProbeMsg);
+            WifiP2pManagerCompat.callSECApi(wifiP2pManager, wifiP2pChannel, stopProbeMsg);
         } else {
             QuickConnectLogger.info("P2pHelper", "stopPeerDiscoveryNoFlush", "During connecting request -skipped");
         }
@@ -987,7 +989,7 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
         if ((isDummyPickerActive()) || wifiDirectBusy) {
             QuickConnectLogger.warn("P2pHelper", "stopDiscoveryForConnection", "ignore : wifi-direct activity");
         } else {
-            WfdUtil.pauseWfdScan(this.context);
+            WfdUtil.stopScanWifiDisplays(this.context);
         }
     }
 
@@ -1011,10 +1013,10 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
     }
 
     private void enableP2p() {
-        if (!wifiP2pManager.isWifiP2pEnabled()) {
+        if (!WifiP2pManagerCompat.isWifiP2pEnabled(wifiP2pManager)) {
             try {
                 QuickConnectLogger.info("P2pHelper", "enable", "enableP2p");
-                wifiP2pManager.enableP2p(wifiP2pChannel);
+                WifiP2pManagerCompat.enableP2p(wifiP2pManager, wifiP2pChannel);
             } catch (Exception e) {
                 QuickConnectLogger.info("P2pHelper", "enable", "Exception");
             }
@@ -1070,7 +1072,7 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
                 QuickConnectLogger.warn("P2pHelper", "startListenP2p", "ignore : wifi-direct activity");
             } else {
                 QuickConnectLogger.debug("P2pHelper", "startListenP2p", "requestP2pListen");
-                wifiP2pManager.requestP2pListen(wifiP2pChannel, null);
+                WifiP2pManagerCompat.requestP2pListen(wifiP2pManager, wifiP2pChannel, null);
                 acquireWakeLock();
             }
         }
@@ -1118,7 +1120,7 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
                                         p2pDevice.primaryDeviceType, false, false, true);
                                 final SconnectDevice deviceWrapper = new SconnectDevice(context);
                                 deviceWrapper.setP2pInfo(p2pInfo);
-                                if (WfdUtil.getConnectedWfdAddress(this.context).equalsIgnoreCase(p2pDevice.deviceAddress)) {
+                                if (WfdUtil.getActiveDeviceAddress(this.context).equalsIgnoreCase(p2pDevice.deviceAddress)) {
                                     deviceWrapper.setSetupFlag();
                                 }
                                 deviceListener.onDeviceAdded(deviceWrapper);
@@ -1155,7 +1157,7 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
                 this.discovering = true;
                 this.listening = false;
 
-                if (!this.wifiP2pManager.isWifiP2pEnabled()) {
+                if (!WifiP2pManagerCompat.isWifiP2pEnabled(this.wifiP2pManager)) {
                     // With P2P off, discovery is marked pending and P2P enabling is requested. The
                     // find timeout below is still armed.
                     discoverPending = true;
@@ -1164,9 +1166,9 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
                     // isBackgroundScan is passed through as the flush request.
                     discoverP2p(isBackgroundScan, currentTarget);
 
-                    if (SconnectManager.peekInstance().getWifiManager().isActive()) {
-                        SconnectManager.peekInstance().getWifiManager().reset();
-                        SconnectManager.peekInstance().getWifiManager().restart();
+                    if (SconnectManager.peekInstance().getWifiManager().getNeedReconnect()) {
+                        SconnectManager.peekInstance().getWifiManager().clearNeedReconnect();
+                        SconnectManager.peekInstance().getWifiManager().doReconnect();
                     }
                 }
                 handler.sendEmptyMessageDelayed(1, timeoutMs);
@@ -1188,7 +1190,7 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
                 if (!addedPeer.discovered) {
                     // An undiscovered WFD peer triggers a flushed discovery and MSG_WFD_SCAN (6).
                     // A discovered type 3 peer instead gets MSG_WFD_CONNECT (5).
-                    this.wifiP2pManager.discoverPeersWithFlush(this.wifiP2pChannel, 0, null);
+                    WifiP2pManagerCompat.discoverPeersWithFlush(this.wifiP2pManager, this.wifiP2pChannel, 0, null);
                     this.handler.sendEmptyMessage(6);
                 }
                 else if (addedPeer.type == 3) {
@@ -1197,7 +1199,7 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
             } else {
                 QuickConnectLogger.info("P2pHelper", "connectPeer", "prevent wfd scan");
                 this.wfdScanBlocked = true;
-                WfdUtil.stopWfdScan(this.context);
+                WfdUtil.stopScanWifiDisplays(this.context);
             }
             synchronized (this.targetList) {
                 this.targetList.add(addedPeer);
@@ -1205,7 +1207,7 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
             QuickConnectLogger.info("P2pHelper", "connectPeer", " TargetList add " + addedPeer.address + ", TargetList.size = " + this.targetList.size());
         }
 
-        if (!this.wifiP2pManager.isWifiP2pEnabled()) {
+        if (!WifiP2pManagerCompat.isWifiP2pEnabled(this.wifiP2pManager)) {
             enableP2p();
             QuickConnectLogger.info("P2pHelper", "connectPeer", "waiting " + addedPeer.address);
         } else {
@@ -1227,18 +1229,18 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
     public final void setProbeData(PreDiscoveryPacket packet) {
         if (packet != null) {
             String data;
-            QuickConnectLogger.verboseData("P2pHelper", "setProbeData", "PACKET INFO - " + packet, packet.getLogDetail());
+            QuickConnectLogger.verboseData("P2pHelper", "setProbeData", "PACKET INFO - " + packet, packet.describe());
             // The payload is a fixed prefix followed by the hex of the probe header and then the
             // hex of the body. The same string goes into both messages.
-            data = "7500" + SconnectUtils.toHexString(packet.getProbeHeader()) + SconnectUtils.toHexString(packet.getProbeBody());
+            data = "7500" + SconnectUtils.toHexString(packet.getAdvData()) + SconnectUtils.toHexString(packet.getCmdPacket());
 
             probeMsgA.obj = data;
             probeMsgB.obj = data;
         }
 
         // With a null packet, both messages are resent carrying whatever payload they held before.
-        wifiP2pManager.callSECApi(wifiP2pChannel, probeMsgA);
-        wifiP2pManager.callSECApi(wifiP2pChannel, probeMsgB);
+        WifiP2pManagerCompat.callSECApi(wifiP2pManager, wifiP2pChannel, probeMsgA);
+        WifiP2pManagerCompat.callSECApi(wifiP2pManager, wifiP2pChannel, probeMsgB);
     }
 
     public final void setWfdListener(BluetoothListener listener) {
@@ -1278,6 +1280,10 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
             handler.removeMessages(1);
             handler.sendEmptyMessage(1);
         }
+    }
+
+    public final void setRequesting(boolean requested) {
+        connectRequested = requested;
     }
 
     public final void setDeviceSelectMode(boolean selectMode) {
@@ -1337,7 +1343,7 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
         centralRunning = false;
         // The WFD scan is left running while a WFD target is pending.
         if (wfdTarget == null) {
-            WfdUtil.stopWfdScan(this.context);
+            WfdUtil.stopScanWifiDisplays(this.context);
         }
     }
 
@@ -1365,12 +1371,12 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
             if ((discovering) || (listening)) {
                 // The flushing stop is used only when just listening and no-flush mode is off.
                 // Otherwise, the no-flush stop runs and the WFD scan is paused.
-                if ((!discovering) && (!SconnectManager.peekInstance().isNoFlushMode())) {
+                if ((!discovering) && (!SconnectManager.peekInstance().isCentralRunning())) {
                     stopPeerDiscovery();
                 }
                 else {
                     stopPeerDiscoveryNoFlush();
-                    WfdUtil.pauseWfdScan(this.context);
+                    WfdUtil.stopScanWifiDisplays(this.context);
                 }
             }
         }
@@ -1398,7 +1404,7 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
         boolean result = false;
 
         // Without an active P2P connection, the answer is false even when groupInfo is set.
-        if (!wifiP2pManager.isWifiP2pConnected()) {
+        if (!WifiP2pManagerCompat.isWifiP2pConnected(wifiP2pManager)) {
             QuickConnectLogger.info("P2pHelper", "isConnectedWith", "P2p not connected");
             return false;
         }
@@ -1460,13 +1466,13 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
         boolean result = false;
         // Any of these conditions rules out a probe: P2P off or connected, probe blocked or
         // restricted, picker on top, Wi-Fi Direct busy, Wi-Fi off, or sink player running.
-        if (!wifiP2pManager.isWifiP2pEnabled()) {
+        if (!WifiP2pManagerCompat.isWifiP2pEnabled(wifiP2pManager)) {
             return false;
         }
-        if (wifiP2pManager.isWifiP2pConnected()) {
+        if (WifiP2pManagerCompat.isWifiP2pConnected(wifiP2pManager)) {
             return false;
         }
-        if (WifiHelper.isP2pProbeBlocked(this.context)) {
+        if (WifiHelper.isWifiApEnabled2(this.context)) {
             return false;
         }
         if (isDummyPickerActive()) {
@@ -1475,7 +1481,7 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
         if (wifiDirectBusy) {
             return false;
         }
-        if (WifiHelper.isP2pProbeRestricted(this.context)) {
+        if (WifiHelper.isWifiIbssEnabled(this.context)) {
             return false;
         }
 
@@ -1571,9 +1577,9 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
         QuickConnectLogger.debug("P2pHelper", "clearProbeData", "Clear Probe-Data");
         // The same constant replaces the payload of both probe messages, and both are resent.
         probeMsgA.obj = "0000";
-        this.wifiP2pManager.callSECApi(this.wifiP2pChannel, probeMsgA);
+        WifiP2pManagerCompat.callSECApi(this.wifiP2pManager, this.wifiP2pChannel, probeMsgA);
         probeMsgB.obj = "0000";
-        this.wifiP2pManager.callSECApi(this.wifiP2pChannel, probeMsgB);
+        WifiP2pManagerCompat.callSECApi(this.wifiP2pManager, this.wifiP2pChannel, probeMsgB);
     }
 
     public final void removeStaleDevices() {
@@ -1581,7 +1587,7 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
         // kept even when not seen this round.
         for (P2pDeviceType p2pDeviceInfo : ((ArrayList<P2pDeviceType>)deviceList.clone())) {
             if (foundPeers.indexOf(p2pDeviceInfo) == -1 &&
-                    !p2pDeviceInfo.myGroup) {
+                    !p2pDeviceInfo.isMyGroup) {
                 removeDevice(p2pDeviceInfo);
             }
         }
@@ -1591,7 +1597,7 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
         QuickConnectLogger.info("P2pHelper", "waitingPeer", " ");
         // With P2P off, the flag records the request and enabling is requested. No listen is
         // started on this call.
-        if (!wifiP2pManager.isWifiP2pEnabled()) {
+        if (!WifiP2pManagerCompat.isWifiP2pEnabled(wifiP2pManager)) {
             waitingPeerFlag = true;
             enableP2p();
             QuickConnectLogger.info("P2pHelper", "waitingPeer", "waiting ");
@@ -1623,7 +1629,7 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
 
     public final void cancelP2pConnectRequest() {
         // A cancel is sent only while P2P is enabled and not connected.
-        if ((wifiP2pManager.isWifiP2pEnabled()) && (!wifiP2pManager.isWifiP2pConnected())) {
+        if ((WifiP2pManagerCompat.isWifiP2pEnabled(wifiP2pManager)) && (!WifiP2pManagerCompat.isWifiP2pConnected(wifiP2pManager))) {
             QuickConnectLogger.info("P2pHelper", "cancelP2pConnectRequest", "cancelConnect");
             wifiP2pManager.cancelConnect(wifiP2pChannel, new CancelConnectListener(this));
         }
@@ -1657,11 +1663,11 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
     }
 
     public final boolean isWifiP2pEnabled() {
-        return this.wifiP2pManager.isWifiP2pEnabled();
+        return WifiP2pManagerCompat.isWifiP2pEnabled(this.wifiP2pManager);
     }
 
     public final boolean isWifiP2pConnected() {
-        return this.wifiP2pManager.isWifiP2pConnected();
+        return WifiP2pManagerCompat.isWifiP2pConnected(this.wifiP2pManager);
     }
 
     public final int getClientCount() {

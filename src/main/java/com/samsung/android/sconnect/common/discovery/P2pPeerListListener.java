@@ -62,22 +62,22 @@ final class P2pPeerListListener implements WifiP2pManager.PeerListListener {
 				if ((idx != -1) && (null != targetEntry)) {
 					QuickConnectLogger.logDebug("P2pHelper", "onPeersAvailable",
 							"find TargetDevice: " + d.deviceName);
-					if (owner.isBusyDevice(d)) {
+					if (!owner.isConnectable(d)) {
 						QuickConnectLogger.logDebug("P2pHelper", "onPeersAvailable",
 								"isBusyDevice - " + d.deviceName);
 						continue;
 					} else {
-						// Role 2 entries leave connectRequested unchanged and are never moved to
+						// Type 2 entries leave connectRequested unchanged and are never moved to
 						// requestList.
-						if (targetEntry.role != 2) {
+						if (targetEntry.type != 2) {
 							owner.connectRequested = false;
 						}
 					}
 
-					// Role 3 path: send message 5, turn Wi-Fi Display off if it is on, advertise
+					// Type 3 path: send message 5, turn Wi-Fi Display off if it is on, advertise
 					// as primary sink on control port 7236, then connect by push button with group
 					// owner intent 0. The 50 ms sleeps block this callback thread.
-					if (targetEntry.role == 3) {
+					if (targetEntry.type == 3) {
 						owner.handler.sendEmptyMessage(5);
 						if (WfdUtil.getWifiDisplaySetting(owner.context) == 1) {
 							WfdUtil.turnOffWfdSetting(owner.context);
@@ -91,8 +91,8 @@ final class P2pPeerListListener implements WifiP2pManager.PeerListListener {
 								"isWfdSourceDevice");
 
 						WifiP2pWfdInfo info = new WifiP2pWfdInfo();
-						info.setWfdEnabled(true);
-						info.setDeviceType(WifiP2pWfdInfo.PRIMARY_SINK);
+						info.setEnabled(true);
+						info.setDeviceType(WifiP2pWfdInfo.DEVICE_TYPE_PRIMARY_SINK);
 						info.setSessionAvailable(true);
 						info.setControlPort(7236);
 						info.setMaxThroughput(50);
@@ -110,11 +110,11 @@ final class P2pPeerListListener implements WifiP2pManager.PeerListListener {
 						wfdConfig.deviceAddress = d.deviceAddress;
 						wfdConfig.wps.setup = WpsInfo.PBC;
 
-						owner.sendConnect(d, wfdConfig);
+						owner.connectDevice(d, wfdConfig);
 						return;
 					}
 
-					if (targetEntry.role != 2) {
+					if (targetEntry.type != 2) {
 						QuickConnectLogger.logDebug("P2pHelper", "onPeersAvailable",
 								"configList update " + d.deviceAddress);
 						// Moving the address from targetList to requestList marks it as requested.
@@ -137,7 +137,7 @@ final class P2pPeerListListener implements WifiP2pManager.PeerListListener {
 						continue;
 					}
 
-					owner.sendConnect(d, null);
+					owner.connectDevice(d, null);
 					return;
 				}
 			}
@@ -150,7 +150,7 @@ final class P2pPeerListListener implements WifiP2pManager.PeerListListener {
 					owner.startFindP2p(50000L, false, true, owner.targetList.get(0));
 				}
 			} else {
-				owner.tryConnectToAll(configList);
+				owner.connectConfigList(configList);
 			}
 			// Reached only when no connect was sent from inside the loop.
 			owner.connectRequested = false;

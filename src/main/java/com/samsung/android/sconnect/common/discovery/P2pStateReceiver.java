@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.wifi.p2p.WifiP2pInfo;
 import android.net.wifi.p2p.WifiP2pManager;
 
+import com.samsung.android.compat.WifiP2pManagerCompat;
 import com.samsung.android.sconnect.common.util.QuickConnectLogger;
 
 /**
@@ -29,9 +30,9 @@ final class P2pStateReceiver extends BroadcastReceiver {
             WifiP2pManager p2pManager = (WifiP2pManager)this.mHelper.mContext.getSystemService(Context.WIFI_P2P_SERVICE);
 
             // When P2P is not connected, the previous subnet is kept, not cleared.
-            if (p2pManager != null && p2pManager.isWifiP2pConnected()) {
+            if (p2pManager != null && WifiP2pManagerCompat.isWifiP2pConnected(p2pManager)) {
                 WifiP2pInfo p2pInfo = (WifiP2pInfo)intent.getParcelableExtra(WifiP2pManager.EXTRA_WIFI_P2P_INFO);
-                QuickConnectLogger.logNotice("PrintPluginHelper", "mPluginBroadcastReceiver", "isWifiP2pConnected: " + p2pManager.isWifiP2pConnected());
+                QuickConnectLogger.logNotice("PrintPluginHelper", "mPluginBroadcastReceiver", "isWifiP2pConnected: " + WifiP2pManagerCompat.isWifiP2pConnected(p2pManager));
                 if (p2pInfo != null && p2pInfo.groupOwnerAddress != null) {
                     // An address without a dot, such as IPv6, gives no subnet, so P2P matching
                     // stops.

@@ -6,6 +6,7 @@ import android.net.wifi.p2p.WifiP2pDevice;
 import android.net.wifi.p2p.WifiP2pDeviceList;
 import android.net.wifi.p2p.WifiP2pManager;
 
+import com.samsung.android.compat.WifiP2pManagerCompat;
 import com.samsung.android.sconnect.SconnectManager;
 import com.samsung.android.sconnect.common.device.info.P2pDeviceType;
 import com.samsung.android.sconnect.common.util.CommonConstants;
@@ -31,35 +32,34 @@ final class P2pStateReceiver2 extends BroadcastReceiver {
     if (WifiP2pManager.WIFI_P2P_STATE_CHANGED_ACTION.equals(action)) {
       final int state = intent.getIntExtra(WifiP2pManager.EXTRA_WIFI_STATE, -1);
       if (state == WifiP2pManager.WIFI_P2P_STATE_ENABLED) {
-        p2pController.peerListener.onNetworkEnabled(CommonConstants.BYTE_FLAG_4);
+        p2pController.peerListener.onCommand(CommonConstants.BYTE_FLAG_4);
         // Pending targets take priority: peer discovery restarts for 50 s. The waiting-peer path
         // only runs when there are no targets.
         if (!p2pController.targetList.isEmpty()) {
-          p2pController.discoverPeers(50000L, false, false);
+          p2pController.startFindP2p(50000L, false, false);
         } else {
           // The flag is cleared before the scan starts, so a later ENABLED broadcast cannot
           // trigger the 105 s scan a second time.
           if (p2pController.waitingPeerFlag) {
             p2pController.waitingPeerFlag = false;
-            p2pController.setDiscoveryCallback(null);
-            p2pController.startScan(105000L, false);
-            P2pHelper.onPeerWaitTimeout(p2pController);
+            p2pController.setProbeData(null);
+            p2pController.startListenP2p(105000L, false);
+            p2pController.removeP2pConfirm(true);
           }
         }
-        // A discovery request that was deferred while P2P was off is replayed now. Any pending
-        // request-manager request is then sent and cleared.
+        // A discovery request that was deferred while P2P was off is replayed now. A running
+        // command advertisement is then refreshed.
         if (p2pController.discoverPending) {
-          p2pController.setDiscoveryCallback(null);
-          P2pHelper.processDiscoveryRequest(p2pController, p2pController.scanRequested);
-          if (SconnectManager.peekInstance().getRequestManager().hasPendingRequest()) {
-            SconnectManager.peekInstance().getRequestManager().sendPendingRequest();
-            SconnectManager.peekInstance().getRequestManager().clearPendingRequest();
+          p2pController.setProbeData(null);
+          p2pController.discoverP2p(p2pController.scanRequested, null);
+          if (SconnectManager.peekInstance().getServiceManager().suspended) {
+            SconnectManager.peekInstance().getServiceManager().refreshSideSync();
             return;
           }
         }
       } else {
         if (state == WifiP2pManager.WIFI_P2P_STATE_DISABLED) {
-          p2pController.peerListener.onNetworkDisabled(CommonConstants.BYTE_FLAG_4);
+          p2pController.peerListener.onResponse(CommonConstants.BYTE_FLAG_4);
         }
       }
     } else {
@@ -94,33 +94,33 @@ final class P2pStateReceiver2 extends BroadcastReceiver {
                     p2pController.wifiP2pManager.removeGroup(p2pController.wifiP2pChannel, null);
                   }
                 }
-                p2pController.peerListener.onPeerDisconnected(CommonConstants.BYTE_FLAG_4, extraData);
-                P2pHelper.handleDeviceDisconnect(p2pController, updateDevice);
+                p2pController.peerListener.onResponseWithData(CommonConstants.BYTE_FLAG_4, extraData);
+                p2pController.removeDeviceForPeer(updateDevice);
               }
             }
             // This runs even when the address was not in requestList. Listeners therefore see
             // every CONNECTED or AVAILABLE change for this address.
             if (updateDevice.status == WifiP2pDevice.CONNECTED) {
-              p2pController.peerListener.onPeerConnected(CommonConstants.BYTE_FLAG_4, extraData);
-              P2pHelper.handlePeerStatusChange(p2pController, updateDevice, true);
+              p2pController.peerListener.onCommandWithData(CommonConstants.BYTE_FLAG_4, extraData);
+              p2pController.addDevice(updateDevice, true);
             } else {
               if (updateDevice.status == WifiP2pDevice.AVAILABLE) {
-                p2pController.peerListener.onPeerDisconnected(CommonConstants.BYTE_FLAG_4, extraData);
-                P2pHelper.handlePeerStatusChange(p2pController, updateDevice, false);
+                p2pController.peerListener.onResponseWithData(CommonConstants.BYTE_FLAG_4, extraData);
+                p2pController.addDevice(updateDevice, false);
               }
             }
           } else {
             QuickConnectLogger.debug("P2pHelper", "onReceive", "WIFI_P2P_PEERS_CHANGED_ACTION : " + extraData + " ,no device");
-            p2pController.peerListener.onPeerDisconnected(CommonConstants.BYTE_FLAG_4, extraData);
+            p2pController.peerListener.onResponseWithData(CommonConstants.BYTE_FLAG_4, extraData);
             final WifiP2pDevice p2pDevice = new WifiP2pDevice();
             p2pDevice.deviceAddress = extraData;
-            P2pHelper.handleDeviceDisconnect(p2pController, p2pDevice);
+            p2pController.removeDeviceForPeer(p2pDevice);
           }
         }
         // Discovery is refreshed after any peer change while a scan, discovery or listen is
         // active, or while targets are pending.
         if (p2pController.discoveryActive || p2pController.discovering || p2pController.listening || !p2pController.targetList.isEmpty()) {
-          P2pHelper.refreshPeerDiscovery(p2pController);
+          p2pController.requestPeerList(false);
         }
       } else {
         if (WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION.equals(action)) {
@@ -139,27 +139,27 @@ final class P2pStateReceiver2 extends BroadcastReceiver {
                 p2pController.handler.sendEmptyMessageDelayed(4, 50000L * p2pController.requestList.size());
               }
             }
-            P2pHelper.refreshConnectionState(p2pController);
+            p2pController.requestGroupInfo();
             // When P2P is off, this only logs. No connect or disconnect callbacks are sent, and
             // discovery is not touched.
-            if (!p2pController.wifiP2pManager.isWifiP2pEnabled()) {
+            if (!WifiP2pManagerCompat.isWifiP2pEnabled(p2pController.wifiP2pManager)) {
               QuickConnectLogger.warn("P2pHelper", "onReceive", "no p2pInfoWifi...remove all wifi device.");
             } else {
-              final boolean wifiP2pConnected = p2pController.wifiP2pManager.isWifiP2pConnected();
+              final boolean wifiP2pConnected = WifiP2pManagerCompat.isWifiP2pConnected(p2pController.wifiP2pManager);
               QuickConnectLogger.debug("P2pHelper", "onReceive", "WIFI_P2P_CONNECTION_CHANGED_ACTION :" + wifiP2pConnected);
               if (wifiP2pConnected) {
-                p2pController.peerListener.onPeerConnected(CommonConstants.BYTE_FLAG_4, extraData2);
+                p2pController.peerListener.onCommandWithData(CommonConstants.BYTE_FLAG_4, extraData2);
               } else {
-                p2pController.peerListener.onPeerDisconnected(CommonConstants.BYTE_FLAG_4, extraData2);
-                P2pHelper.setConnectionFlag(p2pController, false);
+                p2pController.peerListener.onResponseWithData(CommonConstants.BYTE_FLAG_4, extraData2);
+                p2pController.clearWfdTarget(false);
                 if (extraData2 != null) {
                   final WifiP2pDevice wifiP2pDevice = new WifiP2pDevice();
                   wifiP2pDevice.deviceAddress = extraData2;
-                  P2pHelper.handleDeviceDisconnect(p2pController, wifiP2pDevice);
+                  p2pController.removeDeviceForPeer(wifiP2pDevice);
                 } else {
                   for (P2pDeviceType wifiDevice : (ArrayList<P2pDeviceType>) p2pController.deviceList.clone()) {
                     if (wifiDevice.isMyGroup) {
-                      P2pHelper.removeP2pDevice(this.p2pController, wifiDevice);
+                      this.p2pController.removeDevice(wifiDevice);
                     }
                   }
                 }
@@ -168,13 +168,13 @@ final class P2pStateReceiver2 extends BroadcastReceiver {
               // outstanding. Otherwise a live connection stops discovery and cancels the queued
               // message 1.
               if (!p2pController.targetList.isEmpty() && p2pController.requestList.isEmpty()) {
-                P2pHelper.restartDiscovery(p2pController);
-                p2pController.discoverPeers(20000L, false, false);
+                p2pController.groupCreating = false;
+                p2pController.startFindP2p(20000L, false, false);
               } else {
                 if (wifiP2pConnected) {
                   QuickConnectLogger.debug("P2pHelper", "onReceive", "WIFI_P2P_CONNECTION_CHANGED_ACTION - removeMessages(MSG_STOP_DISCOVERY)");
                   p2pController.handler.removeMessages(1);
-                  p2pController.stopDiscovery(false);
+                  p2pController.stopDiscoverP2p(false);
                 }
               }
             }
@@ -188,12 +188,12 @@ final class P2pStateReceiver2 extends BroadcastReceiver {
               // All states other than 4 and 2 go here. States 4 and 2 take the else branch, which
               // clears the WFD request and connection flag.
               if (activeDisplayState != 4 && activeDisplayState != 2) {
-                if (p2pController.wfdTarget != null && p2pController.wfdTarget.action == 2) {
+                if (p2pController.wfdTarget != null && p2pController.wfdTarget.type == 2) {
                   QuickConnectLogger.debug("P2pHelper", "onReceive", "P2P_ACTION_WFD_MOBILE2TV target found!");
                   // Discovery for the WFD target restarts only if the scan state is not 1, targets
                   // exist and at least 100 ms have passed since the last discovery start.
                   if (com.samsung.android.sconnect.common.util.WfdUtil.getScanState2(p2pController.context) != 1 && p2pController.targetList.size() > 0 && System.currentTimeMillis() - p2pController.discoverStartTime > 100L) {
-                    p2pController.discoverPeersForTarget(50000L, false, true, p2pController.wfdTarget);
+                    p2pController.startFindP2p(50000L, false, true, p2pController.wfdTarget);
                   }
                   // Any queued message 2 is removed first so exactly one is pending.
                   p2pController.findHandler.removeMessages(2);
@@ -206,7 +206,7 @@ final class P2pStateReceiver2 extends BroadcastReceiver {
                     p2pController.requestList.remove(p2pController.wfdTarget.address);
                   }
                 }
-                P2pHelper.setConnectionFlag(p2pController, false);
+                p2pController.clearWfdTarget(false);
                 if (activeDisplayState == 4) {
                   WfdUtil.turnOffWfdSetting(p2pController.context);
                 }
@@ -227,7 +227,7 @@ final class P2pStateReceiver2 extends BroadcastReceiver {
                     // Probe requests are dropped while the sink player runs or no WFD listener is
                     // set.
                     if (p2pController.wfdListener != null && !p2pController.sinkPlayerRunning) {
-                      p2pController.wfdListener.onDeviceFound(2, null, substring, -200, true, SconnectUtils.hexStringToBytes(substring2));
+                      p2pController.wfdListener.onDataReceived(2, null, substring, -200, true, SconnectUtils.hexToBytes(substring2));
                     }
                   }
                 } catch (IndexOutOfBoundsException ex) {

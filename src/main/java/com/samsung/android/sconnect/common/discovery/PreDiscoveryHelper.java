@@ -67,7 +67,7 @@ public final class PreDiscoveryHelper implements HelperLifecycle, DeviceDiscover
     int visibilitySetting = 2; 
     Timer autoScanTimer = null; 
     ArrayList discoveredDevices = null; 
-    ArrayList managedDevices = null; 
+    ArrayList<DeviceEntry> managedDevices = null; 
     boolean scanRestart = false; 
     boolean enabled = true; 
     boolean backgroundScanEnabled = false; 
@@ -75,7 +75,7 @@ public final class PreDiscoveryHelper implements HelperLifecycle, DeviceDiscover
     private HandlerThread workThread = null; 
     AdvertiseHandler advHandler = null; 
     PreDiscoveryPacketHandler workHandler = null; 
-    HashMap sessionMap = new HashMap(); 
+    HashMap<String, String> sessionMap = new HashMap<String, String>(); 
     PreDiscoveryPacket bleAdvertiser = null; 
     boolean insyncMode = false; 
     boolean ready = false; 
@@ -136,7 +136,7 @@ public final class PreDiscoveryHelper implements HelperLifecycle, DeviceDiscover
         workHandler = new PreDiscoveryPacketHandler(this, workThread.getLooper()); 
     } 
     
-    private void handleCommand(PreDiscoveryPacket packet) { 
+    void handleCommand(PreDiscoveryPacket packet) { 
         Intent intent = null; 
         String deviceName    = packet.getName(); 
         byte   cmdId         = packet.getCmdId(); 
@@ -279,7 +279,7 @@ public final class PreDiscoveryHelper implements HelperLifecycle, DeviceDiscover
         advHandler.sendMessage(msg); 
     } 
 
-    private void sendConfirm(String key, String target, boolean ok, boolean now) { 
+    void sendConfirm(String key, String target, boolean ok, boolean now) { 
         byte[] cmdData = null; 
         if (target == null || target.length() != 17) { 
         	QuickConnectLogger.logWarn(TAG, "sendConfirmCommand", "Invalid target"); 
@@ -312,7 +312,7 @@ public final class PreDiscoveryHelper implements HelperLifecycle, DeviceDiscover
         advHandler.sendMessage(msg); 
     } 
     
-    private boolean addDiscoveryDevice(byte[] data) { 
+    boolean addDiscoveryDevice(byte[] data) { 
         BytePair devCc = new BytePair(this, data[4], data[5]); 
         boolean isNewDevice = false; 
         synchronized (discoveryDevices) { 
@@ -373,7 +373,7 @@ public final class PreDiscoveryHelper implements HelperLifecycle, DeviceDiscover
         advHandler.sendEmptyMessageDelayed(MSG_AUTO_SCAN, SCAN_INTERVAL_MS); 
     } 
     
-    private boolean isRespTarget(byte[] addrs) { 
+    boolean isRespTarget(byte[] addrs) { 
         boolean ret = false; 
         if (addrs != null) { 
             if (SconnectUtils.toHexString(addrs).equals("ffffffffffff")) { 
@@ -392,7 +392,7 @@ public final class PreDiscoveryHelper implements HelperLifecycle, DeviceDiscover
         return ret; 
     } 
     
-    private void manageRespDeviceList(byte[] data) { 
+    void manageRespDeviceList(byte[] data) { 
         BytePair devCc = new BytePair(this, data[4], data[5]); 
         synchronized (respDevices) { 
             if (respDevices.indexOf(devCc) == -1) { 
@@ -419,7 +419,7 @@ public final class PreDiscoveryHelper implements HelperLifecycle, DeviceDiscover
         } 
     } 
     
-    private boolean isAckTarget(byte[] targets) { 
+    boolean isAckTarget(byte[] targets) { 
         boolean ret = false; 
         if (myAddrPrefix != null || loadMyAddress()) { 
             int length = targets.length; 
@@ -507,14 +507,14 @@ public final class PreDiscoveryHelper implements HelperLifecycle, DeviceDiscover
         advHandler.sendEmptyMessage(MSG_SCAN_REFRESH);        
     } 
     
-    private void resetScanTimer() { 
+    void resetScanTimer() { 
          if (isAdvertising) { 
         	 advHandler.removeMessages(MSG_AUTO_SCAN); 
              advHandler.sendEmptyMessage(MSG_AUTO_SCAN); 
         } 
     } 
     
-    private void removeUndiscoveredDevices() { 
+    void removeUndiscoveredDevices() { 
         synchronized (managedDevices) { 
         	ArrayList<DeviceEntry> removeList = (ArrayList<DeviceEntry>)managedDevices.clone(); 
             for (DeviceEntry dev : removeList) { 
@@ -573,7 +573,7 @@ public final class PreDiscoveryHelper implements HelperLifecycle, DeviceDiscover
         } 
     }
     
-    private void applyResponseSetting() {
+    void applyResponseSetting() {
     	QuickConnectLogger.logDebug(TAG, "changeResponseSetting",
                 "changed: " + SconnectUtils.modeToString(visibilitySetting));
         if (visibilitySetting == 2 || 

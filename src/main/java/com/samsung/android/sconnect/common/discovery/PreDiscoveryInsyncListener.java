@@ -21,7 +21,7 @@ final class PreDiscoveryInsyncListener
             args[0] = detected;
             String message = "onDetected : " + args[0];
             QuickConnectLogger.logErrorMessage("PreDiscoveryHelper", "IInsyncListener", message);
-            PreDiscoveryHelper.handleInsync(this.helper);
+            this.helper.ackReceived = true;
             this.helper.sendInsyncTo(detected);
         }
     }

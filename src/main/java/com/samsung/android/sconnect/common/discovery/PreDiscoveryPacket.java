@@ -340,8 +340,8 @@ public class PreDiscoveryPacket {
     // With no SconnectManager instance, the bit is cleared.
     final SconnectManager sConnectManager = SconnectManager.peekInstance();
     boolean isOwner = sConnectManager != null && sConnectManager.getP2pManager()
-        .isP2pEnabled()
-        && sConnectManager.getP2pManager().isP2pConnected()
+        .isWifiP2pEnabled()
+        && sConnectManager.getP2pManager().isWifiP2pConnected()
         && !sConnectManager.getWifiManager().isWifiConnected();
 
     if (isOwner) {

@@ -120,7 +120,7 @@ final class PreDiscoveryPacketHandler extends Handler {
                 // A new device seen during the initial scan of our own request reschedules that
                 // scan. The initial scan ends once exactly 5 responders are recorded.
                 if (helper.isAdvertising && helper.initialScan) {
-                    PreDiscoveryHelper.scheduleInitialScan(helper);
+                    helper.resetScanTimer();
                     if (helper.respDevices.size() == 5) {
                         helper.initialScan = false;
                     }
@@ -170,7 +170,7 @@ final class PreDiscoveryPacketHandler extends Handler {
                 if (helper.deviceListener != null) {
                     SconnectDevice device = new SconnectDevice(helper.context);
                     device.setBleInfo(entry);
-                    helper.deviceListener.onDeviceUpdated(device);
+                    helper.deviceListener.onDeviceChanged(device);
                 }
             } else if (added && helper.deviceListener != null) {
                 QuickConnectLogger.logNotice("PreDiscoveryHelper", "addOrUpdate",
@@ -210,12 +210,12 @@ final class PreDiscoveryPacketHandler extends Handler {
                     // The 5 second window runs from the previous parsed packet of any kind, not
                     // just insync ones. Packets arriving at 0, 4 and 8 s keep ready set. The reset
                     // happens before this packet's own flags, so this packet can set ready again.
-                    if (helper.lastPreDiscoveryTime == 0L) {
+                    if (helper.lastScanTime == 0L) {
                         helper.ready = false;
-                    } else if (currentTime - helper.lastPreDiscoveryTime > 5000L) {
+                    } else if (currentTime - helper.lastScanTime > 5000L) {
                         helper.ready = false;
                     }
-                    helper.lastPreDiscoveryTime = currentTime;
+                    helper.lastScanTime = currentTime;
 
                     if (sender == null) {
                         QuickConnectLogger.logDebugDetail("PreDiscoveryHelper", "PreDiscoveryPacketListener", "*****  find Contact (fail)", "");
@@ -247,7 +247,7 @@ final class PreDiscoveryPacketHandler extends Handler {
                     // Command packets are handled before the screen check, so they are processed
                     // even when the packet itself is then ignored.
                     if ((packetInfo & 4) != 0) {
-                        PreDiscoveryHelper.handleCommand(helper, beaconPkt);
+                        helper.handleCommand(beaconPkt);
                     }
 
                     // Without hardware scan filtering, packets are only processed while the screen
@@ -289,15 +289,15 @@ final class PreDiscoveryPacketHandler extends Handler {
                                                     10000L);
                                         }
 
-                                    } else if (PreDiscoveryHelper.isRespTarget(helper, targets)) {
-                                        PreDiscoveryHelper.manageRespDeviceList(helper, bytes);
+                                    } else if (helper.isRespTarget(targets)) {
+                                        helper.manageRespDeviceList(bytes);
                                         if (helper.isReceiveAllAck()) {
                                             helper.advHandler.sendEmptyMessage(4);
                                         } else {
                                             helper.advHandler.extendDiscovery();
                                             helper.advHandler.sendEmptyMessageDelayed(4, 3000L);
                                         }
-                                    } else if (!PreDiscoveryHelper.isAckTarget(helper, bytes)) {
+                                    } else if (!helper.isAckTarget(bytes)) {
                                         helper.advHandler.extendDiscovery();
                                         helper.advHandler.sendEmptyMessageDelayed(4, 3000L);
                                     } else {
@@ -321,7 +321,7 @@ final class PreDiscoveryPacketHandler extends Handler {
                                     if (helper.ready) {
                                         helper.advHandler.removeMessages(4);
                                         helper.advHandler.sendEmptyMessage(3);
-                                    } else if (!PreDiscoveryHelper.isRespTarget(helper, targets) && PreDiscoveryHelper.isAckTarget(helper, bytes)) {
+                                    } else if (!helper.isRespTarget(targets) && helper.isAckTarget(bytes)) {
                                         helper.advHandler.sendEmptyMessage(3);
                                         QuickConnectLogger.logNotice("PreDiscoveryHelper", "PreDiscoveryPacketListener", "new Discovery Request device!!!");
                                     }
@@ -342,16 +342,16 @@ final class PreDiscoveryPacketHandler extends Handler {
                                     int rssi = beaconPkt.getRssi();
                                     // a strong signal selects the device at once, weaker ones are tracked per device
                                     if (rssi > -65) {
-                                        insync.listener.onInsyncDetected(key);
+                                        insync.listener.onInsync(key);
                                         QuickConnectLogger.logErrorMessage("InsyncHelper", "onReceivedInsync",
                                                 "selection_rssi detection");
-                                    } else if (insync.rssiCandidates.containsKey(key)) {
-                                        if (((InsyncCandidate) insync.rssiCandidates.get(key)).acceptRssi(rssi)) {
-                                            insync.listener.onInsyncDetected(key);
+                                    } else if (insync.histories.containsKey(key)) {
+                                        if (insync.histories.get(key).addRssi(rssi)) {
+                                            insync.listener.onInsync(key);
                                         }
                                     } else {
-                                        InsyncCandidate candidate = new InsyncCandidate(key, rssi);
-                                        insync.rssiCandidates.put(key, candidate);
+                                        RssiHistory candidate = new RssiHistory(key, rssi);
+                                        insync.histories.put(key, candidate);
                                     }
                                 }
                             }
@@ -365,14 +365,14 @@ final class PreDiscoveryPacketHandler extends Handler {
 
                             String target = beaconPkt.getRespTarget();
                             byte[] targetBytes = NetUtil.macStringToBytes(target);
-                            if (PreDiscoveryHelper.isMyAddress(helper, targetBytes) ||
+                            if (helper.isRespTarget(targetBytes) ||
                                     ((packetInfo & 2) != 0)
                                     || ((packetInfo & 8) != 0)) {
                                 handle = true;
                             }
 
                             if (handle) {
-                                PreDiscoveryHelper.addDiscoveryDevice(helper, bytes);
+                                helper.addDiscoveryDevice(bytes);
                                 addOrUpdateDevice(beaconPkt);
                                 return;
                             } else {
@@ -403,7 +403,7 @@ final class PreDiscoveryPacketHandler extends Handler {
                     QuickConnectLogger.logDebugDetail("PreDiscoveryHelper", "PreDiscoveryPacketListener", "PACKET INFO - " + advPacket, advPacket.describe());
 
                     if ((packetInfo & 4) != 0) {
-                        PreDiscoveryHelper.handleCommand(helper, advPacket);
+                        helper.handleCommand(advPacket);
                     }
 
                     if (FeatureUtil.isBleScanFilterSupported() || helper.powerManager.isInteractive()) {
@@ -419,8 +419,8 @@ final class PreDiscoveryPacketHandler extends Handler {
                             helper.advHandler.removeMessages(4);
                             byte[] targets = NetUtil.macStringToBytes(advPacket.getDiscoveredDevices());
                             if (helper.pending) {
-                                if (PreDiscoveryHelper.isRespTarget(helper, targets)) {
-                                    PreDiscoveryHelper.manageRespDeviceList(helper, bytes);
+                                if (helper.isRespTarget(targets)) {
+                                    helper.manageRespDeviceList(bytes);
                                     if (helper.isReceiveAllAck()) {
                                         helper.advHandler.sendEmptyMessage(4);
                                     } else {
@@ -428,7 +428,7 @@ final class PreDiscoveryPacketHandler extends Handler {
                                         helper.advHandler.sendEmptyMessageDelayed(4,
                                                 3000L);
                                     }
-                                } else if (!PreDiscoveryHelper.isAckTarget(helper, bytes)) {
+                                } else if (!helper.isAckTarget(bytes)) {
                                     helper.advHandler.extendDiscovery();
                                     helper.advHandler.sendEmptyMessageDelayed(4, 3000L);
                                 } else {
@@ -443,7 +443,7 @@ final class PreDiscoveryPacketHandler extends Handler {
                                     QuickConnectLogger.logNotice("PreDiscoveryHelper", "PreDiscoveryPacketListener", "mIsDiscoveryRespRunning - new Discovery Request device!!!");
                                 }
                             } else {
-                                if (!PreDiscoveryHelper.isRespTarget(helper, targets) && PreDiscoveryHelper.isAckTarget(helper, bytes)) {
+                                if (!helper.isRespTarget(targets) && helper.isAckTarget(bytes)) {
                                     helper.advHandler.sendEmptyMessage(3);
                                     QuickConnectLogger.logNotice("PreDiscoveryHelper", "PreDiscoveryPacketListener", "new Discovery Request device!!!");
                                 }
@@ -453,7 +453,7 @@ final class PreDiscoveryPacketHandler extends Handler {
                         // Unlike what 1, there is no target check here: every advert-only packet
                         // is added while central is running.
                         if (SconnectManager.peekInstance().isCentralRunning()) {
-                            PreDiscoveryHelper.addDiscoveryDevice(helper, bytes);
+                            helper.addDiscoveryDevice(bytes);
                             addOrUpdateDevice(advPacket);
                             return;
                         }

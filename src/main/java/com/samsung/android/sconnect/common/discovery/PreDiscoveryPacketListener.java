@@ -81,8 +81,8 @@ final class PreDiscoveryPacketListener
 
             P2pDevice p2pDevice = new P2pDevice(deviceName, p2p_address, deviceAddress, deviceType, (short)(rssi + rssiOffset), packageName, rawData, isBonded);
             SconnectDevice dev = new SconnectDevice(this.helper.context);
-            dev.setP2pInfo(p2pDevice);
-            this.helper.deviceListener.onDeviceDiscovered(dev);
+            dev.setGearInfo(p2pDevice);
+            this.helper.deviceListener.onDeviceAdded(dev);
         }
     }
 
@@ -142,7 +142,7 @@ final class PreDiscoveryPacketListener
 
             SconnectDevice dev = new SconnectDevice(this.helper.context);
             dev.setBleInfo(device);
-            this.helper.deviceListener.onDeviceDiscovered(dev);
+            this.helper.deviceListener.onDeviceAdded(dev);
         }
     }
 }

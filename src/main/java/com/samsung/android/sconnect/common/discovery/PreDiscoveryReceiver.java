@@ -47,7 +47,7 @@ final class PreDiscoveryReceiver
         {
             int playerState = intent.getIntExtra("state", 0);
             QuickConnectLogger.logDebug("PreDiscoveryHelper", "mReceiver", "WIFI_DISPLAY_SINK_PLAYER_STATE state " + playerState);
-            this.helper.centralController.setSinkPlayerRunning(playerState);
+            this.helper.centralController.setPlayerState(playerState);
             this.helper.peerManager.setSinkPlayerRunning(playerState);
         }
     }

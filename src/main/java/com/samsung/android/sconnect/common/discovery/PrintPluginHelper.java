@@ -12,6 +12,7 @@ import android.print.PrintManager;
 import android.print.PrinterDiscoverySession;
 import android.print.PrinterInfo;
 
+import com.samsung.android.compat.WifiP2pManagerCompat;
 import com.samsung.android.sconnect.SconnectManager;
 import com.samsung.android.sconnect.common.device.SconnectDevice;
 import com.samsung.android.sconnect.common.device.info.NameAliasPair;
@@ -163,7 +164,7 @@ public final class PrintPluginHelper implements HelperLifecycle, DeviceDiscovery
                     i.putExtra("DEVICE", printer);
                     i.putExtra("URIS", mUris);
                     i.putExtra("PRINTER_INFO", p);
-                    SconnectManager.peekInstance().getCentralManager().getEventDispatcher().dispatchEvent(i);
+                    SconnectManager.peekInstance().getCentralManager().getPrintHelper().onPluginPrinterConnected(i);
                     // The return skips the remaining printers. The matched printer is never put in
                     // the map.
                     mIsP2pSearch = false;
@@ -321,8 +322,8 @@ public final class PrintPluginHelper implements HelperLifecycle, DeviceDiscovery
         boolean isWifiP2pEnabled = false;
 
         final WifiP2pManager p2pManager = (WifiP2pManager) mContext.getSystemService(Context.WIFI_P2P_SERVICE);
-        if (p2pManager != null && p2pManager.isWifiP2pEnabled()) {
-            isWifiP2pEnabled = p2pManager.isWifiP2pConnected();
+        if (p2pManager != null && WifiP2pManagerCompat.isWifiP2pEnabled(p2pManager)) {
+            isWifiP2pEnabled = WifiP2pManagerCompat.isWifiP2pConnected(p2pManager);
         }
 
         QuickConnectLogger.logDebug(TAG, "checkEnabledNetwork", "WIFI-" + isWifiEnabled + ", P2P-" + isWifiP2pEnabled);

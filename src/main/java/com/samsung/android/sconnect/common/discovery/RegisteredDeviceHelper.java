@@ -42,7 +42,7 @@ public final class RegisteredDeviceHelper implements HelperLifecycle, DeviceDisc
         // The list is emptied before every load, so it holds only the latest results.
         mRegisteredDevices.clear();
         if (mIsServiceBound) {
-            new RegisteredTvLoadTask(this, (byte) 0).execute(new Integer[0]);
+            new RegisteredTvLoadTask(this, (byte) 0).execute();
         } else {
             QuickConnectLogger.logNotice(TAG, "startDiscovery", "mIsServiceBind is false");
             // BeaconServiceStateListener runs the load once the service connects.

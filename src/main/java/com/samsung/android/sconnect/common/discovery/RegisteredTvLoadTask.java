@@ -47,7 +47,7 @@ final class RegisteredTvLoadTask extends AsyncTask<Void, Void, Long> {
                     "BleScanManager:" + manager.mBleScanManager);
             try {
                 if (manager.mBleScanManager != null) {
-                    tvList = manager.mBleScanManager.b();
+                    tvList = manager.mBleScanManager.getRegisteredTvList2();
                     if (tvList != null) {
                         return (long) tvList.size();
                     }
@@ -74,7 +74,7 @@ final class RegisteredTvLoadTask extends AsyncTask<Void, Void, Long> {
      * the reset.
      */
     private void addTvDevices() {
-        RegisteredDeviceHelper.resetDevices(manager);
+        manager.mRegisteredDevices.clear();
         if ((tvList != null) && (tvList.size() > 0)) {
             for (Tv tv : tvList) {
                 QuickConnectLogger.logNotice("RegisteredDeviceHelper", "LoadRegisterTv",

@@ -47,14 +47,14 @@ final class ScanHandler extends Handler {
       case 3: // MSG_START_LESCAN
         // Allows three starts, then resets the count to 0 and drops that request. Counts 0, 1 and
         // 2 proceed; the request at 3 is dropped, and the next one proceeds again.
-        if (mBleHelper.mBleStartCnt >= 3) {
+        if (mBleHelper.retryCount >= 3) {
           QuickConnectLogger.logErrorMessage("BleHelper",
               "MSG_START_LESCAN", "mBleStartCnt exceed MAX count 3");
-          mBleHelper.mBleStartCnt = 0;
+          mBleHelper.retryCount = 0;
           return;
         }
 
-        mBleHelper.mBleStartCnt++;
+        mBleHelper.retryCount++;
 
         // The adapter is fetched once. The LE radio is enabled with it only when scan filters are
         // supported.
@@ -62,7 +62,7 @@ final class ScanHandler extends Handler {
           mBleHelper.adapter = BluetoothAdapter.getDefaultAdapter();
 
           if (FeatureUtil.isBleScanFilterSupported()) {
-            BleHelper.enableLeRadio(mBleHelper);
+            sendEmptyMessage(1);
           }
         }
 
@@ -75,7 +75,7 @@ final class ScanHandler extends Handler {
           intentFilter.addAction(Intent.ACTION_AIRPLANE_MODE_CHANGED);
 
           mBleHelper.context.registerReceiver(mBleHelper.bluetoothReceiver, intentFilter);
-          BleHelper.onReceiverRegistered(mBleHelper);
+          mBleHelper.receiverRegistered = true;
         }
 
         if (mBleHelper.scanner == null) {
@@ -93,13 +93,13 @@ final class ScanHandler extends Handler {
         }
 
         // Check airplane mode
-        mBleHelper.airplaneModeOn = Settings.Global.getInt(mBleHelper.context.getContentResolver(),
+        mBleHelper.airplaneModeState = Settings.Global.getInt(mBleHelper.context.getContentResolver(),
             Settings.Global.AIRPLANE_MODE_ON, 0);
 
         // A pending advertisement starts only while the static centralRunning flag is set.
         if (BleHelper.centralRunning && mBleHelper.pendingAdvPacket != null) {
           mBleHelper.startAdvertising(mBleHelper.pendingAdvPacket);
-          BleHelper.onAdvertisingStarted(mBleHelper);
+          mBleHelper.pendingAdvPacket = null;
         }
 
         // if scan filter is not supported, scan only while the screen is on

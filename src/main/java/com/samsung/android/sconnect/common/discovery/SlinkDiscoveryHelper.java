@@ -12,9 +12,9 @@ import com.samsung.android.sconnect.common.ActionCallback;
 import com.samsung.android.sconnect.common.device.SconnectDevice;
 import com.samsung.android.sconnect.common.device.info.DeviceSlinkRow;
 import com.samsung.android.sconnect.common.util.QuickConnectLogger;
-import com.samsung.android.sdk.samsunglink.de;
-import com.samsung.android.sdk.samsunglink.df;
-import com.samsung.android.sdk.samsunglink.dk;
+import com.samsung.android.sdk.samsunglink.NetworkManager;
+import com.samsung.android.sdk.samsunglink.SlinkSignInUtils;
+import com.samsung.android.sdk.samsunglink.WakeLock;
 
 import java.util.ArrayList;
 
@@ -44,7 +44,7 @@ public final class SlinkDiscoveryHelper implements ActionCallback, HelperLifecyc
 
     ArrayList<DeviceSlinkRow> newDevices = new ArrayList();
 
-    df slinkWakeLock;
+    WakeLock slinkWakeLock;
     private boolean receiverRegistered = false;
     private BroadcastReceiver receiver = new SlinkReceiver(this);
 
@@ -61,7 +61,7 @@ public final class SlinkDiscoveryHelper implements ActionCallback, HelperLifecyc
     }
 
     public static void checkSlinkAvailable(Context context) {
-        if (dk.a(context).e()) {
+        if (SlinkSignInUtils.getInstance(context).isPlatformEnabled()) {
             slinkAvailable = 1;
         } else {
             slinkAvailable = 0;
@@ -101,16 +101,16 @@ public final class SlinkDiscoveryHelper implements ActionCallback, HelperLifecyc
 
     /**
      * Package-visible so the receiver and StartDiscoveryTask can call it. One lock object is
-     * reused, and a() is called only when c() is false.
+     * reused, and acquire() is called only when isHeld() is false.
      */
     void acquireSlinkWakeLock() {
         QuickConnectLogger.logVerbose(TAG, "acquireSlinkWakeLock", "");
         if (null == slinkWakeLock) {
-            slinkWakeLock = de.a(context).a("SlinkHelper");
+            slinkWakeLock = NetworkManager.getInstance(context).createWakeLock("SlinkHelper");
         }
-        if (!slinkWakeLock.c()) {
+        if (!slinkWakeLock.isHeld()) {
             QuickConnectLogger.logDebug(TAG, "acquireSlinkWakeLock", "call");
-            slinkWakeLock.a();
+            slinkWakeLock.acquire();
         }
     }
 
@@ -120,9 +120,9 @@ public final class SlinkDiscoveryHelper implements ActionCallback, HelperLifecyc
      */
     private void releaseSlinkWakeLock() {
         QuickConnectLogger.logVerbose(TAG, "releaseSlinkWakeLock", "");
-        if (null != slinkWakeLock && slinkWakeLock.c()) {
+        if (null != slinkWakeLock && slinkWakeLock.isHeld()) {
             QuickConnectLogger.logDebug(TAG, "releaseSlinkWakeLock", "call");
-            slinkWakeLock.b();
+            slinkWakeLock.release();
             slinkWakeLock = null;
         }
     }

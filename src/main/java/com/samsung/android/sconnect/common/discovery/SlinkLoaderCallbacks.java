@@ -8,9 +8,9 @@ import android.os.Bundle;
 
 import com.samsung.android.sconnect.common.device.info.DeviceSlinkRow;
 import com.samsung.android.sconnect.common.util.QuickConnectLogger;
-import com.samsung.android.sdk.samsunglink.bx;
-import com.samsung.android.sdk.samsunglink.f;
-import com.samsung.android.sdk.samsunglink.g;
+import com.samsung.android.sdk.samsunglink.DeviceContract;
+import com.samsung.android.sdk.samsunglink.DevicePhysicalType;
+import com.samsung.android.sdk.samsunglink.DeviceTransportType;
 
 final class SlinkLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
 
@@ -56,14 +56,14 @@ final class SlinkLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor
     public final Loader<Cursor> onCreateLoader(int id, Bundle args) {
         QuickConnectLogger.logVerbose("SlinkHelper", "mLoaderCallbacks.onCreateLoader", "");
         String[] selectionArguments = new String[]{
-                g.SLINK.name(),
-                g.LOCAL.name(),
-                f.TV.name()
+                DeviceTransportType.SLINK.name(),
+                DeviceTransportType.LOCAL.name(),
+                DevicePhysicalType.TV.name()
         };
 
         // Rows must match the first transport argument, must not match the second transport
         // argument or the third physical-type argument, and are ordered by device_priority.
-        return new CursorLoader(owner.context, bx.e, null,
+        return new CursorLoader(owner.context, DeviceContract.CONTENT_URI, null,
                                 "transport_type == ? AND (transport_type != ? AND physical_type != ?)", selectionArguments,
                                 "device_priority");
     }

@@ -3,8 +3,8 @@ package com.samsung.android.sconnect.common.discovery;
 import android.os.AsyncTask;
 
 import com.samsung.android.sconnect.common.util.QuickConnectLogger;
-import com.samsung.android.sdk.samsunglink.de;
-import com.samsung.android.sdk.samsunglink.dk;
+import com.samsung.android.sdk.samsunglink.NetworkManager;
+import com.samsung.android.sdk.samsunglink.SlinkSignInUtils;
 
 /**
  * Checks the preconditions on a background thread, then restarts the loader on the main thread.
@@ -25,16 +25,16 @@ final class StartDiscoveryTask extends AsyncTask<Void, Void, Boolean> {
     protected final Boolean doInBackground(Void... params) {
         // The three checks run in order. The first failure logs a warning and returns false, and
         // later checks are not evaluated.
-        final boolean isPlatformEnabled = dk.a(owner.context)
-                .e();
+        final boolean isPlatformEnabled = SlinkSignInUtils.getInstance(owner.context)
+                .isPlatformEnabled();
         if (isPlatformEnabled) {
-            final boolean hasAccount = dk.a(owner.context)
-                    .b();
+            final boolean hasAccount = SlinkSignInUtils.getInstance(owner.context)
+                    .hasSamsungAccount();
             if (hasAccount) {
-                final boolean isSignedIn = dk.a(owner.context)
-                        .a();
+                final boolean isSignedIn = SlinkSignInUtils.getInstance(owner.context)
+                        .isSignedIn();
                 if (isSignedIn) {
-                    final boolean isInitialized = de.a(owner.context).b();
+                    final boolean isInitialized = NetworkManager.getInstance(owner.context).isInitialized();
                     QuickConnectLogger
                             .logDebug("SlinkHelper",
                                     "StartDiscoveryTask.doInBackground", "[isInitialized]"
@@ -42,7 +42,7 @@ final class StartDiscoveryTask extends AsyncTask<Void, Void, Boolean> {
                     // The wake lock is taken before the final call. The result is true whatever
                     // isInitialized holds, since that value is only logged.
                     owner.acquireSlinkWakeLock();
-                    de.a(owner.context).a();
+                    NetworkManager.getInstance(owner.context).requestRefresh2();
                     return true;
                 } else {
                     QuickConnectLogger

@@ -267,7 +267,7 @@ public final class UpnpHelper implements HelperLifecycle, DeviceDiscovery {
      * While a P2P link is connected, the file side stays up: its finder keeps its listener, and
      * provider deletion is deferred through fileServiceStopPending.
      */
-    private void disconnectServices() {
+    void disconnectServices() {
         QuickConnectLogger.logNotice(TAG, "DisconnectASF", "");
         if (this.mediaDeviceFinder != null) {
             this.mediaDeviceFinder.setDeviceFinderEventListener(Device.DeviceType.DEVICE_AVPLAYER, null);

@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 
+import com.samsung.android.compat.WifiManagerCompat;
 import com.samsung.android.sconnect.common.util.QuickConnectLogger;
 
 /**
@@ -60,7 +61,7 @@ public final class WifiHelper implements HelperLifecycle {
         boolean ret = false;
         wifiManager = (WifiManager) context
                 .getSystemService(Context.WIFI_SERVICE);
-        ret = wifiManager.isWifiIBSSEnabled();
+        ret = WifiManagerCompat.isWifiIBSSEnabled(wifiManager);
         
         if (ret) {
             QuickConnectLogger.logWarn(TAG, "isOxygenEnabled", "TRUE");

@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
+import com.samsung.android.compat.PackageManagerCompat;
 import com.samsung.android.sconnect.common.util.QuickConnectLogger;
 
 import java.io.FileNotFoundException;
@@ -72,7 +73,7 @@ public class InstallApkService extends IntentService {
                 QuickConnectLogger.logVerbose(TAG, "installApk", fileName);
                 try {
                     is = getAssets().open(fileName);
-                    fos = openFileOutput(fileName, Context.MODE_WORLD_READABLE);
+                    fos = openFileOutput(fileName, Context.MODE_PRIVATE);
 
                     int count = 0;
                     byte[] buffer = new byte[1024];
@@ -113,7 +114,7 @@ public class InstallApkService extends IntentService {
 
                 PackageManager pm = getPackageManager();
                 // replace an existing install and allow a downgrade
-                pm.installPackage(uri, observer, 130,
+                PackageManagerCompat.installPackage(pm, uri, observer, 130,
                         getPackageName());
 
             }
@@ -166,7 +167,7 @@ public class InstallApkService extends IntentService {
         InstallObserver observer = new InstallObserver(this);
 
         PackageManager pm = getPackageManager();
-        pm.installPackage(uri, observer, 130, getPackageName());
+        PackageManagerCompat.installPackage(pm, uri, observer, 130, getPackageName());
     }
 
     @SuppressWarnings("resource")
@@ -216,7 +217,7 @@ public class InstallApkService extends IntentService {
         InstallObserver observer = new InstallObserver(this);
 
         PackageManager pm = getPackageManager();
-        pm.installPackage(uri, observer, 130, getPackageName());
+        PackageManagerCompat.installPackage(pm, uri, observer, 130, getPackageName());
     }
 
 }

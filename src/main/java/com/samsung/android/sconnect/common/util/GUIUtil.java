@@ -256,7 +256,7 @@ public class GUIUtil {
      * is twice radius. Radius 20 gives a 40x40 bitmap centred at (20,20). A circle larger than
      * radius is clipped at the edges.
      */
-    private static Bitmap createCircleBitmap(final int radius, final int circle, final int circleColor) {
+    public static Bitmap createCircleBitmap(final int radius, final int circle, final int circleColor) {
 
         Bitmap maskedBitmap = Bitmap.createBitmap(radius * 2, radius * 2, Bitmap.Config.ARGB_8888);
         Canvas maskedCanvas = new Canvas(maskedBitmap);

@@ -21,6 +21,8 @@ import java.util.regex.Pattern;
 
 public final class SconnectUtils {
     public static int ALLOW_CONNECT_DEFAULT = 0;
+    public static final int ENABLED = 1;
+    public static final int DISABLED = 0;
     public static String KEY_ALLOW_CONNECT = "quick_connect_allow_connect";
     public static int CONTACT_ONLY_DEFAULT = 1;
     private static final String[] PROJECTION = new String[] {"data1"};
@@ -490,6 +492,10 @@ public final class SconnectUtils {
 			result = true;
 		}
 		return result;
+	}
+
+	public static String getCallingInfo(Context context) {
+		return "top: " + getTopActivityName(context) + ", process: " + getTopProcessName(context);
 	}
 
 	@SuppressWarnings("deprecation")

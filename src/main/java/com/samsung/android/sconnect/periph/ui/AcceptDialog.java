@@ -98,7 +98,7 @@ public class AcceptDialog extends Activity
     }
 
     /**
-     * A contact name found for contactKey replaces the name the sender supplied. If the lookup
+     * A contact name found for address replaces the name the sender supplied. If the lookup
      * returns null, the sent name is kept. deviceInfo stays null when the extras are missing.
      */
     private void readIntentExtras(Intent intent) {
@@ -110,10 +110,10 @@ public class AcceptDialog extends Activity
         Bundle extras = intent.getExtras();
         if(extras != null) {
             this.deviceInfo = (RequestDeviceInfo)extras.getParcelable("DEVICE_INFO");
-            if(this.deviceInfo != null && this.deviceInfo.contactKey != null) {
-                String GOAddress = GUIUtil.getContactName(this.context, this.deviceInfo.contactKey);
+            if(this.deviceInfo != null && this.deviceInfo.address != null) {
+                String GOAddress = GUIUtil.getContactName(this.context, this.deviceInfo.address);
                 if(GOAddress != null) {
-                    this.deviceInfo.deviceName = GOAddress;
+                    this.deviceInfo.name = GOAddress;
                 }
             }
         }
@@ -176,12 +176,12 @@ public class AcceptDialog extends Activity
         connectionMessageView.setTextSize(0, this.getResources().getDimension(this.resourceHelper.getDeltaDimenId(R.dimen.request_dialog_body_text_size)));
         contentsText.setTextSize(0, this.getResources().getDimension(this.resourceHelper.getDeltaDimenId(R.dimen.request_dialog_body_text_size)));
         // A contact photo wins over the generic device-type icon.
-        Bitmap contactBitmap = GUIUtil.loadContactPhoto(this.context, this.deviceInfo.contactKey);
+        Bitmap contactBitmap = GUIUtil.loadContactPhoto(this.context, this.deviceInfo.address);
         if(contactBitmap != null) {
             deviceIconBgView.setImageBitmap(GUIUtil.createCircleMaskedBitmap(this.context, R.dimen.request_dialog_icon_size, contactBitmap));
         } else {
             int deviceType;
-            // Valid types 1..23 map to DEVICE_ICONS indices 0..22. Zero, negative or unknown types
+            // Valid types 1..23 map to actionListIcons indices 0..22. Zero, negative or unknown types
             // fall back to 23, which is index 22.
             if(this.deviceInfo.deviceType > 0 && this.deviceInfo.deviceType <= 23) {
                 deviceType = this.deviceInfo.deviceType;
@@ -189,13 +189,13 @@ public class AcceptDialog extends Activity
                 deviceType = 23;
             }
 
-            deviceIconView.setImageResource(GUIUtil.DEVICE_ICONS[deviceType - 1]);
+            deviceIconView.setImageResource(GUIUtil.actionListIcons[deviceType - 1]);
             deviceIconView.setColorFilter(this.getResources().getColor(R.color.background_color_1));
             deviceIconBgView.setImageResource(R.drawable.nearby_device_icon_bg_blue);
             deviceIconBgView.setColorFilter(this.getResources().getColor(R.color.background_color_2));
         }
 
-        deviceNameView.setText(this.deviceInfo.deviceName);
+        deviceNameView.setText(this.deviceInfo.name);
         // Commands 0, 2 and 3 are content shares. Command 1 is a Wi-Fi profile. Any other command
         // keeps the layout's default texts and icon.
         switch(this.command) {
@@ -211,121 +211,121 @@ public class AcceptDialog extends Activity
                 switch(this.contentType) {
                     case 1:
                         if(this.count == 1) {
-                            messageView.setText(this.getString(R.string.ps_wants_to_share_one_image_with_you, new Object[]{this.deviceInfo.deviceName}));
+                            messageView.setText(this.getString(R.string.ps_wants_to_share_one_image_with_you, new Object[]{this.deviceInfo.name}));
                             contentsText.setText(this.getString(R.string.receive_1_image));
                         } else if(this.count <= 250) {
-                            messageView.setText(this.getString(R.string.ps_wants_to_share_ps_images_with_you, new Object[]{this.deviceInfo.deviceName, countText}));
+                            messageView.setText(this.getString(R.string.ps_wants_to_share_ps_images_with_you, new Object[]{this.deviceInfo.name, countText}));
                             contentsText.setText(this.getString(R.string.receive_ps_images, new Object[]{countText}));
                         } else {
-                            messageView.setText(this.getString(R.string.ps_wants_to_share_more_than_pd_images_with_you, new Object[]{this.deviceInfo.deviceName, Integer.valueOf(250)}));
+                            messageView.setText(this.getString(R.string.ps_wants_to_share_more_than_pd_images_with_you, new Object[]{this.deviceInfo.name, Integer.valueOf(250)}));
                             contentsText.setText(this.getString(R.string.receive_more_than_pd_images, new Object[]{Integer.valueOf(250)}));
                         }
                         break;
                     case 2:
                         if(this.count == 1) {
-                            messageView.setText(this.getString(R.string.ps_wants_to_share_one_video_with_you, new Object[]{this.deviceInfo.deviceName}));
+                            messageView.setText(this.getString(R.string.ps_wants_to_share_one_video_with_you, new Object[]{this.deviceInfo.name}));
                             contentsText.setText(this.getString(R.string.receive_1_video));
                         } else if(this.count <= 250) {
-                            messageView.setText(this.getString(R.string.ps_wants_to_share_ps_videos_with_you, new Object[]{this.deviceInfo.deviceName, countText}));
+                            messageView.setText(this.getString(R.string.ps_wants_to_share_ps_videos_with_you, new Object[]{this.deviceInfo.name, countText}));
                             contentsText.setText(this.getString(R.string.receive_ps_videos, new Object[]{countText}));
                         } else {
-                            messageView.setText(this.getString(R.string.ps_wants_to_share_more_than_pd_videos_with_you, new Object[]{this.deviceInfo.deviceName, Integer.valueOf(250)}));
+                            messageView.setText(this.getString(R.string.ps_wants_to_share_more_than_pd_videos_with_you, new Object[]{this.deviceInfo.name, Integer.valueOf(250)}));
                             contentsText.setText(this.getString(R.string.receive_more_than_pd_videos, new Object[]{Integer.valueOf(250)}));
                         }
                         break;
                     case 3:
                         if(this.count == 1) {
-                            messageView.setText(this.getString(R.string.ps_wants_to_share_one_audio_file_with_you, new Object[]{this.deviceInfo.deviceName}));
+                            messageView.setText(this.getString(R.string.ps_wants_to_share_one_audio_file_with_you, new Object[]{this.deviceInfo.name}));
                             contentsText.setText(this.getString(R.string.receive_1_audio_file));
                         } else if(this.count <= 250) {
-                            messageView.setText(this.getString(R.string.ps_wants_to_share_ps_audio_files_with_you, new Object[]{this.deviceInfo.deviceName, countText}));
+                            messageView.setText(this.getString(R.string.ps_wants_to_share_ps_audio_files_with_you, new Object[]{this.deviceInfo.name, countText}));
                             contentsText.setText(this.getString(R.string.receive_ps_audio_files, new Object[]{countText}));
                         } else {
-                            messageView.setText(this.getString(R.string.ps_wants_to_share_more_than_pd_audio_files_with_you, new Object[]{this.deviceInfo.deviceName, Integer.valueOf(250)}));
+                            messageView.setText(this.getString(R.string.ps_wants_to_share_more_than_pd_audio_files_with_you, new Object[]{this.deviceInfo.name, Integer.valueOf(250)}));
                             contentsText.setText(this.getString(R.string.receive_more_than_pd_audio_files, new Object[]{Integer.valueOf(250)}));
                         }
                         break;
                     case 4:
                         if(this.count == 1) {
-                            messageView.setText(this.getString(R.string.ps_wants_to_share_one_event_with_you, new Object[]{this.deviceInfo.deviceName}));
+                            messageView.setText(this.getString(R.string.ps_wants_to_share_one_event_with_you, new Object[]{this.deviceInfo.name}));
                             contentsText.setText(this.getString(R.string.receive_1_event));
                         } else if(this.count <= 250) {
-                            messageView.setText(this.getString(R.string.ps_wants_to_share_ps_events_with_you, new Object[]{this.deviceInfo.deviceName, countText}));
+                            messageView.setText(this.getString(R.string.ps_wants_to_share_ps_events_with_you, new Object[]{this.deviceInfo.name, countText}));
                             contentsText.setText(this.getString(R.string.receive_ps_events, new Object[]{countText}));
                         } else {
-                            messageView.setText(this.getString(R.string.ps_wants_to_share_more_than_pd_events_with_you, new Object[]{this.deviceInfo.deviceName, Integer.valueOf(250)}));
+                            messageView.setText(this.getString(R.string.ps_wants_to_share_more_than_pd_events_with_you, new Object[]{this.deviceInfo.name, Integer.valueOf(250)}));
                             contentsText.setText(this.getString(R.string.receive_more_than_pd_events, new Object[]{Integer.valueOf(250)}));
                         }
                         break;
                     case 5:
                         if(this.count == 1) {
-                            messageView.setText(this.getString(R.string.ps_wants_to_share_one_task_with_you, new Object[]{this.deviceInfo.deviceName}));
+                            messageView.setText(this.getString(R.string.ps_wants_to_share_one_task_with_you, new Object[]{this.deviceInfo.name}));
                             contentsText.setText(this.getString(R.string.receive_1_task));
                         } else if(this.count <= 250) {
-                            messageView.setText(this.getString(R.string.ps_wants_to_share_ps_tasks_with_you, new Object[]{this.deviceInfo.deviceName, countText}));
+                            messageView.setText(this.getString(R.string.ps_wants_to_share_ps_tasks_with_you, new Object[]{this.deviceInfo.name, countText}));
                             contentsText.setText(this.getString(R.string.receive_ps_tasks, new Object[]{countText}));
                         } else {
-                            messageView.setText(this.getString(R.string.ps_wants_to_share_more_than_pd_tasks_with_you, new Object[]{this.deviceInfo.deviceName, Integer.valueOf(250)}));
+                            messageView.setText(this.getString(R.string.ps_wants_to_share_more_than_pd_tasks_with_you, new Object[]{this.deviceInfo.name, Integer.valueOf(250)}));
                             contentsText.setText(this.getString(R.string.receive_more_than_pd_tasks, new Object[]{Integer.valueOf(250)}));
                         }
                         break;
                     case 6:
                         if(this.count == 1) {
-                            messageView.setText(this.getString(R.string.ps_wants_to_share_one_location_with_you, new Object[]{this.deviceInfo.deviceName}));
+                            messageView.setText(this.getString(R.string.ps_wants_to_share_one_location_with_you, new Object[]{this.deviceInfo.name}));
                             contentsText.setText(this.getString(R.string.receive_1_location));
                         } else if(this.count <= 250) {
-                            messageView.setText(this.getString(R.string.ps_wants_to_share_ps_files_with_you, new Object[]{this.deviceInfo.deviceName, countText}));
+                            messageView.setText(this.getString(R.string.ps_wants_to_share_ps_files_with_you, new Object[]{this.deviceInfo.name, countText}));
                             contentsText.setText(this.getString(R.string.receive_ps_files, new Object[]{countText}));
                         } else {
-                            messageView.setText(this.getString(R.string.ps_wants_to_share_more_than_pd_files_with_you, new Object[]{this.deviceInfo.deviceName, Integer.valueOf(250)}));
+                            messageView.setText(this.getString(R.string.ps_wants_to_share_more_than_pd_files_with_you, new Object[]{this.deviceInfo.name, Integer.valueOf(250)}));
                             contentsText.setText(this.getString(R.string.receive_more_than_pd_files, new Object[]{Integer.valueOf(250)}));
                         }
                         break;
                     case 7:
                         if(this.count == 1) {
-                            messageView.setText(this.getString(R.string.ps_wants_to_share_one_contact_with_you, new Object[]{this.deviceInfo.deviceName}));
+                            messageView.setText(this.getString(R.string.ps_wants_to_share_one_contact_with_you, new Object[]{this.deviceInfo.name}));
                             contentsText.setText(this.getString(R.string.receive_1_contact));
                         } else if(this.count <= 250) {
-                            messageView.setText(this.getString(R.string.ps_wants_to_share_ps_contacts_with_you, new Object[]{this.deviceInfo.deviceName, countText}));
+                            messageView.setText(this.getString(R.string.ps_wants_to_share_ps_contacts_with_you, new Object[]{this.deviceInfo.name, countText}));
                             contentsText.setText(this.getString(R.string.receive_ps_contacts, new Object[]{countText}));
                         } else {
-                            messageView.setText(this.getString(R.string.ps_wants_to_share_more_than_pd_contact_files_with_you, new Object[]{this.deviceInfo.deviceName, Integer.valueOf(250)}));
+                            messageView.setText(this.getString(R.string.ps_wants_to_share_more_than_pd_contact_files_with_you, new Object[]{this.deviceInfo.name, Integer.valueOf(250)}));
                             contentsText.setText(this.getString(R.string.receive_more_than_pd_contact_files, new Object[]{Integer.valueOf(250)}));
                         }
                         break;
                     case 8:
                         if(this.count == 1) {
-                            messageView.setText(this.getString(R.string.ps_wants_to_share_one_web_address_with_you, new Object[]{this.deviceInfo.deviceName}));
+                            messageView.setText(this.getString(R.string.ps_wants_to_share_one_web_address_with_you, new Object[]{this.deviceInfo.name}));
                             contentsText.setText(this.getString(R.string.receive_1_web_address));
                         } else if(this.count <= 250) {
-                            messageView.setText(this.getString(R.string.ps_wants_to_share_ps_web_addresses_with_you, new Object[]{this.deviceInfo.deviceName, countText}));
+                            messageView.setText(this.getString(R.string.ps_wants_to_share_ps_web_addresses_with_you, new Object[]{this.deviceInfo.name, countText}));
                             contentsText.setText(this.getString(R.string.receive_ps_web_addresses, new Object[]{countText}));
                         } else {
-                            messageView.setText(this.getString(R.string.ps_wants_to_share_more_than_pd_web_addresses_with_you, new Object[]{this.deviceInfo.deviceName, Integer.valueOf(250)}));
+                            messageView.setText(this.getString(R.string.ps_wants_to_share_more_than_pd_web_addresses_with_you, new Object[]{this.deviceInfo.name, Integer.valueOf(250)}));
                             contentsText.setText(this.getString(R.string.receive_more_than_pd_web_addresses, new Object[]{Integer.valueOf(250)}));
                         }
                         break;
                     case 9:
                         if(this.count == 1) {
-                            messageView.setText(this.getString(R.string.ps_wants_to_share_one_memo_with_you, new Object[]{this.deviceInfo.deviceName}));
+                            messageView.setText(this.getString(R.string.ps_wants_to_share_one_memo_with_you, new Object[]{this.deviceInfo.name}));
                             contentsText.setText(this.getString(R.string.receive_1_memo));
                         } else if(this.count <= 250) {
-                            messageView.setText(this.getString(R.string.ps_wants_to_share_ps_memos_with_you, new Object[]{this.deviceInfo.deviceName, countText}));
+                            messageView.setText(this.getString(R.string.ps_wants_to_share_ps_memos_with_you, new Object[]{this.deviceInfo.name, countText}));
                             contentsText.setText(this.getString(R.string.receive_ps_memos, new Object[]{countText}));
                         } else {
-                            messageView.setText(this.getString(R.string.ps_wants_to_share_more_than_pd_memos_with_you, new Object[]{this.deviceInfo.deviceName, Integer.valueOf(250)}));
+                            messageView.setText(this.getString(R.string.ps_wants_to_share_more_than_pd_memos_with_you, new Object[]{this.deviceInfo.name, Integer.valueOf(250)}));
                             contentsText.setText(this.getString(R.string.receive_more_than_pd_memos, new Object[]{Integer.valueOf(250)}));
                         }
                         break;
                     case 10:
                         if(this.count == 1) {
-                            messageView.setText(this.getString(R.string.ps_wants_to_share_one_note_with_you, new Object[]{this.deviceInfo.deviceName}));
+                            messageView.setText(this.getString(R.string.ps_wants_to_share_one_note_with_you, new Object[]{this.deviceInfo.name}));
                             contentsText.setText(this.getString(R.string.receive_1_note));
                         } else if(this.count <= 250) {
-                            messageView.setText(this.getString(R.string.ps_wants_to_share_ps_notes_with_you, new Object[]{this.deviceInfo.deviceName, countText}));
+                            messageView.setText(this.getString(R.string.ps_wants_to_share_ps_notes_with_you, new Object[]{this.deviceInfo.name, countText}));
                             contentsText.setText(this.getString(R.string.receive_ps_notes, new Object[]{countText}));
                         } else {
-                            messageView.setText(this.getString(R.string.ps_wants_to_share_more_than_pd_notes_with_you, new Object[]{this.deviceInfo.deviceName, Integer.valueOf(250)}));
+                            messageView.setText(this.getString(R.string.ps_wants_to_share_more_than_pd_notes_with_you, new Object[]{this.deviceInfo.name, Integer.valueOf(250)}));
                             contentsText.setText(this.getString(R.string.receive_more_than_pd_notes, new Object[]{Integer.valueOf(250)}));
                         }
                         break;
@@ -333,25 +333,25 @@ public class AcceptDialog extends Activity
                     case 11:
                     case 12:
                         if(this.count == 1) {
-                            messageView.setText(this.getString(R.string.ps_wants_to_share_one_document_with_you, new Object[]{this.deviceInfo.deviceName}));
+                            messageView.setText(this.getString(R.string.ps_wants_to_share_one_document_with_you, new Object[]{this.deviceInfo.name}));
                             contentsText.setText(this.getString(R.string.receive_1_document));
                         } else if(this.count <= 250) {
-                            messageView.setText(this.getString(R.string.ps_wants_to_share_ps_documents_with_you, new Object[]{this.deviceInfo.deviceName, countText}));
+                            messageView.setText(this.getString(R.string.ps_wants_to_share_ps_documents_with_you, new Object[]{this.deviceInfo.name, countText}));
                             contentsText.setText(this.getString(R.string.receive_ps_documents, new Object[]{countText}));
                         } else {
-                            messageView.setText(this.getString(R.string.ps_wants_to_share_more_than_pd_documents_with_you, new Object[]{this.deviceInfo.deviceName, Integer.valueOf(250)}));
+                            messageView.setText(this.getString(R.string.ps_wants_to_share_more_than_pd_documents_with_you, new Object[]{this.deviceInfo.name, Integer.valueOf(250)}));
                             contentsText.setText(this.getString(R.string.receive_more_than_pd_documents, new Object[]{Integer.valueOf(250)}));
                         }
                         break;
                     default:
                         if(this.count == 1) {
-                            messageView.setText(this.getString(R.string.ps_wants_to_share_one_file_with_you, new Object[]{this.deviceInfo.deviceName}));
+                            messageView.setText(this.getString(R.string.ps_wants_to_share_one_file_with_you, new Object[]{this.deviceInfo.name}));
                             contentsText.setText(this.getString(R.string.receive_1_file));
                         } else if(this.count <= 250) {
-                            messageView.setText(this.getString(R.string.ps_wants_to_share_ps_files_with_you, new Object[]{this.deviceInfo.deviceName, countText}));
+                            messageView.setText(this.getString(R.string.ps_wants_to_share_ps_files_with_you, new Object[]{this.deviceInfo.name, countText}));
                             contentsText.setText(this.getString(R.string.receive_ps_files, new Object[]{countText}));
                         } else {
-                            messageView.setText(this.getString(R.string.ps_wants_to_share_more_than_pd_files_with_you, new Object[]{this.deviceInfo.deviceName, Integer.valueOf(250)}));
+                            messageView.setText(this.getString(R.string.ps_wants_to_share_more_than_pd_files_with_you, new Object[]{this.deviceInfo.name, Integer.valueOf(250)}));
                             contentsText.setText(this.getString(R.string.receive_more_than_pd_files, new Object[]{Integer.valueOf(250)}));
                         }
                 }
@@ -401,7 +401,7 @@ public class AcceptDialog extends Activity
                 SconnectUtils.setScRunning(this.context, 1);
                 break;
             case 1:
-                messageView.setText(this.getString(this.resourceHelper.getOverlayStringId(R.string.ps_wants_to_share_wifi_profile_with_you), new Object[]{this.deviceInfo.deviceName}));
+                messageView.setText(this.getString(this.resourceHelper.getOverlayStringId(R.string.ps_wants_to_share_wifi_profile_with_you), new Object[]{this.deviceInfo.name}));
                 contentsIcon.setBackgroundResource(R.drawable.wifi_profile);
                 contentsText.setText(this.resourceHelper.getOverlayStringId(R.string.receive_1_wifi_profile));
         }
@@ -411,7 +411,7 @@ public class AcceptDialog extends Activity
         if(this.newConnection && connectionMessageView != null) {
             // 0 is View.VISIBLE.
             connectionMessageView.setVisibility(0);
-            connectionMessageView.setText(this.getString(this.resourceHelper.getOverlayStringId(R.string.to_connect_to_ps_msg), new Object[]{this.deviceInfo.deviceName}));
+            connectionMessageView.setText(this.getString(this.resourceHelper.getOverlayStringId(R.string.to_connect_to_ps_msg), new Object[]{this.deviceInfo.name}));
         }
 
         Button acceptButton = (Button)this.findViewById(R.id.accept_btn);
@@ -482,7 +482,7 @@ public class AcceptDialog extends Activity
         resultIntent.putExtra("CMD", this.command);
         resultIntent.putExtra("ADDRESS", this.deviceInfo.address);
         resultIntent.putExtra("RES", this.accepted);
-        SconnectManager.peekInstance().getCentralManager().sendIntent(resultIntent);
+        SconnectManager.peekInstance().getCentralManager().handleAcceptResult(resultIntent);
     }
 
     /**
@@ -596,7 +596,7 @@ public class AcceptDialog extends Activity
         resultIntent.putExtra("CMD", this.command);
         resultIntent.putExtra("ADDRESS", this.deviceInfo.address);
         resultIntent.putExtra("RES", this.accepted);
-        SconnectManager.peekInstance().getCentralManager().sendIntent(resultIntent);
+        SconnectManager.peekInstance().getCentralManager().handleAcceptResult(resultIntent);
         NotificationManager notificationManager = (NotificationManager)this.context.getSystemService("notification");
         if(notificationManager != null && this.notification != null) {
             notificationManager.cancelAsUser((String)null, this.notification.icon, UserHandle.CURRENT);
@@ -619,8 +619,8 @@ public class AcceptDialog extends Activity
         }
 
         SconnectUtils.setScRunning(this.context, 0);
-        // Undoes setEnabled(true) from onCreate.
-        SconnectManager.getInstance(this.context).getCentralManager().setEnabled(false);
+        // Undoes setAsking(true) from onCreate.
+        SconnectManager.getInstance(this.context).getCentralManager().setAsking(false);
         super.onDestroy();
     }
 
@@ -659,10 +659,10 @@ public class AcceptDialog extends Activity
             Bundle extras = intent.getExtras();
             if(extras != null) {
                 this.deviceInfo = (RequestDeviceInfo)extras.getParcelable("DEVICE_INFO");
-                if(this.deviceInfo != null && this.deviceInfo.contactKey != null) {
-                    String displayMetrics = GUIUtil.getContactName(this.context, this.deviceInfo.contactKey);
+                if(this.deviceInfo != null && this.deviceInfo.address != null) {
+                    String displayMetrics = GUIUtil.getContactName(this.context, this.deviceInfo.address);
                     if(displayMetrics != null) {
-                        this.deviceInfo.deviceName = displayMetrics;
+                        this.deviceInfo.name = displayMetrics;
                     }
                 }
             }
@@ -725,7 +725,7 @@ public class AcceptDialog extends Activity
             }
 
             // Enabled for the dialog's lifetime and disabled again in onDestroy.
-            SconnectManager.getInstance(this.context).getCentralManager().setEnabled(true);
+            SconnectManager.getInstance(this.context).getCentralManager().setAsking(true);
             // The request is logged to the survey only when central is not already running.
             if(!SconnectManager.peekInstance().isCentralRunning()) {
                 FeatureSurveyLog.insertLog(this.context, "RQST", (String)null);

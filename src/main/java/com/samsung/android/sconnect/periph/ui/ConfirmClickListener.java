@@ -12,9 +12,8 @@ final class ConfirmClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // The result is sent before finish(), so the answer goes out while the dialog is still
-        // alive.
-        this.acceptDialog.sendResult();
+        // onDestroy sends the answer with RES=true.
+        this.acceptDialog.accepted = true;
         this.acceptDialog.finish();
     }
 }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.samsung.android.sconnect.R;
 import com.samsung.android.sconnect.common.util.AppPackageUtil;
 import com.samsung.android.sconnect.common.util.DLog;
-import com.samsung.android.sconnect.common.util.Util;
+import com.samsung.android.sconnect.common.util.SconnectUtils;
 
 /**
  * Shows a connect-or-install dialog for one nearby wearable. The activity finishes when the dialog
@@ -106,7 +106,7 @@ public class GearFoundDialog extends Activity {
                                 int versionCode = pinfo.versionCode;
                                 DLog.s(TAG, "onClick", "mDeviceManager : " + mDeviceManager
                                         + ", installer versionCode : " + versionCode
-                                        + ", string : " + Util.byteToString(mData));
+                                        + ", string : " + SconnectUtils.toHexString(mData));
                                 // Installer versionCode 101 to 199 sends the sconnect action with
                                 // MAC and manager name. Version 200 and up sends the wmanger
                                 // action with MAC and raw DATA. Below 101, nothing is sent. For

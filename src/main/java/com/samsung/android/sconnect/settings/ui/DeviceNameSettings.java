@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.samsung.android.sconnect.R;
 import com.samsung.android.sconnect.common.util.GUIUtil;
-import com.samsung.android.sconnect.common.util.Util;
+import com.samsung.android.sconnect.common.util.FeatureUtil;
 
 /**
  * Edits the device name held in Settings.System under "device_name". The dialog title is the
@@ -96,12 +96,12 @@ public class DeviceNameSettings extends DialogFragment implements DialogInterfac
                 "device_name");
 
         TextView msgTextView = (TextView) mView.findViewById(R.id.device_name_msg);
-        msgTextView.setText(GUIUtil.getInstance(getActivity().getApplicationContext()).localStrings[3]);
+        msgTextView.setText(getString(GUIUtil.getInstance(getActivity().getApplicationContext()).getOverlayStringId(R.string.your_device_ps_is_currently_visible_to_nearby_devices), deviceName));
 
         mEditText = (EditText) mView.findViewById(R.id.device_name_edit_text_popup);
 
         // On tablets, the keyboard does not switch to the full-screen extract editor.
-        if (Util.isTablet()) {
+        if (FeatureUtil.isTablet()) {
             mEditText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         }
         mEditText.setText(deviceName);

@@ -9,10 +9,10 @@ import android.util.Log;
 import android.widget.CompoundButton;
 import android.widget.Switch;
 
-import com.samsung.android.sconnect.common.util.Util;
+import com.samsung.android.sconnect.common.util.SconnectUtils;
 
 /**
- * Binds a switch to KEY_ALLOW_TO_CONNECT and keeps the contact-only preference enabled only while
+ * Binds a switch to KEY_ALLOW_CONNECT and keeps the contact-only preference enabled only while
  * that key is on. A null switch makes resume and pause do nothing.
  */
 public class QuickConnectEnabler implements CompoundButton.OnCheckedChangeListener, Preference.OnPreferenceChangeListener {
@@ -34,7 +34,7 @@ public class QuickConnectEnabler implements CompoundButton.OnCheckedChangeListen
     public void procOnResume() {
         Log.d(TAG, TAG_CLASS + "procOnResume - called");
         if (mSwitch != null) {
-            boolean isAllowConnectOn = Util.getFromDb(mContentResolver, Util.KEY_ALLOW_TO_CONNECT);
+            boolean isAllowConnectOn = SconnectUtils.isSettingEnabled(mContentResolver, SconnectUtils.KEY_ALLOW_CONNECT);
 
             if (mContactOnlyPref != null) {
                 mContactOnlyPref.setEnabled(isAllowConnectOn);
@@ -63,7 +63,7 @@ public class QuickConnectEnabler implements CompoundButton.OnCheckedChangeListen
         // Setting the same checked state is a no-op for CompoundButton, so this does not recurse.
         mSwitch.setChecked(isChecked);
 
-        Util.saveToDb(mContentResolver, Util.KEY_ALLOW_TO_CONNECT, isChecked ? Util.ENABLED : Util.DISABLED);
+        SconnectUtils.saveSettingToDb(mContentResolver, SconnectUtils.KEY_ALLOW_CONNECT, isChecked ? SconnectUtils.ENABLED : SconnectUtils.DISABLED);
 
         if (mContactOnlyPref != null) {
             mContactOnlyPref.setEnabled(isChecked);

@@ -16,7 +16,7 @@ import android.util.Log;
 import com.samsung.android.sconnect.R;
 import com.samsung.android.sconnect.common.util.DLog;
 import com.samsung.android.sconnect.common.util.GUIUtil;
-import com.samsung.android.sconnect.common.util.Util;
+import com.samsung.android.sconnect.common.util.SconnectUtils;
 
 /**
  * Hosts the popup settings fragment. On HOME_RESUME, it finishes unless the top activity is one of
@@ -77,8 +77,8 @@ public class QuickConnectPopupSettings extends PreferenceActivity {
                 if (action.equals("com.sec.android.intent.action.HOME_RESUME")) {
                     DLog.w(TAG, "mReceiver", ("HOME_RESUME"));
 
-                    String topActivityName = Util.getTopActivityName(QuickConnectPopupSettings.this);
-                    if (GUIUtil.mActivityPackageList.contains(topActivityName)) {
+                    String topActivityName = SconnectUtils.getTopActivityName(QuickConnectPopupSettings.this);
+                    if (GUIUtil.sharedList.contains(topActivityName)) {
                         DLog.w(TAG, "mReceiver", ("HOME_RESUME - Quick Connect has top activity"));
                     } else {
                         DLog.w(TAG, "mReceiver", ("HOME_RESUME - Quick Connect does not have top activity. Finish activity"));

@@ -26,15 +26,16 @@ import com.samsung.android.sconnect.R;
 import com.samsung.android.sconnect.central.ui.SconnectDisplay;
 import com.samsung.android.sconnect.central.ui.TutorialActivity;
 import com.samsung.android.sconnect.common.util.DLog;
+import com.samsung.android.sconnect.common.util.FeatureUtil;
 import com.samsung.android.sconnect.common.util.GUIUtil;
-import com.samsung.android.sconnect.common.util.Util;
+import com.samsung.android.sconnect.common.util.SconnectUtils;
 import com.samsung.android.sdk.look.bezelinteraction.SlookBezelInteraction;
 
 import java.util.ArrayList;
 
 /**
  * Settings screen for Quick Connect visibility, with Allow to connect and Contacts only stored
- * through Util. It also serves as a tutorial step when started with isTutorial.
+ * through SconnectUtils. It also serves as a tutorial step when started with isTutorial.
  */
 public class QuickConnectSettings extends Activity {
 	private static final String TAG = "QuickConnectSettings";
@@ -95,9 +96,9 @@ public class QuickConnectSettings extends Activity {
 			DLog.d(TAG, "mChecboxOnClickListener", "clicked : " + cb.isChecked() + ", mIsContactOnly : " + mIsContactOnly);
 			cb.setChecked(mIsContactOnly);
 			if (mIsContactOnly) {
-				Util.saveToDb(getContentResolver(), Util.KEY_CONTACT_ONLY, Util.ENABLED);
+				SconnectUtils.saveSettingToDb(getContentResolver(), SconnectUtils.KEY_CONTACT_ONLY, SconnectUtils.ENABLED);
 			} else {
-				Util.saveToDb(getContentResolver(), Util.KEY_CONTACT_ONLY, Util.DISABLED);
+				SconnectUtils.saveSettingToDb(getContentResolver(), SconnectUtils.KEY_CONTACT_ONLY, SconnectUtils.DISABLED);
 			}
 			Intent settingsChanged = new Intent("com.android.settings.QUICK_CONNECT_SETTINGS_CHANGED");
 	        sendBroadcast(settingsChanged);
@@ -111,7 +112,7 @@ public class QuickConnectSettings extends Activity {
 			// If Switch is "checked", then enable or disable "Contact Only", otherwise, disable all
 			mActionBarSwitch.setChecked(isChecked);
 			mIsAllowToConnect = isChecked;
-			Util.saveToDb(getContentResolver(), Util.KEY_ALLOW_TO_CONNECT, isChecked ?  Util.ENABLED : Util.DISABLED);
+			SconnectUtils.saveSettingToDb(getContentResolver(), SconnectUtils.KEY_ALLOW_CONNECT, isChecked ?  SconnectUtils.ENABLED : SconnectUtils.DISABLED);
 			if (mContactOnlyLayout != null) {
 				setContactOnlyEnabled(mIsAllowToConnect);
 				if (mIsAllowToConnect) {
@@ -135,7 +136,7 @@ public class QuickConnectSettings extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if (Util.isTablet()) {
+		if (FeatureUtil.isTablet()) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
@@ -160,7 +161,7 @@ public class QuickConnectSettings extends Activity {
 			// The side margins apply only on tablets with a diagonal of at least 10 inches. Each
 			// margin is 10% of the screen width, e.g. 1280 px wide gives 128 px per side. The
 			// orientation is checked only when the activity is created.
-			if (Util.isTablet() && inch >= 10) {
+			if (FeatureUtil.isTablet() && inch >= 10) {
 				mRootView = (RelativeLayout) findViewById(R.id.rootView);
 
 				DisplayMetrics dm = new DisplayMetrics();
@@ -226,7 +227,7 @@ public class QuickConnectSettings extends Activity {
 			mButtonLayout.setVisibility(View.GONE);
 		}
 		// Read once here; onResume rereads only Allow to connect, not this value.
-		mIsContactOnly = Util.getFromDb(getContentResolver(), Util.KEY_CONTACT_ONLY);
+		mIsContactOnly = SconnectUtils.isSettingEnabled(getContentResolver(), SconnectUtils.KEY_CONTACT_ONLY);
 		mContactOnlyLayout = (LinearLayout) findViewById(R.id.settings_contact_only_layout);
 		mContactOnlyLayout.setOnClickListener(mChecboxOnClickListener);
 		mContactOnlyTextView = (TextView) findViewById(R.id.contact_only_textview);
@@ -331,7 +332,7 @@ public class QuickConnectSettings extends Activity {
 		super.onResume();
 		// Check the DB again in case the setting was changed while another activity
 		// was displayed over QuickConnectSettings, and update UI
-		mIsAllowToConnect = Util.getFromDb(getContentResolver(), Util.KEY_ALLOW_TO_CONNECT);
+		mIsAllowToConnect = SconnectUtils.isSettingEnabled(getContentResolver(), SconnectUtils.KEY_ALLOW_CONNECT);
 
 		if (mActionBarSwitch != null) {
 			mActionBarSwitch.setChecked(mIsAllowToConnect);
@@ -394,11 +395,11 @@ public class QuickConnectSettings extends Activity {
 			}
 
 			// Home resuming closes this screen unless the top activity is listed in
-			// GUIUtil.mActivityPackageList.
+			// GUIUtil.sharedList.
 			if (action.equals("com.sec.android.intent.action.HOME_RESUME")) {
 				DLog.d(TAG, "mReceiver", "HOME_RESUME");
-				String topActivityName = Util.getTopActivityName(QuickConnectSettings.this);
-				if (GUIUtil.mActivityPackageList.contains(topActivityName)) {
+				String topActivityName = SconnectUtils.getTopActivityName(QuickConnectSettings.this);
+				if (GUIUtil.sharedList.contains(topActivityName)) {
 					DLog.d(TAG, "mReceiver", "HOME_RESUME - Quick Connect has top activity");
 				} else {
 					DLog.d(TAG, "mReceiver", "HOME_RESUME - Quick Connect does not have top activity. Finish activity");

@@ -110,7 +110,7 @@ public final class MyDeviceActionListAdapter extends BaseAdapter {
                 break;
             case 1:
                 text = mContext.getString(GUIUtil.getInstance(mContext)
-                        .getStringId(R.string.action_share_wifi_profile));
+                        .getOverlayStringId(R.string.action_share_wifi_profile));
                 icon = R.drawable.action_list_ic_share_wifi_profile;
                 break;
             case 6:

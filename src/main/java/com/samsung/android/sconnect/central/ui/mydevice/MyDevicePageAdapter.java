@@ -110,7 +110,7 @@ public final class MyDevicePageAdapter extends PagerAdapter {
     }
 
     @Override
-    public final int f() {
+    public final int getItemPosition(Object object) {
         return PagerAdapter.POSITION_NONE;
     }
 

@@ -96,7 +96,7 @@ public final class MyDeviceViewManager {
         if (widget != null) {
             if (mDeviceItem.getDevice().getDeviceType() == 5
                     && mDeviceItem.getDevice().isGroupDevice()) {
-                ((TvDetailView) widget).addIconWidget();
+                ((TvDetailView) widget).updateBriefingState();
             }
         }
     }
@@ -159,12 +159,12 @@ public final class MyDeviceViewManager {
         // Wearables always ask for info. Other devices ask only when connected and holding a
         // non-zero slinkId.
         if (widget instanceof WearableDetailView) {
-            SconnectManager.peekInstance().getCentralManager().getWearableInfoManager()
-            .requestDeviceInfo(mWearableInfoListener, mDeviceItem.getDevice());
+            SconnectManager.peekInstance().getCentralManager().getWearableHelper()
+            .onDeviceAction(mWearableInfoListener, mDeviceItem.getDevice());
         } else if (mDeviceItem.getDevice().isConnected()
-                && mDeviceItem.getDevice().getDeviceId().slinkId != 0L) {
-            SconnectManager.peekInstance().getCentralManager().getSlinkInfoManager()
-            .requestDeviceInfo(mSlinkInfoListener, mDeviceItem.getDevice());
+                && mDeviceItem.getDevice().getDeviceId().serialNo != 0L) {
+            SconnectManager.peekInstance().getCentralManager().getSLinkHelper()
+            .onDeviceAction(mSlinkInfoListener, mDeviceItem.getDevice());
         }
 
     }
@@ -214,7 +214,7 @@ public final class MyDeviceViewManager {
      */
     public final void hideDetailView() {
         if (widget instanceof TvDetailView) {
-            ((TvDetailView) widget).addActionList();
+            ((TvDetailView) widget).unregisterStatusReceiver();
             QuickConnectLogger.logDebug(TAG, "hideDetailView", "call unRegisterReceiver");
         }
         mDeviceItem = null;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.samsung.android.sconnect.R;
 import com.samsung.android.sconnect.common.util.AppPackageUtil;
-import com.samsung.android.sconnect.common.util.FeatureGate;
+import com.samsung.android.sconnect.common.util.FeatureUtil;
 import com.samsung.android.sconnect.common.util.GUIUtil;
 import com.samsung.android.sconnect.common.util.QuickConnectLogger;
 import com.sec.android.app.CscFeature;
@@ -178,7 +178,7 @@ final class MediaSourceAdapter extends ArrayAdapter
 			// Passing -1 takes the label from the memo app itself.
 			addEnabledPackageItem(context, "com.samsung.android.app.memo",
 					list, -1, R.drawable.memo, MediaSourceType.ADD_MEMO);
-			FeatureGate.isReserved();
+			FeatureUtil.isReserved();
 			addEnabledPackageItem(context, "com.samsung.android.snote",
 					list, R.string.picker_s_note,
 					R.drawable.s_note_penless, MediaSourceType.ADD_SNOTE);

@@ -504,7 +504,7 @@ public class MediaSourceSelector extends Activity {
 
             SconnectManager sconnectManager =
                     SconnectManager.peekInstance();
-            sconnectManager.getP2pManager().setActive(true);
+            sconnectManager.getP2pManager().setDeviceSelectMode(true);
 
             // These are fetched last, so isLockTaskMode treats any call made before this point as
             // "not in lock task mode".

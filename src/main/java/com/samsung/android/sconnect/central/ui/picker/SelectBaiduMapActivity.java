@@ -60,7 +60,7 @@ import com.baidu.mapapi.search.MKWalkingRouteResult;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.samsung.android.sconnect.R;
 import com.samsung.android.sconnect.common.util.DLog;
-import com.samsung.android.sconnect.common.util.Util;
+import com.samsung.android.sconnect.common.util.FeatureUtil;
 
 import java.io.IOException;
 import java.util.List;
@@ -183,7 +183,7 @@ public class SelectBaiduMapActivity extends Activity implements SearchView.OnQue
         mSearchText = (EditText) mSearchView.findViewById(editTextId);
         // Only tablets enable the search button as text is typed. On other devices it keeps its
         // initial state.
-        if (Util.isTablet()) {
+        if (FeatureUtil.isTablet()) {
             mSearchText.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -316,7 +316,7 @@ public class SelectBaiduMapActivity extends Activity implements SearchView.OnQue
 
     private void updateActionBar() {
         if (mActionBar != null) {
-            if (Util.isTablet()) {
+            if (FeatureUtil.isTablet()) {
                 mActionBar.setTitle(R.string.select_location);
             } else {
                 mActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
@@ -843,7 +843,7 @@ public class SelectBaiduMapActivity extends Activity implements SearchView.OnQue
      */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        if (Util.isTablet()) {
+        if (FeatureUtil.isTablet()) {
             mActionBarMenuCancel = menu.add(Menu.NONE, MENU_CANCEL, Menu.NONE, R.string.cancel);
             mActionBarMenuCancel.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS
                     | MenuItem.SHOW_AS_ACTION_WITH_TEXT);

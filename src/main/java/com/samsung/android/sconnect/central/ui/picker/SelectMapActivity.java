@@ -41,7 +41,7 @@ import com.google.android.maps.Overlay;
 import com.google.android.maps.OverlayItem;
 import com.samsung.android.sconnect.R;
 import com.samsung.android.sconnect.common.util.DLog;
-import com.samsung.android.sconnect.common.util.Util;
+import com.samsung.android.sconnect.common.util.FeatureUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -122,7 +122,7 @@ public class SelectMapActivity extends MapActivity implements SearchView.OnQuery
                 .getIdentifier("android:id/search_src_text", null, null);
         mSearchText = (EditText) mSearchView.findViewById(id);
         // Only tablets keep the search button in step with the text, via setSearchButtonState.
-        if (Util.isTablet()) {
+        if (FeatureUtil.isTablet()) {
             mSearchText.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -218,7 +218,7 @@ public class SelectMapActivity extends MapActivity implements SearchView.OnQuery
 
     private void updateActionBar() {
         if (mActionBar != null) {
-            if (Util.isTablet()) {
+            if (FeatureUtil.isTablet()) {
                 mActionBar.setTitle(R.string.select_location);
             } else {
                 // Phones get Done/Cancel through a custom action bar view. Tablets get them as
@@ -617,7 +617,7 @@ public class SelectMapActivity extends MapActivity implements SearchView.OnQuery
     @Override
     public boolean onCreateOptionsMenu(android.view.Menu menu) {
         // Tablets only. Phones use the custom action bar view from updateActionBar.
-        if (Util.isTablet()) {
+        if (FeatureUtil.isTablet()) {
             mActionBarMenuCancel = menu.add(Menu.NONE, MENU_CANCEL, Menu.NONE,
                                             R.string.cancel);
             mActionBarMenuCancel.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS

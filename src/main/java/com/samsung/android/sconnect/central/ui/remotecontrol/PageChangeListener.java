@@ -1,7 +1,7 @@
 package com.samsung.android.sconnect.central.ui.remotecontrol;
 
 import android.app.Activity;
-import android.support.v4.view.dk;
+import android.support.v4.view.ViewPager;
 import android.widget.LinearLayout;
 
 import com.samsung.android.sconnect.R;
@@ -9,7 +9,7 @@ import com.samsung.android.sconnect.R;
 /**
  * Keeps the page indicator in step with the pager. Only the one-argument callback does any work.
  */
-final class PageChangeListener implements dk {
+final class PageChangeListener implements ViewPager.OnPageChangeListener {
     final RemoteActivity activity;
 
     PageChangeListener(RemoteActivity activity) {
@@ -17,7 +17,7 @@ final class PageChangeListener implements dk {
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
         // The indicator is looked up again on each call and stored back into the activity's field.
         this.activity.pageIndicator = (LinearLayout)
                 ((Activity) this.activity.context).findViewById(R.id.remote_page_indicator);
@@ -25,10 +25,10 @@ final class PageChangeListener implements dk {
     }
 
     @Override
-    public final void a(int position, float offset) {
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
     }
 
     @Override
-    public final void b(int value) {
+    public final void onPageScrollStateChanged(int value) {
     }
 }

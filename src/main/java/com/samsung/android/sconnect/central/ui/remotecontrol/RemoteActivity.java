@@ -173,13 +173,13 @@ public class RemoteActivity extends Activity {
         context = this;
         pager = (ViewPager) ((Activity) context).findViewById(R.id.remote_center_layout);
         pagerAdapter = new RemoteControllerPageAdapter(context);
-        pager.a(pagerAdapter);
+        pager.setAdapter(pagerAdapter);
         pageIndicator = (LinearLayout) ((Activity) context)
                 .findViewById(R.id.remote_page_indicator);
         // The indicator starts on page 0.
         pagerAdapter.updateIndicator(pageIndicator, 0);
 
-        pager.a(new PageChangeListener(this));
+        pager.setOnPageChangeListener(new PageChangeListener(this));
         findViewById(R.id.text_close).setContentDescription(
                 context.getString(R.string.close) + " "
                         + context.getString(R.string.tb_button));
@@ -198,7 +198,7 @@ public class RemoteActivity extends Activity {
                 isDialog = false;
             }
 
-            pager.a(1);
+            pager.setCurrentItem(1);
         }
         // INVISIBLE rather than GONE keeps the hide button's space in the layout.
         if (i != null && i.getStringExtra(EXTRA_HIDE) != null) {

@@ -4,9 +4,9 @@ import android.database.Cursor;
 
 import com.samsung.android.sconnect.common.ObjectFilter;
 import com.samsung.android.sconnect.common.util.QuickConnectLogger;
-import com.samsung.android.sdk.samsunglink.bx;
-import com.samsung.android.sdk.samsunglink.dj;
-import com.samsung.android.sdk.samsunglink.f;
+import com.samsung.android.sdk.samsunglink.DeviceContract;
+import com.samsung.android.sdk.samsunglink.DevicePhysicalType;
+import com.samsung.android.sdk.samsunglink.NetworkMode;
 
 /**
  * Two instances match when their _id values are equal. No other field is compared.
@@ -27,11 +27,14 @@ class DeviceSlink implements ObjectFilter
 	public boolean activeDevice = false;
 	public int netType = 0;
 	public int deviceType = 0;
+	public String deviceIp = null;
+	public String statusText = null;
+	public int count = 0;
 	/**
 	 * The cursor must already be positioned on a row that has every column read below.
 	 */
 	public DeviceSlink(Cursor cursor) {
-		name = bx.a(cursor);
+		name = DeviceContract.getDeviceName(cursor);
 		id = cursor.getLong(cursor.getColumnIndex("_id"));
 		btMac = cursor.getString(cursor.getColumnIndex("mac_bt"));
 		bleMac = cursor.getString(cursor.getColumnIndex("mac_ble"));
@@ -40,9 +43,9 @@ class DeviceSlink implements ObjectFilter
 		// Only a stored value of exactly 1 counts as local. Any other value, such as 0 or 2, gives
 		// false.
 		localDevice = (cursor.getInt(cursor.getColumnIndex("is_on_local_network")) == 1) ? true : false;
-		dj netMode = dj.a(cursor);
+		NetworkMode netMode = NetworkMode.fromCursor(cursor);
 		// OFF and UNKNOWN both mark the device inactive. Every other mode marks it active.
-		if (netMode == dj.OFF || netMode == dj.UNKNOWN)
+		if (netMode == NetworkMode.OFF || netMode == NetworkMode.UNKNOWN)
 		{
 			activeDevice = false;
 		}
@@ -52,13 +55,13 @@ class DeviceSlink implements ObjectFilter
 		}
 
 		netType = netTypeFlag(netMode);
-		f deviceType_flag = f.a(cursor);
+		DevicePhysicalType deviceType_flag = DevicePhysicalType.fromCursor(cursor);
 		deviceType = deviceTypeFlag(deviceType_flag);
 		QuickConnectLogger.logDebug(TAG, "DeviceSlink", "[mName]" + name + "\t[mId]" + id + " [mBtMac]" + btMac + " [mBleMac]" + bleMac + " [mP2pMac]" + wifiDirectMac + " [mWifiMac]" + wifiMac + " [mIsLocalDevice]" + localDevice + " [mIsActiveDevice]" + activeDevice + " [mSconnectDeviceNetType]" + netType + "=" + netMode + " [mSconnectDeviceType]" + deviceType + "=" + deviceType_flag);
 	}
 
 	// Maps the network mode to the network type bit flag
-	private static int netTypeFlag(dj netMode)
+	private static int netTypeFlag(NetworkMode netMode)
 	{
 		int ret = 0;
 		switch (netMode)
@@ -87,7 +90,7 @@ class DeviceSlink implements ObjectFilter
 	}
 
 	// Maps the physical device type to the device type code
-	private static int deviceTypeFlag(f deviceType)
+	private static int deviceTypeFlag(DevicePhysicalType deviceType)
 	{
 		int ret = 0;
 		switch (deviceType)

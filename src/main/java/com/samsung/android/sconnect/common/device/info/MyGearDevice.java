@@ -29,7 +29,7 @@ public final class MyGearDevice extends DeviceDescriptor
 		}
 		else
 		{
-			if (deviceClass == 1028)
+			if (cod == 1028)
 			{
 				sconnDeviceType = 20;
 			}

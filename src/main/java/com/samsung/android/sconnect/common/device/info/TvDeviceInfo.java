@@ -33,17 +33,17 @@ public final class TvDeviceInfo {
         this.state = 0;
         this.flagsMask = 0;
         this.flags = 0;
-        this.name = tv.c();
-        this.type = toDeviceType(tv.a());
-        this.serial = tv.d();
-        this.address = tv.e();
-        this.uuid = tv.f();
-        this.firmware = tv.g();
-        this.vendor = tv.h();
+        this.name = tv.getModelName();
+        this.type = toDeviceType(tv.getDevType());
+        this.serial = tv.getBtMac();
+        this.address = tv.getBleMac();
+        this.uuid = tv.getP2pMac();
+        this.firmware = tv.getWifiMac();
+        this.vendor = tv.getEthMac();
         // The 0x100000 bit is always set in flagsMask. flags gains 0x20000 for service bit 4 and
         // 0x80000 for bit 8. For example, supportedService 12 sets both, giving flags 0xA0000.
         this.flagsMask = this.flagsMask | 0x100000;
-        int supportedService = tv.b();
+        int supportedService = tv.getSupportedService();
         if (hasFlagFour(supportedService)) {
             this.flags = this.flags | 0x20000;
         }

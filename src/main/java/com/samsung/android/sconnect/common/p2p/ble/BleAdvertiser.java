@@ -8,6 +8,8 @@ import android.bluetooth.le.BluetoothLeAdvertiser;
 import android.content.Context;
 import android.os.PowerManager;
 
+import com.samsung.android.compat.AdvertiseSettingsCompat;
+import com.samsung.android.compat.BluetoothAdapterCompat;
 import com.samsung.android.sconnect.common.util.QuickConnectLogger;
 
 /**
@@ -41,7 +43,7 @@ public final class BleAdvertiser {
             QuickConnectLogger.error("BleAdvertiser", "BleAdvertiser", "Unable to retrieve mBluetoothAdapter");
             return;
         }
-        this.advertiseSettings = new AdvertiseSettings.Builder().setAdvertiseMode(3).setCustomAdvInterval(50).setConnectable(true).setTxPowerLevel(1).build();
+        this.advertiseSettings = AdvertiseSettingsCompat.setCustomAdvInterval(new AdvertiseSettings.Builder().setAdvertiseMode(3), 50).setConnectable(true).setTxPowerLevel(1).build();
         this.updateLeAdvertiser();
     }
 
@@ -60,7 +62,7 @@ public final class BleAdvertiser {
                 }
             } else if (this.isSingleAdvSupported()) {
                 try {
-                    this.leAdvertiser = this.bluetoothAdapter.getBluetoothLeAdvertiserForSingle();
+                    this.leAdvertiser = BluetoothAdapterCompat.getBluetoothLeAdvertiserForSingle(this.bluetoothAdapter);
                 } catch (NullPointerException e) {
                     QuickConnectLogger.error("BleAdvertiser", "getBluetoothLeAdvertiser", "NullPointerException catched BluetoothAdapter.getBluetoothLeAdvertiserForSingle");
                 }
@@ -100,7 +102,7 @@ public final class BleAdvertiser {
     private boolean isSingleAdvSupported() {
         if (this.singleAdvSupport == -1) {
             try {
-                if (BluetoothAdapter.getDefaultAdapter().isPeripheralModeSupported()) {
+                if (BluetoothAdapter.getDefaultAdapter().isMultipleAdvertisementSupported()) {
                     QuickConnectLogger.info("BleAdvertiser", "isSupportSingleAdv", "isPeripheralModeSupported : enabled");
                     this.singleAdvSupport = 1;
                 } else {

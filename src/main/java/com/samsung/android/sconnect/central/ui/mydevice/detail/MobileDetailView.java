@@ -21,8 +21,8 @@ public final class MobileDetailView extends MyDeviceDetailView {
 
     @Override
     protected final void readyToDraw() {
-        if (device.getDevice().isSlinkActive()) {
-            infoWidget.showLoading();
+        if (device.getDevice().isConnected()) {
+            infoWidget.showProgress();
         } else {
             QuickConnectLogger.logErrorMessage(logTag2, "readyToDrawInfo", "isSlinkActive FALSE");
         }
@@ -41,7 +41,7 @@ public final class MobileDetailView extends MyDeviceDetailView {
         } else {
             if (null != deviceInfo.getBattery()) {
                 // With a battery row present, the icon's divider is hidden.
-                infoWidget.addBattery(deviceInfo.getBattery().level);
+                infoWidget.addBattery(deviceInfo.getBattery().percent);
                 icon.hideDivider();
             }
 

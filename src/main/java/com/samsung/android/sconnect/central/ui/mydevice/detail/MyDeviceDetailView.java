@@ -61,8 +61,8 @@ public class MyDeviceDetailView extends ScrollView {
         }
         container.addView(infoWidget);
 
-        QuickConnectLogger.logDebug(logTag, "MyDeviceDetailView", "isSlinkActive:" + device.getDevice().isSlinkActive() + " isTvActivated:"
-                + device.getDevice().isTvActivated() + " mSlinkId:" + device.getDevice().getDeviceIds().slinkId);
+        QuickConnectLogger.logDebug(logTag, "MyDeviceDetailView", "isSlinkActive:" + device.getDevice().isConnected() + " isTvActivated:"
+                + device.getDevice().isTvActivated() + " mSlinkId:" + device.getDevice().getDeviceId().serialNo);
         // Runs before the subclass constructor body and its field initializers.
         this.readyToDraw();
 
@@ -108,7 +108,7 @@ public class MyDeviceDetailView extends ScrollView {
     public final void setDevice(final DeviceItem item) {
         // A null item is ignored.
         if (null != item) {
-            icon.setItem(device);
+            icon.setItem(item);
             actionList.setItem(item);
         }
     }

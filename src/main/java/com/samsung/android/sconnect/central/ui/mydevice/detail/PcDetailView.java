@@ -20,8 +20,8 @@ public final class PcDetailView extends MyDeviceDetailView {
 
     @Override
     protected final void readyToDraw() {
-        if (device.getDevice().isSlinkActive()) {
-            infoWidget.showLoading();
+        if (device.getDevice().isConnected()) {
+            infoWidget.showProgress();
         } else {
             QuickConnectLogger.logErrorMessage(logTag3, "readyToDrawInfo", "isSlinkActive FALSE");
         }

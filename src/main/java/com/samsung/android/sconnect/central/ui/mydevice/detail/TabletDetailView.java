@@ -20,8 +20,8 @@ public final class TabletDetailView extends MyDeviceDetailView {
 
     @Override
     protected final void readyToDraw() {
-        if (device.getDevice().isSlinkActive()) {
-            infoWidget.showLoading();
+        if (device.getDevice().isConnected()) {
+            infoWidget.showProgress();
         } else {
             QuickConnectLogger.logErrorMessage(logTag4, "readyToDrawInfo", "isSlinkActive FALSE");
         }
@@ -41,7 +41,7 @@ public final class TabletDetailView extends MyDeviceDetailView {
             .show();
         } else {
             if (null != deviceInfo.getBattery()) {
-                infoWidget.addBattery(deviceInfo.getBattery().level);
+                infoWidget.addBattery(deviceInfo.getBattery().percent);
                 // With a battery row present, the icon's divider is hidden.
                 icon.hideDivider();
             }

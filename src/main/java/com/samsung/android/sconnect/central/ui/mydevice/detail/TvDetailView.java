@@ -61,7 +61,7 @@ public final class TvDetailView extends MyDeviceDetailView {
         // briefingWidget was built in readyToDraw under the same check, so it is non-null here.
         if (FeatureUtil.isWithTvInstalled(context)) {
 
-            if (device.getDevice().isBriefingSupported()) {
+            if (device.getDevice().isGroupDevice()) {
                 boolean chk = briefingWidget.showInitViewIfEmpty();
                 if (!chk) {
                     briefingWidget.showContent();
@@ -86,7 +86,7 @@ public final class TvDetailView extends MyDeviceDetailView {
 
             container.addView(briefingWidget);
 
-            wifiMac = device.getDevice().getDeviceIds().wifiMac;
+            wifiMac = device.getDevice().getDeviceId().wifiMac;
 
             // init receiver
             final IntentFilter filter = new IntentFilter(statusAction);
@@ -133,10 +133,10 @@ public final class TvDetailView extends MyDeviceDetailView {
     public final void sendAlarmUpdate(final boolean checked) {
         try {
             final Intent intent = new Intent(alarmUpdateAction);
-            intent.putExtra("WIFI_MAC", device.getDevice().getDeviceIds().wifiMac);
+            intent.putExtra("WIFI_MAC", device.getDevice().getDeviceId().wifiMac);
             intent.putExtra("ALARM_ACTIVE", checked);
             mContext.sendBroadcast(intent);
-            QuickConnectLogger.logDebug(logTag5, "updateIntoBrefingOnTV", "sendBroadcast " + device.getDevice().getDeviceIds().wifiMac);
+            QuickConnectLogger.logDebug(logTag5, "updateIntoBrefingOnTV", "sendBroadcast " + device.getDevice().getDeviceId().wifiMac);
         }
         catch (Exception ex) {
             QuickConnectLogger.logDebug(logTag5, "updateIntoBrefingOnTV provider", "Unable to access Database::" + ex.getMessage());
@@ -168,7 +168,7 @@ public final class TvDetailView extends MyDeviceDetailView {
 
                 QuickConnectLogger.logDebug(logTag5, "setBrefinOnSatate", "alerttime : " + tempAlerttime + " repeattype : " + repeatType
                         + " active : " + activeint);
-                if (wifiMac.equals(this.device.getDevice().getDeviceIds().wifiMac) && (activeValue == activeint)) {
+                if (wifiMac.equals(this.device.getDevice().getDeviceId().wifiMac) && (activeValue == activeint)) {
 
                     briefingOn = true;
                     if (null != briefingWidget) {
@@ -180,7 +180,7 @@ public final class TvDetailView extends MyDeviceDetailView {
                     // Closed here because this return skips the close after the loop.
                     cr.close();
                     return;
-                } else if (wifiMac.equals(this.device.getDevice().getDeviceIds().wifiMac) && (inactiveValue == activeint)) {
+                } else if (wifiMac.equals(this.device.getDevice().getDeviceId().wifiMac) && (inactiveValue == activeint)) {
                     briefingOn = false;
                     if (null != briefingWidget) {
                         briefingWidget.showContent();

@@ -24,7 +24,7 @@ final class TvStatusReceiver extends BroadcastReceiver {
             final String wifiMac = intent.getStringExtra("WIFI_MAC");
             QuickConnectLogger.logDebug("TvDetailView", "BriefinOnTvReceiver", "wifi_mac " + wifiMac);
             // Only a STATUS for this TV is handled; MACs are compared ignoring case.
-            if (owner.device.getDevice().getDeviceIds().wifiMac.equalsIgnoreCase(wifiMac)) {
+            if (owner.device.getDevice().getDeviceId().wifiMac.equalsIgnoreCase(wifiMac)) {
 
                 // A missing STATUS extra counts as false and hides the widget.
                 final boolean isNoWifiStateNet = intent.getBooleanExtra("STATUS", false);

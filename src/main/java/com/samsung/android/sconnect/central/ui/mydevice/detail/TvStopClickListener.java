@@ -22,8 +22,8 @@ final class TvStopClickListener implements View.OnClickListener {
         {
             final Intent intent = new Intent();
             intent.setAction("com.samsung.android.app.briefontv.STOP");
-            intent.putExtra("WIFI_MAC", owner.device.getDevice().getDeviceIds().wifiMac);
-            intent.putExtra("ETH_MAC", owner.device.getDevice().getDeviceIds().ethMac);
+            intent.putExtra("WIFI_MAC", owner.device.getDevice().getDeviceId().wifiMac);
+            intent.putExtra("ETH_MAC", owner.device.getDevice().getDeviceId().ethMac);
             owner.context.sendBroadcast(intent);
             QuickConnectLogger.logDebug("TvDetailView", "setEndBrefingLayoutListner", "sendBroadcast suc");
 
@@ -31,7 +31,7 @@ final class TvStopClickListener implements View.OnClickListener {
             otherContext = owner.context.createPackageContext("com.samsung.android.app.withtv", 0);
             // Replaces the owner's prefs with a freshly opened instance.
             owner.prefs = otherContext.getSharedPreferences("BriefingOnTV", Context.MODE_MULTI_PROCESS);
-            boolean chk = owner.prefs.getBoolean(owner.device.getDevice().getDeviceIds().wifiMac, false);
+            boolean chk = owner.prefs.getBoolean(owner.device.getDevice().getDeviceId().wifiMac, false);
             if (!chk) {
                 owner.briefingWidget.hide();
             }

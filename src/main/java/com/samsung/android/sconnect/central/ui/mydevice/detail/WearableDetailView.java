@@ -22,8 +22,8 @@ public final class WearableDetailView extends MyDeviceDetailView {
 
     @Override
     protected final void readyToDraw() {
-        if (SconnectManager.peekInstance().getCentralManager().getWearableManager().isReady(device.getDevice())) {
-            infoWidget.showLoading();
+        if (SconnectManager.peekInstance().getCentralManager().getWearableHelper().isManagerInstalled(device.getDevice())) {
+            infoWidget.showProgress();
         } else {
             QuickConnectLogger.logWarn(logTag6, "readyToDrawInfo", "wearable manager NOT ready");
         }
@@ -41,7 +41,7 @@ public final class WearableDetailView extends MyDeviceDetailView {
             .show();
         } else {
             if (null != deviceInfo.getBattery()) {
-                infoWidget.addBattery(deviceInfo.getBattery().level);
+                infoWidget.addBattery(deviceInfo.getBattery().percent);
                 // With a battery row present, the icon's divider is hidden.
                 icon.hideDivider();
             }

@@ -16,7 +16,7 @@ final class BriefingOnTvClickTask implements Runnable
     {
         try
         {
-            SconnectManager.peekInstance().getCentralManager().requestAction(owner.item.getDevice(), 112, null, 0, null, owner.mContext);
+            SconnectManager.peekInstance().getCentralManager().doAction(owner.item.getDevice(), 112, null, 0, null, owner.getContext());
         }
         catch (Exception e)
         {

@@ -10,13 +10,13 @@ import android.widget.TextView;
 
 import com.samsung.android.sconnect.R;
 import com.samsung.android.sconnect.central.ui.DeviceItem;
-import com.samsung.android.sconnect.common.util.FeatureGate;
+import com.samsung.android.sconnect.common.util.FeatureUtil;
 import com.samsung.android.sconnect.common.util.GUIUtil;
 import com.samsung.android.sconnect.common.util.QuickConnectLogger;
 
 /**
  * Header for one device: icon, name, Bluetooth indicator, and a remote-control button. The button
- * is shown only for device type 5 when FeatureGate reports IR emitter support.
+ * is shown only for device type 5 when FeatureUtil reports IR emitter support.
  */
 public class IconWidget extends RelativeLayout {
     private static final String LOG_TAG = "IconWidget";
@@ -55,11 +55,11 @@ public class IconWidget extends RelativeLayout {
 
     private void updateViews() {
         nameView.setText(deviceItem.getDevice().getName());
-        if(deviceItem.getDevice().getDeviceType() == 5 && FeatureGate.isIrEmitterSupported(context)) {
+        if(deviceItem.getDevice().getDeviceType() == 5 && FeatureUtil.isIrEmitterSupported(context)) {
             remoteButton.setVisibility(View.VISIBLE);
         }
 
-        if(deviceItem.getDevice().getIconBitmap() == null) {
+        if(deviceItem.getDevice().getIcon() == null) {
             int index = deviceItem.getDevice().getDeviceType();
             // Types outside 1..23 fall back to 23, which keeps index - 1 within 0..22 for all
             // three GUIUtil tables. For example, type 0 or type 40 uses the last entry.
@@ -73,10 +73,10 @@ public class IconWidget extends RelativeLayout {
             // With a device bitmap, the foreground icon is cleared to transparent and the bitmap
             // is drawn as the background instead.
             iconView.setImageResource(android.R.color.transparent);
-            iconBackgroundView.setImageBitmap(deviceItem.getDevice().getIconBitmap());
+            iconBackgroundView.setImageBitmap(deviceItem.getDevice().getIcon());
         }
 
-        if (deviceItem.getDevice().isBluetoothDevice())
+        if ((deviceItem.getDevice().getNetType() & 0x1000) == 0x1000)
             indicatorView.setImageResource(R.drawable.mydevice_ic_s_bluetooth);
     }
 
@@ -91,11 +91,11 @@ public class IconWidget extends RelativeLayout {
     public final void setItem(DeviceItem item) {
         deviceItem = item;
         nameView.setText(deviceItem.getDevice().getName());
-        if(deviceItem.getDevice().getDeviceType() == 5 && FeatureGate.isIrEmitterSupported(context)) {
+        if(deviceItem.getDevice().getDeviceType() == 5 && FeatureUtil.isIrEmitterSupported(context)) {
             remoteButton.setVisibility(View.VISIBLE);
         }
 
-        if(deviceItem.getDevice().getIconBitmap() == null) {
+        if(deviceItem.getDevice().getIcon() == null) {
             int index = deviceItem.getDevice().getDeviceType();
             // The same clamp as in updateViews: any type outside 1..23 uses table slot 22.
             if (index <= 0 || index > 23) {
@@ -106,10 +106,10 @@ public class IconWidget extends RelativeLayout {
             iconBackgroundView.setImageResource(GUIUtil.myDeviceIconBackgrounds[index - 1]);
         } else {
             iconView.setImageResource(android.R.color.transparent);
-            iconBackgroundView.setImageBitmap(deviceItem.getDevice().getIconBitmap());
+            iconBackgroundView.setImageBitmap(deviceItem.getDevice().getIcon());
         }
 
-        if (deviceItem.getDevice().isBluetoothDevice())
+        if ((deviceItem.getDevice().getNetType() & 0x1000) == 0x1000)
             indicatorView.setImageResource(R.drawable.mydevice_ic_s_bluetooth);
     }
 }

@@ -55,7 +55,7 @@ public class SubControlWidget extends RelativeLayout {
 
 
         ((TextView)mSubView.findViewById(R.id.remote_2_noti)).setText(GUIUtil.getInstance(mContext).
-                getLocalString(R.string.remote_control_top_message));
+                getOverlayStringId(R.string.remote_control_top_message));
 
     }
 

@@ -1,0 +1,21 @@
+package com.samsung.android.sconnect.common.discovery;
+
+import android.widget.Toast;
+
+/**
+ * Shows one of P2pHelper's WFD warnings; it is posted to the main thread.
+ */
+final class P2pToastRunnable implements Runnable {
+    final P2pHelper owner;
+    final int messageId;
+
+    P2pToastRunnable(P2pHelper owner, int messageId) {
+        this.owner = owner;
+        this.messageId = messageId;
+    }
+
+    @Override
+    public final void run() {
+        Toast.makeText(owner.context, messageId, Toast.LENGTH_LONG).show();
+    }
+}

@@ -1,0 +1,33 @@
+package com.samsung.android.sconnect.common.discovery;
+
+import java.util.ArrayList;
+
+/**
+ * Looks entries up by PeerEntry.equals, so an address String finds its entry.
+ */
+final class PeerList extends ArrayList<PeerEntry> {
+
+    @Override
+    public int indexOf(Object obj) {
+        for (int i = 0; i < size(); i++) {
+            if (get(i).equals(obj)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Override
+    public boolean contains(Object obj) {
+        return indexOf(obj) >= 0;
+    }
+
+    @Override
+    public boolean remove(Object obj) {
+        int index = indexOf(obj);
+        if (index >= 0) {
+            remove(index);
+        }
+        return index >= 0;
+    }
+}

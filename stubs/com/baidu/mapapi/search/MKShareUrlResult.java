@@ -1,0 +1,5 @@
+// Stand-in for the Baidu map SDK's MKShareUrlResult (a search result type; no search answers here).
+package com.baidu.mapapi.search;
+
+public class MKShareUrlResult {
+}
