@@ -129,7 +129,7 @@ public final class ActionFormatter {
 
         // filterRelated returns null when nothing survives, hence the null check.
         if (actionId != null && !actionId.isEmpty()) {
-            item.setActionList(actionId);
+            item.setDevices(actionId);
         }
     }
 
@@ -138,9 +138,9 @@ public final class ActionFormatter {
 
         // Mirroring-capable devices get only 102, and file share and side sync are then not
         // offered. The role test counts only when WfdUtil.getExceptionalCase reports 0.
-        if ((item.getDevice().getServiceMask() & 2) > 0
-                && (((item.getDevice().getProfile() & 0x20000) > 0) || (((item
-                .getDevice().getRoleMask() & CommonConstants.ROLE_MIRRORING) > 0) && WfdUtil
+        if ((item.getDevice().getNetType() & 2) > 0
+                && (((item.getDevice().getCapabilities() & 0x20000) > 0) || (((item
+                .getDevice().getDeviceGroup() & CommonConstants.ROLE_3) > 0) && WfdUtil
                 .getExceptionalCase(context) == 0))) {
 
             // CONNECT FOR MIRRORING
@@ -165,7 +165,7 @@ public final class ActionFormatter {
             }
 
             // CONNECT FOR DATA SHARING
-            int profile = item.getDevice().getProfile();
+            int profile = item.getDevice().getCapabilities();
 
             if (profile != 0 && (profile & 2) > 0) {
                 // CONNECT FOR -> DATA SHARE BY WIFI
@@ -179,10 +179,10 @@ public final class ActionFormatter {
 
             // CONNECT FOR SIDE SYNC
             if (!FeatureUtil.isTablet()
-                    && (item.getDevice().getServiceMask() & 8) > 0
+                    && (item.getDevice().getNetType() & 8) > 0
                     && (SconnectManager.peekInstance().getServiceState()
                     & 8) > 0
-                    && (item.getDevice().getProfile() & 8) > 0
+                    && (item.getDevice().getCapabilities() & 8) > 0
                     && !SconnectUtils.isSideSyncConnected(context)) {
                 // Side sync needs bit 8 in the peer's service mask and profile, bit 8 in the local
                 // service state, and no active side sync session. Here the local device must not
@@ -196,7 +196,7 @@ public final class ActionFormatter {
             actionId = filterRelated(actionId);
         }
         if (actionId != null && !actionId.isEmpty()) {
-            item.setActionList(actionId);
+            item.setDevices(actionId);
         }
     }
 
@@ -206,9 +206,9 @@ public final class ActionFormatter {
     private void setMobileActions(DeviceItem item, boolean related) {
         ArrayList actionId = new ArrayList();
 
-        if ((item.getDevice().getServiceMask() & 2) > 0
-                && (((item.getDevice().getProfile() & 0x20000) > 0) || (((item
-                .getDevice().getRoleMask() & CommonConstants.ROLE_MIRRORING) > 0) && WfdUtil
+        if ((item.getDevice().getNetType() & 2) > 0
+                && (((item.getDevice().getCapabilities() & 0x20000) > 0) || (((item
+                .getDevice().getDeviceGroup() & CommonConstants.ROLE_3) > 0) && WfdUtil
                 .getExceptionalCase(context) == 0))) {
 
             // CONNECT FOR MIRRORING
@@ -229,7 +229,7 @@ public final class ActionFormatter {
             }
 
             // CONNECT FOR DATA SHARING
-            int profile = item.getDevice().getProfile();
+            int profile = item.getDevice().getCapabilities();
             if (profile != 0 && (profile & 2) > 0) {
                 // CONNECT FOR -> DATA SHARE BY WIFI
                 if (FeatureUtil.isWifiShareProfileEnabled(context)) {
@@ -240,10 +240,10 @@ public final class ActionFormatter {
                 }
             }
             if (FeatureUtil.isTablet()
-                    && (item.getDevice().getServiceMask() & 8) > 0
+                    && (item.getDevice().getNetType() & 8) > 0
                     && (SconnectManager.peekInstance().getServiceState()
                     & 8) > 0
-                    && (item.getDevice().getProfile() & 8) > 0
+                    && (item.getDevice().getCapabilities() & 8) > 0
                     && !SconnectUtils.isSideSyncConnected(context)) {
                 addAction(actionId, 6);
             }
@@ -253,7 +253,7 @@ public final class ActionFormatter {
             actionId = filterRelated(actionId);
         }
         if (actionId != null && !actionId.isEmpty()) {
-            item.setActionList(actionId);
+            item.setDevices(actionId);
         }
     }
 
@@ -261,12 +261,12 @@ public final class ActionFormatter {
 
         ArrayList actionId = new ArrayList();
         SconnectDevice tv = item.getDevice();
-        if ((tv.getServiceMask() & 0x10) > 0) {
+        if ((tv.getNetType() & 0x10) > 0) {
             // 103 is withheld only while WFD is connected and this TV's P2P address is already a
             // connected peer.
             if (!(WfdUtil.isWfdConnected(context) && SconnectManager
                     .peekInstance().getP2pManager()
-                    .isConnectedPeer(tv.getPeerInfo().p2pAddress))) {
+                    .isConnectedWith(tv.getDeviceId().p2pMac))) {
                 // CONNECT FOR 2D/3D MIRRORING
                 addAction(actionId, 103);
             }
@@ -274,20 +274,20 @@ public final class ActionFormatter {
 
         // && binds tighter than ||, so service bit 2 alone qualifies, while bit 8 qualifies only
         // for a Tizen TV.
-        if ((tv.getServiceMask() & 2) > 0 || tv.isTizenTv()
-                && ((tv.getServiceMask() & 8) > 0)) {
+        if ((tv.getNetType() & 2) > 0 || (tv.getCapabilities() & 0x100000) > 0
+                && ((tv.getNetType() & 8) > 0)) {
             int profile = 0;
             // The secondary profile is used when the TV has no primary one; the 102 and 108 checks
             // both read this chosen value.
-            if (tv.hasPrimaryProfile()) {
-                profile = tv.getProfile();
+            if (tv.hasValidMode()) {
+                profile = tv.getCapabilities();
             } else {
-                profile = tv.getSecondaryProfile();
+                profile = tv.getTag();
             }
             // Unlike the tablet and phone paths, the WFD exceptional-case check here also gates
             // the profile bit.
             if ((((profile & 0x20000) > 0)
-                    || ((tv.getRoleMask() & CommonConstants.ROLE_MIRRORING) > 0))
+                    || ((tv.getDeviceGroup() & CommonConstants.ROLE_3) > 0))
                     && (WfdUtil.getExceptionalCase(context) == 0)) {
                 // CONNECT FOR CDC MIRRORING
                 addAction(actionId, 102);
@@ -309,8 +309,8 @@ public final class ActionFormatter {
             // The Bluetooth remote (110) needs the IR emitter, irEnabled, and a non-Tizen TV with
             // service bit 8 and a primary profile. The log below reports IR support whether or not
             // 110 was added.
-            if (!tv.isTizenTv() && (tv.getServiceMask() & 8) > 0
-                    && tv.hasPrimaryProfile()) {
+            if ((tv.getCapabilities() & 0x100000) == 0 && (tv.getNetType() & 8) > 0
+                    && tv.hasValidMode()) {
                 // OLD: TV Remote using BT
                 addAction(actionId, 110);
             }
@@ -322,8 +322,8 @@ public final class ActionFormatter {
         }
 
         // TIZEN TYPE TV
-        if (tv.isTizenTv() || ((tv.getServiceMask() & 8) > 0)
-                && tv.hasPrimaryProfile()) {
+        if ((tv.getCapabilities() & 0x100000) > 0 || ((tv.getNetType() & 8) > 0)
+                && tv.hasValidMode()) {
             // Reached for any Tizen TV, or for a TV with service bit 8 and a primary profile, so a
             // non-Tizen TV can be offered both 110 and 111.
             if (FeatureUtil.isWithTvInstalled(context)) {
@@ -339,32 +339,32 @@ public final class ActionFormatter {
             actionId = filterRelated(actionId);
         }
         if (actionId != null && !actionId.isEmpty()) {
-            item.setActionList(actionId);
+            item.setDevices(actionId);
         }
     }
 
     private void setPcActions(DeviceItem item, boolean related) {
         ArrayList actionId = new ArrayList();
         // CONNECT FOR HOMESYNC
-        if ((item.getDevice().getServiceMask() & 0x1000) > 0) {
+        if ((item.getDevice().getNetType() & 0x1000) > 0) {
             // HomeSync needs both the service bit and the device's own enabled flag;
             // setFileActions and setDefaultActions check only the bit.
-            if (item.getDevice().isHomeSyncEnabled() == true) {
+            if (item.getDevice().isSetup()) {
                 addAction(actionId, 104);
             }
         }
 
         // Service bit 0x40 takes precedence. The FileShare2 path (bit 8 plus profile 0x20) is
         // tried only without it, and only when FeatureUtil reports support.
-        if ((item.getDevice().getServiceMask() & 0x40) > 0) {
+        if ((item.getDevice().getNetType() & 0x40) > 0) {
             // NEW : CONNECT FOR FILE SHARE
             if (relatedActions.contains(0) && related) {
                 addAction(actionId, 0);
             }
 
             addAction(actionId, 100);
-        } else if ((item.getDevice().getServiceMask() & 8) > 0
-                && ((item.getDevice().getProfile() & 0x20) > 0)) {
+        } else if ((item.getDevice().getNetType() & 8) > 0
+                && ((item.getDevice().getCapabilities() & 0x20) > 0)) {
             // CONNECT FOR FILE SHARE2
             if (FeatureUtil.isFileShare2Supported(context)) {
                 if (related) {
@@ -377,17 +377,17 @@ public final class ActionFormatter {
             }
         }
         // NEW: CONNECT FOR MIRROR
-        if ((item.getDevice().getServiceMask() & 2) > 0
-                || (item.getDevice().getServiceMask() & 0x10) > 0) {
+        if ((item.getDevice().getNetType() & 2) > 0
+                || (item.getDevice().getNetType() & 0x10) > 0) {
             addAction(actionId, 103);
         }
 
         // Unlike phones and tablets, PCs are offered side sync with no check on whether the local
         // device is a tablet.
-        if ((item.getDevice().getServiceMask() & 8) > 0
+        if ((item.getDevice().getNetType() & 8) > 0
                 && (SconnectManager.peekInstance().getServiceState()
                 & 8) > 0
-                && (item.getDevice().getProfile() & 8) > 0
+                && (item.getDevice().getCapabilities() & 8) > 0
                 && !SconnectUtils.isSideSyncConnected(context)) {
             // CONNECT FOR SIDE SYNC
             addAction(actionId, 6);
@@ -398,17 +398,17 @@ public final class ActionFormatter {
         }
 
         if (actionId != null && !actionId.isEmpty()) {
-            item.setActionList(actionId);
+            item.setDevices(actionId);
         }
     }
 
     private void setFileActions(DeviceItem item, boolean related) {
         ArrayList actionId = new ArrayList();
         // CONNECT FOR HOMESYNC
-        if ((item.getDevice().getServiceMask() & 0x1000) > 0) {
+        if ((item.getDevice().getNetType() & 0x1000) > 0) {
             addAction(actionId, 104);
         }
-        if ((item.getDevice().getServiceMask() & 2) > 0) {
+        if ((item.getDevice().getNetType() & 2) > 0) {
             // CONNECT FOR FILE SHARE
             addAction(actionId, 106);
         }
@@ -417,7 +417,7 @@ public final class ActionFormatter {
             actionId = filterRelated(actionId);
         }
         if (actionId != null && !actionId.isEmpty()) {
-            item.setActionList(actionId);
+            item.setDevices(actionId);
         }
     }
 
@@ -428,12 +428,12 @@ public final class ActionFormatter {
             addAction(actionId, 104);
         }
 
-        BluetoothActionHelper bt = SconnectManager.peekInstance().getCentralManager().getBluetoothActionHelper();
+        BluetoothActionHelper bt = SconnectManager.peekInstance().getCentralManager().getConnectHelper();
 
         // A missing Bluetooth helper counts as not bonded, and isSupported is then not called.
-        if ((bt != null? bt.isBonded(item.getDevice().getPeerInfo().btAddress): false)
-                && SconnectManager.peekInstance().getCentralManager().getRemoteController()
-                .isSupported(item.getDevice())) {
+        if ((bt != null? bt.isBonded(item.getDevice().getDeviceId().btMac): false)
+                && SconnectManager.peekInstance().getCentralManager().getWearableHelper()
+                .isManagerInstalled(item.getDevice())) {
 
             // CONNECT FOR REMOTE CONTROLLER
             addAction(actionId, 101);
@@ -442,7 +442,7 @@ public final class ActionFormatter {
             actionId = filterRelated(actionId);
         }
         if (actionId != null && !actionId.isEmpty()) {
-            item.setActionList(actionId);
+            item.setDevices(actionId);
         }
     }
 
@@ -455,7 +455,7 @@ public final class ActionFormatter {
             actionId = filterRelated(actionId);
         }
         if (actionId != null && !actionId.isEmpty()) {
-            item.setActionList(actionId);
+            item.setDevices(actionId);
         }
     }
 
@@ -474,7 +474,7 @@ public final class ActionFormatter {
             actionId = filterRelated(actionId);
         }
         if (actionId != null && !actionId.isEmpty()) {
-            item.setActionList(actionId);
+            item.setDevices(actionId);
         }
     }
 
@@ -486,21 +486,21 @@ public final class ActionFormatter {
             actionId = filterRelated(actionId);
         }
         if (actionId != null && !actionId.isEmpty()) {
-            item.setActionList(actionId);
+            item.setDevices(actionId);
         }
     }
 
     private void setHomesyncActions(DeviceItem item, boolean related) {
         ArrayList actionId = new ArrayList();
-        if ((item.getDevice().getServiceMask() & 0x10) > 0) {
+        if ((item.getDevice().getNetType() & 0x10) > 0) {
             // CONNECT FOR 2D/3D MIRRORING
             addAction(actionId, 103);
         }
         // No WFD exceptional-case check here, unlike the tablet, phone and TV paths.
-        if ((item.getDevice().getServiceMask() & 2) > 0
-                && (item.getDevice().getProfile() & 0x20000) > 0) {
+        if ((item.getDevice().getNetType() & 2) > 0
+                && (item.getDevice().getCapabilities() & 0x20000) > 0) {
             QuickConnectLogger.logNotice(TAG, "setHomesyncAction",
-                    "Support Mirroring :" + item.getDevice().getMirroringStatus());
+                    "Support Mirroring :" + item.getDevice().getMode());
             // CONNECT FOR CDC MIRRORING
             addAction(actionId, 102);
         }
@@ -509,7 +509,7 @@ public final class ActionFormatter {
             actionId = filterRelated(actionId);
         }
         if (actionId != null && !actionId.isEmpty()) {
-            item.setActionList(actionId);
+            item.setDevices(actionId);
         }
     }
 
@@ -519,39 +519,37 @@ public final class ActionFormatter {
 
         // CONNECT FOR 2D/3D MIRRORING
         addAction(actionId, 103);
-        if ((item.getDevice().getServiceMask() & 2) > 0
-                && (item.getDevice().getProfile() & 0x20000) > 0) {
+        if ((item.getDevice().getNetType() & 2) > 0
+                && (item.getDevice().getCapabilities() & 0x20000) > 0) {
             addAction(actionId, 102);
         }
         if (!item.getDevice().isConnected() && related) {
             actionId = filterRelated(actionId);
         }
         if (actionId != null && !actionId.isEmpty()) {
-            item.setActionList(actionId);
+            item.setDevices(actionId);
         }
     }
 
     private void setDefaultActions(DeviceItem item, boolean related) {
         ArrayList actionId = new ArrayList();
-        int serviceMask = item.getDevice().getServiceMask();
+        int serviceMask = item.getDevice().getNetType();
 
         if ((serviceMask & 0x1000) > 0) {
             // CONNECT FOR HOMESYNC
             addAction(actionId, 104);
         }
         if ((serviceMask & 2) > 0
-                && (item.getDevice().getProfile() & 0x20000) > 0) {
+                && (item.getDevice().getCapabilities() & 0x20000) > 0) {
             // CONNECT FOR CDC MIRRORING
             addAction(actionId, 102);
-            // Formatting mutates the device here: updateInfo runs only when 102 is offered.
-            item.getDevice().updateInfo();
         }
 
         if (!item.getDevice().isConnected() && related) {
             actionId = filterRelated(actionId);
         }
         if (actionId != null && !actionId.isEmpty()) {
-            item.setActionList(actionId);
+            item.setDevices(actionId);
         }
     }
 

@@ -28,13 +28,13 @@ public final class CentralManager {
     private LoaderManager loaderManager;
 
     /**
-     * initialize runs on every construction, not only the first.
+     * initServices runs on every construction, not only the first.
      */
     public CentralManager(Context context, Handler hd, LoaderManager ld) {
         handler = hd;
         loaderManager = ld;
         manager = SconnectManager.getInstance(context);
-        manager.initialize();
+        manager.initServices();
     }
 
     /**
@@ -126,7 +126,7 @@ public final class CentralManager {
                                            int fabricId, ArrayList mProfileIdList,
                                            int serialNum, Intent intent,
                                            Context mActivity) {
-        return manager.getCentralManager().connectDevice(mDevice, fabricId,
+        return manager.getCentralManager().doAction(mDevice, fabricId,
                 mProfileIdList, serialNum, intent, mActivity);
     }
 
@@ -152,7 +152,7 @@ public final class CentralManager {
     }
 
     public final void setScanMode(boolean activeP2P, boolean activeBT) {
-        manager.setServiceFlags(activeP2P, activeBT);
+        manager.setServiceEnabled(activeP2P, activeBT);
     }
 
     public final void stopCentralByConnector() {
@@ -168,20 +168,10 @@ public final class CentralManager {
         startDiscovery(type);
     }
 
-    private void removeDevice(String uuid) {
-        manager.getCentralManager().removeDevice(uuid);
-    }
-
-    private boolean isDeviceRegistered(String uuid) {
-        return manager.getCentralManager().isDeviceRegistered(uuid);
-    }
-
     public final void stopLoaderRefresh() {
-        manager.getCentralManager().startLoaderRefresh();
     }
 
     public final void startLoaderRefresh() {
-        manager.getCentralManager().finishLoaderRefresh();
     }
 
     public static void prepare() {

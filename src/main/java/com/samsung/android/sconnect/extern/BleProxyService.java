@@ -18,9 +18,9 @@ public class BleProxyService extends Service {
             DLog.i(TAG, "registerCallback", packageName + " [IBleProxyCallback]" + callback);
             boolean retVal = false;
 
-            SconnectManager manager = SconnectManager.getInstance();
+            SconnectManager manager = SconnectManager.peekInstance();
             if (manager != null) {
-                manager.getBleHelper().addBleProxyCallback(callback, packageName);
+                manager.getPreferences().addBleProxyCallback(callback, packageName);
                 retVal = true;
             }
 
@@ -32,9 +32,9 @@ public class BleProxyService extends Service {
             DLog.i(TAG, "unregisterCallback", packageName);
             boolean retVal = false;
 
-            SconnectManager manager = SconnectManager.getInstance();
+            SconnectManager manager = SconnectManager.peekInstance();
             if (manager != null) {
-                manager.getBleHelper().removeBleProxyCallback(packageName);
+                manager.getPreferences().removeBleProxyCallback(packageName);
                 retVal = true;
             }
 
@@ -52,9 +52,9 @@ public class BleProxyService extends Service {
     public void onDestroy() {
         DLog.i(TAG, "onDestroy", "");
 
-        SconnectManager manager = SconnectManager.getInstance();
+        SconnectManager manager = SconnectManager.peekInstance();
         if (manager != null) {
-            manager.getBleHelper().clearBleProxyCallbacks();
+            manager.getPreferences().clearBleProxyCallbacks();
         }
 
         super.onDestroy();

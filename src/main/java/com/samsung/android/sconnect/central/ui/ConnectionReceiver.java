@@ -14,7 +14,7 @@ import com.samsung.android.sconnect.common.util.QuickConnectLogger;
 import com.samsung.android.sconnect.common.util.FeatureUtil;
 
 /**
- * Updates dialog.deviceInfo.connectionState from Wi-Fi P2P broadcasts and asks the dialog's
+ * Updates dialog.deviceInfo.flags from Wi-Fi P2P broadcasts and asks the dialog's
  * handler to re-check completion with message 2000.
  */
 final class ConnectionReceiver extends BroadcastReceiver {
@@ -44,7 +44,7 @@ final class ConnectionReceiver extends BroadcastReceiver {
                         // State is written only while isWaitingForDevice or isAutoConnectDevice holds; otherwise
                         // the re-check sees the earlier state.
                         if (dialog.isWaitingForDevice() || dialog.isAutoConnectDevice())
-                            dialog.deviceInfo.connectionState = 2;
+                            dialog.deviceInfo.flags = 2;
                     } else
                     if (wifip2pdevice.status == 0) {
                         QuickConnectLogger.logNotice(
@@ -52,14 +52,14 @@ final class ConnectionReceiver extends BroadcastReceiver {
                             "mReceiver",
                             (new StringBuilder("P2P_PEERS_CHANGED [status]CONNECTED [device]")).append(wifip2pdevice.deviceName).toString());
                         if (dialog.isWaitingForDevice() || dialog.isAutoConnectDevice())
-                            dialog.deviceInfo.connectionState = 3;
+                            dialog.deviceInfo.flags = 3;
                     }
                 } else
                 {
                     // A matching address absent from the device list is treated as connected.
                     QuickConnectLogger.logWarn("WaitingDialog", "mReceiver", (new StringBuilder("P2P_PEERS_CHANGED. NO WifiP2pDevice for ")).append(dialog.deviceInfo.name).toString());
                     if (dialog.isWaitingForDevice() || dialog.isAutoConnectDevice())
-                        dialog.deviceInfo.connectionState = 3;
+                        dialog.deviceInfo.flags = 3;
                 }
             } else
             {
@@ -85,12 +85,12 @@ final class ConnectionReceiver extends BroadcastReceiver {
                         if (!wifip2pgroup.isGroupOwner()) {
                             String ownerAddress = wifip2pgroup.getOwner().deviceAddress;
                             if (ownerAddress.equals(dialog.deviceInfo.alias) && (dialog.isWaitingForDevice() || dialog.isAutoConnectDevice()))
-                                dialog.deviceInfo.connectionState = 3;
+                                dialog.deviceInfo.flags = 3;
                         } else {
                             for (Iterator iterator = wifip2pgroup.getClientList().iterator(); iterator.hasNext();) {
                                 String clientAddress = ((WifiP2pDevice)iterator.next()).deviceAddress;
                                 if (clientAddress.equals(dialog.deviceInfo.alias) && (dialog.isWaitingForDevice() || dialog.isAutoConnectDevice()))
-                                    dialog.deviceInfo.connectionState = 3;
+                                    dialog.deviceInfo.flags = 3;
                             }
 
                         }
@@ -98,10 +98,10 @@ final class ConnectionReceiver extends BroadcastReceiver {
                 if (connectedAddress != null && connectedAddress.equals(dialog.deviceInfo.alias))
                     if (dialog.isWaitingForDevice()) {
                         QuickConnectLogger.logWarn("WaitingDialog", "mReceiver", (new StringBuilder("P2P_CONNECTION_CHANGED. netInfo not isConnected ")).append(dialog.deviceInfo.name).toString());
-                        dialog.deviceInfo.connectionState = 2;
+                        dialog.deviceInfo.flags = 2;
                     } else
                     if (dialog.isAutoConnectDevice())
-                        dialog.deviceInfo.connectionState = 2;
+                        dialog.deviceInfo.flags = 2;
                 if (dialog.handler != null && !dialog.handler.hasMessages(2000))
                     dialog.handler.sendEmptyMessage(2000);
             }

@@ -29,19 +29,19 @@ final class ResponseCheckCallback implements android.os.Handler.Callback {
             boolean waitForConnect = false;
             // Type 8 never finishes on a check; in this callback only message 2001 finishes it.
             if(dialog.deviceInfo.deviceType != 8) {
-                if(dialog.deviceInfo.connectionState == 2)
+                if(dialog.deviceInfo.flags == 2)
                     connectFailed = true;
                 // State 0, or state 1 while the P2P manager reports the peer not connected, keeps
                 // the dialog open; states 2, 3 and a connected state 1 finish it.
-                if(dialog.deviceInfo.connectionState == 0) {
+                if(dialog.deviceInfo.flags == 0) {
                     shouldFinish = false;
                     waitForConnect = true;
-                    QuickConnectLogger.logNotice("WaitingDialog", "mResponseCheckHandler", (new StringBuilder("MSG_CHECK_IF_COMPLETE. [name]")).append(dialog.deviceInfo.name).append(" [status]").append(dialog.deviceInfo.connectionState).append("... wait to be CONNECTED").toString());
+                    QuickConnectLogger.logNotice("WaitingDialog", "mResponseCheckHandler", (new StringBuilder("MSG_CHECK_IF_COMPLETE. [name]")).append(dialog.deviceInfo.name).append(" [status]").append(dialog.deviceInfo.flags).append("... wait to be CONNECTED").toString());
                 } else
-                if(dialog.deviceInfo.connectionState == 1 && !SconnectManager.peekInstance().getP2pManager().isConnectedWith(dialog.deviceInfo.alias)) {
+                if(dialog.deviceInfo.flags == 1 && !SconnectManager.peekInstance().getP2pManager().isConnectedWith(dialog.deviceInfo.alias)) {
                     shouldFinish = false;
                     waitForConnect = true;
-                    QuickConnectLogger.logNotice("WaitingDialog", "mResponseCheckHandler", (new StringBuilder("MSG_CHECK_IF_COMPLETE. [name]")).append(dialog.deviceInfo.name).append(" [status]").append(dialog.deviceInfo.connectionState).append("... wait to be CONNECTED").toString());
+                    QuickConnectLogger.logNotice("WaitingDialog", "mResponseCheckHandler", (new StringBuilder("MSG_CHECK_IF_COMPLETE. [name]")).append(dialog.deviceInfo.name).append(" [status]").append(dialog.deviceInfo.flags).append("... wait to be CONNECTED").toString());
                 }
             } else {
                 QuickConnectLogger.logNotice("WaitingDialog", "mResponseCheckHandler", "MSG_CHECK_IF_COMPLETE for PRINTER");

@@ -13,7 +13,6 @@ public class RequestDeviceInfo implements Parcelable {
     public int connectionType;
     public int deviceType;
     public int flags = 0;
-    public int connectionState = 0;
     public String name;
 
     public RequestDeviceInfo() {

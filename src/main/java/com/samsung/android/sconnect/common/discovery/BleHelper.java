@@ -9,9 +9,11 @@ import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanSettings;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.os.DeadObjectException;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.PowerManager;
+import android.os.RemoteException;
 
 import com.broadcom.bt.service.radiomanager.BluetoothRadioManager;
 import com.samsung.android.compat.ScanSettingsCompat;
@@ -21,10 +23,12 @@ import com.samsung.android.sconnect.common.util.FeatureUtil;
 import com.samsung.android.sconnect.common.util.NetUtil;
 import com.samsung.android.sconnect.common.util.QuickConnectLogger;
 import com.samsung.android.sconnect.common.util.SconnectUtils;
+import com.samsung.android.sconnect.extern.IBleProxyCallback;
 import com.samsung.android.sconnect.periph.PeriphServiceUtil;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.List;
 
 public final class BleHelper implements HelperLifecycle, EventCallback {
@@ -78,6 +82,7 @@ public final class BleHelper implements HelperLifecycle, EventCallback {
   List quickConnectFilters;
   List scanFilters;
   BluetoothLeScanner scanner;
+  private final Hashtable<String, IBleProxyCallback> proxyCallbacks = new Hashtable<String, IBleProxyCallback>();
 
   public BleHelper(Context context) {
     this.scanCallback = new BleScanCallback(this);
@@ -182,6 +187,11 @@ public final class BleHelper implements HelperLifecycle, EventCallback {
             case -1:
               // Manufacturer specific data with company id 0x0075 in either byte order
               if (scanRecord[offset] == 0 && scanRecord[offset + 1] == 117 || scanRecord[offset] == 117 && scanRecord[offset + 1] == 0) {
+                // Packet info 0xF0 carries another Samsung app's data, handed to that app only.
+                if (!this.proxyCallbacks.isEmpty() && scanRecord[offset + 5] == (byte) 0xF0) {
+                  proxyToApp(scanRecord[offset + 6], device, rssi, scanRecord);
+                  return;
+                }
                 byte header = scanRecord[offset + 2];
                 boolean highFlag = (header & ~0x7f) > 0;
                 boolean hasExtraData;
@@ -259,8 +269,57 @@ public final class BleHelper implements HelperLifecycle, EventCallback {
     } else if (SconnectManager.peekInstance() != null && SconnectManager.peekInstance().getCentralManager().isWaitingDialogShown()) {
       QuickConnectLogger.logNotice("BleHelper", "shouldScanBleBg", "isDialogShowing == true");
       shouldScan = true;
+    } else if (!this.proxyCallbacks.isEmpty()) {
+      QuickConnectLogger.logNotice("BleHelper", "shouldScanBleBg", "callbackCount : " + this.proxyCallbacks.size());
+      shouldScan = true;
     }
     return shouldScan;
+  }
+
+  private void proxyToApp(byte appId, BluetoothDevice device, int rssi, byte[] scanRecord) {
+    String packageName = null;
+    if (appId == 1) {
+      packageName = "com.sec.android.sidesync30";
+    } else if (appId == 2) {
+      packageName = "com.samsung.groupcast";
+    } else if (appId == 3) {
+      packageName = this.proxyCallbacks.containsKey("com.sec.android.emeeting") ? "com.sec.android.emeeting" : "com.sec.android.emeeting.b2c.hancom";
+    } else if (appId == 4) {
+      packageName = "com.sec.android.app.together";
+    }
+    IBleProxyCallback callback = (packageName == null) ? null : this.proxyCallbacks.get(packageName);
+    if (callback == null) {
+      QuickConnectLogger.logWarn("BleHelper", "proxyToAppsCallback", "no registered callback of " + packageName);
+      return;
+    }
+    try {
+      callback.onLeScan(device, rssi, scanRecord);
+    } catch (DeadObjectException e) {
+      QuickConnectLogger.logError("BleHelper", "proxyToAppsCallback", "DeadObjectException. remove " + packageName, e);
+      removeBleProxyCallback(packageName);
+    } catch (RemoteException e) {
+      QuickConnectLogger.logWarningWithThrowable("BleHelper", "proxyToAppsCallback", "RemoteException", e);
+    }
+  }
+
+  public final void addBleProxyCallback(IBleProxyCallback callback, String packageName) {
+    QuickConnectLogger.logDebug("BleHelper", "addBleProxyCallback", packageName + " [IBleProxyCallback]" + callback);
+    this.proxyCallbacks.put(packageName, callback);
+    stopScan(false);
+    startScan(-1);
+  }
+
+  public final void removeBleProxyCallback(String packageName) {
+    QuickConnectLogger.logDebug("BleHelper", "removeBleProxyCallback", packageName);
+    this.proxyCallbacks.remove(packageName);
+    stopScan(false);
+    startScan(-1);
+  }
+
+  public final void clearBleProxyCallbacks() {
+    this.proxyCallbacks.clear();
+    stopScan(false);
+    startScan(-1);
   }
 
   private static byte[] getWearableData(byte[] scanRecord, int offset) {

@@ -15,20 +15,20 @@ public class MyWearableDeviceInfo extends MyDeviceInfo {
 
         mStorageList = new ArrayList<>();
 
-        long totalMem = Long.parseLong(info.getMemoryTotal());
+        long totalMem = Long.parseLong(info.getInternalTotalSize());
 
         // A zero total means no such storage, so no entry is added.
         if (totalMem != 0) {
-            long freeMem = Long.parseLong(info.getMemoryRemain());
+            long freeMem = Long.parseLong(info.getInternalAvailableSize());
             // Used is derived, e.g. total 4000 and remain 1500 give used 2500.
             long usedMem = totalMem - freeMem;
             mStorageList.add(new Storage(Storage.INTERNAL, totalMem, usedMem, freeMem));
         }
 
-        long exTotalMem = Long.parseLong(info.getExternalMemoryTotal());
+        long exTotalMem = Long.parseLong(info.getExternalTotalSize());
 
         if (exTotalMem != 0) {
-            long freeMem = Long.parseLong(info.getExternalMemoryRemain());
+            long freeMem = Long.parseLong(info.getExternalAvailableSize());
             long usedMem = exTotalMem - freeMem;
             mStorageList.add(new Storage(Storage.EXTERNAL, exTotalMem, usedMem, freeMem));
         }

@@ -62,7 +62,7 @@ public class MyDeviceDetailView extends ScrollView {
         container.addView(infoWidget);
 
         QuickConnectLogger.logDebug(logTag, "MyDeviceDetailView", "isSlinkActive:" + device.getDevice().isConnected() + " isTvActivated:"
-                + device.getDevice().isTvActivated() + " mSlinkId:" + device.getDevice().getDeviceId().serialNo);
+                + device.getDevice().hasValidMode() + " mSlinkId:" + device.getDevice().getDeviceId().serialNo);
         // Runs before the subclass constructor body and its field initializers.
         this.readyToDraw();
 
