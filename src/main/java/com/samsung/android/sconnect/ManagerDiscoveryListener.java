@@ -29,7 +29,7 @@ final class ManagerDiscoveryListener implements DeviceDiscoveryListener
         }
         // Only net type 4 devices that report an address are checked. A null address or any other
         // net type passes.
-        if (sconnectdevice.getNetType() == 4 && sconnectdevice.getDeviceId().p2pMac != null && !manager.p2pManager.canAcceptClient(sconnectdevice.getDeviceId().p2pMac))
+        if (sconnectdevice.getNetType() == 4 && sconnectdevice.getDeviceId().p2pMac != null && manager.p2pManager.canAcceptClient(sconnectdevice.getDeviceId().p2pMac))
         {
             QuickConnectLogger.logWarn("SconnectManager", "mDiscoveryListener", (new StringBuilder("ignore onDeviceAdded: ")).append(sconnectdevice.getName()).toString());
             return;

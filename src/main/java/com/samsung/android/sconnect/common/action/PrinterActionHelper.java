@@ -54,7 +54,7 @@ public final class PrinterActionHelper
     	QuickConnectLogger.logWarn("PrinterActionHelper", "getRealFileNameFromURI", "contentUri is null");
     	return null;
     }
-    String str1 = paramUri.toSafeString();
+    String str1 = paramUri.toString();
     if (!str1.contains("content://")) {
         return str1;
     }
@@ -95,22 +95,22 @@ public final class PrinterActionHelper
       String str1;
       if (SconnectUtils.isPdfContents(paramArrayList))
       {
-        String str2 = localUri.toSafeString();
+        String str2 = localUri.toString();
         str1 = null;
         if (str2.contains("file://")) {
-          str1 = localUri.toSafeString().replace("file://", "");
+          str1 = localUri.toString().replace("file://", "");
         }
       }
       else if (printType == 1)
       {
-        String str3 = localUri.toSafeString();
+        String str3 = localUri.toString();
         str1 = null;
         if (str3.startsWith("file://")) {
-          str1 = localUri.toSafeString().replace("file://", "");
-        } else if (localUri.toSafeString().startsWith("content://")) {
+          str1 = localUri.toString().replace("file://", "");
+        } else if (localUri.toString().startsWith("content://")) {
           str1 = getRealFileNameFromUri(this.context, localUri);
         } else {
-        	QuickConnectLogger.logWarn("PrinterActionHelper", "getFilePathFromUri", "WRONG IMAGE URI:" + localUri.toSafeString());
+        	QuickConnectLogger.logWarn("PrinterActionHelper", "getFilePathFromUri", "WRONG IMAGE URI:" + localUri.toString());
           str1 = null;
         }
       }
@@ -145,7 +145,7 @@ public final class PrinterActionHelper
       if (!paramArrayList.isEmpty())
       {
         // Only the first URI sets printType, so the whole list is treated as that entry's type.
-        this.printType = MimeTypeResolver.getMediaType(((Uri)paramArrayList.get(0)).toSafeString(), this.context);
+        this.printType = MimeTypeResolver.getMediaType(((Uri)paramArrayList.get(0)).toString(), this.context);
         this.uris = paramArrayList;
         // The flag keeps repeated prints from registering the same receiver twice.
         if (!this.receiverRegistered)

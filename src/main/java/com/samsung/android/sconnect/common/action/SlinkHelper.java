@@ -193,7 +193,7 @@ public final class SlinkHelper
   {
     long l = paramSconnectDevice.getDeviceId().serialNo;
     Uri localUri = (Uri)paramArrayList.get(0);
-    String str = localUri.toSafeString();
+    String str = localUri.toString();
     
     int i = MimeTypeResolver.getMediaType(str, this.context);
     QuickConnectLogger.logVerbose(TAG, "sendFileToRemoteDevice", "[contentsType]" + i);

@@ -187,7 +187,6 @@ public final class BleHelper implements HelperLifecycle, EventCallback {
             case -1:
               // Manufacturer specific data with company id 0x0075 in either byte order
               if (scanRecord[offset] == 0 && scanRecord[offset + 1] == 117 || scanRecord[offset] == 117 && scanRecord[offset + 1] == 0) {
-                // Packet info 0xF0 carries another Samsung app's data, handed to that app only.
                 if (!this.proxyCallbacks.isEmpty() && scanRecord[offset + 5] == (byte) 0xF0) {
                   proxyToApp(scanRecord[offset + 6], device, rssi, scanRecord);
                   return;

@@ -4,10 +4,6 @@ import android.net.wifi.p2p.WifiP2pManager;
 
 import com.samsung.android.sconnect.common.util.QuickConnectLogger;
 
-/**
- * A failed connect to one address cancels that peer. A failed connect to a config list (null
- * address) cancels them all.
- */
 final class ConnectActionListener implements WifiP2pManager.ActionListener {
     final P2pHelper owner;
     final String address;

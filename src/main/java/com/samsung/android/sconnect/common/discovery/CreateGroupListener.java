@@ -4,9 +4,6 @@ import android.net.wifi.p2p.WifiP2pManager;
 
 import com.samsung.android.sconnect.common.util.QuickConnectLogger;
 
-/**
- * A failed group creation clears groupCreating so the next request can try again.
- */
 final class CreateGroupListener implements WifiP2pManager.ActionListener {
     final P2pHelper owner;
 

@@ -3,12 +3,9 @@ package com.samsung.android.sconnect.common.discovery;
 import android.os.Handler;
 import android.os.Message;
 
+import com.samsung.android.sconnect.common.util.CommonConstants;
 import com.samsung.android.sconnect.common.util.QuickConnectLogger;
 
-/**
- * Runs P2pHelper's timeouts: 1 find timeout, 2 waiting peer, 4 connect timeout, 5 WFD connect,
- * 6 WFD scan.
- */
 final class P2pHandlerCallback implements Handler.Callback {
     final P2pHelper owner;
 
@@ -27,7 +24,18 @@ final class P2pHandlerCallback implements Handler.Callback {
                 owner.waitingPeer();
                 break;
             case 4:
-                owner.cancelAllConnectPeers();
+                owner.wfdTarget = null;
+                if (!owner.requestList.isEmpty()) {
+                    owner.cancelP2pConnectRequest();
+                    for (Object address : owner.requestList) {
+                        owner.peerListener.onResponseWithData(CommonConstants.BYTE_FLAG_4, (String) address);
+                    }
+                    owner.requestList.clear();
+                }
+                if (!owner.targetList.isEmpty()) {
+                    owner.requestPeerList(false);
+                }
+                owner.setIgnoreGoDevice(false);
                 break;
             case 5:
                 owner.connectWfdDevice(owner.wfdTarget);

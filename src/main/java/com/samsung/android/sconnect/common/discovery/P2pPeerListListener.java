@@ -62,7 +62,7 @@ final class P2pPeerListListener implements WifiP2pManager.PeerListListener {
 				if ((idx != -1) && (null != targetEntry)) {
 					QuickConnectLogger.logDebug("P2pHelper", "onPeersAvailable",
 							"find TargetDevice: " + d.deviceName);
-					if (!owner.isConnectable(d)) {
+					if (owner.isConnectable(d)) {
 						QuickConnectLogger.logDebug("P2pHelper", "onPeersAvailable",
 								"isBusyDevice - " + d.deviceName);
 						continue;

@@ -8,10 +8,6 @@ import android.os.Message;
 
 import com.samsung.android.sconnect.common.device.info.P2pDeviceType;
 
-/**
- * Works off the main thread: 1 takes a peer list into the found and reported devices, 2 retries
- * the connect to the WFD target.
- */
 final class P2pScanHandler extends Handler {
     final P2pHelper owner;
 
@@ -24,6 +20,9 @@ final class P2pScanHandler extends Handler {
     public final void handleMessage(Message msg) {
         if (msg.what == 1) {
             for (WifiP2pDevice p2pDevice : ((WifiP2pDeviceList) msg.obj).getDeviceList()) {
+                if (owner.isConnectable(p2pDevice)) {
+                    continue;
+                }
                 synchronized (owner.foundPeers) {
                     owner.foundPeers.add(new P2pDeviceType(p2pDevice.deviceName, p2pDevice.deviceAddress,
                             p2pDevice.primaryDeviceType, false, false, false));

@@ -2,9 +2,6 @@ package com.samsung.android.sconnect.common.discovery;
 
 import android.widget.Toast;
 
-/**
- * Shows one of P2pHelper's WFD warnings; it is posted to the main thread.
- */
 final class P2pToastRunnable implements Runnable {
     final P2pHelper owner;
     final int messageId;

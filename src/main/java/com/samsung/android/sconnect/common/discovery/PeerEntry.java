@@ -1,9 +1,5 @@
 package com.samsung.android.sconnect.common.discovery;
 
-/**
- * A peer queued for a Wi-Fi Direct connection. type is 1 for a plain connect, 2 for a mirroring
- * source and 3 for a mirroring sink. It equals another entry or a String with the same address.
- */
 public final class PeerEntry {
     public String address;
     public int type;

@@ -2,9 +2,6 @@ package com.samsung.android.sconnect.common.discovery;
 
 import java.util.ArrayList;
 
-/**
- * Looks entries up by PeerEntry.equals, so an address String finds its entry.
- */
 final class PeerList extends ArrayList<PeerEntry> {
 
     @Override

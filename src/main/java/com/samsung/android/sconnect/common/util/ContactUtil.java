@@ -6,10 +6,6 @@ import android.provider.ContactsContract;
 
 public final class ContactUtil {
 
-    /**
-     * Returns the display name of the first contact whose normalized number hashes to both values,
-     * or null.
-     */
     public static String findContactName(Context context, String hash, String shortHash) {
         Cursor cursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                 new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME},

@@ -45,8 +45,8 @@ public final class WithTvUpdateUtil {
     }
 
     public static void showWithTvDialog(final Context context) {
-        new AlertDialog.Builder(context).setMessage(R.string.app_name)
-                .setPositiveButton(R.string.ok, (dialog, which) -> context.startActivity(
+        new AlertDialog.Builder(context).setMessage(R.string.update_dialog_body)
+                .setPositiveButton(R.string.update_now, (dialog, which) -> context.startActivity(
                         new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + PACKAGE_NAME))
                                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)))
                 .setNegativeButton(R.string.cancel, null).show();

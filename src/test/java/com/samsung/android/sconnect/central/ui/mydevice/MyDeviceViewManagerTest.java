@@ -7,15 +7,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.hardware.ConsumerIrManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.samsung.android.library.beaconmanager.Tv;
@@ -60,6 +66,42 @@ public class MyDeviceViewManagerTest {
         @Implementation
         protected boolean hasIrEmitter() {
             return true;
+        }
+    }
+
+    public static class BriefingProvider extends ContentProvider {
+        static Object[] row;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "active", "alarmtime", "repeatType"});
+            cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 
@@ -139,6 +181,39 @@ public class MyDeviceViewManagerTest {
         manager.hideDetailView();
         assertTrue(shadowOf(app).getReceiversForIntent(
                 new Intent("com.samsung.android.app.briefontv.STATUS")).isEmpty());
+    }
+
+    @Test
+    public void tvDetailReloadsBriefingAlarmWhenTheScreenRegainsFocus() {
+        install("com.samsung.android.app.withtv", ApplicationInfo.FLAG_SYSTEM);
+        Robolectric.buildContentProvider(BriefingProvider.class)
+                .create("com.samsung.android.app.briefontv.contentprovider.data");
+        BriefingProvider.row = new Object[] {"AA:BB:CC:00:11:22", 0, 730, 0};
+        SconnectManager.getInstance(app);
+        SconnectDevice tv = new SconnectDevice(app);
+        tv.setNetworkInfo(new TvDeviceInfo(registeredTv("[TV] Living room", "AA:BB:CC:00:11:22", "AA:BB:CC:00:11:23")));
+        manager.showDetailView(new DeviceItem(tv, new ActionFormatter(display, 0, 0L), false));
+        View detail = display.findViewById(R.id.my_device_detail_layout);
+        assertEquals("Off", text(detail, R.id.alarm_text));
+
+        BriefingProvider.row = new Object[] {"AA:BB:CC:00:11:22", 1, 730, 0};
+        manager.updateMirroring();
+        assertEquals("On", text(detail, R.id.alarm_text));
+        assertTrue(((CompoundButton) detail.findViewById(R.id.brefing_on_off)).isChecked());
+    }
+
+    @Test
+    public void refreshDetailShowsTheUpdatedItem() {
+        SconnectManager.getInstance(app);
+        ActionFormatter formatter = new ActionFormatter(display, 0, 0L);
+        SconnectDevice tv = new SconnectDevice(app);
+        tv.setNetworkInfo(new TvDeviceInfo(registeredTv("[TV] Living room", "AA:BB:CC:00:11:22", "AA:BB:CC:00:11:23")));
+        manager.showDetailView(new DeviceItem(tv, formatter, false));
+
+        SconnectDevice renamed = new SconnectDevice(app);
+        renamed.setNetworkInfo(new TvDeviceInfo(registeredTv("[TV] Bedroom", "AA:BB:CC:00:11:22", "AA:BB:CC:00:11:23")));
+        manager.refreshDetail(new DeviceItem(renamed, formatter, false));
+        assertEquals("[TV] Bedroom", text(display.findViewById(R.id.my_device_detail_layout), R.id.my_device_activity_name));
     }
 
     private void install(String packageName, int flags) {
