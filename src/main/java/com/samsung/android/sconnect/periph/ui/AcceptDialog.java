@@ -709,6 +709,7 @@ public class AcceptDialog extends Activity
                 if(this.notification == null) {
                     this.notification = new Notification();
                     this.notification.when = 0L;
+                    this.notification.icon = R.drawable.ic_launcher;
                     Notification created = this.notification;
                     created.defaults |= 1;
                     created = this.notification;

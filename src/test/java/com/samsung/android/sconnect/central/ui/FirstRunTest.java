@@ -18,12 +18,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.samsung.android.sconnect.R;
+import com.samsung.android.sconnect.SconnectManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -33,6 +36,7 @@ import java.util.List;
 public class FirstRunTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<SconnectDisplay> display;
 
     private SharedPreferences prefs() {
         return app.getSharedPreferences("SconnectDisplay", Context.MODE_PRIVATE);
@@ -62,11 +66,25 @@ public class FirstRunTest {
         assertFalse(prefs().getBoolean("FIRST_LAUNCH", true));
     }
 
+    @After
+    public void tearDown() {
+        if (display != null) {
+            display.pause().stop().destroy();
+        }
+        if (SconnectManager.peekInstance() != null) {
+            SconnectManager.peekInstance().terminate();
+        }
+    }
+
     @Test
-    public void pickedVisibilityIsSavedAnnouncedAndMainScreenReopened() throws Exception {
+    public void firstLaunchSavesPickedVisibilityAndReopensMainScreen() throws Exception {
         prefs().edit().putBoolean("FIRST_LAUNCH", true).commit();
-        StartQuickConnect screen = Robolectric.buildActivity(StartQuickConnect.class,
-                shared(StartQuickConnect.class)).setup().get();
+        Intent share = shared(SconnectDisplay.class).setComponent(app.getPackageManager()
+                .getLaunchIntentForPackage(app.getPackageName()).getComponent());
+        display = Robolectric.buildActivity(SconnectDisplay.class, share).setup();
+        Intent first = shadowOf(app).getNextStartedActivity();
+        assertEquals(StartQuickConnect.class.getName(), first.getComponent().getClassName());
+        StartQuickConnect screen = Robolectric.buildActivity(StartQuickConnect.class, first).setup().get();
 
         screen.findViewById(R.id.list_item_only_enabled).performClick();
         screen.findViewById(R.id.start_btn).performClick();
