@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 import android.widget.TextView;
 
 import com.samsung.android.quickconnect.QuickConnectManager;
 import com.samsung.android.sconnect.R;
+import com.samsung.android.sconnect.SconnectManager;
 import com.samsung.android.sconnect.common.util.FeatureUtil;
 
 import org.junit.After;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -32,6 +35,7 @@ import java.lang.reflect.Field;
 public class QuickConnectSettingsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<SconnectDisplay> display;
 
     private static void forgetDeviceKind() throws Exception {
         Field cache = FeatureUtil.class.getDeclaredField("tabletCache");
@@ -41,6 +45,8 @@ public class QuickConnectSettingsTest {
 
     @After
     public void tearDown() throws Exception {
+        display.pause().stop().destroy();
+        SconnectManager.peekInstance().terminate();
         forgetDeviceKind();
     }
 
@@ -48,9 +54,15 @@ public class QuickConnectSettingsTest {
     public void choicesAreSavedAnnouncedAndClosedWithReason() throws Exception {
         ShadowSystemProperties.override("ro.build.characteristics", "tablet");
         forgetDeviceKind();
+        app.getSharedPreferences("SconnectDisplay", Context.MODE_PRIVATE).edit()
+                .putBoolean("FIRST_LAUNCH", false).commit();
+        display = Robolectric.buildActivity(SconnectDisplay.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        display.get().findViewById(R.id.setting_btn).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(display.get()).getNextStartedActivityForResult();
+        assertEquals(1007, opened.requestCode);
         ActivityController<QuickConnectSettings> controller = Robolectric.buildActivity(
-                QuickConnectSettings.class, new Intent(app, QuickConnectSettings.class)
-                        .putExtra("IS_FULL_HEIGHT", true));
+                QuickConnectSettings.class, opened.intent);
         ((ShadowContextImpl) Shadow.extract(controller.get().getBaseContext()))
                 .setSystemService("quickconnect", new QuickConnectManager());
         QuickConnectSettings settings = controller.setup().get();
