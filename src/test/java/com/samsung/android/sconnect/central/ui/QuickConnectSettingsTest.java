@@ -84,6 +84,7 @@ public class QuickConnectSettingsTest {
         }
         assertEquals(4, announced);
 
+        shadowOf(app).clearStartedServices();
         settings.onBackPressed();
         controller.pause().stop().destroy();
 

@@ -43,7 +43,7 @@ public final class BleAdvertiser {
             QuickConnectLogger.error("BleAdvertiser", "BleAdvertiser", "Unable to retrieve mBluetoothAdapter");
             return;
         }
-        this.advertiseSettings = AdvertiseSettingsCompat.setCustomAdvInterval(new AdvertiseSettings.Builder().setAdvertiseMode(3), 50).setConnectable(true).setTxPowerLevel(1).build();
+        this.advertiseSettings = AdvertiseSettingsCompat.setCustomAdvInterval(AdvertiseSettingsCompat.setAdvertiseMode(new AdvertiseSettings.Builder(), 3), 50).setConnectable(true).setTxPowerLevel(1).build();
         this.updateLeAdvertiser();
     }
 

@@ -1,0 +1,263 @@
+package com.samsung.android.sconnect.central.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.Process;
+import android.os.UserManager;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.samsung.android.sconnect.R;
+import com.samsung.android.sconnect.SconnectManager;
+import com.samsung.android.sconnect.common.device.SconnectDevice;
+import com.samsung.android.sconnect.common.device.info.DeviceEntry;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class SconnectDisplayTest {
+    private Application app;
+    private ActivityController<SconnectDisplay> controller;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("SconnectDisplay", Context.MODE_PRIVATE).edit()
+                .putBoolean("FIRST_LAUNCH", false).putBoolean("TIPS_POPUP_CHECK", false).commit();
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        if (SconnectManager.peekInstance() != null) {
+            SconnectManager.peekInstance().terminate();
+        }
+    }
+
+    private SconnectDisplay open(Intent intent) {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (intent == null) {
+            intent = launch;
+        }
+        intent.setComponent(launch.getComponent());
+        controller = Robolectric.buildActivity(SconnectDisplay.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        return controller.get();
+    }
+
+    private SconnectDevice phone(String name) {
+        SconnectDevice device = new SconnectDevice(app);
+        device.setBleInfo(new DeviceEntry(name, "00:11:22:33:44:66", "44:11:22:33:44:77",
+                "02:11:22:33:44:55", null, 0, 1, 1, (byte) 0, 6, null));
+        return device;
+    }
+
+    private static ArrayList<String> texts(View view, int id) {
+        ArrayList<String> found = new ArrayList<>();
+        if (view.getVisibility() == View.VISIBLE && view.getId() == id && view instanceof TextView) {
+            found.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(texts(((ViewGroup) view).getChildAt(i), id));
+            }
+        }
+        return found;
+    }
+
+    private View card(SconnectDisplay display, String name) {
+        ViewGroup list = (ViewGroup) display.findViewById(R.id.nearby_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i), R.id.device_name).contains(name)) {
+                return list.getChildAt(i).findViewById(R.id.device_layout);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void launcherOpensTheScreenStartsTheScanAndAnnouncesTheStart() {
+        SconnectDisplay display = open(null);
+
+        assertNotNull(display.findViewById(R.id.nearby_list));
+        assertTrue(display.isDiscovering());
+        assertEquals(View.VISIBLE, display.findViewById(R.id.refresh_btn).getVisibility());
+        boolean announced = false;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            announced |= "com.samsung.android.sconnect.APPLICATION_START".equals(sent.getAction());
+        }
+        assertTrue(announced);
+
+        for (int i = 0; i < 20 && display.isDiscovering(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertFalse(display.isDiscovering());
+        assertEquals(View.VISIBLE, display.findViewById(R.id.refresh_btn_text).getVisibility());
+    }
+
+    @Test
+    public void foundDevicesShowAsCardsUpdateDisappearAndRefreshClearsThem() {
+        SconnectDisplay display = open(null);
+        SconnectDevice galaxy = phone("Galaxy S6");
+
+        SconnectManager.peekInstance().discoveryCallback.onDeviceAdded(galaxy);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(card(display, "Galaxy S6"));
+
+        SconnectManager.peekInstance().discoveryCallback.onDeviceRemoved(galaxy);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, card(display, "Galaxy S6"));
+
+        SconnectManager.peekInstance().discoveryCallback.onDeviceAdded(phone("Galaxy Note"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        display.findViewById(R.id.refresh_btn_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, card(display, "Galaxy Note"));
+        assertTrue(display.isDiscovering());
+    }
+
+    @Test
+    public void sharedImageOffersOnlyTheActionsThatFitAndEmptyShareOffersNone() {
+        Intent share = new Intent(Intent.ACTION_SEND).setType("image/jpeg")
+                .putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/DCIM/a.jpg"));
+        SconnectDisplay display = open(share);
+        assertEquals(View.VISIBLE, display.findViewById(R.id.selected_content).getVisibility());
+        assertTrue(display.isContentsReady());
+
+        SconnectManager.peekInstance().discoveryCallback.onDeviceAdded(phone("Galaxy S6"));
+        shadowOf(Looper.getMainLooper()).idle();
+        card(display, "Galaxy S6").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView actions = (ListView) display.findViewById(R.id.action_list);
+        assertEquals(display.getString(R.string.action_send_selected_contents),
+                texts(actions.getAdapter().getView(0, null, actions), R.id.action_name).get(0));
+        controller.pause().stop().destroy();
+        controller = null;
+        SconnectManager.peekInstance().terminate();
+
+        SconnectDisplay empty = open(new Intent(Intent.ACTION_SEND).setType("image/jpeg"));
+        assertFalse(empty.isContentsReady());
+        assertEquals(View.GONE, empty.findViewById(R.id.selected_content).getVisibility());
+    }
+
+    @Test
+    public void tappingACardAndAnActionSendsTheRequestAndShowsTheWaitingPanel() throws Exception {
+        Intent share = new Intent(Intent.ACTION_SEND).setType("image/jpeg")
+                .putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/DCIM/a.jpg"));
+        SconnectDisplay display = open(share);
+        SconnectManager.peekInstance().discoveryCallback.onDeviceAdded(phone("Galaxy S6"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        card(display, "Galaxy S6").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView actions = (ListView) display.findViewById(R.id.action_list);
+        assertNotNull(actions);
+        actions.performItemClick(actions.getAdapter().getView(0, null, actions), 0, 0);
+        for (int i = 0; i < 50 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        Intent waiting = shadowOf(app).getNextStartedActivity();
+        assertEquals(WaitingDialog.class.getName(), waiting.getComponent().getClassName());
+        assertTrue(display.isFinishing());
+
+        WaitingDialog panel = Robolectric.buildActivity(WaitingDialog.class, waiting).setup().get();
+        panel.findViewById(R.id.cancel_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(panel.isFinishing());
+    }
+
+    @Test
+    public void disconnectDialogHandsThePendingActionOnAndLoadingDialogCloses() {
+        Intent ask = new Intent(app, DisconnectDialog.class).putExtra("DEVICE", "[TV] Living room")
+                .putExtra("ACT", 102).putExtra("CONTINUE", true);
+        ArrayList<Intent> received = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                received.add(intent);
+            }
+        }, new android.content.IntentFilter("com.samsung.android.sconnect.central.EVENT_DISCONNECTING_P2P"));
+        SconnectManager.getInstance(app);
+        ActivityController<DisconnectDialog> dialog = Robolectric.buildActivity(DisconnectDialog.class, ask).setup();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(102, received.get(0).getIntExtra("ACT", -1));
+
+        LoadingDialog loading = Robolectric.buildActivity(LoadingDialog.class, new Intent(app, LoadingDialog.class)).setup().get();
+        assertTrue(loading.progressDialog.isShowing());
+        LoadingDialog dismiss = Robolectric.buildActivity(LoadingDialog.class,
+                new Intent("com.samsung.android.sconnect.DISMISS_LOADING_DIALOG")).setup().get();
+        assertTrue(dismiss.isFinishing());
+    }
+
+    @Test
+    public void wifiBlockedByPolicyShowsTheDialogAndOkCloses() {
+        shadowOf((UserManager) app.getSystemService(Context.USER_SERVICE))
+                .setUserRestriction(Process.myUserHandle(), UserManager.DISALLOW_CHANGE_WIFI_STATE, true);
+        SconnectDisplay display = open(null);
+
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(display.getString(R.string.security_policy_wifi_msg),
+                shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(display.isFinishing());
+    }
+
+    @Test
+    public void menuOpensSettingsAndHelpAndATouchOutsideCloses() {
+        PackageInfo help = new PackageInfo();
+        help.packageName = "com.samsung.helphub";
+        help.versionCode = 12;
+        shadowOf(app.getPackageManager()).installPackage(help);
+        SconnectDisplay display = open(null);
+
+        display.findViewById(R.id.setting_btn).performClick();
+        shadowOf(ShadowPopupMenu.getLatestPopupMenu()).getOnMenuItemClickListener()
+                .onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.device_visibility_menu));
+        assertEquals(QuickConnectSettings.class.getName(),
+                shadowOf(display).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        ShadowPopupMenu.getLatestPopupMenu().dismiss();
+
+        display.findViewById(R.id.setting_btn).performClick();
+        shadowOf(ShadowPopupMenu.getLatestPopupMenu()).getOnMenuItemClickListener()
+                .onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.help_menu));
+        assertEquals("com.samsung.helphub.HELP", shadowOf(display).getNextStartedActivity().getAction());
+
+        display.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, -200, -200, 0));
+        assertTrue(display.isFinishing());
+    }
+}

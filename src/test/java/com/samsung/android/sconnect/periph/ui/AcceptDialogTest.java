@@ -1,0 +1,126 @@
+package com.samsung.android.sconnect.periph.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.samsung.android.sconnect.R;
+import com.samsung.android.sconnect.SconnectManager;
+import com.samsung.android.sconnect.common.discovery.PreDiscoveryHelper;
+import com.samsung.android.sconnect.common.discovery.PreDiscoveryPacket;
+import com.samsung.android.sconnect.common.util.NetUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Method;
+
+@RunWith(RobolectricTestRunner.class)
+public class AcceptDialogTest {
+    private static final String SENDER = "02:11:22:33:44:55";
+    private Application app;
+
+    @Before
+    public void setUp() {
+        ReflectionHelpers.setStaticField(SconnectManager.class, "instance", null);
+        app = RuntimeEnvironment.getApplication();
+        SconnectManager.getInstance(app).initServices();
+    }
+
+    @After
+    public void tearDown() {
+        SconnectManager.peekInstance().terminate();
+    }
+
+    private Intent receive(int cmdId, int cmdType, int contentType, int count) throws Exception {
+        byte[] raw = new byte[48];
+        raw[2] = PreDiscoveryPacket.OPT_RELAY;
+        raw[6] = 1;
+        System.arraycopy(NetUtil.macStringToBytes(SENDER), 0, raw, 9, 6);
+        byte[] name = "Galaxy S".getBytes();
+        System.arraycopy(name, 0, raw, 26, name.length);
+        raw[37] = (byte) cmdId;
+        raw[38] = (byte) cmdType;
+        String me = NetUtil.getWifiMacAddress(app);
+        if (me != null) {
+            System.arraycopy(NetUtil.macStringToBytes(me.substring(9)), 0, raw, 39, 3);
+        }
+        raw[42] = (byte) contentType;
+        raw[43] = (byte) count;
+        PreDiscoveryPacket packet = new PreDiscoveryPacket(8, null, null, -50, raw);
+        assertTrue(packet.parsePacket());
+        Method handle = PreDiscoveryHelper.class.getDeclaredMethod("handleCommand", PreDiscoveryPacket.class);
+        handle.setAccessible(true);
+        handle.invoke(SconnectManager.peekInstance().getServiceManager(), packet);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private static String text(ActivityController<AcceptDialog> dialog, int id) {
+        return ((TextView) dialog.get().findViewById(id)).getText().toString();
+    }
+
+    private static boolean logged(String part) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg.contains(part)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void requestShowsSenderCountAndTypeAndAnswersGoBackThroughTheActionManager() throws Exception {
+        Intent request = receive(11, 0, 1, 3);
+        assertEquals(AcceptDialog.class.getName(), request.getComponent().getClassName());
+        ActivityController<AcceptDialog> files = Robolectric.buildActivity(AcceptDialog.class, request).setup();
+        assertEquals("Galaxy S", text(files, R.id.device_name));
+        assertEquals(app.getString(R.string.ps_wants_to_share_ps_images_with_you, "Galaxy S", "3"), text(files, R.id.message_text));
+        files.get().findViewById(R.id.accept_btn).performClick();
+        files.pause().stop().destroy();
+        assertTrue(logged("ACTION_P_ACCEPT_RESULT :true-0"));
+        assertTrue(logged("P2pHelper.waitingPeer"));
+
+        ActivityController<AcceptDialog> profile = Robolectric.buildActivity(AcceptDialog.class, receive(12, 1, 0, 0)).setup();
+        assertEquals(app.getString(R.string.ps_wants_to_share_wifi_profile_with_you, "Galaxy S"), text(profile, R.id.message_text));
+        profile.get().findViewById(R.id.decline_btn).performClick();
+        assertTrue(profile.get().isFinishing());
+        profile.pause().stop().destroy();
+        assertTrue(logged("ACTION_P_ACCEPT_RESULT :false-1"));
+
+        ActivityController<AcceptDialog> cancelled = Robolectric.buildActivity(AcceptDialog.class, receive(13, 2, 1, 1)).setup();
+        receive(13, 5, 0, 0);
+        assertTrue(cancelled.get().isFinishing());
+
+        shadowOf(app.getSystemService(ActivityManager.class)).setLockTaskModeState(ActivityManager.LOCK_TASK_MODE_LOCKED);
+        assertNull(receive(14, 0, 1, 1));
+        assertTrue(logged("ACTION_P_ACCEPT_RESULT :false-0"));
+    }
+
+    @Test
+    public void sideSyncAndPhoneCameraRequestsAreAcceptedWithoutAsking() throws Exception {
+        assertNull(receive(21, 6, 0, 0));
+        Intent sideSync = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        assertEquals("com.sec.android.sidesync30.START_SIDESYNC_SCONNECT", sideSync.getAction());
+        assertEquals("Galaxy S", sideSync.getStringExtra("CONN_DEVICE_NAME"));
+
+        Intent camera = receive(22, 7, 0, 0);
+        assertEquals("com.samsung.wificamera.START_WIFI_CAMERA", camera.getAction());
+        assertEquals(SENDER, camera.getStringExtra("CONN_DEVICE_MAC_ADDR"));
+    }
+}
