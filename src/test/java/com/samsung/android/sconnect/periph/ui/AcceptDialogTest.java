@@ -106,6 +106,10 @@ public class AcceptDialogTest {
         ActivityController<AcceptDialog> cancelled = Robolectric.buildActivity(AcceptDialog.class, receive(13, 2, 1, 1)).setup();
         receive(13, 5, 0, 0);
         assertTrue(cancelled.get().isFinishing());
+        ActivityController<AcceptDialog> screenOff = Robolectric.buildActivity(AcceptDialog.class, receive(15, 3, 3, 1)).setup();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screenOff.get().isFinishing());
 
         shadowOf(app.getSystemService(ActivityManager.class)).setLockTaskModeState(ActivityManager.LOCK_TASK_MODE_LOCKED);
         assertNull(receive(14, 0, 1, 1));
