@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK's MyLocationOverlay: keeps the location it is given; it draws nothing and there is no compass.
+// Stand-in for the Baidu map SDK's MyLocationOverlay: it draws nothing and there is no compass.
 package com.baidu.mapapi.map;
 
 import android.graphics.drawable.Drawable;
@@ -8,13 +8,10 @@ public class MyLocationOverlay extends Overlay {
         FOLLOWING
     }
 
-    LocationData data;
-
     public MyLocationOverlay(MapView mapView) {
     }
 
     public void setData(LocationData data) {
-        this.data = data;
     }
 
     public void setMarker(Drawable marker) {

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK's OverlayItem: a marked point.
+// Stand-in for the Baidu map SDK's OverlayItem (a marked point; nothing is drawn here).
 package com.baidu.mapapi.map;
 
 import android.graphics.drawable.Drawable;
@@ -6,10 +6,7 @@ import android.graphics.drawable.Drawable;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 public class OverlayItem {
-    private final GeoPoint point;
-
     public OverlayItem(GeoPoint point, String title, String snippet) {
-        this.point = point;
     }
 
     public void setMarker(Drawable marker) {

@@ -48,7 +48,7 @@ public final class ActionFormatter {
     }
 
     /**
-     * Each handler builds a fresh list and calls setActionList only when that list ends non-empty.
+     * Each handler builds a fresh list and calls setDevices only when that list ends non-empty.
      * An item whose result is empty or fully filtered out therefore keeps its previous list. Types
      * 13, 14 and any unlisted type fall to the default handler.
      */
@@ -430,7 +430,8 @@ public final class ActionFormatter {
 
         BluetoothActionHelper bt = SconnectManager.peekInstance().getCentralManager().getConnectHelper();
 
-        // A missing Bluetooth helper counts as not bonded, and isSupported is then not called.
+        // A missing Bluetooth helper counts as not bonded, and isManagerInstalled is then not
+        // called.
         if ((bt != null? bt.isBonded(item.getDevice().getDeviceId().btMac): false)
                 && SconnectManager.peekInstance().getCentralManager().getWearableHelper()
                 .isManagerInstalled(item.getDevice())) {

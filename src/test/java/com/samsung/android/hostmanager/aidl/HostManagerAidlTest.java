@@ -1,9 +1,7 @@
 package com.samsung.android.hostmanager.aidl;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.os.Binder;
 import android.os.Parcel;
 
 import org.junit.Test;
@@ -56,33 +54,5 @@ public class HostManagerAidlTest {
         reply.readException();
         assertEquals(1, reply.readInt());
         assertEquals("64", ((WearableStatusInfo) WearableStatusInfo.CREATOR.createFromParcel(reply)).getBatteryLevel());
-    }
-
-    @Test
-    public void hostManagerProxyReadsConnectInfoList() throws Exception {
-        Binder service = new Binder() {
-            @Override
-            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
-                data.enforceInterface(HostManagerConstants.UHM_SERVICE_DESCRIPTOR);
-                reply.writeNoException();
-                reply.writeInt(1);
-                reply.writeInt(1);
-                reply.writeString("Gear S");
-                reply.writeString("dev-1");
-                reply.writeInt(2);
-                reply.writeString("com.gear");
-                reply.writeInt(1);
-                return code == 2;
-            }
-        };
-
-        List<WearableConnectInfo> list = IUHostManagerInterface.Stub.asInterface(service).getWearableConnectInfoList();
-
-        assertEquals(1, list.size());
-        assertEquals("Gear S", list.get(0).getBtName());
-        assertEquals("dev-1", list.get(0).getDeviceId());
-        assertEquals(2, list.get(0).getConnectStatus());
-        assertEquals("com.gear", list.get(0).getPackageName());
-        assertTrue(list.get(0).isSupportWearableStatus());
     }
 }

@@ -288,16 +288,16 @@ public final class BleHelper implements HelperLifecycle, EventCallback {
     }
     IBleProxyCallback callback = (packageName == null) ? null : this.proxyCallbacks.get(packageName);
     if (callback == null) {
-      QuickConnectLogger.logWarn("BleHelper", "proxyToAppsCallback", "no registered callback of " + packageName);
+      QuickConnectLogger.logWarn("BleHelper", "proxyToApp", "no registered callback of " + packageName);
       return;
     }
     try {
       callback.onLeScan(device, rssi, scanRecord);
     } catch (DeadObjectException e) {
-      QuickConnectLogger.logError("BleHelper", "proxyToAppsCallback", "DeadObjectException. remove " + packageName, e);
+      QuickConnectLogger.logError("BleHelper", "proxyToApp", "DeadObjectException. remove " + packageName, e);
       removeBleProxyCallback(packageName);
     } catch (RemoteException e) {
-      QuickConnectLogger.logWarningWithThrowable("BleHelper", "proxyToAppsCallback", "RemoteException", e);
+      QuickConnectLogger.logWarningWithThrowable("BleHelper", "proxyToApp", "RemoteException", e);
     }
   }
 

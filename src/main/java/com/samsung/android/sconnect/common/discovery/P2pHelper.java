@@ -904,8 +904,8 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
     final void requestPeerList(boolean isRequestConnect) {
         if (isRequestConnect) {
             QuickConnectLogger.info("P2pHelper", "requestPeerList", " isRequestConnect : " + isRequestConnect);
-            // connectRequested is only ever set to true here. It lets background finds run while
-            // central is stopped.
+            // connectRequested is set to true only here and in setRequesting. It lets background
+            // finds run while central is stopped.
             connectRequested = isRequestConnect;
         }
         wifiP2pManager.requestPeers(wifiP2pChannel, peerListListener);

@@ -15,11 +15,6 @@ final class PeerList extends ArrayList<PeerEntry> {
     }
 
     @Override
-    public boolean contains(Object obj) {
-        return indexOf(obj) >= 0;
-    }
-
-    @Override
     public boolean remove(Object obj) {
         int index = indexOf(obj);
         if (index >= 0) {

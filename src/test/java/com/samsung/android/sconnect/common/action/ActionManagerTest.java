@@ -43,9 +43,7 @@ import com.samsung.android.hostmanager.aidl.IAPPHostManagerListener;
 import com.samsung.android.hostmanager.aidl.IUHostManagerInterface;
 import com.samsung.android.hostmanager.aidl.WearableConnectInfo;
 import com.samsung.android.hostmanager.aidl.WearableStatusInfo;
-import com.samsung.android.library.beaconmanager.IBleProxyService;
-import com.samsung.android.library.beaconmanager.IBleProxyTvCallback;
-import com.samsung.android.library.beaconmanager.Tv;
+import com.samsung.android.library.beaconmanager.FakeBeaconService;
 import com.samsung.android.sconnect.SconnectManager;
 import com.samsung.android.sconnect.central.action.IFileShareService;
 import com.samsung.android.sconnect.central.action.IFileShareServiceCallback;
@@ -232,6 +230,8 @@ public class ActionManagerTest {
         }
         assertEquals("com.samsung.android.sdk.samsunglink.filetransfer.Upload", upload.getAction());
         assertEquals(7L, upload.getLongExtra("deviceId", -1));
+        assertArrayEquals(new String[] {"/sdcard/a.jpg"},
+                upload.getStringArrayExtra("com.samsung.android.sdk.samsunglink.MediaSet.localFilePaths"));
     }
 
     @Test
@@ -399,53 +399,8 @@ public class ActionManagerTest {
 
     @Test
     public void registerAndDeregisterTvThroughBeaconManager() throws Exception {
-        final List<String> calls = new ArrayList<>();
-        Parcel parcel = Parcel.obtain();
-        for (int i : new int[] {1, 0, 0, 0, 0, 0}) {
-            parcel.writeInt(i);
-        }
-        for (String s : new String[] {"Registered TV", BT, BLE, P2P, null, null, null, null}) {
-            parcel.writeString(s);
-        }
-        for (int i : new int[] {0, 0, 12, 6}) {
-            parcel.writeInt(i);
-        }
-        parcel.setDataPosition(0);
-        final Tv registeredTv = (Tv) Tv.CREATOR.createFromParcel(parcel);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName("com.samsung.android.beaconmanager", "com.samsung.android.beaconmanager.BeaconService"),
-                new IBleProxyService.Stub() {
-                    @Override
-                    public void registerTvCallback(IBleProxyTvCallback callback, int filterType, List filterList) {
-                    }
-
-                    @Override
-                    public void setPackageName(String packageName) {
-                    }
-
-                    @Override
-                    public void unregisterTvCallback() {
-                    }
-
-                    @Override
-                    public void startScan(String tvName, int mode) {
-                        calls.add("remove " + tvName);
-                    }
-
-                    @Override
-                    public void setMacFilter(String tvName, String name) {
-                    }
-
-                    @Override
-                    public void setTvFilter(String tvName, String hashAdData, String ip, boolean weak) {
-                        calls.add("add " + tvName + " " + hashAdData + " " + ip);
-                    }
-
-                    @Override
-                    public List getRegisteredTvList() {
-                        return Arrays.asList(registeredTv);
-                    }
-                });
+        List<String> calls = FakeBeaconService.bind(
+                FakeBeaconService.tv("Registered TV", BT, BLE, P2P, null, null, 0, 12)).calls;
         RegisteredDeviceHelper tvs = SconnectManager.peekInstance().getTvManager();
         tvs.initiate(null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -535,7 +490,10 @@ public class ActionManagerTest {
         SconnectDevice fit = new SconnectDevice(app);
         fit.setMyGearInfo(new MyGearDevice("Gear Fit", null, BT, 0x704, true, null, 2, "wms"));
         actions.getWearableHelper().onDeviceAction((info, device) -> infos.add(info), fit);
-        assertNotNull(lastBroadcast("com.samsung.android.wms.REQUEST_BATTERY_STATUS"));
+        Intent request = lastBroadcast("com.samsung.android.wms.REQUEST_BATTERY_STATUS");
+        assertEquals("com.samsung.android.wms", request.getPackage());
+        assertEquals(app.getPackageName(), request.getStringExtra("PACKAGE_NAME"));
+        app.sendBroadcast(new Intent("com.samsung.android.wms.STATUS"));
         app.sendBroadcast(new Intent("com.samsung.android.wms.STATUS").putExtra("battery_percent", 80));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(80, infos.get(1).getBattery().percent);

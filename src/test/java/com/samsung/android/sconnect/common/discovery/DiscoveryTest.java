@@ -15,7 +15,6 @@ import android.bluetooth.BluetoothProfile;
 import android.bluetooth.BluetoothUuid;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -24,15 +23,12 @@ import android.net.wifi.p2p.WifiP2pDevice;
 import android.net.wifi.p2p.WifiP2pDeviceList;
 import android.net.wifi.p2p.WifiP2pManager;
 import android.os.Looper;
-import android.os.Parcel;
 import android.os.ParcelUuid;
 import android.provider.Settings;
 
 import com.samsung.android.allshare.DeviceFinder;
 import com.samsung.android.allshare.media.AVPlayer;
-import com.samsung.android.library.beaconmanager.IBleProxyService;
-import com.samsung.android.library.beaconmanager.IBleProxyTvCallback;
-import com.samsung.android.library.beaconmanager.Tv;
+import com.samsung.android.library.beaconmanager.FakeBeaconService;
 import com.samsung.android.sconnect.SconnectManager;
 import com.samsung.android.sconnect.common.device.SconnectDevice;
 
@@ -206,31 +202,8 @@ public class DiscoveryTest {
 
     @Test
     public void registeredTvComesFromTheBeaconManagerService() throws Exception {
-        Parcel parcel = Parcel.obtain();
-        parcel.writeInt(1);
-        for (int i = 0; i < 5; i++) {
-            parcel.writeInt(0);
-        }
-        for (String s : new String[]{"[TV] Living", "11:22:33:44:55:66", "11:22:33:44:55:67", "12:22:33:44:55:66", null, null, null, null}) {
-            parcel.writeString(s);
-        }
-        parcel.writeInt(0);
-        parcel.writeInt(1);
-        parcel.writeInt(4);
-        parcel.writeInt(0);
-        parcel.setDataPosition(0);
-        final Tv tv = (Tv) Tv.CREATOR.createFromParcel(parcel);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName("com.samsung.android.beaconmanager", "com.samsung.android.beaconmanager.BeaconService"),
-                new IBleProxyService.Stub() {
-                    public void registerTvCallback(IBleProxyTvCallback callback, int filterType, List filterList) { }
-                    public void setPackageName(String packageName) { }
-                    public void unregisterTvCallback() { }
-                    public void startScan(String tvName, int mode) { }
-                    public void setMacFilter(String tvName, String name) { }
-                    public void setTvFilter(String tvName, String hashAdData, String ip, boolean weak) { }
-                    public List getRegisteredTvList() { return Collections.singletonList(tv); }
-                });
+        FakeBeaconService.bind(FakeBeaconService.tv("[TV] Living", "11:22:33:44:55:66", "11:22:33:44:55:67",
+                "12:22:33:44:55:66", null, null, 1, 4));
 
         start(512);
 

@@ -13,19 +13,7 @@ public class ResolverDrawerLayout extends ViewGroup {
     private View.OnClickListener onCloseListener;
     private boolean open = true;
 
-    private final ViewTreeObserver.OnTouchModeChangeListener touchModeListener =
-            new ViewTreeObserver.OnTouchModeChangeListener() {
-        /**
-         * Acts only when the tree leaves touch mode while the layout has focus and its focused child
-         * is in view.
-         */
-        @Override
-        public final void onTouchModeChanged(boolean flag) {
-            if (!flag && hasFocus() && isChildInView(getFocusedChild())) {
-                dismissTouchFocus();
-            }
-        }
-    };
+    private final ViewTreeObserver.OnTouchModeChangeListener touchModeListener = new TouchModeListener(this);
 
     public ResolverDrawerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -39,11 +27,11 @@ public class ResolverDrawerLayout extends ViewGroup {
         requestLayout();
     }
 
-    private boolean isChildInView(View child) {
+    boolean isChildInView(View child) {
         return child != null && child.getTop() < getHeight() && child.getBottom() > 0;
     }
 
-    private void dismissTouchFocus() {
+    void dismissTouchFocus() {
         clearFocus();
     }
 
@@ -105,7 +93,7 @@ public class ResolverDrawerLayout extends ViewGroup {
             super(superState);
         }
 
-        private SavedState(Parcel parcel) {
+        SavedState(Parcel parcel) {
             super(parcel);
             open = parcel.readInt() != 0;
         }
@@ -116,20 +104,6 @@ public class ResolverDrawerLayout extends ViewGroup {
             out.writeInt(open ? 1 : 0);
         }
 
-        /**
-         * Rebuilds ResolverDrawerLayout.SavedState from a parcel. newArray returns an unfilled array of
-         * the requested size.
-         */
-        public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
-            @Override
-            public final SavedState createFromParcel(Parcel parcel) {
-                return new SavedState(parcel);
-            }
-
-            @Override
-            public final SavedState[] newArray(int i) {
-                return new SavedState[i];
-            }
-        };
+        public static final Parcelable.Creator CREATOR = new SavedStateCreator();
     }
 }

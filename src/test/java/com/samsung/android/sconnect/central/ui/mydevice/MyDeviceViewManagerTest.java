@@ -19,11 +19,11 @@ import android.database.MatrixCursor;
 import android.hardware.ConsumerIrManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.Parcel;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.samsung.android.library.beaconmanager.FakeBeaconService;
 import com.samsung.android.library.beaconmanager.Tv;
 import com.samsung.android.sconnect.R;
 import com.samsung.android.sconnect.SconnectManager;
@@ -226,20 +226,8 @@ public class MyDeviceViewManagerTest {
     }
 
     private static Tv registeredTv(String name, String wifiMac, String ethMac) {
-        Parcel parcel = Parcel.obtain();
-        parcel.writeInt(1);
-        for (int i = 0; i < 5; i++) {
-            parcel.writeInt(0);
-        }
-        for (String value : new String[] {name, "AA:BB:CC:00:11:20", "AA:BB:CC:00:11:21", "AA:BB:CC:00:11:24",
-                wifiMac, ethMac, null, null}) {
-            parcel.writeString(value);
-        }
-        for (int i = 0; i < 4; i++) {
-            parcel.writeInt(0);
-        }
-        parcel.setDataPosition(0);
-        return (Tv) Tv.CREATOR.createFromParcel(parcel);
+        return FakeBeaconService.tv(name, "AA:BB:CC:00:11:20", "AA:BB:CC:00:11:21", "AA:BB:CC:00:11:24",
+                wifiMac, ethMac, 0, 0);
     }
 
     private static String text(View root, int id) {

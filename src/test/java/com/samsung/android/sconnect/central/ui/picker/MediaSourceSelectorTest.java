@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.samsung.android.sconnect.R;
 import com.samsung.android.sconnect.SconnectManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MediaSourceSelectorTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        SconnectManager.peekInstance().terminate();
+    }
 
     private void install(String packageName) {
         PackageInfo info = new PackageInfo();
