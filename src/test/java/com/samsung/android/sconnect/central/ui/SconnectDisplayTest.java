@@ -74,6 +74,14 @@ public class SconnectDisplayTest {
         return controller.get();
     }
 
+    /** The scan timeout passes through the scan thread, a real thread: it gets real time too. */
+    private static void idleUntilScanEnds(SconnectDisplay display) throws InterruptedException {
+        for (int i = 0; i < 200 && display.isDiscovering(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
     private SconnectDevice phone(String name) {
         SconnectDevice device = new SconnectDevice(app);
         device.setBleInfo(new DeviceEntry(name, "00:11:22:33:44:66", "44:11:22:33:44:77",
@@ -105,7 +113,7 @@ public class SconnectDisplayTest {
     }
 
     @Test
-    public void launcherOpensTheScreenStartsTheScanAndAnnouncesTheStart() {
+    public void launcherOpensTheScreenStartsTheScanAndAnnouncesTheStart() throws InterruptedException {
         SconnectDisplay display = open(null);
 
         assertNotNull(display.findViewById(R.id.nearby_list));
@@ -117,15 +125,13 @@ public class SconnectDisplayTest {
         }
         assertTrue(announced);
 
-        for (int i = 0; i < 20 && display.isDiscovering(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
+        idleUntilScanEnds(display);
         assertFalse(display.isDiscovering());
         assertEquals(View.VISIBLE, display.findViewById(R.id.refresh_btn_text).getVisibility());
     }
 
     @Test
-    public void foundDevicesShowAsCardsUpdateDisappearAndRefreshClearsThem() {
+    public void foundDevicesShowAsCardsUpdateDisappearAndRefreshClearsThem() throws InterruptedException {
         SconnectDisplay display = open(null);
         SconnectDevice galaxy = phone("Galaxy S6");
 
@@ -138,7 +144,7 @@ public class SconnectDisplayTest {
         assertEquals(null, card(display, "Galaxy S6"));
 
         SconnectManager.peekInstance().discoveryCallback.onDeviceAdded(phone("Galaxy Note"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        idleUntilScanEnds(display);
         display.findViewById(R.id.refresh_btn_text).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, card(display, "Galaxy Note"));
