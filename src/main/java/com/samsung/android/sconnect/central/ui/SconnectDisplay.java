@@ -1707,7 +1707,7 @@ public class SconnectDisplay extends Activity {
                 if (FeatureUtil.isWithTvInstalled(this.context)) {
                     // An installed version below the required one shows the update dialog and does
                     // nothing else.
-                    if (WithTvUpdateUtil.getInstalledVersionCode(this.context) < WithTvUpdateUtil.getRequiredVersionCode(this.context)) {
+                    if (WithTvUpdateUtil.getInstalledVersionCode(this.context) < WithTvUpdateUtil.getPrefVersionCode(this.context)) {
                         WithTvUpdateUtil.showWithTvDialog(this.context);
                     } else if (WfdUtil.isConnected(this.context)) {
                         showDisconnectPopup(device.getDisplayName());

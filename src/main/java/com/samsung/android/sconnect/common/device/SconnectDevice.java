@@ -369,10 +369,6 @@ public class SconnectDevice implements Parcelable
     return ((this.mode > 0) && (this.mode <= 4) && (this.mode != -128));
   }
 
-  public final boolean isTvActivated() {
-    return hasValidMode();
-  }
-
   public final boolean isGroupDevice() {
     return ((this.netType & 0x200) > 0);
   }

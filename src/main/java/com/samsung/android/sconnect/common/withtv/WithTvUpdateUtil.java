@@ -31,10 +31,6 @@ public final class WithTvUpdateUtil {
         return getPreferences(context).getInt("VERSION_CODE", 0);
     }
 
-    public static int getRequiredVersionCode(Context context) {
-        return getPrefVersionCode(context);
-    }
-
     public static int getUpdatingRule(Context context) {
         return (getInstalledVersionCode(context) < getPrefVersionCode(context)) ? 2 : 1;
     }
