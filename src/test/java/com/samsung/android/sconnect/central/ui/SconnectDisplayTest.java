@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.Process;
 import android.os.UserManager;
@@ -26,6 +27,8 @@ import com.samsung.android.sconnect.R;
 import com.samsung.android.sconnect.SconnectManager;
 import com.samsung.android.sconnect.common.device.SconnectDevice;
 import com.samsung.android.sconnect.common.device.info.DeviceEntry;
+import com.samsung.android.sconnect.common.util.FeatureUtil;
+import com.sec.android.app.CscFeature;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,14 +38,37 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowWifiManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class SconnectDisplayTest {
+
+    @Implements(WifiManager.class)
+    public static class HotspotOnWifiManager extends ShadowWifiManager {
+        static boolean apEnabled;
+
+        @Implementation
+        protected boolean isWifiApEnabled() {
+            return apEnabled;
+        }
+
+        @Implementation
+        protected boolean stopSoftAp() {
+            apEnabled = false;
+            return true;
+        }
+    }
+
     private Application app;
     private ActivityController<SconnectDisplay> controller;
 
@@ -241,6 +267,52 @@ public class SconnectDisplayTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(display.isFinishing());
+    }
+
+    @Test
+    public void chinaNalBuildAsksForNetworkPermissionAndConfirmStartsTheScan() {
+        Map<String, String> csc = ReflectionHelpers.getField(CscFeature.getInstance(), "values");
+        csc.put("CscFeature_Common_ConfigLocalSecurityPolicy", "ChinaNalSecurity");
+        ReflectionHelpers.setStaticField(FeatureUtil.class, "chinaNalCache", -1);
+        try {
+            SconnectDisplay display = open(null);
+            controller.windowFocusChanged(true);
+
+            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            assertEquals(display.getString(R.string.permission_request), shadowOf(dialog).getTitle().toString());
+            assertFalse(display.isDiscovering());
+            assertFalse(dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
+            for (int row : new int[] {R.id.bt_layout, R.id.wifi_layout, R.id.userinfo_layout}) {
+                dialog.findViewById(row).performClick();
+            }
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(display.isDiscovering());
+        } finally {
+            csc.clear();
+            ReflectionHelpers.setStaticField(FeatureUtil.class, "chinaNalCache", -1);
+        }
+    }
+
+    @Test
+    @Config(shadows = HotspotOnWifiManager.class)
+    public void hotspotOnShowsTheTetheringWarningAndTurningItOffStartsTheScan() throws InterruptedException {
+        HotspotOnWifiManager.apEnabled = true;
+        SconnectDisplay display = open(null);
+        controller.windowFocusChanged(true);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(display.getString(R.string.tethering_warning_dialog_title), shadowOf(dialog).getTitle().toString());
+        assertFalse(display.isDiscovering());
+
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(HotspotOnWifiManager.apEnabled);
+        app.sendBroadcast(new Intent("android.net.wifi.WIFI_AP_STATE_CHANGED").putExtra("wifi_state", 11));
+        for (int i = 0; i < 100 && !display.isDiscovering(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(display.isDiscovering());
     }
 
     @Test

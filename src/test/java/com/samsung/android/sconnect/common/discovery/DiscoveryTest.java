@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothA2dp;
 import android.bluetooth.BluetoothAdapter;
@@ -15,8 +18,11 @@ import android.bluetooth.BluetoothProfile;
 import android.bluetooth.BluetoothUuid;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.p2p.WifiP2pDevice;
@@ -31,10 +37,20 @@ import com.samsung.android.allshare.media.AVPlayer;
 import com.samsung.android.library.beaconmanager.FakeBeaconService;
 import com.samsung.android.sconnect.SconnectManager;
 import com.samsung.android.sconnect.common.device.SconnectDevice;
+import com.samsung.android.sdk.samsunglink.DeviceContract;
+import com.samsung.android.sdk.samsunglink.DeviceInfoManager;
+import com.samsung.android.sdk.samsunglink.NetworkManager;
+import com.samsung.android.sdk.samsunglink.SlinkCallMethod;
+import com.samsung.android.sdk.samsunglink.SlinkConstants;
+import com.samsung.android.sdk.samsunglink.SlinkIntentHelper;
+import com.samsung.android.sdk.samsunglink.SlinkMediaContract;
+import com.samsung.android.sdk.samsunglink.SlinkSignInUtils;
+import com.samsung.android.sdk.samsunglink.provider.SLinkMedia;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -43,6 +59,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiP2pManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -99,6 +116,13 @@ public class DiscoveryTest {
     public void tearDown() {
         if (manager != null) {
             manager.terminate();
+        }
+        forgetSlinkPlatform();
+    }
+
+    private static void forgetSlinkPlatform() {
+        for (Class<?> sdk : new Class<?>[] {SlinkSignInUtils.class, SlinkIntentHelper.class, NetworkManager.class, DeviceInfoManager.class}) {
+            ReflectionHelpers.setStaticField(sdk, "instance", null);
         }
     }
 
@@ -211,6 +235,37 @@ public class DiscoveryTest {
         assertEquals(5, found.getDeviceType());
         assertTrue(found.isGroupDevice());
         assertEquals("11:22:33:44:55:67", found.getDeviceId().bleMac);
+    }
+
+    @Test
+    public void signedInSamsungLinkWearableBecomesADevice() throws Exception {
+        forgetSlinkPlatform();
+        Robolectric.setupContentProvider(SLinkMedia.class, SlinkMediaContract.AUTHORITY);
+        PackageInfo platform = new PackageInfo();
+        platform.packageName = SlinkConstants.packageName;
+        platform.applicationInfo = new ApplicationInfo();
+        platform.applicationInfo.packageName = SlinkConstants.packageName;
+        shadowOf(app.getPackageManager()).installPackage(platform);
+        shadowOf(AccountManager.get(app)).addAccount(new Account("user", "com.osp.app.signin"));
+        app.getContentResolver().call(SlinkCallMethod.CONTENT_URI,
+                "com.samsung.android.sdk.samsunglink.SlinkMediaStore.CallMethods.SignIn.NAME", null, null);
+        ContentValues watch = new ContentValues();
+        watch.put("model_name", "Gear S2");
+        watch.put("transport_type", "SLINK");
+        watch.put("physical_type", "WEARABLE_DEVICE");
+        watch.put("network_mode", "BLUETOOTH");
+        watch.put("info", "{\"phone\":{}}");
+        app.getContentResolver().insert(DeviceContract.CONTENT_URI, watch);
+
+        manager = SconnectManager.getInstance(app);
+        manager.startCentral(null, Robolectric.buildActivity(Activity.class).setup().get().getLoaderManager());
+        manager.startDiscoveryDevice(recorder, 64);
+
+        SconnectDevice found = recorder.await("Gear S2");
+        assertEquals(64, found.getNetType() & 64);
+        assertEquals(7, found.getDeviceType());
+        assertEquals("{\"phone\":{}}", DeviceInfoManager.getInstance(app).getDeviceInfo((int) found.getDeviceId().serialNo, "info"));
+        assertEquals(null, DeviceInfoManager.getInstance(app).getDeviceInfo(99, "info"));
     }
 
     @Test
