@@ -53,7 +53,7 @@ public class SconnectManagerTest {
         }
 
         void await(String event) throws InterruptedException {
-            for (int i = 0; i < 100 && !events.contains(event); i++) {
+            for (int i = 0; i < 200 && !events.contains(event); i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(50);
             }

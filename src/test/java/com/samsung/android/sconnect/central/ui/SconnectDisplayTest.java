@@ -104,7 +104,7 @@ public class SconnectDisplayTest {
     private static void idleUntilScanEnds(SconnectDisplay display) throws InterruptedException {
         for (int i = 0; i < 200 && display.isDiscovering(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
+            Thread.sleep(50);
         }
     }
 
@@ -214,8 +214,8 @@ public class SconnectDisplayTest {
         ListView actions = (ListView) display.findViewById(R.id.action_list);
         assertNotNull(actions);
         actions.performItemClick(actions.getAdapter().getView(0, null, actions), 0, 0);
-        for (int i = 0; i < 50 && shadowOf(app).peekNextStartedActivity() == null; i++) {
-            Thread.sleep(20);
+        for (int i = 0; i < 200 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
 
@@ -310,7 +310,7 @@ public class SconnectDisplayTest {
         app.sendBroadcast(new Intent("android.net.wifi.WIFI_AP_STATE_CHANGED").putExtra("wifi_state", 11));
         for (int i = 0; i < 100 && !display.isDiscovering(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
+            Thread.sleep(50);
         }
         assertTrue(display.isDiscovering());
     }

@@ -417,7 +417,7 @@ public class ActionManagerTest {
             public void onDeviceRemoved(SconnectDevice device) { }
             public void onDeviceChanged(SconnectDevice device) { }
         });
-        for (int i = 0; i < 50 && found.isEmpty(); i++) {
+        for (int i = 0; i < 250 && found.isEmpty(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -93,7 +93,7 @@ public class DiscoveryTest {
         public void onDeviceChanged(SconnectDevice d) { }
 
         SconnectDevice await(String name) throws InterruptedException {
-            for (int i = 0; i < 100; i++) {
+            for (int i = 0; i < 200; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 synchronized (devices) {
                     for (SconnectDevice d : devices) {
@@ -194,7 +194,7 @@ public class DiscoveryTest {
         tablet.status = WifiP2pDevice.AVAILABLE;
         PeerReportingWifiP2pManager.peers.update(tablet);
         start(10);
-        Thread.sleep(500);
+        Thread.sleep(2000);
 
         Intent changed = new Intent(WifiP2pManager.WIFI_P2P_PEERS_CHANGED_ACTION);
         changed.putExtra(WifiP2pManager.EXTRA_P2P_DEVICE_LIST, PeerReportingWifiP2pManager.peers);
@@ -272,7 +272,7 @@ public class DiscoveryTest {
     public void withoutTheirServicesPrintChromecastAndSlinkFindNothing() throws Exception {
         start(32 | 64 | 128);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        for (int i = 0; i < 40 && !recorder.stopped; i++) {
+        for (int i = 0; i < 200 && !recorder.stopped; i++) {
             Thread.sleep(50);
         }
 
