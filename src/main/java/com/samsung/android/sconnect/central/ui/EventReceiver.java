@@ -34,7 +34,7 @@ final class EventReceiver extends BroadcastReceiver {
             boolean ACCEPTED = intent.getBooleanExtra("RES", true);
             if (this.dialog.requestKey.equals(msgId)) {
                 QuickConnectLogger.logDebug("WaitingDialog", "mEventReceiver", CONFIRM_DIALOG_CLOSE + " [mAction]" + this.dialog.command + " [msgId]" + msgId);
-                if (this.dialog.deviceInfo.address != null && this.dialog.deviceInfo.address.equals(deviceAddress)) {
+                if (this.dialog.deviceInfo.alias != null && this.dialog.deviceInfo.alias.equals(deviceAddress)) {
                     QuickConnectLogger.logNotice("WaitingDialog", "mEventReceiver", "acked from [device]" + this.dialog.deviceInfo.name + " [answer]" + ACCEPTED);
                     // flags 1 means accepted and 2 means declined or failed. The decline
                     // toast is posted to the main looper.
@@ -59,7 +59,7 @@ final class EventReceiver extends BroadcastReceiver {
                     if (this.dialog.isWaitingForDevice() || this.dialog.isAutoConnectDevice()) {
                         this.dialog.deviceInfo.flags = 2;
                     }
-                } else if (deviceAddress.equals(this.dialog.deviceInfo.address)) {
+                } else if (deviceAddress.equals(this.dialog.deviceInfo.alias)) {
                     this.dialog.deviceInfo.flags = 2;
                     return;
                 }

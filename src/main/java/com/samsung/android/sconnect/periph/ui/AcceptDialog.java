@@ -476,11 +476,11 @@ public class AcceptDialog extends Activity
     /**
      * Builds the same extras as onDestroy. RES carries the current value of accepted.
      */
-    private void sendResult() {
+    void sendResult() {
         Intent resultIntent = new Intent();
         resultIntent.putExtra("KEY", this.requestKey);
         resultIntent.putExtra("CMD", this.command);
-        resultIntent.putExtra("ADDRESS", this.deviceInfo.address);
+        resultIntent.putExtra("ADDRESS", this.deviceInfo.alias);
         resultIntent.putExtra("RES", this.accepted);
         SconnectManager.peekInstance().getCentralManager().handleAcceptResult(resultIntent);
     }
@@ -594,7 +594,7 @@ public class AcceptDialog extends Activity
         Intent resultIntent = new Intent();
         resultIntent.putExtra("KEY", this.requestKey);
         resultIntent.putExtra("CMD", this.command);
-        resultIntent.putExtra("ADDRESS", this.deviceInfo.address);
+        resultIntent.putExtra("ADDRESS", this.deviceInfo.alias);
         resultIntent.putExtra("RES", this.accepted);
         SconnectManager.peekInstance().getCentralManager().handleAcceptResult(resultIntent);
         NotificationManager notificationManager = (NotificationManager)this.context.getSystemService("notification");

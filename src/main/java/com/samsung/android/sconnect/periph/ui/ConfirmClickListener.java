@@ -12,8 +12,10 @@ final class ConfirmClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // onDestroy sends the answer with RES=true.
         this.acceptDialog.accepted = true;
+        // The result is sent before finish(), so the answer goes out while the dialog is still
+        // alive.
+        this.acceptDialog.sendResult();
         this.acceptDialog.finish();
     }
 }

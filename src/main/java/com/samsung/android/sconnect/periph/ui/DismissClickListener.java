@@ -12,7 +12,7 @@ final class DismissClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Closes the dialog without sending a result, unlike the confirm button.
+        // Closes the dialog; onDestroy sends the answer with RES=false.
         this.acceptDialog.finish();
     }
 }

@@ -16,8 +16,8 @@ final class TimeoutHandlerCallback implements Handler.Callback {
     @Override
     public final boolean handleMessage(Message msg) {
         switch (msg.what) {
-            // 2001 is the answer timeout, as the log line names it. The dialog closes with no
-            // result sent.
+            // 2001 is the answer timeout, as the log line names it. The dialog closes and
+            // onDestroy sends RES=false.
             case 2001:
                 QuickConnectLogger.logDebug("AcceptDialog", "mHandler", "MSG_TIMEOUT_TO_ANSWER");
                 this.acceptDialog.finish();

@@ -27,7 +27,10 @@ import com.samsung.android.sconnect.R;
 import com.samsung.android.sconnect.SconnectManager;
 import com.samsung.android.sconnect.common.device.SconnectDevice;
 import com.samsung.android.sconnect.common.device.info.DeviceEntry;
+import com.samsung.android.sconnect.common.discovery.PreDiscoveryHelper;
+import com.samsung.android.sconnect.common.discovery.PreDiscoveryPacket;
 import com.samsung.android.sconnect.common.util.FeatureUtil;
+import com.samsung.android.sconnect.common.util.NetUtil;
 import com.sec.android.app.CscFeature;
 
 import org.junit.After;
@@ -43,9 +46,11 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
@@ -201,8 +206,8 @@ public class SconnectDisplayTest {
         assertEquals(View.GONE, empty.findViewById(R.id.selected_content).getVisibility());
     }
 
-    @Test
-    public void tappingACardAndAnActionSendsTheRequestAndShowsTheWaitingPanel() throws Exception {
+    /** Shares an image from the main screen to a found phone; returns the waiting panel's intent. */
+    private Intent sendToPhone() throws InterruptedException {
         Intent share = new Intent(Intent.ACTION_SEND).setType("image/jpeg")
                 .putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/DCIM/a.jpg"));
         SconnectDisplay display = open(share);
@@ -218,10 +223,14 @@ public class SconnectDisplayTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return shadowOf(app).getNextStartedActivity();
+    }
 
-        Intent waiting = shadowOf(app).getNextStartedActivity();
+    @Test
+    public void tappingACardAndAnActionSendsTheRequestAndShowsTheWaitingPanel() throws Exception {
+        Intent waiting = sendToPhone();
         assertEquals(WaitingDialog.class.getName(), waiting.getComponent().getClassName());
-        assertTrue(display.isFinishing());
+        assertTrue(controller.get().isFinishing());
 
         WaitingDialog panel = Robolectric.buildActivity(WaitingDialog.class, waiting).setup().get();
         panel.findViewById(R.id.cancel_btn).performClick();
@@ -337,5 +346,35 @@ public class SconnectDisplayTest {
 
         display.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, -200, -200, 0));
         assertTrue(display.isFinishing());
+    }
+
+    @Test
+    public void peerAcceptShowsConnectingAndStartsTheShareAndDeclineClosesWithTheToast() throws Exception {
+        for (int ok = 1; ok >= 0; ok--) {
+            Intent waiting = sendToPhone();
+            WaitingDialog panel = Robolectric.buildActivity(WaitingDialog.class, waiting).setup().get();
+            byte[] answer = new byte[48];
+            answer[2] = PreDiscoveryPacket.OPT_RELAY;
+            System.arraycopy(NetUtil.macStringToBytes("02:11:22:33:44:55"), 0, answer, 9, 6);
+            answer[37] = Byte.parseByte(waiting.getStringExtra("KEY"));
+            answer[38] = 4;
+            answer[42] = (byte) ok;
+            PreDiscoveryPacket packet = new PreDiscoveryPacket(8, null, null, -50, answer);
+            packet.parsePacket();
+            Method handle = PreDiscoveryHelper.class.getDeclaredMethod("handleCommand", PreDiscoveryPacket.class);
+            handle.setAccessible(true);
+            handle.invoke(SconnectManager.peekInstance().getServiceManager(), packet);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            if (ok == 1) {
+                assertEquals(app.getString(R.string.connecting), ((TextView) panel.findViewById(R.id.waiting_textview)).getText().toString());
+                assertFalse(panel.isFinishing());
+                assertTrue(SconnectManager.peekInstance().getP2pManager().getTargetAddresses().contains("02:11:22:33:44:55"));
+                controller.pause().stop().destroy();
+                SconnectManager.peekInstance().terminate();
+            } else {
+                assertTrue(panel.isFinishing());
+                assertEquals(app.getString(R.string.request_declined), ShadowToast.getTextOfLatestToast());
+            }
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.samsung.android.sconnect.periph.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,10 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.AdvertiseCallback;
+import android.bluetooth.le.AdvertiseData;
+import android.bluetooth.le.AdvertiseSettings;
+import android.bluetooth.le.BluetoothLeAdvertiser;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.TextView;
 
+import com.broadcom.bt.service.radiomanager.BluetoothRadioManager;
 import com.samsung.android.sconnect.R;
 import com.samsung.android.sconnect.SconnectManager;
 import com.samsung.android.sconnect.common.discovery.PreDiscoveryHelper;
@@ -24,14 +32,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBluetoothLeAdvertiser;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class AcceptDialogTest {
+    /** Keeps the scan response too, where the command and its answer are advertised. */
+    @Implements(BluetoothLeAdvertiser.class)
+    public static class ResponseKeepingAdvertiser extends ShadowBluetoothLeAdvertiser {
+        static volatile byte[] response;
+
+        @Implementation
+        protected void startAdvertising(AdvertiseSettings settings, AdvertiseData data, AdvertiseData scanResponse, AdvertiseCallback callback) {
+            response = scanResponse.getManufacturerSpecificData().get(117);
+        }
+    }
+
     private static final String SENDER = "02:11:22:33:44:55";
     private Application app;
 
@@ -126,5 +151,31 @@ public class AcceptDialogTest {
         Intent camera = receive(22, 7, 0, 0);
         assertEquals("com.samsung.wificamera.START_WIFI_CAMERA", camera.getAction());
         assertEquals(SENDER, camera.getStringExtra("CONN_DEVICE_MAC_ADDR"));
+    }
+
+    @Test
+    @Config(shadows = ResponseKeepingAdvertiser.class)
+    public void acceptAndDeclineAdvertiseTheAnswerForThatRequest() throws Exception {
+        SconnectManager.peekInstance().terminate();
+        // The LE radio starts off, whatever references earlier tests left on the static stand-in.
+        ReflectionHelpers.setField(BluetoothRadioManager.getRadioManager(), "references", 0);
+        Settings.System.putInt(app.getContentResolver(), "quick_connect_allow_connect", 1);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        SconnectManager.getInstance(app).initServices();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int ok = 1; ok >= 0; ok--) {
+            ActivityController<AcceptDialog> dialog = Robolectric.buildActivity(AcceptDialog.class, receive(30 + ok, 0, 1, 2)).setup();
+            dialog.get().findViewById(ok == 1 ? R.id.accept_btn : R.id.decline_btn).performClick();
+            // Accept answers while the dialog is alive; Decline answers as it closes.
+            if (ok == 0) {
+                dialog.pause().stop().destroy();
+            }
+            byte[] answer = {(byte) (30 + ok), 4, 0x33, 0x44, 0x55, (byte) ok};
+            for (int i = 0; i < 200 && (ResponseKeepingAdvertiser.response == null
+                    || !Arrays.equals(answer, Arrays.copyOfRange(ResponseKeepingAdvertiser.response, 13, 19))); i++) {
+                Thread.sleep(50);
+            }
+            assertArrayEquals(answer, Arrays.copyOfRange(ResponseKeepingAdvertiser.response, 13, 19));
+        }
     }
 }
