@@ -544,6 +544,8 @@ public final class ActionFormatter {
                 && (item.getDevice().getCapabilities() & 0x20000) > 0) {
             // CONNECT FOR CDC MIRRORING
             addAction(actionId, 102);
+            // Formatting mutates the device here: updateMacFromArp runs only when 102 is offered.
+            item.getDevice().updateMacFromArp();
         }
 
         if (!item.getDevice().isConnected() && related) {

@@ -168,16 +168,29 @@ public final class CentralManager {
         startDiscovery(type);
     }
 
+    private void removeDevice(String uuid) {
+        manager.getCentralManager().removeHoldingIntent(uuid);
+    }
+
+    private boolean isDeviceRegistered(String uuid) {
+        return manager.getCentralManager().hasPendingConnection(uuid);
+    }
+
     public final void stopLoaderRefresh() {
+        manager.getCentralManager().pauseMirroring();
     }
 
     public final void startLoaderRefresh() {
+        manager.getCentralManager().resumeMirroring();
     }
 
     public static void prepare() {
     }
 
     public static void release() {
+    }
+
+    public static void notifyModeChanged() {
     }
 
     private static void clear() {

@@ -29,6 +29,7 @@ final class ConnectAndFinishRunnable implements Runnable {
 		SconnectDevice targetDevice = device;
 		int targetIndex = index;
 		ArrayList targetDevices = devices;
+		String contentsDescription = display.contentsDescription;
 		// connectDevice is called before finish, so the request is made while the activity is
 		// still alive.
 		manager.connectDevice(targetDevice, targetIndex, targetDevices, display.contentsType, display.currentIntent);

@@ -26,6 +26,7 @@ final class ModeCheckedChangeListener implements CompoundButton.OnCheckedChangeL
                 ArrayList arrayList = display.contentsList;
                 String str = display.mimeType;
                 int i = display.contentsType;
+                CentralManager.notifyModeChanged();
             }
             display.deviceListView.updateSelectedContent();
             // When the mode turns off, each hidden device is posted again with message 3000. The

@@ -167,6 +167,7 @@ public class SconnectDisplay extends Activity {
     int contentsType = 0;
     private String contentsScheme = "";
     String mimeType = "";
+    String contentsDescription = null;
     String smartlyDeviceMac = null;
     CentralManager centralManager = null;
     ActionFormatter contentActionManager = null;

@@ -859,7 +859,7 @@ public class SconnectDevice implements Parcelable
    * column 5 the interface. The header row never matches, because its first column is not an IP.
    * Any exception is logged and leaves the IDs as they were.
    */
-  private void updateMacFromArp()
+  public final void updateMacFromArp()
   {
     BufferedReader br = null;
 

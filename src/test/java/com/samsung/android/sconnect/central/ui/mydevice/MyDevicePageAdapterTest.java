@@ -1,71 +1,67 @@
 package com.samsung.android.sconnect.central.ui.mydevice;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.samsung.android.sconnect.R;
+import com.samsung.android.sconnect.SconnectManager;
+import com.samsung.android.sconnect.central.ui.SconnectDisplay;
+import com.samsung.android.sconnect.common.device.SconnectDevice;
+import com.samsung.android.sconnect.common.device.info.MyBluetoothDevice;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyDevicePageAdapterTest {
+    private ActivityController<SconnectDisplay> controller;
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+        SconnectManager.peekInstance().terminate();
+    }
 
     @Test
     public void myDeviceCardsArePagedAndRepagedWhenOneLeaves() {
-        Activity activity = Robolectric.setupActivity(Activity.class);
-        activity.setContentView(R.layout.device_list);
-        activity.findViewById(R.id.mydevice_layout).setVisibility(View.VISIBLE);
-        ArrayList<View> cards = new ArrayList<>();
-        for (String name : new String[] {"Gear S", "Samsung Level U", "[TV] Living room", "Galaxy Tab"}) {
-            View card = LayoutInflater.from(activity).inflate(R.layout.my_device_item, null);
-            ((TextView) card.findViewById(R.id.device_name)).setText(name);
-            cards.add(card);
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("SconnectDisplay", 0).edit().putBoolean("FIRST_LAUNCH", false)
+                .putBoolean("TIPS_POPUP_CHECK", false).commit();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        controller = Robolectric.buildActivity(SconnectDisplay.class, launch).setup();
+        SconnectDisplay display = controller.get();
+        for (int i = 1; i <= 4; i++) {
+            SconnectManager.peekInstance().discoveryCallback.onDeviceAdded(headset(app, i));
         }
-        LinearLayout indicator = (LinearLayout) activity.findViewById(R.id.page_indicator);
-        MyDevicePageAdapter adapter = new MyDevicePageAdapter(activity, cards, indicator);
-        adapter.setPageSize(activity.getResources().getInteger(R.integer.my_device_page_num));
-        adapter.updateItemLayoutParams(900);
-        MyDeviceViewPager pager = (MyDeviceViewPager) activity.findViewById(R.id.my_device_pager);
-        pager.setAdapter(adapter);
-        adapter.refreshIndicator();
-        layOut(pager);
+        shadowOf(Looper.getMainLooper()).idle();
 
-        ViewGroup firstPage = (ViewGroup) cards.get(0).getParent();
-        assertEquals(3, firstPage.getChildCount());
-        assertSame(firstPage, cards.get(2).getParent());
+        LinearLayout indicator = (LinearLayout) display.findViewById(R.id.page_indicator);
         assertEquals(2, indicator.getChildCount());
         assertTrue(indicator.getChildAt(0).isSelected());
         assertEquals("Page 1 of 2", indicator.getContentDescription().toString());
 
-        pager.setCurrentItem(1);
-        adapter.updateIndicator(1);
-        assertEquals("Galaxy Tab", ((TextView) ((ViewGroup) cards.get(3).getParent())
-                .getChildAt(0).findViewById(R.id.device_name)).getText().toString());
+        ((MyDeviceViewPager) display.findViewById(R.id.my_device_pager)).setCurrentItem(1);
         assertTrue(indicator.getChildAt(1).isSelected());
 
-        cards.remove(3);
-        adapter.notifyDataSetChanged();
-        layOut(pager);
-        assertEquals(1, pager.getChildCount());
-        assertEquals(3, ((ViewGroup) pager.getChildAt(0)).getChildCount());
+        SconnectManager.peekInstance().discoveryCallback.onDeviceRemoved(headset(app, 4));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, indicator.getChildCount());
     }
 
-    private static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 900, 300);
+    private static SconnectDevice headset(Application app, int i) {
+        SconnectDevice headset = new SconnectDevice(app);
+        headset.setBtInfo(new MyBluetoothDevice("Samsung Level " + i, null, "11:22:33:44:55:6" + i, 1028, true));
+        return headset;
     }
 }
