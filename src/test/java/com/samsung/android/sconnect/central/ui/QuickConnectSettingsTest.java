@@ -10,9 +10,9 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.widget.TextView;
 
-import com.samsung.android.quickconnect.QuickConnectManager;
 import com.samsung.android.sconnect.R;
 import com.samsung.android.sconnect.SconnectManager;
+import com.samsung.android.sconnect.Start;
 import com.samsung.android.sconnect.common.util.FeatureUtil;
 
 import org.junit.After;
@@ -22,10 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.lang.reflect.Field;
@@ -60,10 +58,9 @@ public class QuickConnectSettingsTest {
         display.get().findViewById(R.id.setting_btn).performClick();
         ShadowActivity.IntentForResult opened = shadowOf(display.get()).getNextStartedActivityForResult();
         assertEquals(1007, opened.requestCode);
+        Start.serveHostServices();
         ActivityController<QuickConnectSettings> controller = Robolectric.buildActivity(
                 QuickConnectSettings.class, opened.intent);
-        ((ShadowContextImpl) Shadow.extract(controller.get().getBaseContext()))
-                .setSystemService("quickconnect", new QuickConnectManager());
         QuickConnectSettings settings = controller.setup().get();
 
         settings.findViewById(R.id.setting_privacy_layout).performClick();

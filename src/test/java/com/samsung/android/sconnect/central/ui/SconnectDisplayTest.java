@@ -28,7 +28,6 @@ import com.samsung.android.sconnect.SconnectManager;
 import com.samsung.android.sconnect.common.device.SconnectDevice;
 import com.samsung.android.sconnect.common.device.info.DeviceEntry;
 import com.samsung.android.sconnect.common.util.FeatureUtil;
-import com.sec.android.app.CscFeature;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,7 +47,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class SconnectDisplayTest {
@@ -271,8 +269,7 @@ public class SconnectDisplayTest {
 
     @Test
     public void chinaNalBuildAsksForNetworkPermissionAndConfirmStartsTheScan() {
-        Map<String, String> csc = ReflectionHelpers.getField(CscFeature.getInstance(), "values");
-        csc.put("CscFeature_Common_ConfigLocalSecurityPolicy", "ChinaNalSecurity");
+        System.setProperty("CscFeature_Common_ConfigLocalSecurityPolicy", "ChinaNalSecurity");
         ReflectionHelpers.setStaticField(FeatureUtil.class, "chinaNalCache", -1);
         try {
             SconnectDisplay display = open(null);
@@ -289,7 +286,7 @@ public class SconnectDisplayTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(display.isDiscovering());
         } finally {
-            csc.clear();
+            System.clearProperty("CscFeature_Common_ConfigLocalSecurityPolicy");
             ReflectionHelpers.setStaticField(FeatureUtil.class, "chinaNalCache", -1);
         }
     }
@@ -302,6 +299,7 @@ public class SconnectDisplayTest {
         controller.windowFocusChanged(true);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(display.getString(R.string.tethering_warning_dialog_title), shadowOf(dialog).getTitle().toString());
+        assertFalse(shadowOf(dialog).getMessage().toString().contains("-1"));
         assertFalse(display.isDiscovering());
 
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
