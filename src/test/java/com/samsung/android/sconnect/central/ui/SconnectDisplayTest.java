@@ -31,7 +31,6 @@ import com.samsung.android.sconnect.common.discovery.PreDiscoveryHelper;
 import com.samsung.android.sconnect.common.discovery.PreDiscoveryPacket;
 import com.samsung.android.sconnect.common.util.FeatureUtil;
 import com.samsung.android.sconnect.common.util.NetUtil;
-import com.sec.android.app.CscFeature;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,7 +52,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class SconnectDisplayTest {
@@ -280,8 +278,7 @@ public class SconnectDisplayTest {
 
     @Test
     public void chinaNalBuildAsksForNetworkPermissionAndConfirmStartsTheScan() {
-        Map<String, String> csc = ReflectionHelpers.getField(CscFeature.getInstance(), "values");
-        csc.put("CscFeature_Common_ConfigLocalSecurityPolicy", "ChinaNalSecurity");
+        System.setProperty("CscFeature_Common_ConfigLocalSecurityPolicy", "ChinaNalSecurity");
         ReflectionHelpers.setStaticField(FeatureUtil.class, "chinaNalCache", -1);
         try {
             SconnectDisplay display = open(null);
@@ -298,7 +295,7 @@ public class SconnectDisplayTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(display.isDiscovering());
         } finally {
-            csc.clear();
+            System.clearProperty("CscFeature_Common_ConfigLocalSecurityPolicy");
             ReflectionHelpers.setStaticField(FeatureUtil.class, "chinaNalCache", -1);
         }
     }
@@ -311,6 +308,7 @@ public class SconnectDisplayTest {
         controller.windowFocusChanged(true);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(display.getString(R.string.tethering_warning_dialog_title), shadowOf(dialog).getTitle().toString());
+        assertFalse(shadowOf(dialog).getMessage().toString().contains("-1"));
         assertFalse(display.isDiscovering());
 
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
