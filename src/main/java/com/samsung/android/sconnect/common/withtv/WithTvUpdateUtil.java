@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
+import com.samsung.android.samsungapps.StubApi;
 import com.samsung.android.sconnect.R;
 import com.samsung.android.sconnect.common.util.QuickConnectLogger;
 
@@ -32,12 +33,16 @@ public final class WithTvUpdateUtil {
     }
 
     public static int getUpdatingRule(Context context) {
-        return (getInstalledVersionCode(context) < getPrefVersionCode(context)) ? 2 : 1;
+        return (getInstalledVersionCode(context) < getPrefVersionCode(context)) ? 1 : 2;
     }
 
-    public static void runStubApiThread(Context context) {
-        QuickConnectLogger.logDebug(TAG, "runStubApiThread", "installed " + getInstalledVersionCode(context)
-                + ", required " + getPrefVersionCode(context));
+    public static void runStubApiThread(final Context context) {
+        new Thread(() -> {
+            int versionCode = StubApi.getVersionCode(PACKAGE_NAME);
+            QuickConnectLogger.logDebug(TAG, "runStubApiThread", "installed " + getInstalledVersionCode(context)
+                    + ", required " + versionCode);
+            getPreferences(context).edit().putInt("VERSION_CODE", versionCode).apply();
+        }, "StubApiThread").start();
     }
 
     public static void showWithTvDialog(final Context context) {

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
@@ -267,6 +268,45 @@ public class SconnectDisplayTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(display.isFinishing());
+    }
+
+    @Test
+    public void newerWithTvInTheStoreMakesTvToMobileShowTheUpdateDialog() throws InterruptedException {
+        PackageInfo withTv = new PackageInfo();
+        withTv.packageName = "com.samsung.android.app.withtv";
+        withTv.versionCode = 1;
+        withTv.applicationInfo = new ApplicationInfo();
+        withTv.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
+        shadowOf(app.getPackageManager()).installPackage(withTv);
+        ReflectionHelpers.setStaticField(FeatureUtil.class, "withTvCache", -1);
+        System.setProperty("samsungapps.versionCode.com.samsung.android.app.withtv", "2");
+        try {
+            SconnectDisplay display = open(null);
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if ("StubApiThread".equals(thread.getName())) {
+                    thread.join(10000);
+                }
+            }
+            SconnectDevice tv = new SconnectDevice(app);
+            tv.setBleInfo(new DeviceEntry("[TV] Living room", "00:11:22:33:44:66", "44:11:22:33:44:77",
+                    "02:11:22:33:44:55", null, 0x100000, 5, 1, (byte) 8, 6, null));
+            SconnectManager.peekInstance().discoveryCallback.onDeviceAdded(tv);
+            shadowOf(Looper.getMainLooper()).idle();
+            card(display, "[TV] Living room").performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ListView actions = (ListView) display.findViewById(R.id.action_list);
+            for (int i = 0; i < actions.getAdapter().getCount(); i++) {
+                if (actions.getAdapter().getItem(i).equals(108)) {
+                    actions.performItemClick(actions.getAdapter().getView(i, null, actions), i, 0);
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(display.getString(R.string.update_dialog_body),
+                    shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+        } finally {
+            System.clearProperty("samsungapps.versionCode.com.samsung.android.app.withtv");
+            ReflectionHelpers.setStaticField(FeatureUtil.class, "withTvCache", -1);
+        }
     }
 
     @Test
