@@ -12,6 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.hardware.display.DisplayManager;
+import android.hardware.display.WifiDisplay;
+import android.hardware.display.WifiDisplayStatus;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -21,13 +24,16 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.samsung.android.sconnect.R;
 import com.samsung.android.sconnect.SconnectManager;
+import com.samsung.android.sconnect.central.ui.mydevice.MyDeviceViewPager;
 import com.samsung.android.sconnect.common.device.SconnectDevice;
 import com.samsung.android.sconnect.common.device.info.DeviceEntry;
+import com.samsung.android.sconnect.common.device.info.MyBluetoothDevice;
 import com.samsung.android.sconnect.common.discovery.PreDiscoveryHelper;
 import com.samsung.android.sconnect.common.discovery.PreDiscoveryPacket;
 import com.samsung.android.sconnect.common.util.FeatureUtil;
@@ -45,6 +51,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiManager;
@@ -70,6 +77,27 @@ public class SconnectDisplayTest {
         protected boolean stopSoftAp() {
             apEnabled = false;
             return true;
+        }
+    }
+
+    @Implements(DisplayManager.class)
+    public static class ConnectedWifiDisplay extends ShadowDisplayManager {
+        static boolean paused;
+
+        @Implementation
+        protected WifiDisplayStatus getWifiDisplayStatus() {
+            return new WifiDisplayStatus(3, 0, WifiDisplayStatus.DISPLAY_STATE_CONNECTED, null,
+                    new WifiDisplay[0], null);
+        }
+
+        @Implementation
+        protected void pauseWifiDisplay() {
+            paused = true;
+        }
+
+        @Implementation
+        protected void resumeWifiDisplay() {
+            paused = false;
         }
     }
 
@@ -414,5 +442,46 @@ public class SconnectDisplayTest {
                 assertEquals(app.getString(R.string.request_declined), ShadowToast.getTextOfLatestToast());
             }
         }
+    }
+
+    @Test
+    @Config(shadows = ConnectedWifiDisplay.class)
+    public void openingThePickerPausesTheMirrorOnceAndLeavingItResumes() {
+        open(null);
+        assertTrue(ConnectedWifiDisplay.paused);
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(app.getString(R.string.screen_mirroring_paused_msg), ShadowToast.getTextOfLatestToast());
+
+        controller.pause().stop();
+        assertFalse(ConnectedWifiDisplay.paused);
+        controller.destroy();
+        controller = null;
+    }
+
+    @Test
+    public void myDeviceCardsArePagedAndRepagedWhenOneLeaves() {
+        SconnectDisplay display = open(null);
+        for (int i = 1; i <= 4; i++) {
+            SconnectManager.peekInstance().discoveryCallback.onDeviceAdded(headset(i));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        LinearLayout indicator = (LinearLayout) display.findViewById(R.id.page_indicator);
+        assertEquals(2, indicator.getChildCount());
+        assertTrue(indicator.getChildAt(0).isSelected());
+        assertEquals("Page 1 of 2", indicator.getContentDescription().toString());
+
+        ((MyDeviceViewPager) display.findViewById(R.id.my_device_pager)).setCurrentItem(1);
+        assertTrue(indicator.getChildAt(1).isSelected());
+
+        SconnectManager.peekInstance().discoveryCallback.onDeviceRemoved(headset(4));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, indicator.getChildCount());
+    }
+
+    private SconnectDevice headset(int i) {
+        SconnectDevice headset = new SconnectDevice(app);
+        headset.setBtInfo(new MyBluetoothDevice("Samsung Level " + i, null, "11:22:33:44:55:6" + i, 1028, true));
+        return headset;
     }
 }
