@@ -413,15 +413,13 @@ public class Tv implements Parcelable
     }
 
     /**
-     * Uses the last four hex digits of the BLE MAC with colons removed. Example:
-     * "AA:BB:CC:DD:EE:FF" gives "EEFF", which is 61183. bleMac must be non-null and
-     * colon-separated hex.
+     * Returns a constant, because equals matches on any one shared address, so no single address
+     * can be hashed consistently with it. Any address may be null.
      */
     @Override
     public int hashCode()
     {
-        String str = this.bleMac.replace(":", "").substring(8);
-        return Integer.valueOf(Integer.parseInt(str, 16));
+        return 0;
     }
 
     @Override
