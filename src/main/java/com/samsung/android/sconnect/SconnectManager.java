@@ -281,7 +281,7 @@ public class SconnectManager {
                         // 1 the entry leaves deviceList and is reported removed.
                         if (result == EVENT_ADDED) {
                             QuickConnectLogger.logDebug("SconnectManager", "updateScanList", "remove: " + device.getName());
-                            this.deviceList.remove(device);
+                            this.deviceList.remove(pre);
                             notifyDeviceRemoved(device);
                             break;
                         } else if (result == 0) {
@@ -781,7 +781,7 @@ public class SconnectManager {
     /**
      * Entries with a null address never match. Returns the first match, or null when none.
      */
-    public final SconnectDevice getDeviceByAddress(String address) {
+    public final synchronized SconnectDevice getDeviceByAddress(String address) {
         Iterator it = this.deviceList.iterator();
         while (it.hasNext()) {
             SconnectDevice dev = (SconnectDevice) it.next();
