@@ -20,7 +20,7 @@ public class FavoriteDeviceDBHelper {
     private static final int DATABASE_VERSION = 1;
     private static final String DATABASE_NAME = "sconnect_favorite_device.db";
     private FavoriteDatabaseHelper mDBHelper;
-    public static SQLiteDatabase mDB;
+    public SQLiteDatabase mDB;
     private Context mCtx = null;
 
     public static class FavoriteDeviceDatabase implements BaseColumns {
