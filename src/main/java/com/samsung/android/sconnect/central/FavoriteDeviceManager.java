@@ -539,7 +539,8 @@ public class FavoriteDeviceManager {
 			// displayed image is then rebuilt from the contact image, if there is one.
 			if (bitmap != null) {
 				/* Recycle original custom image. */
-				bitmap.recycle();
+				if (bitmap != mSelectedItem.getDevice().getContactImage())
+					bitmap.recycle();
 				bitmap = null;
 				mSelectedItem.getDevice().setFavoriteImage(bitmap);
 
@@ -582,6 +583,13 @@ public class FavoriteDeviceManager {
 			}
 
 			favoriteIcon = BitmapFactory.decodeStream(clsInputStream);
+			if (clsInputStream != null) {
+				try {
+					clsInputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 
 			if (favoriteIcon != null) {
 				// The uncropped bitmap is saved and kept as the favorite image. The cropped copy
