@@ -118,6 +118,7 @@ public class BluetoothActionHelper {
         ParcelUuid[] remoteUuids = dev.getUuids();
         if (remoteUuids == null) {
             DLog.e(TAG, "connectAllProfile", "remoteUuids is null. STOP!!!");
+            unregisterProfileReceiver();
             return;
         }
 
@@ -159,6 +160,10 @@ public class BluetoothActionHelper {
             mTryingProfiles.add(HID);
         } else {
             DLog.w(TAG, "connectAllProfile", "no HID in remoteUuids");
+        }
+
+        if (mTryingProfiles.isEmpty()) {
+            unregisterProfileReceiver();
         }
     }
     private void disconnectAllProfile(BluetoothDevice dev) {
@@ -271,6 +276,7 @@ public class BluetoothActionHelper {
             connectAllProfile(getDevice(btMacAddr));
         } else {
             // The bond receiver also waits for ACTION_UUID before it connects the profiles.
+            mIsReadyToConnect = false;
             registerBondReceiver(btMacAddr);
             boolean ret = helper.bondDevice(getDevice(btMacAddr));
             DLog.i(TAG, "bondConnectDevice", "Bonding to " + btMacAddr + " " + ret);
@@ -284,7 +290,8 @@ public class BluetoothActionHelper {
     }
     private void unbondDevice(BluetoothDevice dev) {
         boolean ret = helper.unbondDevice(dev);
-        DLog.i(TAG, "unbondDeviceDev", "Unbonding to " + dev.getAddress() + " " + ret);
+        DLog.i(TAG, "unbondDeviceDev",
+                "Unbonding to " + (dev == null ? null : dev.getAddress()) + " " + ret);
     }
     private void unbondDevice(String btMacAddr) {
         boolean ret = helper.unbondDevice(getDevice(btMacAddr));
@@ -300,8 +307,8 @@ public class BluetoothActionHelper {
         }
 
         for (BluetoothDevice bondedDevice : bondedList) {
-            // This is an exact, case-sensitive match against the address the adapter reports.
-            if (btMacAddr.equals(bondedDevice.getAddress())) {
+            // Case is ignored, because the adapter reports upper-case addresses.
+            if (btMacAddr.equalsIgnoreCase(bondedDevice.getAddress())) {
                 return true;
             }
         }
@@ -325,7 +332,7 @@ public class BluetoothActionHelper {
             BluetoothDevice device = (BluetoothDevice) extras.get(BluetoothDevice.EXTRA_DEVICE);
             // Events for any device other than the one currently being bonded are ignored;
             // mTargetBtMacAddr is set by the register methods.
-            if (!device.getAddress().equals(mTargetBtMacAddr)) {
+            if (!device.getAddress().equalsIgnoreCase(mTargetBtMacAddr)) {
                 // if not use target device, just return.
                 return;
             }
@@ -353,6 +360,7 @@ public class BluetoothActionHelper {
                 } else if ((state == BluetoothDevice.BOND_NONE)
                         && (prevState == BluetoothDevice.BOND_BONDING)) {
                     DLog.e(TAG, "mBtBondReceiver", "Bond fail...startBleScan here");
+                    unregisterBondReceiver();
                     mCountDownTimer.cancel();
                     mState = STATE_BT_IDLE;
                     SconnectManager.getInstance().getBleHelper().startScan();
@@ -398,7 +406,7 @@ public class BluetoothActionHelper {
             }
             BluetoothDevice device = (BluetoothDevice) extras.get(BluetoothDevice.EXTRA_DEVICE);
             // Only broadcasts for the target device count toward mTryingProfiles.
-            if (!device.getAddress().equals(mTargetBtMacAddr)) {
+            if (!device.getAddress().equalsIgnoreCase(mTargetBtMacAddr)) {
                 // if not use target device, just return.
                 return;
             }
@@ -469,6 +477,8 @@ public class BluetoothActionHelper {
             // On timeout the state is forced back to idle and scanning resumes, whether or not
             // bonding or connecting finished.
             DLog.i(TAG, "mCountDownTimer", "onFinish - reset STATE_BT_IDLE");
+            unregisterBondReceiver();
+            unregisterProfileReceiver();
             mState = STATE_BT_IDLE;
             SconnectManager.getInstance().getBleHelper().startScan();
         }
