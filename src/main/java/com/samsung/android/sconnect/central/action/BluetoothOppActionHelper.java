@@ -56,7 +56,9 @@ public class BluetoothOppActionHelper {
      * an error and sends nothing.
      */
     public static void sendFileSendIntent(Context context, String btMacAddr, Uri uri, String mime) {
-        if (BluetoothActionHelper.getDevice(btMacAddr).getBluetoothClass().hasService(BluetoothClass.Service.OBJECT_TRANSFER)) {
+        if (BluetoothActionHelper.getDevice(btMacAddr) != null
+                && BluetoothActionHelper.getDevice(btMacAddr).getBluetoothClass() != null
+                && BluetoothActionHelper.getDevice(btMacAddr).getBluetoothClass().hasService(BluetoothClass.Service.OBJECT_TRANSFER)) {
             DLog.d(TAG, "sendFileSendIntent", uri.toString() + "[" + mime + "] to " + btMacAddr);
             BluetoothDevice testDevice = BluetoothActionHelper.getDevice(btMacAddr);
 
@@ -95,7 +97,9 @@ public class BluetoothOppActionHelper {
      */
     public static void sendMultiFileSendIntent(Context context, String btMacAddr, ArrayList<Uri> uris,
             String mime) {
-        if (BluetoothActionHelper.getDevice(btMacAddr).getBluetoothClass().hasService(BluetoothClass.Service.OBJECT_TRANSFER)) {
+        if (BluetoothActionHelper.getDevice(btMacAddr) != null
+                && BluetoothActionHelper.getDevice(btMacAddr).getBluetoothClass() != null
+                && BluetoothActionHelper.getDevice(btMacAddr).getBluetoothClass().hasService(BluetoothClass.Service.OBJECT_TRANSFER)) {
             DLog.d(TAG, "sendMultiFileSendIntent", uris.toString() + " to " + btMacAddr);
             BluetoothDevice testDevice = BluetoothActionHelper.getDevice(btMacAddr);
 
