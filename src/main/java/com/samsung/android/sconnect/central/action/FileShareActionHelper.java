@@ -103,8 +103,9 @@ public class FileShareActionHelper {
                 }
 
                 // Any other state string leaves the map unchanged but is still forwarded as-is.
-                if (mUpdateListener != null) {
-                    synchronized (mUpdateListener) {
+                IFileShareActionListener listener = mUpdateListener;
+                if (listener != null) {
+                    synchronized (listener) {
                         String resultStatus = null;
                         // Final states are reported per device, not per session. For example, with
                         // sessions A and B running on one device, A completing is reported as
@@ -114,14 +115,14 @@ public class FileShareActionHelper {
                             // Other sessions of this device still running: report progress instead
                             if (mTransferList.containsKey(mac)) {
                                 resultStatus = STATUS_PROGRESS;
-                                mUpdateListener.stateChanged(deviceName, mac, resultStatus);
+                                listener.stateChanged(deviceName, mac, resultStatus);
                                 DLog.w(TAG, "stateChanged", "NOT FINISHED(" + mac + "): " + mTransferList.get(mac).mSession.size());
                             } else {
                                 resultStatus = state;
-                                mUpdateListener.stateChanged(deviceName, mac, resultStatus);
+                                listener.stateChanged(deviceName, mac, resultStatus);
                             }
                         } else {
-                            mUpdateListener.stateChanged(deviceName, mac, state);
+                            listener.stateChanged(deviceName, mac, state);
                         }
                     }
                 }
@@ -195,7 +196,7 @@ public class FileShareActionHelper {
 
     /**
      * Without registerCallback no state events arrive and mTransferList stays empty. A failed
-     * registration is only printed.
+     * registration is printed and clears mService.
      */
     private ServiceConnection mConnection = new ServiceConnection() {
         public void onServiceConnected(ComponentName name, IBinder service) {
@@ -206,6 +207,7 @@ public class FileShareActionHelper {
                 mService.registerCallback(mCallback);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                mService = null;
             }
         }
 
@@ -218,6 +220,7 @@ public class FileShareActionHelper {
                     e.printStackTrace();
                 }
             }
+            mService = null;
         }
     };
 
