@@ -29,7 +29,7 @@ final class ActionHandler extends Handler {
                 }
                 break;
             case 2001:
-                if (!service.isDiscoveryStarted) {
+                if (service.isDiscoveryStarted) {
                     service.stopDiscoveryDevice();
                 }
                 break;
