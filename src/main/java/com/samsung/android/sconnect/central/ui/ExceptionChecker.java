@@ -184,7 +184,7 @@ public class ExceptionChecker {
         case CHECK_STEP_END:
             DLog.d(TAG, "checkToStart", "CHECK_STEP_END");
             WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
-            if (!wifiManager.isWifiEnabled()) {
+            if (!wifiManager.isWifiEnabled() && mActivityHandler != null) {
                 // Only a hint to the activity; the chain still ends here.
                 mActivityHandler.obtainMessage(MSG_SHOW_TPOP_ACTIVATE_WIFI).sendToTarget();
             }
@@ -571,7 +571,12 @@ public class ExceptionChecker {
                         public void run() {
                             try {
                                 Thread.sleep(1000);
-                                checkToStart();
+                                ((Activity) mContext).runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        checkToStart();
+                                    }
+                                });
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
