@@ -14,6 +14,8 @@ import com.samsung.android.sconnect.common.util.QuickConnectLogger;
 public class LoadingDialog extends Activity {
 	ProgressDialog progressDialog = null;
 
+	private static LoadingDialog sShowing = null;
+
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -27,6 +29,13 @@ public class LoadingDialog extends Activity {
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 				}
+				final LoadingDialog showing = sShowing;
+				if (showing != null && showing != this) {
+					if (showing.progressDialog != null) {
+						showing.progressDialog.dismiss();
+					}
+					showing.finish();
+				}
 				this.finish();
 			} else {
 				progressDialog = new ProgressDialog(this);
@@ -36,7 +45,27 @@ public class LoadingDialog extends Activity {
 				progressDialog.setCancelable(false);
 				progressDialog.setIndeterminate(false);
 				progressDialog.show();
+				sShowing = this;
 			}
 		}
+	}
+
+	@Override
+	protected void onNewIntent(final Intent intent) {
+		super.onNewIntent(intent);
+		if (intent != null && "com.samsung.android.sconnect.DISMISS_LOADING_DIALOG".equals(intent.getAction())) {
+			if (progressDialog != null) {
+				progressDialog.dismiss();
+			}
+			this.finish();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (sShowing == this) {
+			sShowing = null;
+		}
+		super.onDestroy();
 	}
 }
