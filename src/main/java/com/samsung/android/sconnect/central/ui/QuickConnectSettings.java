@@ -511,10 +511,11 @@ public class QuickConnectSettings extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Both flags are reloaded from the system database on every resume. Only the visibility
-        // text and the privacy row's enabled state are refreshed here.
+        // Both flags are reloaded from the system database on every resume. The visibility and
+        // privacy texts and the privacy row's enabled state are refreshed here.
         loadSettings();
         updateVisibilityText();
+        updatePrivacyText();
     }
 
 
