@@ -2213,6 +2213,8 @@ public class SconnectDisplay extends Activity {
 
         unregisterCentralReceivers();
 
+        unregisterBluetoothAdapterReceiver();
+
         if (this.tetheringReceiverRegistered) {
             this.context.unregisterReceiver(this.tetheringReceiver);
             this.tetheringReceiverRegistered = false;
