@@ -56,7 +56,7 @@ public class StartQuickConnect extends Activity {
 
     /**
      * Set in onCreate and read by UpdateFoundDialog. It is null until the first onCreate runs and
-     * otherwise holds the newest instance.
+     * after that instance is destroyed, and otherwise holds the newest instance.
      */
     public static Activity currentActivity;
     private LinearLayout checkAndControlLayout;
@@ -436,5 +436,13 @@ public class StartQuickConnect extends Activity {
     public void onBackPressed() {
         super.onBackPressed();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (currentActivity == this) {
+            currentActivity = null;
+        }
+        super.onDestroy();
     }
 }
