@@ -60,6 +60,7 @@ public class TvController {
 
     // Watch On TV Feature
     private IBasicRemoconService mBasicRemoconService = null;
+    private boolean mRemoconBound = false;
 
     private WatchonDevice mSelectedTv = null;
     private HashMap<String, WatchonDevice> mTvMap = new HashMap<String, WatchonDevice>();
@@ -149,7 +150,7 @@ public class TvController {
 
         // Watch On TV Feature
         if (mBasicRemoconService == null) {
-            mContext.bindService(new Intent(IBasicRemoconService.class.getName()),
+            mRemoconBound = mContext.bindService(new Intent(IBasicRemoconService.class.getName()),
                     remoconConnection, Context.BIND_AUTO_CREATE);
         }
 
@@ -329,12 +330,14 @@ public class TvController {
         unregisterWatchonIntent();
 
         // Watch On TV Feature
-        if (mBasicRemoconService != null) {
+        if (mBasicRemoconService != null || mRemoconBound) {
             try {
                 mContext.unbindService(remoconConnection);
             } catch (Exception e) {
                 DLog.i(TAG, "finishTvControl", " mBasicRemoconService has exception" + e.toString());
             }
+            mBasicRemoconService = null;
+            mRemoconBound = false;
         }
         mTvMainView.setVisibility(View.GONE);
     }
@@ -522,6 +525,7 @@ public class TvController {
 
         // set the adapter for the TV list
         mTvAdapter = new ArrayAdapter<String>(mSconnectDisplay, R.layout.tv_room_list);
+        mTvMap.clear();
         if (mRoomList != null && mRoomList.size() != 0) {
             for (Room room : mRoomList) {
                 List<RemoteControlSetting> mRemoteControlSettingList = null;
@@ -702,6 +706,7 @@ public class TvController {
                                 String name = mTvAdapter.getItem(which);
                                 mSelectedTv = mTvMap.get(name);
                                 if (mSelectedTv != null) {
+                                    bIsTvMatched = true;
                                     showTvController(true);
                                 }
 
@@ -953,7 +958,7 @@ public class TvController {
         // Watch On TV Feature
         DLog.v(TAG, "bindWatchOn", "mBasicRemoconService: " + mBasicRemoconService);
         if (mBasicRemoconService == null) {
-            mContext.bindService(new Intent(IBasicRemoconService.class.getName()),
+            mRemoconBound = mContext.bindService(new Intent(IBasicRemoconService.class.getName()),
                     remoconConnection, Context.BIND_AUTO_CREATE);
         } else {
             initTvList();
@@ -963,12 +968,14 @@ public class TvController {
     public void unbindWatchOn() {
         // Watch On TV Feature
         DLog.v(TAG, "unbindWatchOn", "mBasicRemoconService: " + mBasicRemoconService);
-        if (mBasicRemoconService != null) {
+        if (mBasicRemoconService != null || mRemoconBound) {
             try {
                 mContext.unbindService(remoconConnection);
             } catch (Exception e) {
                 DLog.i(TAG, "unbindWatchOn", " mBasicRemoconService has exception" + e.toString());
             }
+            mBasicRemoconService = null;
+            mRemoconBound = false;
         }
     }
 
