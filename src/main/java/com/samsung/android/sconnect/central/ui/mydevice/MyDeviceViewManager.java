@@ -58,8 +58,9 @@ public final class MyDeviceViewManager {
         public void onDeviceInfo(final DeviceInfo info, final SconnectDevice device) {
             QuickConnectLogger.logVerbose(TAG, "mSlinkInfoListener.onInfo",
                     "[getName]" + device.getName());
-            if (widget != null) {
-                widget.post(new Runnable() {
+            final MyDeviceDetailView current = widget;
+            if (current != null) {
+                current.post(new Runnable() {
                     @Override
                     public void run() {
                         if (widget != null) {
@@ -76,8 +77,9 @@ public final class MyDeviceViewManager {
         public void onDeviceInfo(final DeviceInfo info, final SconnectDevice device) {
             QuickConnectLogger.logVerbose(TAG, "mWearableInfoListener.onInfo",
                     "[getName]" + device.getName());
-            if (widget != null) {
-                widget.post(new Runnable() {
+            final MyDeviceDetailView current = widget;
+            if (current != null) {
+                current.post(new Runnable() {
                     @Override
                     public void run() {
                         if (widget != null) {
