@@ -108,6 +108,7 @@ public class MyDeviceDetailView extends ScrollView {
     public final void setDevice(final DeviceItem item) {
         // A null item is ignored.
         if (null != item) {
+            this.device = item;
             icon.setItem(item);
             actionList.setItem(item);
         }
