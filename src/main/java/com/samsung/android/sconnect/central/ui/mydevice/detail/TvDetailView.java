@@ -153,8 +153,9 @@ public final class TvDetailView extends MyDeviceDetailView {
 
         final Uri uNI = Uri.parse(providerUri);
 
+        Cursor cr = null;
         try {
-            final Cursor cr = resolver.query(uNI, null, null, null, null);
+            cr = resolver.query(uNI, null, null, null, null);
 
             String wifiMac;
 
@@ -206,6 +207,9 @@ public final class TvDetailView extends MyDeviceDetailView {
             }
         }
         catch (Exception ex) {
+            if (null != cr) {
+                cr.close();
+            }
             // On failure the current state is left unchanged.
             QuickConnectLogger.logDebug(logTag5, "setBriefingOnState provider", "Unable to access Database::" + ex.getMessage());
         }
