@@ -23,6 +23,7 @@ public final class DeviceInfoWidget extends RelativeLayout
     private LinearLayout infoLayout;
     private GUIUtil resourceHelper = null;
     private View progressView;
+    private Context mContext;
 
     public DeviceInfoWidget(Context context)
     {
