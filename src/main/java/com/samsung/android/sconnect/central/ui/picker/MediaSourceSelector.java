@@ -354,8 +354,8 @@ public class MediaSourceSelector extends Activity {
                 case ADD_VCAL: {
                     pendingRequestCode = REQUEST_VCAL;
                     intent.setAction("android.intent.action.PICK");
-                    intent.setData(CalendarContract.Calendars.CONTENT_URI);
-                    intent.setType("vnd.android.cursor.dir/vnd.samsung.calendar.*");
+                    intent.setDataAndType(CalendarContract.Calendars.CONTENT_URI,
+                            "vnd.android.cursor.dir/vnd.samsung.calendar.*");
                     intent.putExtra("multiple_choice", true);
                     intent.putExtra("choice_limit", 300);
                     startPicker(intent, pendingRequestCode);
