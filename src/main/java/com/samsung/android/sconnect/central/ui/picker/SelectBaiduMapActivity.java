@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.SystemProperties;
 import android.provider.Settings;
@@ -509,7 +510,7 @@ public class SelectBaiduMapActivity extends Activity implements SearchView.OnQue
                     }
                     break;
                 case UPDATE_MAP_FROM_LOCATION:
-                    if (mLocation != null) {
+                    if (mLocation != null && mMapView != null) {
                         DLog.d(TAG, "", "UPDATE_LOCATION_FROM_GET_MYLOCATION: " + mLocation);
                         mSearchText.setText(mLocation);
                         mSearchText.setSelection(mSearchText.length());
@@ -557,7 +558,7 @@ public class SelectBaiduMapActivity extends Activity implements SearchView.OnQue
                         .getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                 // update location
                 mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000,
-                        1000.0f, mLocationListener);
+                        1000.0f, mLocationListener, Looper.getMainLooper());
 
             }
         } catch (Exception e) {
@@ -575,7 +576,7 @@ public class SelectBaiduMapActivity extends Activity implements SearchView.OnQue
                             .getLastKnownLocation(LocationManager.GPS_PROVIDER);
                     // update location
                     mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000,
-                            1000.0f, mLocationListener);
+                            1000.0f, mLocationListener, Looper.getMainLooper());
                 }
             } catch (Exception e) {
                 DLog.w(TAG, "getMyLocation", "Exception from GPS_PROVIDER", e);
@@ -738,15 +739,26 @@ public class SelectBaiduMapActivity extends Activity implements SearchView.OnQue
         @Override
         public void onLongPress(MotionEvent event) {
             // Converts the touched screen pixel to the map point under it.
-            GeoPoint poi = mMapView.getProjection().fromPixels((int) event.getX(),
+            final GeoPoint poi = mMapView.getProjection().fromPixels((int) event.getX(),
                     (int) event.getY());
 
             addMarker(poi.getLatitudeE6(), poi.getLongitudeE6(), null, false);
             moveToMarker(poi);
             // Fills the search box with the joined address lines, or "(lat,lon)" when the Geocoder
             // throws IOException.
-            mSearchText.setText(updateLocation(poi));
-            mSearchText.setSelection(mSearchText.length());
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    final String text = updateLocation(poi);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mSearchText.setText(text);
+                            mSearchText.setSelection(mSearchText.length());
+                        }
+                    });
+                }
+            }).start();
             mSearch.reverseGeocode(poi);
 
         }
