@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
 import android.text.Editable;
@@ -242,34 +243,52 @@ public class SelectMapActivity extends MapActivity implements SearchView.OnQuery
                     mMenuDone.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            String address = new String();
-                            if (mPickImage) {
-                                if (mSearchPoint != null) {
-                                    // This recenters on the reverse-geocoded address and resets
-                                    // mSearchPoint. The URL below is built from that updated
-                                    // point.
-                                    updateMapFromLocation(mSearchPoint);
-                                }
-                                if (mSearchPoint != null) {
-                                    address = getURL(mSearchPoint);
-                                }
-                            }
-                            // An empty URL shows a toast and leaves the picker open, so the user
-                            // can retry.
-                            if (address.isEmpty()) {
-                                DLog.e(TAG, "mMenuDone", "address isEmpty");
-                                Toast.makeText(SelectMapActivity.this,
-                                               getResources()
-                                               .getString(R.string.unable_to_find_location),
-                                               Toast.LENGTH_SHORT).show();
-                            } else {
-                                doFinish(address);
-                            }
+                            onDone();
                         }
                     });
 
                 }
             }
+        }
+    }
+
+    /**
+     * Done on phones and tablets. Without a point it shows a toast and leaves the picker open.
+     * With one, reverse geocoding runs on a worker thread and the URL is returned on the UI thread.
+     */
+    private void onDone() {
+        final Runnable finishWithPoint = new Runnable() {
+            @Override
+            public void run() {
+                String address = new String();
+                if (mPickImage && mSearchPoint != null) {
+                    address = getURL(mSearchPoint);
+                }
+                // An empty URL shows a toast and leaves the picker open, so the user can retry.
+                if (address.isEmpty()) {
+                    DLog.e(TAG, "mMenuDone", "address isEmpty");
+                    Toast.makeText(SelectMapActivity.this,
+                                   getResources()
+                                   .getString(R.string.unable_to_find_location),
+                                   Toast.LENGTH_SHORT).show();
+                } else {
+                    doFinish(address);
+                }
+            }
+        };
+        if (mPickImage && mSearchPoint != null) {
+            // Reverse geocoding runs on a worker thread. It recenters on the geocoded address and
+            // resets mSearchPoint, and the URL is built from that updated point on the UI thread.
+            final GeoPoint point = mSearchPoint;
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    updateMapFromLocation(point);
+                    runOnUiThread(finishWithPoint);
+                }
+            }).start();
+        } else {
+            finishWithPoint.run();
         }
     }
 
@@ -343,7 +362,8 @@ public class SelectMapActivity extends MapActivity implements SearchView.OnQuery
                     searchLocation();
                 }
                 break;
-            // Shows the resolved address text, then moves the marker on a worker thread.
+            // Shows the resolved address text, then reverse-geocodes on a worker thread and
+            // moves the marker.
             case UPDATE_MAP_FROM_LOCATION:
                 if (mLocation != null) {
                     DLog.d(TAG, "", "UPDATE_LOCATION_FROM_GET_MYLOCATION: " + mLocation);
@@ -427,7 +447,8 @@ public class SelectMapActivity extends MapActivity implements SearchView.OnQuery
                            .getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                 // To stimulate current location
                 mLocationManager.requestLocationUpdates(
-                    LocationManager.NETWORK_PROVIDER, 1000, 1000, mLocationListener);
+                    LocationManager.NETWORK_PROVIDER, 1000, 1000, mLocationListener,
+                    Looper.getMainLooper());
             }
         } catch (Exception e) {
             DLog.w(TAG, "getMyLocation", "Exception from NETWORK_PROVIDER", e);
@@ -444,7 +465,8 @@ public class SelectMapActivity extends MapActivity implements SearchView.OnQuery
                                .getLastKnownLocation(LocationManager.GPS_PROVIDER);
                     // To stimulate current location
                     mLocationManager.requestLocationUpdates(
-                        LocationManager.GPS_PROVIDER, 1000, 1000, mLocationListener);
+                        LocationManager.GPS_PROVIDER, 1000, 1000, mLocationListener,
+                        Looper.getMainLooper());
                 }
             } catch (Exception e) {
                 DLog.w(TAG, "getMyLocation", "Exception from GPS_PROVIDER", e);
@@ -646,24 +668,7 @@ public class SelectMapActivity extends MapActivity implements SearchView.OnQuery
             finish();
             break;
         case MENU_OK:
-            String address = new String();
-            if (mPickImage) {
-                if (mSearchPoint != null) {
-                    updateMapFromLocation(mSearchPoint);
-                }
-                if (mSearchPoint != null) {
-                    address = getURL(mSearchPoint);
-                }
-            }
-            if (address.isEmpty()) {
-                DLog.e(TAG, "mMenuDone", "address isEmpty");
-                Toast.makeText(SelectMapActivity.this,
-                               getResources()
-                               .getString(R.string.unable_to_find_location),
-                               Toast.LENGTH_SHORT).show();
-            } else {
-                doFinish(address);
-            }
+            onDone();
             break;
         default:
             isHandled = super.onOptionsItemSelected(item);
@@ -959,69 +964,80 @@ public class SelectMapActivity extends MapActivity implements SearchView.OnQuery
      * success it returns "". On IOException it marks the input point itself and returns
      * "(lat,lng)".
      */
-    private String updateMapFromLocation(GeoPoint point) {
+    private String updateMapFromLocation(final GeoPoint point) {
         String returnString = "";
         DLog.d(TAG, "", "updateLocationfromGetMyLocation");
         try {
             Geocoder geoCoder = new Geocoder(SelectMapActivity.this,
                                              Locale.getDefault());
-            List<Address> addresses = geoCoder.getFromLocation(
+            final List<Address> addresses = geoCoder.getFromLocation(
                                           convToDouble(point.getLatitudeE6()),
                                           convToDouble(point.getLongitudeE6()), 1);
-            List<Overlay> mapOverlays = mMapView.getOverlays();
+            // Overlays and the map controller are changed on the UI thread only.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    List<Overlay> mapOverlays = mMapView.getOverlays();
 
-            SelectMapOverlay itemizedOverlay = (SelectMapOverlay) mapOverlays
-                                               .get(0);
-            itemizedOverlay.clearOverlay();
-            int latMin, latMax, lonMin, lonMax;
-            latMin = 90 * OFFSET * 10000;
-            latMax = -90 * OFFSET * 10000;
-            lonMin = 180 * OFFSET * 10000;
-            lonMax = -180 * OFFSET * 10000;
+                    SelectMapOverlay itemizedOverlay = (SelectMapOverlay) mapOverlays
+                                                       .get(0);
+                    itemizedOverlay.clearOverlay();
+                    int latMin, latMax, lonMin, lonMax;
+                    latMin = 90 * OFFSET * 10000;
+                    latMax = -90 * OFFSET * 10000;
+                    lonMin = 180 * OFFSET * 10000;
+                    lonMax = -180 * OFFSET * 10000;
 
-            if (!addresses.isEmpty()) {
-                DLog.d(TAG, "", "location data found in updateLocationfromGetMyLocation");
-                Address address = addresses.get(0);
-                if (address != null) {
-                    // The marker uses the address's own coordinates, which can differ from the
-                    // input point.
-                    int lat = convToInt(address.getLatitude());
-                    int lon = convToInt(address.getLongitude());
-                    DLog.s(TAG, "", "lat lon:" + lat + "," + lon);
-                    addMarker(lat, lon, address.getAdminArea());
-                    latMin = Math.min(latMin, lat);
-                    latMax = Math.max(latMax, lat);
-                    lonMin = Math.min(lonMin, lon);
-                    lonMax = Math.max(lonMax, lon);
-                    moveToMarker(latMin, latMax, lonMin, lonMax);
+                    if (!addresses.isEmpty()) {
+                        DLog.d(TAG, "", "location data found in updateLocationfromGetMyLocation");
+                        Address address = addresses.get(0);
+                        if (address != null) {
+                            // The marker uses the address's own coordinates, which can differ
+                            // from the input point.
+                            int lat = convToInt(address.getLatitude());
+                            int lon = convToInt(address.getLongitude());
+                            DLog.s(TAG, "", "lat lon:" + lat + "," + lon);
+                            addMarker(lat, lon, address.getAdminArea());
+                            latMin = Math.min(latMin, lat);
+                            latMax = Math.max(latMax, lat);
+                            lonMin = Math.min(lonMin, lon);
+                            lonMax = Math.max(lonMax, lon);
+                            moveToMarker(latMin, latMax, lonMin, lonMax);
+                        }
+                    }
                 }
-            }
+            });
         } catch (IOException e) {
             DLog.w(TAG, "updateMapFromLocation", "IOException. return raw data", e);
             returnString = getGeoStringgetFromLocation(
                                convToDouble(point.getLatitudeE6()), convToDouble(point
                                        .getLongitudeE6()));
-            List<Overlay> mapOverlays = mMapView.getOverlays();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    List<Overlay> mapOverlays = mMapView.getOverlays();
 
-            SelectMapOverlay itemizedOverlay = (SelectMapOverlay) mapOverlays
-                                               .get(0);
-            itemizedOverlay.clearOverlay();
-            int latMin, latMax, lonMin, lonMax;
-            latMin = 90 * OFFSET * 10000;
-            latMax = -90 * OFFSET * 10000;
-            lonMin = 180 * OFFSET * 10000;
-            lonMax = -180 * OFFSET * 10000;
-            // The point goes to degrees and back to E6 here. For example, 37,566,500 becomes
-            // 37.5665 and then 37,566,500 again.
-            int mLat = convToInt(convToDouble(point.getLatitudeE6()));
-            int mLon = convToInt(convToDouble(point.getLongitudeE6()));
-            DLog.s(TAG, "", "lat lon:" + mLat + "," + mLon);
-            addMarker(mLat, mLon, null);
-            latMin = Math.min(latMin, mLat);
-            latMax = Math.max(latMax, mLat);
-            lonMin = Math.min(lonMin, mLon);
-            lonMax = Math.max(lonMax, mLon);
-            moveToMarker(latMin, latMax, lonMin, lonMax);
+                    SelectMapOverlay itemizedOverlay = (SelectMapOverlay) mapOverlays
+                                                       .get(0);
+                    itemizedOverlay.clearOverlay();
+                    int latMin, latMax, lonMin, lonMax;
+                    latMin = 90 * OFFSET * 10000;
+                    latMax = -90 * OFFSET * 10000;
+                    lonMin = 180 * OFFSET * 10000;
+                    lonMax = -180 * OFFSET * 10000;
+                    // The point goes to degrees and back to E6 here. For example, 37,566,500
+                    // becomes 37.5665 and then 37,566,500 again.
+                    int mLat = convToInt(convToDouble(point.getLatitudeE6()));
+                    int mLon = convToInt(convToDouble(point.getLongitudeE6()));
+                    DLog.s(TAG, "", "lat lon:" + mLat + "," + mLon);
+                    addMarker(mLat, mLon, null);
+                    latMin = Math.min(latMin, mLat);
+                    latMax = Math.max(latMax, mLat);
+                    lonMin = Math.min(lonMin, mLon);
+                    lonMax = Math.max(lonMax, mLon);
+                    moveToMarker(latMin, latMax, lonMin, lonMax);
+                }
+            });
             return returnString;
         }
         DLog.i(TAG, "updateMapFromLocation", "complete");
