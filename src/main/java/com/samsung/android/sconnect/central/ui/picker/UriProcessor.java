@@ -184,6 +184,9 @@ public class UriProcessor {
                 cursor.close();
             }
         }
+        if (resultfile == null) {
+            return null;
+        }
         return Uri.fromFile(new File(resultfile));
     }
 }
