@@ -26,6 +26,7 @@ public class KeypadActivity extends Activity {
 
     RemoteManager remoteKeyHandler;
     private Context context;
+    private DigitTextWatcher digitTextWatcher;
 
     /**
      * Sets context before anything reads it, because onClick passes context to the survey log. The
@@ -58,7 +59,10 @@ public class KeypadActivity extends Activity {
             // GONE view cannot take focus.
             numberInputText.post(new FocusRunnable(this, numberInputText));
             numberInputText.setOnEditorActionListener(new EditorActionListener(this));
-            numberInputText.addTextChangedListener(new DigitTextWatcher(this));
+            if (digitTextWatcher == null) {
+                digitTextWatcher = new DigitTextWatcher(this);
+                numberInputText.addTextChangedListener(digitTextWatcher);
+            }
         }
     }
 
@@ -69,14 +73,14 @@ public class KeypadActivity extends Activity {
         if (FeatureUtil.isTablet()) {
             // Set position of window
             WindowManager.LayoutParams params = getWindow().getAttributes();
-            // y = (windowHeight - (keypadHeight + 45 * 1dp)) / 2, with each dimension cut to int
-            // first. For example, 600, 400 and 1 give (600 - 445) / 2 = 77. With BOTTOM gravity, y
-            // is an offset from the bottom edge.
+            // y = (windowHeight - (keypadHeight + 45 * 1dp)) / 2. The 1dp is multiplied before it
+            // is cut to int. For example, 600, 400 and 1 give (600 - 445) / 2 = 77. With BOTTOM
+            // gravity, y is an offset from the bottom edge.
             params.y = ((int) this.getResources().getDimension(R.dimen.remote_window_height)
                     - ((int) this.getResources()
                             .getDimension(R.dimen.remote_controller_keypad_layout_height)
-                            + (int) this.getResources()
-                                    .getDimension(R.dimen.value_1dp) * 45)) / 2;
+                            + (int) (this.getResources()
+                                    .getDimension(R.dimen.value_1dp) * 45))) / 2;
             getWindow().setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
             getWindow().setAttributes(params);
             // Follow the sensor orientation
