@@ -181,9 +181,9 @@ public class MainControlWidget extends RelativeLayout {
             LinearLayout.LayoutParams volparams = new LinearLayout.LayoutParams(
                     (int)rs.getDimension(R.dimen.remote_control_main_vol_ch_container_width2),
                     (int)rs.getDimension(R.dimen.remote_control_main_vol_ch_container_height2));
-            // The 1dp dimension is truncated to int before it is multiplied, so the margin is a
-            // whole multiple of it.
-            volparams.topMargin = (int)rs.getDimension(R.dimen.value_1dp) * 40;
+            // The 1dp dimension is multiplied before it is truncated to int, so the margin keeps
+            // the fractional density.
+            volparams.topMargin = (int)(rs.getDimension(R.dimen.value_1dp) * 40);
             // Both containers share one params instance, so a later change to either one's params
             // changes both.
             mMainView.findViewById(R.id.vol_container).setLayoutParams(volparams);
