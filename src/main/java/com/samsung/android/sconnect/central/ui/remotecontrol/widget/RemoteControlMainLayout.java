@@ -89,9 +89,9 @@ public final class RemoteControlMainLayout extends RelativeLayout {
                     R.dimen.remote_control_main_vol_ch_container_width2),
                     (int) resources.getDimension(R.dimen.remote_control_main_vol_ch_container_height2));
 
-            // The 1dp value is truncated to whole pixels before multiplying. At 2.625 px per dp
-            // this gives 2 * 40 = 80 px.
-            volChContainerLp.topMargin = 40 * ((int) resources.getDimension(R.dimen.value_1dp));
+            // The 1dp value is multiplied before truncating to whole pixels. At 2.625 px per dp
+            // this gives 40 * 2.625 = 105 px.
+            volChContainerLp.topMargin = (int) (40 * resources.getDimension(R.dimen.value_1dp));
             // Both containers share this one params object, so a later change to it affects both.
             rootView.findViewById(R.id.vol_container).setLayoutParams(volChContainerLp);
             rootView.findViewById(R.id.ch_container).setLayoutParams(volChContainerLp);
