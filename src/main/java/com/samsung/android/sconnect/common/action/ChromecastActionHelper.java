@@ -45,9 +45,9 @@ public class ChromecastActionHelper {
     public static void requestPlay(final Context context, final String cromecastId,
             ArrayList<Uri> contentUri, final String mime) {
 
-        // A null context, device ID or URI list ends the request with only a log entry. The caller
-        // gets no error back.
-        if (context == null || contentUri == null || cromecastId == null) { // wrong parameter
+        // A null context, device ID, URI list or MIME type ends the request with only a log entry.
+        // The caller gets no error back.
+        if (context == null || contentUri == null || cromecastId == null || mime == null) { // wrong parameter
             DLog.e(TAG, "requestPlay", "ERROR - missed parameter");
             return;
         }
