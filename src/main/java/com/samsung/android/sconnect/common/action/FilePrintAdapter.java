@@ -48,10 +48,10 @@ final class FilePrintAdapter extends PrintDocumentAdapter {
             return;
         }
 
-        // The page count is not computed here; the layout always reports 0 pages, with the
+        // The page count is not computed here; the layout reports an unknown page count, with the
         // document named after the file path.
         PrintDocumentInfo mPrintDocumentInfo = new PrintDocumentInfo.Builder(filePath)
-                .setPageCount(0).setContentType(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT)
+                .setPageCount(PrintDocumentInfo.PAGE_COUNT_UNKNOWN).setContentType(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT)
                 .build();
 
         QuickConnectLogger.logVerbose("PrinterActionHelper", "MyPrintDocumentAdapter", "onLayout - " + mPrintDocumentInfo.toString());
@@ -94,9 +94,11 @@ final class FilePrintAdapter extends PrintDocumentAdapter {
         } catch (FileNotFoundException ee) {
             QuickConnectLogger.logWarn("PrinterActionHelper", "MyPrintDocumentAdapter", "onWrite - FileNotFoundException");
             ee.printStackTrace();
+            writeResultCallback.onWriteFailed(ee.toString());
         } catch (Exception e) {
             QuickConnectLogger.logWarn("PrinterActionHelper", "MyPrintDocumentAdapter", "onWrite - Exception");
             e.printStackTrace();
+            writeResultCallback.onWriteFailed(e.toString());
 
 
         } finally {
