@@ -150,20 +150,21 @@ public class FileShareActionHelper {
                 // A COMPLETED or FAILED event is passed on as PROGRESS while the MAC still has
                 // pending sessions. The real state is reported only once the item is gone. Lock
                 // order here is transfer map, then listener.
-                if (mUpdateListener != null) {
-                    synchronized (mUpdateListener) {
+                IFileShareActionListener listener = mUpdateListener;
+                if (listener != null) {
+                    synchronized (listener) {
                         if (STATUS_COMPLETED.equals(state) || STATUS_FAILED.equals(state)) {
                             if (mTransferList.containsKey(mac)) {
-                                mUpdateListener
+                                listener
                                         .stateChanged(deviceName, mac, IFileShareActionListener.STATUS_PROGRESS);
                                 DLog.w(TAG, "stateChanged",
                                         "NOT FINISHED(" + mac + "): " + mTransferList.get(mac).mSession
                                                 .size());
                             } else {
-                                mUpdateListener.stateChanged(deviceName, mac, state);
+                                listener.stateChanged(deviceName, mac, state);
                             }
                         } else {
-                            mUpdateListener.stateChanged(deviceName, mac, state);
+                            listener.stateChanged(deviceName, mac, state);
                         }
                     }
                     
@@ -232,7 +233,7 @@ public class FileShareActionHelper {
     
     /**
      * Registering the callback here is what makes stateChanged events arrive. If it throws, the
-     * error is only printed and no events follow.
+     * error is printed and mService is cleared, since no events would follow.
      */
     private ServiceConnection mConnection = new ServiceConnection() {
         @Override
@@ -244,6 +245,7 @@ public class FileShareActionHelper {
                 mService.registerCallback(mCallback);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                mService = null;
             }
         }
         
@@ -258,6 +260,7 @@ public class FileShareActionHelper {
                     e.printStackTrace();
                 }
             }
+            mService = null;
         }
     };
     
@@ -297,12 +300,14 @@ public class FileShareActionHelper {
      * are dropped. Otherwise every tracked device is reported as PROGRESS.
      */
     private void updateCurrentTransferStatus() {
-        if ((mUpdateListener != null) && (mTransferList != null)) {
+        if ((mUpdateListener != null) && (mTransferList != null) && (mContext != null)) {
             if (!checkP2pNetwork()) {
                 DLog.w(TAG, "updateCurrentTransferStatus",
                         "P2P is unable to use: init mTransferList & mUpdateListener!!");
                 mUpdateListener = null;
-                mTransferList.clear();
+                synchronized (mTransferList) {
+                    mTransferList.clear();
+                }
                 
             } else {
                 synchronized (mTransferList) {
