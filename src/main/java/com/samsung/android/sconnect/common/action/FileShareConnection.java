@@ -28,14 +28,15 @@ final class FileShareConnection implements ServiceConnection
     this.helper.service = IFileShareService.Stub.asInterface(paramIBinder);
     try
     {
-      // If this throws, helper.service stays set but no callback is registered, so no status
-      // updates arrive.
+      // If this throws, helper.service is cleared, since no callback is registered and no status
+      // updates would arrive.
       this.helper.service.registerCallback(this.helper.callback);
       return;
     }
     catch (RemoteException localRemoteException)
     {
       localRemoteException.printStackTrace();
+      this.helper.service = null;
     }
   }
   
@@ -48,12 +49,12 @@ final class FileShareConnection implements ServiceConnection
       try
       {
         this.helper.service.unregisterCallback(this.helper.callback);
-        return;
       }
       catch (RemoteException localRemoteException)
       {
         localRemoteException.printStackTrace();
       }
     }
+    this.helper.service = null;
   }
 }
