@@ -67,7 +67,7 @@ public final class FileShareHelper {
 	 * forgets the listener and all items.
 	 */
 	void updateCurrentTransferStatus() {
-		if (updateListener == null || transferList == null) {
+		if (updateListener == null || transferList == null || context == null) {
 			return;
 		}
 		boolean isP2pOn = isP2pConnected();
@@ -86,7 +86,9 @@ public final class FileShareHelper {
 			// After this, setUpdateListener must be called again before any further reports are
 			// made.
 			updateListener = null;
-			transferList.clear();
+			synchronized (transferList) {
+				transferList.clear();
+			}
 		}
 	}
 
