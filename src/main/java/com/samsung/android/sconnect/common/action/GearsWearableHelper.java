@@ -35,6 +35,7 @@ final class GearsWearableHelper {
      * unbind. Every remote call here checks it for null first.
      */
     IUHostManagerInterface hostManager;
+    private boolean bound;
     final IAPPHostManagerListener hostManagerListener;
     final ServiceConnection serviceConnection;
 
@@ -91,7 +92,7 @@ final class GearsWearableHelper {
         try {
             Intent intent = new Intent(HOST_MANAGER_ACTION);
             intent.setPackage(this.getHostManagerPackage());
-            helper.context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+            bound = helper.context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
             QuickConnectLogger
                     .logErrorMessage(LOG_TAG, "bindHostManagerService", "can't bind Hostmanager service :" + e);
@@ -103,8 +104,9 @@ final class GearsWearableHelper {
      * happens when no service is bound.
      */
     void unbindHostManagerService() {
-        if (hostManager != null) {
+        if (bound) {
             helper.context.unbindService(serviceConnection);
+            bound = false;
             hostManager = null;
             wearableCallback = null;
             device = null;
