@@ -74,6 +74,7 @@ public final class PrinterActionHelper
     {
         QuickConnectLogger.logWarningWithThrowable("PrinterActionHelper", "getRealFileNameFromURI", "Exception", localException);
         localException.printStackTrace();
+        str1 = null;
     }
     finally
     {
