@@ -94,31 +94,34 @@ public class SlinkActionHelper implements IMyDeviceActionHelper
         protected Boolean doInBackground(Object... params)
         {
             DLog.i(TAG, "SlinkUpdateJob", "doInBackground");
-            if (mInfoListener != null && mSconnectDevice != null)
+            SconnectDevice device = mSconnectDevice;
+            if (mInfoListener != null && device != null)
             {
                 SlinkDeviceInfoUtils deviceInfoUtils = SlinkDeviceInfoUtils.getInstance(mContext);
                 // This is a blocking SDK call on the worker thread. The long slink id is cast to
                 // int for it.
-                String deviceInfo = deviceInfoUtils.getDeviceInfo((int) mSconnectDevice
+                String deviceInfo = deviceInfoUtils.getDeviceInfo((int) device
                         .getDeviceIDs().mSlinkId);
 
                 // the job may have been stopped while the info was being fetched
-		if (mInfoListener != null && mSconnectDevice != null)
+		OnInfoListener listener = mInfoListener;
+		device = mSconnectDevice;
+		if (listener != null && device != null)
 		{
                     // A null reply is reported as result 2, logged as a time-out, with an empty
                     // MyDeviceInfo. Otherwise the parsed info is reported with result 1.
                     if (deviceInfo == null)
                     {
                         DLog.d(TAG, "SlinkUpdateJob", "onInfo RESULT_TIME_OUT");
-                        mInfoListener.onInfo(
+                        listener.onInfo(
                                 new MyDeviceInfo().setResult(2),
-                                mSconnectDevice);
+                                device);
                     }
                     else
                     {
-                        mInfoListener.onInfo(
-                                new MySlinkDeviceInfo(deviceInfo, mSconnectDevice.getDeviceType())
-                                        .setResult(1), mSconnectDevice);
+                        listener.onInfo(
+                                new MySlinkDeviceInfo(deviceInfo, device.getDeviceType())
+                                        .setResult(1), device);
                     }
 		}
 		else
@@ -172,7 +175,7 @@ public class SlinkActionHelper implements IMyDeviceActionHelper
     {
         long deviceId = target.getDeviceIDs().mSlinkId;
         Uri uri = uriList.get(0);
-        String mimeType = uri.toSafeString();
+        String mimeType = uri.toString();
         int mimeTypeInt = MimeTypeExtractor.getContentsType(mimeType, mContext);
 
         DLog.v(TAG, "sendFileToRemoteDevice", "[contentsType]" + mimeTypeInt);
