@@ -138,7 +138,7 @@ public class SconnectDevice implements Parcelable
             && ((dvc.p2pMac == null) || (dvc.p2pMac.isEmpty()) || (this.p2pMac == null) || (dvc.p2pMac.equalsIgnoreCase(this.p2pMac)))
             && ((dvc.wifiMac == null) || (dvc.wifiMac.isEmpty()) || (this.wifiMac == null) || (dvc.wifiMac.equalsIgnoreCase(this.wifiMac)))
             && ((dvc.btMac == null) || (dvc.btMac.isEmpty()) || (this.btMac == null) || ((dvc.btMac.equalsIgnoreCase(this.btMac))
-                && ((dvc.btMac.length() <= this.btMac.length()) || (dvc.btMac.endsWith(this.btMac)))
+                || ((dvc.btMac.length() <= this.btMac.length()) || (dvc.btMac.endsWith(this.btMac)))
                 && ((dvc.btMac.length() > this.btMac.length()) || (this.btMac.endsWith(dvc.btMac)))))
             && ((dvc.bleMac == null) || (dvc.bleMac.isEmpty()) || (this.bleMac == null) || (dvc.bleMac.equalsIgnoreCase(this.bleMac)))
             && ((dvc.ethMac == null) || (dvc.ethMac.isEmpty()) || (this.ethMac == null) || (dvc.ethMac.equalsIgnoreCase(this.ethMac)))
@@ -203,6 +203,13 @@ public class SconnectDevice implements Parcelable
       }
 
       return result;
+    }
+
+    @Override
+    public int hashCode()
+    {
+      // equals can match on any single shared identifier, so no per-field hash is consistent with it.
+      return 0;
     }
 
     @Override
@@ -1453,7 +1460,8 @@ public class SconnectDevice implements Parcelable
   @Override
   public int hashCode()
   {
-    return this.deviceId.hashCode();
+    // equals can match on any single shared identifier, so no per-field hash is consistent with it.
+    return 0;
   }
 
   @Override
