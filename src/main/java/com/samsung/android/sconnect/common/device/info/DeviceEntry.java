@@ -127,6 +127,13 @@ public final class DeviceEntry {
         return isNameEqual;
     }
 
+    // equals may match on either the address or the hardware id, so no field-based hash agrees with it.
+    @Override
+    public final int hashCode()
+    {
+        return 0;
+    }
+
     @Override
     public final boolean equals(Object obj)
     {
