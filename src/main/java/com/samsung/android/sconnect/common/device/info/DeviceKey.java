@@ -20,12 +20,19 @@ public final class DeviceKey {
     public final boolean equals(Object obj)
     {
         boolean matches = false;
-        if (obj != null) {
+        if (obj instanceof DeviceKey) {
             DeviceKey key = (DeviceKey)obj;
             if ((this.name.equals(key.name)) && (this.alias.equals(key.alias))) {
                 matches = true;
             } 
         }
         return matches;
+    }
+
+    @Override
+    public final int hashCode()
+    {
+        int result = (this.name == null) ? 0 : this.name.hashCode();
+        return 31 * result + ((this.alias == null) ? 0 : this.alias.hashCode());
     }
 }
