@@ -163,4 +163,10 @@ class DeviceSlink implements ObjectFilter
 		return accepts(object);
 	}
 
+	@Override
+	public int hashCode()
+	{
+		return (int)(id ^ (id >>> 32));
+	}
+
 }
