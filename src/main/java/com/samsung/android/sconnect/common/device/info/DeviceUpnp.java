@@ -170,7 +170,7 @@ public final class DeviceUpnp
 
 	public final boolean equals(Object object)
 	{
-		if (object == null)
+		if (!(object instanceof DeviceUpnp))
 		{
 			return false;
 		}
@@ -179,5 +179,10 @@ public final class DeviceUpnp
 			DeviceUpnp deviceUPnP = (DeviceUpnp)object;
 			return this.baseId.equals(deviceUPnP.baseId);
 		}
+	}
+
+	public final int hashCode()
+	{
+		return this.baseId.hashCode();
 	}
 }
