@@ -145,4 +145,9 @@ public final class P2pDeviceType {
         }
         return equals;
     }
+
+    @Override
+    public final int hashCode() {
+        return this.address == null ? 0 : this.address.toLowerCase(Locale.ENGLISH).hashCode();
+    }
 }
