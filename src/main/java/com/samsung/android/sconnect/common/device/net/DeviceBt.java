@@ -110,9 +110,9 @@ public class DeviceBt {
                  type = 8;
                  break;
             default:
-                 // Unknown codes get a random type in 19..22, since nextInt(4) gives 0..3. The
-                 // same device can therefore map to a different type on each call.
-                 type = new Random().nextInt(4) + 19;
+                 // Unknown codes get a type in 19..22 from the device address, so the same
+                 // device always maps to the same type.
+                 type = (mBtMac == null ? 0 : mBtMac.hashCode() & 3) + 19;
         }
         return type;
     }
