@@ -130,14 +130,20 @@ public class DeviceUpnp {
 
     @Override
     public boolean equals(Object o) {
-        // Equality compares name and UUID. o must be a DeviceUpnp.
-        if (o != null) {
+        // Equality compares name and UUID. Anything that is not a DeviceUpnp is unequal.
+        if (o instanceof DeviceUpnp) {
             DeviceUpnp dev = (DeviceUpnp) o;
-            if (mUpnpName.equals(dev.mUpnpName) && mUpnpUUID.equals(dev.mUpnpUUID)) {
+            if ((mUpnpName == null ? dev.mUpnpName == null : mUpnpName.equals(dev.mUpnpName))
+                    && mUpnpUUID.equals(dev.mUpnpUUID)) {
                 return true;
             }
         }
 
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return mUpnpUUID.hashCode();
     }
 }
