@@ -63,6 +63,15 @@ final class BytePair
     }
 
     @Override
+    public final int hashCode()
+    {
+        int result = this.helper.hashCode();
+        result = 31 * result + this.first;
+        result = 31 * result + this.second;
+        return result;
+    }
+
+    @Override
     public final String toString()
     {
         String firstHex = String.format("%02x", Byte.valueOf(this.first));
