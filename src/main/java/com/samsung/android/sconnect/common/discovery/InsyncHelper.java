@@ -65,9 +65,17 @@ public final class InsyncHelper {
         String line;
         try {
             java.lang.Process p = Runtime.getRuntime().exec("getprop " + propName);
-            InputStreamReader isr = new InputStreamReader(p.getInputStream());
-            BufferedReader input = new BufferedReader(isr);
-            line = input.readLine();
+            BufferedReader input = null;
+            try {
+                InputStreamReader isr = new InputStreamReader(p.getInputStream());
+                input = new BufferedReader(isr);
+                line = input.readLine();
+            } finally {
+                if (input != null) {
+                    input.close();
+                }
+                p.destroy();
+            }
 
             if (line != null) {
                 line = line.trim();
