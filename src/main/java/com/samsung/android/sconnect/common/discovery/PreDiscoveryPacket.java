@@ -370,7 +370,7 @@ public class PreDiscoveryPacket {
     }
 
     // The highest index read is 46 (10 bytes from 37), so shorter packets are rejected.
-    if (rawPacket.length < 48) {
+    if (rawPacket.length < 47) {
       return false;
     }
 
@@ -572,7 +572,7 @@ public class PreDiscoveryPacket {
   }
 
   public final int getServiceType() {
-    int serviceType = (serviceTypeBytes[0] << 8) | (serviceTypeBytes[1]);
+    int serviceType = (serviceTypeBytes[0] << 8) | (serviceTypeBytes[1] & 0xff);
     return serviceType;
   }
 

@@ -63,6 +63,6 @@ public class PreDiscoveryPacketTest {
         otherVersion[2] |= 0x10;
 
         assertFalse(new PreDiscoveryPacket(8, null, null, -60, otherVersion).parsePacket());
-        assertFalse(new PreDiscoveryPacket(8, null, null, -60, Arrays.copyOf(raw, 47)).parsePacket());
+        assertFalse(new PreDiscoveryPacket(8, null, null, -60, Arrays.copyOf(raw, 46)).parsePacket());
     }
 }
