@@ -75,6 +75,7 @@ final class PreDiscoveryPacketListener
                 QuickConnectLogger.logDebugMasked("PreDiscoveryHelper", "onWearableDeviceAdded##" + deviceName, " ,gearData size" + (gearDataSize + 2) + " ,packageName:" + packageName + ",rssiOffset:" + rssiOffset);
             } catch (IndexOutOfBoundsException e) {
                 QuickConnectLogger.logErrorMessage("PreDiscoveryHelper", "onWearableDeviceAdded", "IndexOutOfBoundsException: data is wrong");
+                return;
             }
 
             boolean isBonded = SconnectManager.peekInstance().getBtManager().isBondedAddress(deviceAddress);
