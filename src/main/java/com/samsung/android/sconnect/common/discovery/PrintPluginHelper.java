@@ -49,6 +49,7 @@ public final class PrintPluginHelper implements HelperLifecycle, DeviceDiscovery
     String mP2pSubnetIP = null;
 
     private BroadcastReceiver mReceiver = new P2pStateReceiver(this);
+    private boolean mReceiverRegistered = false;
 
     /**
      * A Handler built without a Looper binds to the thread that constructs this helper, so
@@ -219,6 +220,7 @@ public final class PrintPluginHelper implements HelperLifecycle, DeviceDiscovery
     private void registerReceiver() {
         try {
             mContext.registerReceiver(mReceiver, new IntentFilter(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION));
+            mReceiverRegistered = true;
         } catch (Exception e) {
             QuickConnectLogger.logWarningWithThrowable(TAG, "setBroadcastReceiver", "Exception", e);
             e.printStackTrace();
@@ -256,6 +258,9 @@ public final class PrintPluginHelper implements HelperLifecycle, DeviceDiscovery
 
     @Override
     public final void initiate(Object params) {
+        if (!mReceiverRegistered) {
+            registerReceiver();
+        }
     }
 
     /**
@@ -272,6 +277,16 @@ public final class PrintPluginHelper implements HelperLifecycle, DeviceDiscovery
 
     @Override
     public final void disconnect() {
+        unregisterReceiver();
+    }
+
+    private void unregisterReceiver() {
+        mReceiverRegistered = false;
+        try {
+            mContext.unregisterReceiver(mReceiver);
+        } catch (Exception e) {
+            QuickConnectLogger.logWarningWithThrowable(TAG, "unregisterReceiver", "Exception", e);
+        }
     }
 
     @Override
