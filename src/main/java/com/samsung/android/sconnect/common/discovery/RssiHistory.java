@@ -26,8 +26,8 @@ final class RssiHistory {
 		if (count == 1) {
 			ret = false;
 		} else if (count == 2) {
-			ret = rssiHistory[0] > DEFAULT_RSSI
-					&& rssiHistory[1] > DEFAULT_RSSI;
+			ret = rssiHistory[HISTORY_SIZE - 2] > DEFAULT_RSSI
+					&& rssiHistory[HISTORY_SIZE - 1] > DEFAULT_RSSI;
 		} else {
 			int valid = 0;
 			for (int i = 0; i < HISTORY_SIZE; i++) {
@@ -54,8 +54,8 @@ final class RssiHistory {
 		if (count == 1) {
 			ret = false;
 		} else if (count == 2) {
-			ret = rssiHistory[0] > DEFAULT_RSSI
-					&& rssiHistory[1] > DEFAULT_RSSI;
+			ret = rssiHistory[HISTORY_SIZE - 2] > DEFAULT_RSSI
+					&& rssiHistory[HISTORY_SIZE - 1] > DEFAULT_RSSI;
 		} else {
 			int valid = 0;
 			for (int i = 0; i < HISTORY_SIZE; i++) {
