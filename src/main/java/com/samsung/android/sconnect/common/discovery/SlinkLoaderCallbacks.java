@@ -28,13 +28,16 @@ final class SlinkLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor
             // closed cursor.
             if (null != owner.cursor && !owner.cursor.isClosed()) {
                 owner.cursor.unregisterContentObserver(owner.contentObserver);
-                owner.cursor.close();
+                if (owner.cursor != newCursor) {
+                    owner.cursor.close();
+                }
                 owner.cursor = null;
             }
 
             owner.cursor = newCursor;
             owner.newDevices.clear();
-            // A freshly loaded cursor starts before its first row, so this loop reads every row.
+            // The cursor is moved before its first row, so this loop reads every row.
+            owner.cursor.moveToPosition(-1);
             while (owner.cursor.moveToNext()) {
                 owner.newDevices.add(new DeviceSlinkRow(owner.cursor));
             }
