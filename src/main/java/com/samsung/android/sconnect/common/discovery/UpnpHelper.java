@@ -127,6 +127,9 @@ public final class UpnpHelper implements HelperLifecycle, DeviceDiscovery {
             return true;
         }
 
+        if (found == null) {
+            return false;
+        }
         // Moves the merged entry to the end of the list. The list only changes after the loop, so
         // the iteration never sees a concurrent modification.
         this.deviceInfos.remove(upnpInfo);
@@ -171,8 +174,14 @@ public final class UpnpHelper implements HelperLifecycle, DeviceDiscovery {
         DeviceUpnp upnpInfo = new DeviceUpnp(device.getName(), device.getID(),
                 device.getNIC(), device.getIPAddress(), deviceType, p2pMac);
 
-        // Type 4 never merges, so every call appends a new entry.
-        if (deviceType != 4) {
+        // Type 4 never merges; a file receiver that is already listed is ignored.
+        if (deviceType == 4) {
+            for (DeviceUpnp candidate : deviceInfos) {
+                if (candidate.deviceTypeCode == 4 && upnpInfo.equals(candidate)) {
+                    return false;
+                }
+            }
+        } else {
             for (DeviceUpnp candidate : deviceInfos) {
                 if (upnpInfo.equals(candidate)) {
                     additional = candidate;
@@ -409,6 +418,9 @@ public final class UpnpHelper implements HelperLifecycle, DeviceDiscovery {
     @Override // com.samsung.android.sconnect.common.discovery.HelperLifecycle
     public final void initiate(Object networkManager) {
         QuickConnectLogger.logNotice(TAG, "ConnectASF", "");
+        // A file provider kept by disconnect is reused now, so it is no longer released on a P2P
+        // drop.
+        this.fileServiceStopPending = false;
         if (this.mediaServiceProvider == null) {
             ServiceConnector.createServiceProvider(this.context, this.mediaServiceConnectListener,
                     "com.samsung.android.allshare.media");
@@ -450,6 +462,8 @@ public final class UpnpHelper implements HelperLifecycle, DeviceDiscovery {
                 return;
             }
             this.fileServiceStopPending = true;
+        } else {
+            unregisterP2pReceiver();
         }
     }
 
