@@ -89,6 +89,7 @@ public class InstallApkService extends IntentService {
                 } catch (IOException e) {
                     QuickConnectLogger.logWarningWithThrowable(TAG, "installApk", "IOException",
                             e);
+                    return;
                 } finally {
                     if (fos != null) {
                         try {
@@ -143,6 +144,7 @@ public class InstallApkService extends IntentService {
             return;
         } catch (IOException e) {
             QuickConnectLogger.logWarningWithThrowable(TAG, "installApk", "IOException", e);
+            return;
         } finally {
             if (fos != null) {
                 try {
@@ -193,6 +195,7 @@ public class InstallApkService extends IntentService {
             return;
         } catch (IOException e) {
             QuickConnectLogger.logWarningWithThrowable(TAG, "installApk", "IOException", e);
+            return;
         } finally {
             if (fos != null) {
                 try {
