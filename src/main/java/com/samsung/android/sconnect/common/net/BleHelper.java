@@ -236,7 +236,7 @@ public class BleHelper {
     }
 
     public void setCentralRunningMode(boolean val) {
-        mSearchWearable = true;
+        mSearchWearable = val;
         DLog.v(TAG, "mSearchWearable", String.valueOf(mSearchWearable));
     }
 
