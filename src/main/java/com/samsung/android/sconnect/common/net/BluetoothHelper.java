@@ -50,8 +50,8 @@ public class BluetoothHelper implements IDiscoveryAction{
 	//INFO:: Receiver to get Bluetooth adapter events
 	private boolean mIsBluetoothAdapterReceiver = false;
 	/**
-	 * Only logs adapter state changes. It is registered in the constructor and unregistered in
-	 * finalize(), independent of initiate()/terminate().
+	 * Only logs adapter state changes. It is registered in the constructor and initiate(), and
+	 * unregistered in terminate() and finalize().
 	 */
 	private final BroadcastReceiver mBluetoothAdapterReceiver = new BroadcastReceiver() {
 		@Override
@@ -172,6 +172,7 @@ public class BluetoothHelper implements IDiscoveryAction{
 	public void initiate(SconnListener.INetworkStateListener listener) {
 		DLog.v(TAG,"initiate","");
 		mNetworkStateListener = listener;
+		registerBluetoothAdapterReceiver();
 		enableBluetoothAdapter();
 		setIntentFilter();
 		// The stop timer runs on the main looper, so stopDiscovery() from the timeout runs on the
@@ -183,6 +184,7 @@ public class BluetoothHelper implements IDiscoveryAction{
 		DLog.v(TAG,"terminate","");
 		stopDiscovery();
 		unregisterIntent();
+		unregisterBluetoothAdapterReceiver();
 		mDiscoveryListener = null;
 		mDeviceList = null;
 		mNetworkStateListener = null;
@@ -306,6 +308,7 @@ public class BluetoothHelper implements IDiscoveryAction{
 		if (!mRegisterIntent) {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(BluetoothDevice.ACTION_FOUND);
+			filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
 			if (mContext != null) {
 				mContext.registerReceiver(mReceiver, filter);
 				mRegisterIntent = true;
