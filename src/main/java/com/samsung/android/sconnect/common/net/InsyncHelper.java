@@ -70,9 +70,14 @@ public class InsyncHelper {
             Process p = Runtime.getRuntime().exec("getprop " + name);
             InputStreamReader ir = new InputStreamReader(p.getInputStream());
             BufferedReader input = new BufferedReader(ir);
-            output = input.readLine();
-            if (output != null)
-                output = output.trim();
+            try {
+                output = input.readLine();
+                if (output != null)
+                    output = output.trim();
+            } finally {
+                input.close();
+                p.destroy();
+            }
         } catch (Throwable t) {
             // ignore
         }
@@ -148,7 +153,7 @@ public class InsyncHelper {
             if (count == 1) {
                 // nothing under window size 1
             } else if (count == 2) {
-                if (rssis[0] > INSYNC_MAX_RSSI && rssis[1] > INSYNC_MAX_RSSI) {
+                if (rssis[WINDOW_SIZE - 2] > INSYNC_MAX_RSSI && rssis[WINDOW_SIZE - 1] > INSYNC_MAX_RSSI) {
                     rst = true;
                 }
             } else {
