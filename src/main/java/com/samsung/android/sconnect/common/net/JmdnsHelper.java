@@ -148,8 +148,18 @@ public class JmdnsHelper implements IDiscoveryAction {
         removeListener();
 
         // clean up
-        if (mDeviceList != null)
-            mDeviceList.clear();
+        if (mDeviceList != null) {
+            synchronized (mDeviceList) {
+                mDeviceList.clear();
+            }
+        }
+
+        unregisterBroadcastReceiver();
+        if (threadHandler != null) {
+            threadHandler.quitSafely();
+            threadHandler = null;
+            mHandler = null;
+        }
     }
 
 
@@ -381,7 +391,7 @@ public class JmdnsHelper implements IDiscoveryAction {
             }
         }
 
-        if (subject.contains("/")) {
+        if (subject != null && subject.contains("/")) {
             subject = subject.substring(subject.lastIndexOf("/") + 1);
         }
 
@@ -407,6 +417,13 @@ public class JmdnsHelper implements IDiscoveryAction {
                 DLog.i(TAG, "JmdnsHandler", "EVENT_START");
 
                 try {
+                    for (JmDNS oldJmdns : mJmdnsList) {
+                        try {
+                            oldJmdns.close();
+                        } catch (IOException e) {
+                            DLog.w(TAG, "JmdnsHandler", "IOException close:", e);
+                        }
+                    }
                     mJmdnsList.clear();
                     ArrayList<InetAddress> addrs = getInetAddresses();
                     if (addrs == null || addrs.size() == 0) {
@@ -497,9 +514,16 @@ public class JmdnsHelper implements IDiscoveryAction {
                                             device.setDeviceInfo(ipPrinter);
 
                                             PrinterItem pmItem = new PrinterItem(getModelName(index), getIpAddress(index), getVendorName(index), isWfdsDevice(index));
-                                            mDeviceList.put(pmItem.getIp(), pmItem);
+                                            boolean directPrint;
+                                            synchronized (mDeviceList) {
+                                                mDeviceList.put(pmItem.getIp(), pmItem);
+                                                directPrint = isDirectPrintMode && isP2pAddress(pmItem.getIp());
+                                                if (directPrint) {
+                                                    isDirectPrintMode = false;
+                                                }
+                                            }
 
-                                            if (isDirectPrintMode && isP2pAddress(pmItem.getIp())) {
+                                            if (directPrint) {
 
                                                 DLog.i(TAG, "serviceResolved", "Start Print: " + NetUtil.getMacAddrFromArpTable(getIpAddress(index)));
                                                 Intent intent = new Intent("com.samsung.android.sconnect.central.PRINTER_CONNECTED");
@@ -642,7 +666,9 @@ public class JmdnsHelper implements IDiscoveryAction {
             device.setDeviceInfo(removeDev);
 
             if (mDeviceList != null) {
-                mDeviceList.remove(pmItem.getIp());
+                synchronized (mDeviceList) {
+                    mDeviceList.remove(pmItem.getIp());
+                }
             }
 
             if (mDiscoveryListener != null) {
@@ -667,9 +693,16 @@ public class JmdnsHelper implements IDiscoveryAction {
                 mDeviceList = new HashMap<String, PrinterItem>();
             }
 
-            mDeviceList.put(newItem.getIp(), newItem);
+            boolean directPrint;
+            synchronized (mDeviceList) {
+                mDeviceList.put(newItem.getIp(), newItem);
+                directPrint = isDirectPrintMode && isP2pAddress(newItem.getIp());
+                if (directPrint) {
+                    isDirectPrintMode = false;
+                }
+            }
 
-            if (isDirectPrintMode && isP2pAddress(newItem.getIp())) {
+            if (directPrint) {
 
                 DLog.i(TAG, "serviceResolved", "Start Print: " + NetUtil.getMacAddrFromArpTable(getIpAddress(info)));
                 Intent intent = new Intent("com.samsung.android.sconnect.central.PRINTER_CONNECTED");
