@@ -49,6 +49,7 @@ public class P2pHelper {
 	private boolean mP2pListening = false;
 
 	public boolean mDiscoverP2p = false;
+	private boolean mDiscoverFlush = false;
 
 	private WifiP2pManager mP2pManager = null;
 	private WifiP2pManager.Channel mChannel = null;
@@ -137,6 +138,7 @@ public class P2pHelper {
 		mWorkThread.terminate();
 		cancelConnectPeer();
 		stopDiscoverP2p();
+		mDiscoveryHandler.removeCallbacksAndMessages(null);
 		unregisterIntent();
 		mDiscoveryListener = null;
 		mP2pManager = null;
@@ -241,6 +243,7 @@ public class P2pHelper {
 
 				if (checkP2pEnabled() == false) {
 					mDiscoverP2p = true;
+					mDiscoverFlush = doFlush;
 					enable();
 				} else {
 					discoverP2p(doFlush);
@@ -397,14 +400,16 @@ public class P2pHelper {
 		
 			removeP2pConfirm(false);
 			releaseWakeLock();
-			if (mDiscoveryListener != null) {
-				for (SconnectDevice dev : mOldP2pDeviceList) {
-					if (mP2pDeviceList.indexOf(dev) == -1) {
-						mDiscoveryListener.onDeviceRemoved(dev);
+			synchronized (mP2pDeviceList) {
+				if (mDiscoveryListener != null) {
+					for (SconnectDevice dev : mOldP2pDeviceList) {
+						if (mP2pDeviceList.indexOf(dev) == -1) {
+							mDiscoveryListener.onDeviceRemoved(dev);
+						}
 					}
 				}
+				mOldP2pDeviceList = (ArrayList<SconnectDevice>)mP2pDeviceList.clone();
 			}
-			mOldP2pDeviceList = (ArrayList<SconnectDevice>)mP2pDeviceList.clone();
 		}
 	}		
 
@@ -812,7 +817,15 @@ public class P2pHelper {
 		@Override
 		public void onFailure(int reason) {
 			DLog.w(TAG, "connect", "Connect failed with reason:" + reason);
-			if (mExtraInfo != null) {
+			if ("".equals(mExtraInfo)) {
+				for (String addr : new ArrayList<String>(mRequestList)) {
+					if (addr.equals(mWfdConnecting)) {
+						continue;
+					}
+					mRequestList.remove(addr);
+					mNetworkStateListener.onDisconnected(Const.NETWORK_P2P, addr);
+				}
+			} else if (mExtraInfo != null) {
 				mRequestList.remove(mExtraInfo);
 				mNetworkStateListener.onDisconnected(Const.NETWORK_P2P, mExtraInfo);
 			}
@@ -857,7 +870,7 @@ public class P2pHelper {
 					}
 					
 					if (mDiscoverP2p) {
-						discoverP2p(mIsWorkByPreDiscovery);
+						discoverP2p(mDiscoverFlush);
 					}
 				} else if (state == WifiP2pManager.WIFI_P2P_STATE_DISABLED) {
 					mNetworkStateListener.onDisabled(Const.NETWORK_P2P);
@@ -1478,10 +1491,11 @@ public class P2pHelper {
 							DLog.i(TAG, "processMessage ", "Added: " + peer.deviceName + ", " 
 								+ peer.primaryDeviceType + " WFDValue:" + WfdUtil.isWifiDisplay(peer) + " mWfdExceptionalCase:" + mWfdExceptionalCase);
 
+							SconnListener.IDeviceDiscoveryListener listener = mDiscoveryListener;
 							if (sconnDevice.getDeviceType() == 11 && mWfdExceptionalCase == true) {
 								DLog.w(TAG, "processMessage", "Do not add mirroring player on wfd exceptional case");
-							}else if (mDiscoveryListener != null) {							
-								mDiscoveryListener.onDeviceAdded(sconnDevice);
+							}else if (listener != null) {
+								listener.onDeviceAdded(sconnDevice);
 							}
 						}
 
