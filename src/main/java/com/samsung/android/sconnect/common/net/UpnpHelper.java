@@ -52,6 +52,9 @@ public class UpnpHelper implements IDiscoveryAction {
      * which clears mDeviceList without a null check.
      */
     public void initiate() {
+        // A file provider kept by DisconnectASF is reused now, so it is no longer released on a
+        // P2P drop.
+        unregisterIntent();
         ConnectASF();
         mDeviceList = new ArrayList <SconnectDevice>();
     }
@@ -412,9 +415,14 @@ public class UpnpHelper implements IDiscoveryAction {
 
         deviceUpnp = new DeviceUpnp(mDevice.getName(), mDevice.getID(), mDevice.getNIC(), mDevice.getIPAddress(), type, p2pMacAddress);
 
-        // File receivers are never merged. Each add appends a new entry and fires onDeviceAdded,
-        // even if that device is already listed.
-        if (type != 4) {
+        // File receivers are never merged. A file receiver that is already listed is ignored.
+        if (type == 4) {
+            for (DeviceUpnp dev : mUpnpDeviceList) {
+                if (dev.mUpnpDeviceType == 4 && deviceUpnp.equals(dev)) {
+                    return false;
+                }
+            }
+        } else {
             for (DeviceUpnp dev : mUpnpDeviceList) {
                 if (deviceUpnp.equals(dev)) {
                     _tmpDeviceUpnp = dev;
