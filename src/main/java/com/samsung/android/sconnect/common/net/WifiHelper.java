@@ -20,6 +20,7 @@ import com.samsung.android.sconnect.common.util.SamsungAppsManager;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -35,6 +36,8 @@ public class WifiHelper implements IDiscoveryAction {
     private WifiManager mWifiManager;
 
     private ArrayList<SconnectDevice> mDeviceList;
+
+    private HashSet<String> mFoundBssids = new HashSet<String>();
 
     private SconnListener.IDeviceDiscoveryListener mDiscoveryListener = null;
 
@@ -108,6 +111,7 @@ public class WifiHelper implements IDiscoveryAction {
         // Each discovery session starts with an empty list; devices from an earlier session are
         // dropped.
         mDeviceList = new ArrayList<SconnectDevice>();
+        mFoundBssids.clear();
 
         mDiscoveryListener = listener;
 
@@ -364,6 +368,9 @@ public class WifiHelper implements IDiscoveryAction {
                         // check if the GroupPlay app supports QuickConnect
                         if (SamsungAppsManager.isQcSupportedApp(mContext,
                             "com.samsung.groupcast")) {
+                            if (!mFoundBssids.add(result.BSSID)) {
+                                continue;
+                            }
                             DeviceGroupPlay device = new DeviceGroupPlay(result.SSID, result.BSSID);
 
                             SconnectDevice sconnDevice = new SconnectDevice(mContext);
