@@ -142,6 +142,7 @@ public class BleAdvertiser {
                             e.printStackTrace();
                         }
                         startAdvTry++;
+                        openGattServer();
                         startBroadcast();
                     }
                 }
