@@ -80,7 +80,7 @@ public final class BleAdvertiser {
     }
 
     private boolean isMultiAdvSupported() {
-        // The result is cached after the first query. If the query throws, the value stays -1 and
+        // The result is cached once queried with Bluetooth on. If the query throws, the value stays -1 and
         // is tried again on the next call.
         if (this.multiAdvSupport == -1) {
             try {
@@ -89,7 +89,7 @@ public final class BleAdvertiser {
                     this.multiAdvSupport = 1;
                 } else {
                     QuickConnectLogger.info("BleAdvertiser", "isSupportMultiAdv", "isMultipleAdvertisementSupported : disabled");
-                    this.multiAdvSupport = 0;
+                    if (BluetoothAdapter.getDefaultAdapter().isEnabled()) { this.multiAdvSupport = 0; }
                 }
             } catch (NullPointerException e) {
                 QuickConnectLogger.error("BleAdvertiser", "isSupportMultiAdv", "NullPointerException");
@@ -161,6 +161,7 @@ public final class BleAdvertiser {
             } catch (IllegalStateException e) {
                 QuickConnectLogger.error("BleAdvertiser", "terminate", "IllegalStateException catched BleScanner.stopAdvertising");
             }
+            this.releaseWakeLock();
         }
 
     }
