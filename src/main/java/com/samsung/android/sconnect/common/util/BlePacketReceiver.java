@@ -18,8 +18,8 @@ public class BlePacketReceiver {
     }
 
     public void onPacketReceived(byte target, byte[] data){
-        int mTarget = -1;
-        byte[] mData = new byte[0];
+        int mTarget = 0;
+        byte[] mData = data;
 
         switch (mTarget | (target & 0xFF)) {
             case 0:
@@ -29,7 +29,7 @@ public class BlePacketReceiver {
                     byte[] intentActionByte = new byte[cnt];
                     System.arraycopy(data, 1, intentActionByte, 0, cnt);
 
-                    int data_length = data.length - cnt;
+                    int data_length = data.length - cnt - 1;
                     if (data_length >= 1) {
                         byte[] intentDataByte = new byte[data_length];
 
