@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
+import android.text.TextUtils;
 import android.text.format.Formatter;
 
 import java.io.File;
@@ -129,14 +130,16 @@ public final class FileManager {
             String prefix = "<html><head><meta http-equiv=\"Content-Type\" "
                     + "content=\"text/html;charset=UTF-8\"/></head><body>";
             String postfix = "</body></html>";
-            StringBuffer result = new StringBuffer(charSeq.toString());
+            StringBuffer result = new StringBuffer(TextUtils.htmlEncode(charSeq.toString()));
             ArrayList linkList = extractLinks(charSeq.toString());
             if (linkList != null) {
                 int count = linkList.size();
                 QuickConnectLogger.logErrorMessage(TAG, "createHtml", "link > " + count);
+                int from = 0;
                 for (int i = 0; i < count; i++) {
-                    int start = result.indexOf((String) linkList.get(i));
-                    int end = start + ((String) linkList.get(i)).length();
+                    String encoded = TextUtils.htmlEncode((String) linkList.get(i));
+                    int start = result.indexOf(encoded, from);
+                    int end = start + encoded.length();
                     if (((String) linkList.get(i)).startsWith("www") == true) {
                         result.replace(start, end,
                                 ("<a href=\"" + "http://" + (String) linkList.get(i) + "\">"
@@ -146,6 +149,7 @@ public final class FileManager {
                                 ("<a href=\"" + (String) linkList.get(i) + "\">"
                                         + (String) linkList.get(i) + "</a>"));
                     }
+                    from = result.indexOf("</a>", start) + 4;
                 }
                 String tmp = prefix + result.toString().replaceAll("\n", "<br>");
                 tmp += postfix;
@@ -402,6 +406,7 @@ public final class FileManager {
         } catch (Exception e) {
             QuickConnectLogger.logError(TAG, "createVcard", "Exception ", e);
             e.printStackTrace();
+            dest = null;
         } finally {
             if (inStream != null) {
                 try {
@@ -463,6 +468,8 @@ public final class FileManager {
                     } else {
                         this.handler.sendEmptyMessage(MSG_ERROR);
                     }
+                } else {
+                    this.handler.sendEmptyMessage(MSG_ERROR);
                 }
             }
         } else if (action.equals("com.samsung.android.quickconnect.FILE_SEND_MULTIPLE")) {
@@ -513,6 +520,8 @@ public final class FileManager {
                     } else {
                         this.handler.sendEmptyMessage(MSG_ERROR);
                     }
+                } else {
+                    this.handler.sendEmptyMessage(MSG_ERROR);
                 }
             }
         } else if (action.equals(Intent.ACTION_SEND_MULTIPLE)) {
