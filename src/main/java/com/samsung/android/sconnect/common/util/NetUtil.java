@@ -44,7 +44,7 @@ public final class NetUtil {
         }
         macAddr = getBtMacAddress();
         if (macAddr != null) {
-            macAddr.toUpperCase(Locale.ENGLISH);
+            macAddr = macAddr.toUpperCase(Locale.ENGLISH);
         }
         try {
             // getLEAddress is looked up by reflection, so a missing method throws
