@@ -352,6 +352,7 @@ public final class SconnectUtils {
 				saveSettingToDb(resolver, key, ALLOW_CONNECT_DEFAULT);
 			} else if (key.equals(KEY_CONTACT_ONLY)) {
 				saveSettingToDb(resolver, key, CONTACT_ONLY_DEFAULT);
+				setting = CONTACT_ONLY_DEFAULT;
 			}
 		}
 		return (setting == 1);
