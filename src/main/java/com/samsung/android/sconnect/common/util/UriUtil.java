@@ -410,8 +410,9 @@ public final class UriUtil {
             if (mime != null) {
                 QuickConnectLogger.logVerbose(TAG, "isAvailableForward", "DRM mime type file: " + path
                         + "(" + mime + ")");
+                DrmManagerClient drmClient = null;
                 try {
-                    DrmManagerClient drmClient = new DrmManagerClient(context);
+                    drmClient = new DrmManagerClient(context);
                     if (drmClient.canHandle(path, mime)) {
                         QuickConnectLogger.logWarn(TAG, "isAvailableForward",
                                 "DRM file. not available to forward!");
@@ -420,6 +421,10 @@ public final class UriUtil {
                 } catch (IllegalArgumentException e) {
                     // An IllegalArgumentException from the DRM client leaves the result true.
                     e.printStackTrace();
+                } finally {
+                    if (drmClient != null) {
+                        drmClient.release();
+                    }
                 }
             }
         }
