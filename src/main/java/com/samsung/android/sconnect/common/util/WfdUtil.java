@@ -152,7 +152,10 @@ public final class WfdUtil {
         String activeDeviceName = "";
         DisplayManager manager = (DisplayManager)context.getSystemService(Context.DISPLAY_SERVICE);
         if (manager != null) {
-            activeDeviceName = manager.getWifiDisplayStatus().getActiveDisplay().getDeviceName();
+            WifiDisplay activeDisplay = manager.getWifiDisplayStatus().getActiveDisplay();
+            if (activeDisplay != null) {
+                activeDeviceName = activeDisplay.getDeviceName();
+            }
         }
         return activeDeviceName;
     }
