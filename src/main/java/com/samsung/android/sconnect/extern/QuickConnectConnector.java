@@ -198,6 +198,10 @@ public class QuickConnectConnector {
 				for (String tmp : uriArray) {
 					Log.i(TAG, "sendFiles:sending item: " + tmp);
 				}
+				if (mISconnect == null) {
+					Log.w(TAG, "sendFiles:service not connected");
+					return false;
+				}
 				try {
 					// The first argument is the value mDeviceList maps this address to, or null
 					// when it has no entry.
@@ -269,7 +273,11 @@ public class QuickConnectConnector {
 			// The listener is replaced before the remote call, so it stays set even if the call
 			// fails.
 			mDeviceListener = callback;
-			mISconnect.refreshDiscovery();
+			if (mISconnect != null) {
+				mISconnect.refreshDiscovery();
+			} else {
+				Log.w(TAG, "startDiscovery:service not connected");
+			}
 		} catch (RemoteException e) {
 			Log.w(TAG, "startDiscovery:RemoteException" + e);
 			e.printStackTrace();
@@ -310,7 +318,11 @@ public class QuickConnectConnector {
 					}
 
 					try {
-						mISconnect.refreshDiscoveryWithUri(uriStringArray, value, maxCount);
+						if (mISconnect != null) {
+							mISconnect.refreshDiscoveryWithUri(uriStringArray, value, maxCount);
+						} else {
+							Log.w(TAG, "startDiscovery:service not connected");
+						}
 					} catch (RemoteException e) {
 						Log.w(TAG, "startDiscovery:RemoteException" + e);
 						e.printStackTrace();
