@@ -583,6 +583,11 @@ public class AcceptDialog extends Activity
     @Override
     protected void onDestroy() {
         QuickConnectLogger.logNotice(TAG, "onDestroy", "");
+        if(this.context == null) {
+            super.onDestroy();
+            return;
+        }
+
         // The timeout is removed first so that its callback cannot run against an activity that is
         // being torn down.
         if(this.timeoutHandler != null) {
