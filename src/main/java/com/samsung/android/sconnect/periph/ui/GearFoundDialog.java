@@ -68,8 +68,13 @@ public class GearFoundDialog extends Activity {
     public void onConfigurationChanged(Configuration newConfig) {
         DLog.v(TAG, "onConfigurationChanged", "newConfing.orientation: " + newConfig.orientation);
 
-        // The activity handles configuration changes itself, so a new dialog is built here for the
-        // new configuration.
+        // The activity handles configuration changes itself, so the old dialog is closed without
+        // finishing and a new dialog is built here for the new configuration.
+        if (mGearDialog != null) {
+            mGearDialog.setOnDismissListener(null);
+            mGearDialog.dismiss();
+            mGearDialog = null;
+        }
         checkNearbyGear();
         super.onConfigurationChanged(newConfig);
     }
