@@ -10,6 +10,8 @@ import android.os.PatternMatcher;
 import android.text.TextUtils;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * The contract between the Samsung Link provider and applications. Contains definitions
@@ -132,6 +134,17 @@ public final class DeviceContract implements DeviceColumns {
         Uri deviceIconUri = uriBuilder.build();
         // openInputStream throws FileNotFoundException when the provider has no such icon, and
         // decodeStream returns null for data it cannot decode.
-        return BitmapFactory.decodeStream(context.getContentResolver().openInputStream(deviceIconUri));
+        InputStream inputStream = context.getContentResolver().openInputStream(deviceIconUri);
+        try {
+            return BitmapFactory.decodeStream(inputStream);
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    // Nothing more to do if closing fails.
+                }
+            }
+        }
     }
 }
