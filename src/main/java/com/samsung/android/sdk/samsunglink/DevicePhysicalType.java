@@ -66,7 +66,7 @@ public enum DevicePhysicalType
 			{
 				// A name that matches no constant falls back to UNKNOWN instead of failing the
 				// whole read.
-				devicePhysicalType = DevicePhysicalType.valueOf(physicalTypeString);
+				devicePhysicalType = physicalTypeString == null ? UNKNOWN : DevicePhysicalType.valueOf(physicalTypeString);
 			}
 			catch (IllegalArgumentException e)
 			{
