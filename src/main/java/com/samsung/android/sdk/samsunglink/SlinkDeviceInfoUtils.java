@@ -71,7 +71,7 @@ public class SlinkDeviceInfoUtils {
                 extra);
         // This call's result is read from "method_result_str", not "method_result" as the other
         // calls use.
-        return bundle.getString("method_result_str");
+        return bundle == null ? null : bundle.getString("method_result_str");
     }
 
     /**
