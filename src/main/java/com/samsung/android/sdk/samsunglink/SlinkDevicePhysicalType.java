@@ -62,7 +62,7 @@ public enum SlinkDevicePhysicalType {
         try {
             // valueOf is case-sensitive, so "tv" gives UNKNOWN, not TV.
             type = valueOf(physicalType);
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | NullPointerException e) {
             Log.w(TAG, "Unrecognized value for devicePhysicalType: " + physicalType, e);
             type = UNKNOWN;
         }
