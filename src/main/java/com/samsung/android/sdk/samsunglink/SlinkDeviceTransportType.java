@@ -44,7 +44,7 @@ public enum SlinkDeviceTransportType {
         SlinkDeviceTransportType type;
         try {
             // valueOf is case-sensitive, so "slink" gives UNKNOWN, not SLINK.
-            type = valueOf(transportType);
+            type = transportType == null ? UNKNOWN : valueOf(transportType);
         } catch (IllegalArgumentException e) {
             Log.w(TAG, "Unrecognized value for deviceTransportType: " + transportType, e);
             type = UNKNOWN;
