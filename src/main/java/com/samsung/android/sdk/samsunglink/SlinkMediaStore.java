@@ -1149,7 +1149,17 @@ public class SlinkMediaStore {
             // A missing icon comes out as a FileNotFoundException from openInputStream.
             // decodeStream returns null for data it cannot decode.
             InputStream iconStream = cr.openInputStream(iconUri);
-            icon = BitmapFactory.decodeStream(iconStream);
+            try {
+                icon = BitmapFactory.decodeStream(iconStream);
+            } finally {
+                if (iconStream != null) {
+                    try {
+                        iconStream.close();
+                    } catch (IOException ioe_close) {
+                        /* ignore IOException when releasing inputStream */
+                    }
+                }
+            }
             return icon;
         }
         /** Builds the IntentFilter for registering a BroadcastReceiver (via Context#registerReceiver)
@@ -1481,7 +1491,7 @@ public class SlinkMediaStore {
             /** True if the task has been cancelled
              * @hide
              **/
-            private boolean mCancelled = false;
+            private volatile boolean mCancelled = false;
 
             /** The key for the hash map that is used to cancel in progress tasks
              * @hide
@@ -1751,7 +1761,9 @@ public class SlinkMediaStore {
                         thumbnailInputStream = cr.openInputStream(thumbnailUri);
                         try { // guard against memory errors calling decodeStream
                             result = BitmapFactory.decodeStream(thumbnailInputStream, null, bmOptions);
-                            thumbnailInputStream.close();
+                            if (thumbnailInputStream != null) {
+                                thumbnailInputStream.close();
+                            }
                             if (result != null) {
                                 // rescale to at most maximum of requested width and height
                                 int maxSourceDimension = Math.max(task.mWidth, task.mHeight);
@@ -1851,9 +1863,9 @@ public class SlinkMediaStore {
             // When nothing is registered, no request is sent to the provider.
             ThumbnailTask existing = sTaskMap.get(temp.mHashKey);
             if (existing != null) {
-                // The one-argument remove drops whatever is under the key. The running request's
-                // own two-argument remove then finds nothing left to remove.
-                sTaskMap.remove(existing.mHashKey);
+                // Removes only this task, so a newer request under the same key stays registered
+                // and can still be cancelled.
+                sTaskMap.remove(existing.mHashKey, existing);
                 // The flag is read at fixed points in a request. A request already past its last
                 // check runs to completion and still returns its result.
                 existing.mCancelled = true;
