@@ -75,10 +75,9 @@ public final class SlinkMediaUris {
             final List<String> paths = uri.getPathSegments();
             if (paths != null && paths.size() > 2 && paths.get(0).equals(path)) {
                 try {
-                    // Segment 2 is the suffix added by buildEncodedContentUri. getPathSegments has
-                    // already undone one level of escapes, so a '%' from the original suffix can
-                    // arrive bare and make this throw.
-                    return URLDecoder.decode(paths.get(2),"UTF-8");
+                    // Segment 2 is the suffix added by buildEncodedContentUri, read in its encoded
+                    // form so that it is decoded only once.
+                    return URLDecoder.decode(getEncodedSegment(uri, 2),"UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     return null;
                 } catch (IllegalArgumentException e) {
@@ -86,12 +85,25 @@ public final class SlinkMediaUris {
                     try {
                         // For example "50%" becomes "50%25" and decodes back to "50%"; '+' becomes
                         // "%2B" so it stays literal rather than becoming a space.
-                        String decodedPath = paths.get(2).replaceAll("%(?![0-9a-fA-F]{2})", "%25").replaceAll("\\+", "%2B");
+                        String decodedPath = getEncodedSegment(uri, 2).replaceAll("%(?![0-9a-fA-F]{2})", "%25").replaceAll("\\+", "%2B");
                         return URLDecoder.decode(decodedPath,"UTF-8");
                     } catch (Exception e1) {
                         return null;
                     }
                 }
+            }
+        }
+        return null;
+    }
+
+    private static String getEncodedSegment(Uri uri, int index) {
+        int count = 0;
+        for (String segment : uri.getEncodedPath().split("/")) {
+            if (segment.length() > 0) {
+                if (count == index) {
+                    return segment;
+                }
+                count++;
             }
         }
         return null;
