@@ -161,7 +161,7 @@ public final class SlinkNetworkManager {
                 "com.samsung.android.sdk.samsunglink.SlinkMediaStore.CallMethods.IsInitialized.NAME",
                 null, null);
 
-        return resultBundle.getBoolean("method_result");
+        return resultBundle != null && resultBundle.getBoolean("method_result");
     }
 
     /**
