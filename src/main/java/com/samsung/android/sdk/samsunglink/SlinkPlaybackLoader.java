@@ -50,8 +50,13 @@ final class SlinkPlaybackLoader extends CursorLoader {
 		try {
 			Cursor cursor = SlinkPlaybackUtils.getInstance(getContext()).queryCursor(intent, cancellationSignal);
 			if (cursor != null) {
-				cursor.getCount(); // Ensure the cursor window is filled.
-				cursor.registerContentObserver(observer);
+				try {
+					cursor.getCount(); // Ensure the cursor window is filled.
+					cursor.registerContentObserver(observer);
+				} catch (RuntimeException ex) {
+					cursor.close();
+					throw ex;
+				}
 			}
 			return cursor;
 		} finally {
