@@ -227,11 +227,17 @@ private Intent createDocumentViewerIntent(final SlinkMediaSet mediaSet) {
 				if (requestedSelectedId != null) {
 					final String selectedIdColumnName = intent.getStringExtra(EXTRA_SELECTED_ID_COLUMN);
 					// Throws IllegalArgumentException when the named column is not in the cursor.
-					final int selectedIdColumn = cursor.getColumnIndexOrThrow(selectedIdColumnName);
+					final int selectedIdColumn;
+					try {
+						selectedIdColumn = cursor.getColumnIndexOrThrow(selectedIdColumnName);
+					} catch (IllegalArgumentException e) {
+						cursor.close();
+						throw e;
+					}
 					if (cursor.moveToFirst()) {
 						do {
-							if (cursor.getString(
-									selectedIdColumn).equals(requestedSelectedId)) {
+							if (requestedSelectedId.equals(cursor.getString(
+									selectedIdColumn))) {
 								// Returns at once to keep the matching position; falling through
 								// would reset it with moveToFirst.
 								return cursor;
