@@ -176,7 +176,9 @@ final class ThumbnailLoader
                 {
                     // From here on, a cancel no longer stops this load.
                     bitmap = BitmapFactory.decodeStream(inputStream, null, bitmapOptions);
-                    inputStream.close();
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
 
                     if (bitmap != null) {
                         // inSampleSize stops at a power of two, so the result can still exceed the
@@ -420,7 +422,7 @@ final class ThumbnailLoader
         // With no request under this key, nothing is flagged and the provider is not queried.
         if (activeRequest != null) {
             // Remove from the active requests
-            activeRequests.remove(activeRequest.key);
+            activeRequests.remove(activeRequest.key, activeRequest);
 
             // Mark the thumb as cancelled
             activeRequest.cancelled = true;
