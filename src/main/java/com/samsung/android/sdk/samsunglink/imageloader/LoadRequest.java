@@ -1,5 +1,6 @@
 package com.samsung.android.sdk.samsunglink.imageloader;
 
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -19,9 +20,9 @@ public final class LoadRequest
 	final SlinkImageRequest request;
 	final ImageLoadListener callback;
 	BitmapFactory.Options options;
-	boolean canceled;
+	volatile boolean canceled;
 	boolean finished;
-	Uri uri;
+	volatile Uri uri;
 
 	public LoadRequest(ImageLoader loader, Bitmap bitmap, SlinkImageRequest request, String key, ImageLoadListener callback)
 	{
@@ -51,8 +52,13 @@ public final class LoadRequest
 				Log.d(ImageLoader.TAG, "Canceling request " + this.request);
 			this.canceled = true;
 			// The content resolver is queried only when a uri was recorded for this request.
-			if (this.uri != null)
-				this.loader.appContext.getContentResolver().query(this.uri, null, null, null, null);
+			Uri uri = this.uri;
+			if (uri != null)
+			{
+				Cursor cursor = this.loader.appContext.getContentResolver().query(uri, null, null, null, null);
+				if (cursor != null)
+					cursor.close();
+			}
 		}
 	}
 
