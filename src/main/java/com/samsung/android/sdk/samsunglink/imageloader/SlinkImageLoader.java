@@ -817,9 +817,9 @@ public class SlinkImageLoader {
 
     public class ImageContainer {
         private Bitmap mBitmap;
-        private Uri mCancelUri;
+        private volatile Uri mCancelUri;
         private final SlinkImageRequest mRequest;
-        private boolean canceled;
+        private volatile boolean canceled;
         private boolean complete;
         private final SlinkImageListener mListener;
         private final String mCacheKey;
@@ -843,8 +843,12 @@ public class SlinkImageLoader {
                     Log.d(TAG, "Canceling request " + mRequest);
                 }
                 canceled = true;
-                if (mCancelUri != null) {
-                    mContext.getContentResolver().query(mCancelUri, null, null, null, null);
+                Uri cancelUri = mCancelUri;
+                if (cancelUri != null) {
+                    Cursor cursor = mContext.getContentResolver().query(cancelUri, null, null, null, null);
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
             }
         }
