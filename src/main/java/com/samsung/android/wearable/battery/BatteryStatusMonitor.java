@@ -83,9 +83,9 @@ public final class BatteryStatusMonitor {
     if (listener == null) {
       throw new NullPointerException("listener is null.");
     }
-    listeners.remove(listener);
+    final boolean removed = listeners.remove(listener);
     // This is the mirror of addListener: both hooks are released once the last listener is gone.
-    if (listeners.isEmpty()) {
+    if (removed && listeners.isEmpty()) {
       context.unregisterReceiver(statusReceiver);
       context.getContentResolver().unregisterContentObserver(connectionObserver);
     }
