@@ -2,6 +2,7 @@ package com.samsung.android.wearable.battery;
 
 import android.content.Intent;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
@@ -22,7 +23,7 @@ final class BatteryStatusTask implements Runnable {
     // The extra's presence was checked before posting. The 0 default applies only if the value is
     // not stored as an int.
     final int batteryPercent = intent.getIntExtra("battery_percent", 0);
-    for (Iterator i = receiver.monitor.listeners.iterator(); i.hasNext();) {
+    for (Iterator i = new ArrayList(receiver.monitor.listeners).iterator(); i.hasNext();) {
       final BatteryStatusListener listener = (BatteryStatusListener) i.next();
       listener.onBatteryLevel(batteryPercent);
     }
