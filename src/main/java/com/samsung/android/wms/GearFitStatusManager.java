@@ -75,11 +75,11 @@ public class GearFitStatusManager {
             throw new NullPointerException("listener is null.");
         }
 
-        mListeners.remove(l);
+        boolean removed = mListeners.remove(l);
 
         // This mirrors the registration in registerStatusChangedListener, so the receiver and
         // observer stay registered while any listener remains.
-        if (mListeners.isEmpty()) {
+        if (removed && mListeners.isEmpty()) {
             mContext.unregisterReceiver(mStatusReceiver);
             mContext.getContentResolver().unregisterContentObserver(mConnectionStatusObeserver);
         }
@@ -104,15 +104,20 @@ public class GearFitStatusManager {
         public void onChange(boolean selfChange, Uri uri) {
             super.onChange(selfChange, uri);
 
-            boolean connected = isConnected();
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    boolean connected = isConnected();
 
-            for (StatusChangedListener l : mListeners) {
-                if (connected) {
-                    l.onConnected();
-                } else {
-                    l.onDisconnected();
+                    for (StatusChangedListener l : new ArrayList<StatusChangedListener>(mListeners)) {
+                        if (connected) {
+                            l.onConnected();
+                        } else {
+                            l.onDisconnected();
+                        }
+                    }
                 }
-            }
+            });
         }
     };
 
@@ -128,7 +133,7 @@ public class GearFitStatusManager {
                     public void run() {
                         int batteryPercent = intent.getIntExtra(EXTRA_BATTERY_PERCENT, 0);
 
-                        for (StatusChangedListener l : mListeners) {
+                        for (StatusChangedListener l : new ArrayList<StatusChangedListener>(mListeners)) {
                             l.onBatteryStatusReceived(batteryPercent);
                         }
                     }
