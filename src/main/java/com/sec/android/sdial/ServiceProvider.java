@@ -49,7 +49,8 @@ public class ServiceProvider {
      */
     public static void startService(Context context,
             IServiceConnectionEventlistener iServiceConnectionEventlistener) {
-        mContext = context;
+        stopChromecastService();
+        mContext = context.getApplicationContext();
         mIServiceConnectionEventlistener = iServiceConnectionEventlistener;
         mChromecastServiceConnection = new ChromecastServiceConnection();
         mDeviceFinder = new DeviceFinderImpl(mContext);
@@ -92,7 +93,13 @@ public class ServiceProvider {
     }
 
     private static void stopChromecastService() {
+        if (mChromecastServiceConnection == null) {
+            return;
+        }
         mContext.unbindService(mChromecastServiceConnection);
+        mChromecastServiceConnection = null;
+        mMessenger = null;
+        mIsBound = false;
     }
 
     /**
