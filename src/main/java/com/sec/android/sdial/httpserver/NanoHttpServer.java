@@ -62,9 +62,9 @@ public class NanoHttpServer implements IHttpService {
     public String getUrl(String filePath) {
         String hostedUrl = "";
         if (filePath != null) {
-            // With no dot, lastIndexOf gives -1, so ext is the whole path. For example, "/a/b.mp4"
+            // With no dot in the file name, ext is the whole file name. For example, "/a/b.mp4"
             // gives "mp4".
-            int lastdot = filePath.lastIndexOf(".");
+            int lastdot = Math.max(filePath.lastIndexOf("."), filePath.lastIndexOf("/"));
             String ext = filePath.substring(lastdot + 1);
             String mFileToHost = filePath;
             boolean isStarted = false;
@@ -78,6 +78,7 @@ public class NanoHttpServer implements IHttpService {
                         Log.d(TAG, "Started web server on port for video " + mPort);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return hostedUrl;
                     }
                     isStarted = true;
                     continue;
