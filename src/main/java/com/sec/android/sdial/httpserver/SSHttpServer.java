@@ -32,18 +32,19 @@ public class SSHttpServer implements IHttpService{
 	
 	public void destroy()
 	{
-		if(isServiceBound && mService != null)
+		if(isServiceBound)
 		{
 			try 
 			{
-			    mService.stopServer();
-				// If stopServer throws, unbinding is skipped and isServiceBound stays true.
-				mContext.unbindService(mConnection);
-				isServiceBound = false;
+			    if(mService != null)
+			        mService.stopServer();
 			} catch (RemoteException e) 
 			{
 				e.printStackTrace();
 			}
+			mContext.unbindService(mConnection);
+			isServiceBound = false;
+			isServerOn = false;
 		}
 	}
 	
@@ -54,12 +55,11 @@ public class SSHttpServer implements IHttpService{
 		{
 			try {
 				mService.startServer(mPort);
+				isServerOn = true;
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
 		}
-		// Set even when no remote server was started because the service was not connected yet.
-		isServerOn = true;
 	}
 	
 	public void stop() 
