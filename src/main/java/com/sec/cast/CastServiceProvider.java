@@ -46,7 +46,10 @@ public final class CastServiceProvider {
     public static void initialize(Context activity, ServiceListener listener) {
         // Must run before any player, finder or registry is used. Their handlers bind to the
         // Looper of the thread that calls this.
-        context = activity;
+        if (connection != null) {
+            unbind();
+        }
+        context = activity.getApplicationContext();
         serviceListener = listener;
         connection = new ChromecastServiceConnection();
         deviceFinder = new DeviceFinderImpl(context);
