@@ -50,17 +50,20 @@ public final class EmbeddedStreamServer implements StreamServer {
 	 */
 	@Override
 	public final void disconnect() {
-		if ((!this.bound) || (this.service == null)) {
+		if (!this.bound) {
 			return;
 		}
-		try {
-			this.service.stop();
-			this.context.unbindService(this.connection);
-			// Stays bound if the remote stop throws.
-			this.bound = false;
-		} catch (final RemoteException remoteException) {
-			remoteException.printStackTrace();
+		if (this.service != null) {
+			try {
+				this.service.stop();
+			} catch (final RemoteException remoteException) {
+				remoteException.printStackTrace();
+			}
 		}
+		this.context.unbindService(this.connection);
+		// Unbinds even if the remote stop throws.
+		this.bound = false;
+		this.started = false;
 		return;
 	}
 
@@ -107,12 +110,11 @@ public final class EmbeddedStreamServer implements StreamServer {
 		if ((this.bound) && (this.service != null)) {
 			try {
 				this.service.isPortInUse(this.port);
+				this.started = true;
 			} catch (final RemoteException remoteException) {
 				remoteException.printStackTrace();
 			}
 		}
-		// Set whether or not the service was reached.
-		this.started = true;
 	}
 
 	/**
