@@ -68,8 +68,10 @@ public final class LocalStreamServer implements StreamServer {
 	public final String buildUrl(final String path) {
 		String url = "";
 		if (path != null) {
-			// Everything after the last dot, or the whole path when there is none.
-			String extension = path.substring(path.lastIndexOf(".") + 1);
+			// Everything after the last dot in the file name, or the whole file name when there is none.
+			final int slash = path.lastIndexOf('/');
+			final int dot = path.lastIndexOf('.');
+			String extension = path.substring((dot > slash ? dot : slash) + 1);
 			boolean ready = false;
 			FileHttpServer server = null;
 			while (!ready) {
@@ -79,11 +81,12 @@ public final class LocalStreamServer implements StreamServer {
 						server.filePath = path;
 						Log.d(TAG, "Started web server on port for video "
 								+ this.port);
+						ready = true;
 					} catch (IOException ioe) {
 
 						ioe.printStackTrace();
+						this.port += 1;
 					}
-					ready = true;
 				}
 
 			}
