@@ -36,7 +36,10 @@ public abstract class Server {
         try {
             serverSocket.close();
             acceptThread.join();
-        } catch (IOException | InterruptedException e) {
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 }
