@@ -166,6 +166,7 @@ public final class BluetoothActionHelper
         if (remotUuids == null)
         {
             QuickConnectLogger.logErrorMessage(BluetoothActionHelper.class.getSimpleName(), "connectAllProfile", "remoteUuids is null. STOP!!!");
+            unregisterProfileReceiver();
             return;
         }
         for (ParcelUuid remotUuid : remotUuids) {
@@ -201,6 +202,9 @@ public final class BluetoothActionHelper
         else
         {
             QuickConnectLogger.logWarn(BluetoothActionHelper.class.getSimpleName(), "connectAllProfile", "no HID in remoteUuids");
+        }
+        if (this.mConnectedProfiles.isEmpty()) {
+            unregisterProfileReceiver();
         }
     }
 
@@ -359,6 +363,7 @@ public final class BluetoothActionHelper
             {
                 // The receiver is registered before createBond is called, so the
                 // BOND_STATE_CHANGED broadcast for this bond is not missed.
+                this.mIsBtBondPending = false;
                 registerBondReceiver(btMacAddr);
                 BluetoothDevice dev = getDevice(btMacAddr);
                 if (dev == null)
@@ -471,8 +476,8 @@ public final class BluetoothActionHelper
     }
 
     /**
-     * The address must match a bonded device's getAddress() exactly, because the comparison is
-     * case-sensitive. Returns false when the bonded set is null.
+     * The address is compared with each bonded device's getAddress() ignoring case. Returns false
+     * when the bonded set is null.
      */
     public final boolean isBonded(String btMacAddr)
     {
@@ -486,7 +491,7 @@ public final class BluetoothActionHelper
             for (Iterator iterator = bondedDevices.iterator(); iterator.hasNext();)
             {
                 BluetoothDevice dev = (BluetoothDevice)iterator.next();
-                if (btMacAddr.equals(dev.getAddress()))
+                if (btMacAddr.equalsIgnoreCase(dev.getAddress()))
                 {
                     return true;
                 }
