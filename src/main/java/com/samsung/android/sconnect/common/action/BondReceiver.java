@@ -35,8 +35,8 @@ final class BondReceiver extends BroadcastReceiver
     else
     {
         BluetoothDevice dev = (BluetoothDevice) extras.get("android.bluetooth.device.extra.DEVICE");
-        // Events for any other device are ignored. The addresses are compared exactly as strings.
-        if (dev.getAddress().equals(helper.mTargetAddress))
+        // Events for any other device are ignored. The addresses are compared ignoring case.
+        if (dev.getAddress().equalsIgnoreCase(helper.mTargetAddress))
         {
             if ("android.bluetooth.device.action.BOND_STATE_CHANGED".equals(action))
             {
@@ -69,6 +69,7 @@ final class BondReceiver extends BroadcastReceiver
                     // is cancelled, the shared state returns to idle and a BLE scan is restarted
                     // with -1.
                     QuickConnectLogger.logErrorMessage(BluetoothActionHelper.class.getSimpleName(), "mBtBondReceiver", "Bond fail...startBleScan here");
+                    helper.unregisterBondReceiver();
                     helper.mTimer.cancel();
                     BluetoothActionHelper.state = BluetoothActionHelper.STATE_IDLE;
                     SconnectManager.peekInstance().getPreferences().startScan(-1);
