@@ -40,7 +40,7 @@ final class BtProfileReceiver extends BroadcastReceiver {
 		BluetoothDevice btDevice = (BluetoothDevice) extras.get("android.bluetooth.device.extra.DEVICE");
 		// Broadcasts about other devices are ignored completely, including the completion check
 		// below.
-		if (btDevice.getAddress().equals(helper.mTargetAddress)) {
+		if (btDevice.getAddress().equalsIgnoreCase(helper.mTargetAddress)) {
 			// The three branches differ only in the profile key they remove: HSP, A2DP or HID.
 			if ("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED".equals(action)) {
 				int state = extras.getInt("android.bluetooth.profile.extra.STATE");
@@ -69,9 +69,10 @@ final class BtProfileReceiver extends BroadcastReceiver {
 
 			}
 			QuickConnectLogger.logDebug(tag, "mBtProfileReceiver", Arrays.toString(helper.mConnectedProfiles.toArray()));
-			// This runs after any broadcast for the target, not only after a removal. If the set
-			// is already empty, each later broadcast repeats the toast and the reset.
+			// This runs after any broadcast for the target, not only after a removal. The receiver
+			// is unregistered here, so later broadcasts do not repeat the toast and the reset.
 			if (helper.mConnectedProfiles.size() <= 0) {
+				helper.unregisterProfileReceiver();
 				helper.setState();
 				Toast.makeText(context, String.format(context.getString(R.string.connected_to_ps), new Object[] { btDevice.getName() }), 1).show();
 
