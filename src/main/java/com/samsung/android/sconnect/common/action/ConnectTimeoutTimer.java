@@ -21,6 +21,8 @@ final class ConnectTimeoutTimer extends CountDownTimer {
 	public final void onFinish() {
 		// Only reached if BtProfileReceiver did not cancel the timer first.
 		QuickConnectLogger.logNotice("BluetoothActionHelper", "mCountDownTimer", "onFinish - reset STATE_BT_IDLE");
+		helper.unregisterBondReceiver();
+		helper.unregisterProfileReceiver();
 		BluetoothActionHelper.state = 0;
 		SconnectManager.peekInstance().getPreferences().startScan(-1);
 	}
