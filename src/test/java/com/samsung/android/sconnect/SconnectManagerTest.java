@@ -98,6 +98,16 @@ public class SconnectManagerTest {
     }
 
     @Test
+    public void deviceMatchedByNameLeavesTheListWhenRemoved() {
+        manager.startDiscoveryDevice(recorder, 0);
+        manager.discoveryCallback.onDeviceAdded(cast("Living room", "cast-1"));
+        manager.discoveryCallback.onDeviceRemoved(cast("Living room", null));
+
+        assertEquals(Arrays.asList("added Living room", "removed Living room"), recorder.devices());
+        assertEquals(0, manager.deviceList.size());
+    }
+
+    @Test
     public void deviceSeenOnTwoNetworksStaysUntilBothReportItGone() {
         manager.startDiscoveryDevice(recorder, 0);
         manager.discoveryCallback.onDeviceAdded(ble("Tab", "02:11:22:33:44:55"));
