@@ -44,6 +44,7 @@ import com.samsung.android.hostmanager.aidl.IUHostManagerInterface;
 import com.samsung.android.hostmanager.aidl.WearableConnectInfo;
 import com.samsung.android.hostmanager.aidl.WearableStatusInfo;
 import com.samsung.android.library.beaconmanager.FakeBeaconService;
+import com.samsung.android.sconnect.R;
 import com.samsung.android.sconnect.SconnectManager;
 import com.samsung.android.sconnect.central.action.IFileShareService;
 import com.samsung.android.sconnect.central.action.IFileShareServiceCallback;
@@ -73,6 +74,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiP2pManager;
 
 import java.io.InputStream;
@@ -361,6 +363,35 @@ public class ActionManagerTest {
         shadowOf(app).clearBroadcastIntents();
         actions.doAction(gear, 101, null, -1, null, null);
         assertNotNull(lastBroadcast("com.samsung.android.sconnect.action.CONNECT_WEARABLE"));
+    }
+
+    @Test
+    public void profileDisconnectAfterConnectShowsNoSecondConnectedToast() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
+        BluetoothDevice headset = adapter.getRemoteDevice(BT);
+        shadowOf(headset).setCreatedBond(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        SconnectDevice accessory = new SconnectDevice(app);
+        accessory.setBtInfo(new MyBluetoothDevice("Headset", null, BT, 1028, false));
+
+        actions.doAction(accessory, 104, null, -1, null, null);
+        shadowOf(headset).setUuids(new ParcelUuid[] {BluetoothUuid.HFP});
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, headset)
+                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, 12).putExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, 11));
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_UUID).putExtra(BluetoothDevice.EXTRA_DEVICE, headset)
+                .putExtra(BluetoothDevice.EXTRA_UUID, BluetoothUuid.HFP));
+        shadowOf(Looper.getMainLooper()).idle();
+        app.sendBroadcast(new Intent(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, headset)
+                .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(String.format(app.getString(R.string.connected_to_ps), headset.getName()), ShadowToast.getTextOfLatestToast());
+        int toasts = ShadowToast.shownToastCount();
+
+        app.sendBroadcast(new Intent(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, headset)
+                .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_DISCONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test
