@@ -133,9 +133,10 @@ public class MyDeviceDetailView extends ScrollView {
      * @param item {@link DisplayItem} that contains all information of paired device
      */
     public void update(DisplayItem item) {
-        // A null item is ignored. Only the icon and action list take the new item; the info widget
-        // is not refreshed here.
+        // A null item is ignored. The stored item, the icon and the action list take the new item;
+        // the info widget is not refreshed here.
         if (item != null) {
+            mItem = item;
             mIconWidget.setItem(item);
             mActionListWidget.setItem(item);
         }
