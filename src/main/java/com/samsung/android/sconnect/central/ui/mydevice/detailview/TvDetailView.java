@@ -98,10 +98,11 @@ public class TvDetailView extends MyDeviceDetailView {
 
     public void setBriefingOnState() {
         ContentResolver cr = mAppContext.getContentResolver();
+        Cursor cur = null;
         try {
             // The first row whose _id equals this TV's Wi-Fi MAC exactly and whose active is 0 or
             // 1 sets the switch, time and repeat days, then the cursor is closed.
-            Cursor cur = cr.query(Uri.parse(WORDURI), null, null, null, null);
+            cur = cr.query(Uri.parse(WORDURI), null, null, null, null);
 
             String mac;
             int active;
@@ -150,6 +151,9 @@ public class TvDetailView extends MyDeviceDetailView {
                 mBrefingOnTV.enableBriefing(mNowOnOff);
             }
         } catch (Exception e) {
+            if (cur != null) {
+                cur.close();
+            }
             // Any exception is logged and dropped, and the switch keeps its previous state.
             DLog.d(TAG,"setBriefingOnState provider",
                     "Unable to access Database::" + e.getMessage());
