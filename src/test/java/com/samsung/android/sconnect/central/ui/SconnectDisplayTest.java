@@ -292,6 +292,15 @@ public class SconnectDisplayTest {
     }
 
     @Test
+    public void dismissActionClosesTheShowingLoadingSpinner() {
+        LoadingDialog loading = Robolectric.buildActivity(LoadingDialog.class, new Intent(app, LoadingDialog.class)).setup().get();
+        Robolectric.buildActivity(LoadingDialog.class,
+                new Intent("com.samsung.android.sconnect.DISMISS_LOADING_DIALOG")).setup();
+        assertFalse(loading.progressDialog.isShowing());
+        assertTrue(loading.isFinishing());
+    }
+
+    @Test
     public void wifiBlockedByPolicyShowsTheDialogAndOkCloses() {
         shadowOf((UserManager) app.getSystemService(Context.USER_SERVICE))
                 .setUserRestriction(Process.myUserHandle(), UserManager.DISALLOW_CHANGE_WIFI_STATE, true);
