@@ -3,6 +3,7 @@ package com.samsung.android.sconnect.central.ui.mydevice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -214,6 +215,19 @@ public class MyDeviceViewManagerTest {
         renamed.setNetworkInfo(new TvDeviceInfo(registeredTv("[TV] Bedroom", "AA:BB:CC:00:11:22", "AA:BB:CC:00:11:23")));
         manager.refreshDetail(new DeviceItem(renamed, formatter, false));
         assertEquals("[TV] Bedroom", text(display.findViewById(R.id.my_device_detail_layout), R.id.my_device_activity_name));
+    }
+
+    @Test
+    public void refreshDetailKeepsTheUpdatedItemAsTheShownDevice() {
+        SconnectManager.getInstance(app);
+        ActionFormatter formatter = new ActionFormatter(display, 0, 0L);
+        SconnectDevice tv = new SconnectDevice(app);
+        tv.setNetworkInfo(new TvDeviceInfo(registeredTv("[TV] Living room", "AA:BB:CC:00:11:22", "AA:BB:CC:00:11:23")));
+        manager.showDetailView(new DeviceItem(tv, formatter, false));
+
+        DeviceItem updated = new DeviceItem(tv, formatter, false);
+        manager.refreshDetail(updated);
+        assertSame(updated, manager.widget.getDevice());
     }
 
     private void install(String packageName, int flags) {
