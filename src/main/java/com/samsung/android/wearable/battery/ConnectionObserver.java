@@ -3,6 +3,7 @@ package com.samsung.android.wearable.battery;
 import android.database.ContentObserver;
 import android.net.Uri;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
@@ -13,9 +14,8 @@ final class ConnectionObserver extends ContentObserver {
   final BatteryStatusMonitor monitor;
 
   ConnectionObserver(final BatteryStatusMonitor monitor) {
-    // With a null handler, onChange runs on a binder thread, not the monitor's handler thread.
-    // Connect and disconnect callbacks may therefore arrive on a different thread from battery
-    // callbacks.
+    // With a null handler, onChange runs on a binder thread. It posts to the monitor's handler, so
+    // connect and disconnect callbacks arrive on the same thread as battery callbacks.
     super(null);
     this.monitor = monitor;
   }
@@ -24,14 +24,19 @@ final class ConnectionObserver extends ContentObserver {
   public final void onChange(final boolean selfChange, final Uri uri) {
     super.onChange(selfChange, uri);
 
-    final boolean connected = monitor.isWingtipConnected();
-    for (Iterator i = monitor.listeners.iterator(); i.hasNext();) {
-      BatteryStatusListener listener = (BatteryStatusListener) i.next();
-      if (connected) {
-        listener.onConnected();
-      } else {
-        listener.onDisconnected();
+    monitor.handler.post(new Runnable() {
+      @Override
+      public void run() {
+        final boolean connected = monitor.isWingtipConnected();
+        for (Iterator i = new ArrayList(monitor.listeners).iterator(); i.hasNext();) {
+          BatteryStatusListener listener = (BatteryStatusListener) i.next();
+          if (connected) {
+            listener.onConnected();
+          } else {
+            listener.onDisconnected();
+          }
+        }
       }
-    }
+    });
   }
 }
