@@ -12,6 +12,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.CalendarContract;
 import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -85,5 +86,18 @@ public class MediaSourceSelectorTest {
         drawer.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 1, 0));
         assertTrue(selector.isFinishing());
         assertNull(shadowOf(selector).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void calendarPickerIsAskedForTheCalendars() {
+        install("com.android.calendar");
+        MediaSourceSelector selector = open(1001);
+        GridView sources = selector.findViewById(R.id.resolver_list);
+
+        shadowOf(sources).performItemClick(sources.getCount() - 1);
+        Intent picker = shadowOf(selector).getNextStartedActivityForResult().intent;
+        assertEquals("android.intent.action.PICK", picker.getAction());
+        assertEquals(CalendarContract.Calendars.CONTENT_URI, picker.getData());
+        assertEquals("vnd.android.cursor.dir/vnd.samsung.calendar.*", picker.getType());
     }
 }
