@@ -109,10 +109,12 @@ final class FileShareCallback extends IFileShareServiceCallback.Stub
           QuickConnectLogger.logWarn("FileShareHelper", "stateChanged", "No TransferItem:" + paramString1);
         }
       }
-      // Checked before locking, since synchronizing on null throws NullPointerException.
-      if (this.helper.updateListener != null)
+      // Read once and checked before locking, since synchronizing on null throws
+      // NullPointerException and the field can be cleared meanwhile.
+      TransferStatusListener listener = this.helper.updateListener;
+      if (listener != null)
       {
-        synchronized (this.helper.updateListener)
+        synchronized (listener)
         {
           // Completed or failed is forwarded as is only once the transfer has left the list;
           // otherwise the listener gets STATUS_PROGRESS. Example: one session with two files. The
@@ -120,16 +122,16 @@ final class FileShareCallback extends IFileShareServiceCallback.Stub
           // removed, and the listener sees COMPLETED.
           if ((!"STATUS_COMPLETED".equals(paramString5)) && (!"STATUS_FAILED".equals(paramString5)))
           {
-            this.helper.updateListener.onStatusChanged(paramString1, paramString2, paramString5);
+            listener.onStatusChanged(paramString1, paramString2, paramString5);
           }
           else if (this.helper.transferList.containsKey(paramString2))
           {
-            this.helper.updateListener.onStatusChanged(paramString1, paramString2, "STATUS_PROGRESS");
+            listener.onStatusChanged(paramString1, paramString2, "STATUS_PROGRESS");
             QuickConnectLogger.logWarn("FileShareHelper", "stateChanged", "NOT FINISHED(" + paramString2 + "): " + ((TransferItem)this.helper.transferList.get(paramString2)).sessions.size());
           }
           else
           {
-            this.helper.updateListener.onStatusChanged(paramString1, paramString2, paramString5);
+            listener.onStatusChanged(paramString1, paramString2, paramString5);
           }
         }
       }
