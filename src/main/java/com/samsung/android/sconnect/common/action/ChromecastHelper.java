@@ -26,11 +26,11 @@ public final class ChromecastHelper {
     }
 
     /**
-     * mimeType is not in the null check and must be non-null. mediaList must hold at least one
-     * Uri, because both log lines read its first entry.
+     * A null mimeType ends the request with a log entry like the other parameters. mediaList must
+     * hold at least one Uri, because both log lines read its first entry.
      */
     private static void requestPlay(Context context, String targetId, ArrayList mediaList, String mimeType) {
-        if (context == null || mediaList == null || targetId == null) {
+        if (context == null || mediaList == null || targetId == null || mimeType == null) {
             QuickConnectLogger.logErrorMessage(TAG, "requestPlay", "ERROR - missed parameter");
             return;
         }
