@@ -25,9 +25,10 @@ public class DeviceP2p {
         mMirror = mirrorOn;
         // mMirror must be assigned before this call, because the conversion reads it.
         mDeviceType = convertP2pDeviceType(p2pDeviceType, displayname);
-        // The fallback type 19 is spread at random over 19..22.
+        // The fallback type 19 is spread over 19..22 by the device address, so the same device
+        // always gets the same type.
         if (mDeviceType == 19) {
-            mDeviceType += new Random().nextInt(4);
+            mDeviceType += (mP2pMac == null ? 0 : mP2pMac.hashCode() & 3);
         }
         mIsMyGroup = isMyGroup;
         DLog.d(TAG, "Convert type", p2pDeviceType + " to " +  mDeviceType + "(" + displayname + ", isisMyGroup : " + mIsMyGroup + ")");
