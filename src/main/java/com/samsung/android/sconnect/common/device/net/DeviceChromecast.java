@@ -1,8 +1,8 @@
 package com.samsung.android.sconnect.common.device.net;
 
 /**
- * Two instances are equal only when both the device name and the id match. A null argument always
- * compares unequal.
+ * Two instances are equal only when both the device name and the id match. A null argument, or
+ * one that is not a DeviceChromecast, always compares unequal.
  */
 public class DeviceChromecast {
     public String mDeviceName = null;
@@ -18,7 +18,7 @@ public class DeviceChromecast {
         boolean isModelNameEquals = false;
         boolean isIdEquals = false;
 
-        if (o != null) {
+        if (o instanceof DeviceChromecast) {
             DeviceChromecast obj = (DeviceChromecast) o;
             if (mDeviceName.equals(obj.mDeviceName)) {
                 isModelNameEquals = true;
@@ -33,5 +33,11 @@ public class DeviceChromecast {
             }
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = (mDeviceName == null) ? 0 : mDeviceName.hashCode();
+        return 31 * result + ((mID == null) ? 0 : mID.hashCode());
     }
 }
