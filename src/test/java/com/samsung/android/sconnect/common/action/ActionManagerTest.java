@@ -28,10 +28,13 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.p2p.WifiP2pDeviceList;
 import android.net.wifi.p2p.WifiP2pManager;
+import android.os.CancellationSignal;
 import android.os.Looper;
 import android.os.Parcel;
+import android.os.ParcelFileDescriptor;
 import android.os.ParcelUuid;
 import android.os.RemoteException;
+import android.print.PageRange;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintJob;
@@ -77,6 +80,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiP2pManager;
 
+import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -426,6 +430,22 @@ public class ActionManagerTest {
         app.sendBroadcast(new Intent("com.android.printspooler.ACTION_SELECTED_PRINTER_SAVED"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("/sdcard/a.jpg"), Spooler.jobs);
+    }
+
+    @Test
+    public void printingAFileThatCannotBeReadReportsTheWriteAsFailed() throws Exception {
+        final List<CharSequence> failures = new ArrayList<>();
+        File spool = File.createTempFile("spool", ".pdf");
+        spool.deleteOnExit();
+        new FilePrintAdapter("/sdcard/missing.pdf").onWrite(new PageRange[] {PageRange.ALL_PAGES},
+                ParcelFileDescriptor.open(spool, ParcelFileDescriptor.MODE_WRITE_ONLY), new CancellationSignal(),
+                new PrintDocumentAdapter.WriteResultCallback() {
+                    @Override
+                    public void onWriteFailed(CharSequence error) {
+                        failures.add(error);
+                    }
+                });
+        assertEquals(1, failures.size());
     }
 
     @Test
