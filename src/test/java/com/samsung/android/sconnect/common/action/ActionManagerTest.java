@@ -21,6 +21,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -549,5 +550,46 @@ public class ActionManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(80, infos.get(1).getBattery().percent);
         assertEquals(5000, ((com.samsung.android.sconnect.central.deviceinfo.StorageInfo) infos.get(0).getStorages().get(0)).used);
+    }
+
+    @Test
+    public void releaseUnbindsTheHostManagerEvenAfterItDisconnected() {
+        ComponentName host = new ComponentName("com.samsung.android.hostmanager", "Host");
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(host);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(host,
+                new IntentFilter("com.samsung.android.hostmanager.service.IUHostManager"));
+        shadowOf(app).setComponentNameAndServiceForBindService(host,
+                new IUHostManagerInterface.Stub() {
+                    @Override
+                    public boolean requestWearableStatus() {
+                        return true;
+                    }
+
+                    @Override
+                    public List<WearableConnectInfo> getWearableConnectInfoList() {
+                        return new ArrayList<>();
+                    }
+
+                    @Override
+                    public void registerListener(String key, IAPPHostManagerListener listener) {
+                    }
+
+                    @Override
+                    public void unregisterListener(String key) {
+                    }
+                });
+        actions.startCentral(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ServiceConnection connection = null;
+        for (ServiceConnection bound : shadowOf(app).getBoundServiceConnections()) {
+            if (bound instanceof HostManagerServiceConnection) {
+                connection = bound;
+            }
+        }
+        connection.onServiceDisconnected(host);
+
+        actions.release();
+
+        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(connection));
     }
 }
