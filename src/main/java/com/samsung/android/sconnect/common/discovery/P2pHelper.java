@@ -96,6 +96,7 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
     boolean discovering = false;
     boolean listening = false;
     boolean discoverPending = false;
+    boolean discoverFlush = false;
     boolean discoveryActive = false;
 
     /* Android API - Wi-Fi Direct */
@@ -1161,6 +1162,7 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
                     // With P2P off, discovery is marked pending and P2P enabling is requested. The
                     // find timeout below is still armed.
                     discoverPending = true;
+                    discoverFlush = isBackgroundScan;
                     enableP2p();
                 } else {
                     // isBackgroundScan is passed through as the flush request.

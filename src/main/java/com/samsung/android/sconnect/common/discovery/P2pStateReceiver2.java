@@ -51,7 +51,7 @@ final class P2pStateReceiver2 extends BroadcastReceiver {
         // command advertisement is then refreshed.
         if (p2pController.discoverPending) {
           p2pController.setProbeData(null);
-          p2pController.discoverP2p(p2pController.scanRequested, null);
+          p2pController.discoverP2p(p2pController.discoverFlush, null);
           if (SconnectManager.peekInstance().getServiceManager().suspended) {
             SconnectManager.peekInstance().getServiceManager().refreshSideSync();
             return;
