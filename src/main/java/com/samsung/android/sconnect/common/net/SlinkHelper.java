@@ -277,13 +277,16 @@ public class SlinkHelper implements IDiscoveryAction, ICentralHelper, IDiscovery
                 // The previous cursor is unregistered and closed before the new one is adopted.
                 if (mCursor != null && !mCursor.isClosed()) {
                     mCursor.unregisterContentObserver(mContentObserver);
-                    mCursor.close();
+                    if (mCursor != cursor) {
+                        mCursor.close();
+                    }
                     mCursor = null;
                 }
                 mCursor = cursor;
                 mNewDeviceSlinkList.clear();
-                // A fresh cursor starts before the first row, so moveToNext visits every row. An
+                // The cursor is moved before its first row, so moveToNext visits every row. An
                 // empty cursor makes every old device be reported as removed.
+                mCursor.moveToPosition(-1);
                 while (mCursor.moveToNext()) {
                     mNewDeviceSlinkList.add(new MyDeviceSlink(mCursor));
                 }
