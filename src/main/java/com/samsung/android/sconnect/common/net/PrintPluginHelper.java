@@ -50,6 +50,7 @@ public class PrintPluginHelper implements IDiscoveryAction, ICentralHelper {
 
     private boolean mIsP2pDiscovery = false;
     private String mP2pSubnetIP = null;
+    private boolean mReceiverRegistered = false;
 
     public PrintPluginHelper(Context context) {
         DLog.v(TAG, "PrintPluginHelper", "Constructor");
@@ -66,12 +67,17 @@ public class PrintPluginHelper implements IDiscoveryAction, ICentralHelper {
 
     @Override
     public void startCentral(Object param) {
-
+        if (!mReceiverRegistered) {
+            setBroadcastReceiver();
+        }
     }
 
     @Override
     public void stopCentral() {
-
+        if (mReceiverRegistered) {
+            mReceiverRegistered = false;
+            mContext.unregisterReceiver(mPluginBroadcastReceiver);
+        }
     }
 
     @Override
@@ -362,6 +368,7 @@ public class PrintPluginHelper implements IDiscoveryAction, ICentralHelper {
     private void setBroadcastReceiver() {
         try {
             mContext.registerReceiver(mPluginBroadcastReceiver, new IntentFilter(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION));
+            mReceiverRegistered = true;
         } catch (Exception e) {
             DLog.w(TAG, "setBroadcastReceiver", "Exception", e);
             e.printStackTrace();
