@@ -1862,8 +1862,8 @@ public class PreDiscoveryHelper implements IDiscoveryAction {
 
     /**
      * A peer is identified only by the last two bytes of its Bluetooth address, the same pair
-     * written into targets. Equality also needs the same outer instance. hashCode is not
-     * overridden, so entries are matched only through list lookups such as indexOf.
+     * written into targets. Equality also needs the same outer instance, and hashCode follows
+     * equals.
      */
     private class BtLastMacAddr {
 
@@ -1892,6 +1892,14 @@ public class PreDiscoveryHelper implements IDiscoveryAction {
             if (sixthAddr != other.sixthAddr)
                 return false;
             return true;
+        }
+
+        @Override
+        public int hashCode() {
+            int result = getOuterType().hashCode();
+            result = 31 * result + fifthAddr;
+            result = 31 * result + sixthAddr;
+            return result;
         }
 
         private PreDiscoveryHelper getOuterType() {
