@@ -1,6 +1,7 @@
 package com.samsung.android.sconnect.common.discovery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -266,6 +267,12 @@ public class DiscoveryTest {
         assertEquals(7, found.getDeviceType());
         assertEquals("{\"phone\":{}}", DeviceInfoManager.getInstance(app).getDeviceInfo((int) found.getDeviceId().serialNo, "info"));
         assertEquals(null, DeviceInfoManager.getInstance(app).getDeviceInfo(99, "info"));
+    }
+
+    @Test
+    public void insyncSecondReadingMustAlsoBeAboveTheCutOff() {
+        assertFalse(new RssiHistory("02:11:22:33:44:55", -66).addRssi(-90));
+        assertTrue(new RssiHistory("02:11:22:33:44:55", -66).addRssi(-67));
     }
 
     @Test
