@@ -57,6 +57,16 @@ public class PreDiscoveryPacketTest {
     }
 
     @Test
+    public void serviceTypeWithTheHighBitOfItsLowByteSetIsReadUnsigned() {
+        PreDiscoveryPacket sent = advertise("Tab");
+        sent.setServiceType(0x0184);
+
+        PreDiscoveryPacket received = scan(sent);
+        assertTrue(received.parsePacket());
+        assertEquals(0x0184, received.getServiceType());
+    }
+
+    @Test
     public void packetOfAnotherVersionOrTooShortIsRejected() {
         byte[] raw = scan(advertise("Tab")).getRawPacket();
         byte[] otherVersion = raw.clone();
