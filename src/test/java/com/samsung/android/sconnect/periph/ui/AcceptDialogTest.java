@@ -2,6 +2,7 @@ package com.samsung.android.sconnect.periph.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.bluetooth.le.AdvertiseSettings;
 import android.bluetooth.le.BluetoothLeAdvertiser;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.provider.Settings;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import com.samsung.android.sconnect.R;
 import com.samsung.android.sconnect.SconnectManager;
 import com.samsung.android.sconnect.common.discovery.PreDiscoveryHelper;
 import com.samsung.android.sconnect.common.discovery.PreDiscoveryPacket;
+import com.samsung.android.sconnect.common.p2p.ble.BleAdvertiser;
 import com.samsung.android.sconnect.common.util.NetUtil;
 
 import org.junit.After;
@@ -39,6 +42,7 @@ import org.robolectric.shadows.ShadowBluetoothLeAdvertiser;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -177,5 +181,16 @@ public class AcceptDialogTest {
             }
             assertArrayEquals(answer, Arrays.copyOfRange(ResponseKeepingAdvertiser.response, 13, 19));
         }
+    }
+
+    @Test
+    public void advertisingWakeLockIsReleasedWhenTheAdvertiserIsTerminated() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        BleAdvertiser advertiser = new BleAdvertiser(app);
+        advertiser.startBroadcast(new byte[] {1}, new byte[] {2});
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        advertiser.terminate();
+        assertFalse(lock.isHeld());
     }
 }
