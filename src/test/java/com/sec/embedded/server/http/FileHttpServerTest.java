@@ -18,7 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.net.BindException;
 import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -77,6 +79,31 @@ public class FileHttpServerTest {
             assertEquals("", past[1]);
         } finally {
             streamServer.stop();
+        }
+    }
+
+    @Test
+    public void servesTheFileOnAnotherPortWhenItsPortIsTaken() throws Exception {
+        File file = folder.newFile("clip.mp4");
+        Files.write(file.toPath(), new byte[] {1, 2, 3});
+        ServerSocket taken = null;
+        try {
+            taken = new ServerSocket(8086);
+        } catch (BindException alreadyTaken) {
+            // Another process holds the port, which serves this test as well.
+        }
+        LocalStreamServer streamServer = new LocalStreamServer();
+        streamServer.connect(RuntimeEnvironment.getApplication());
+        streamServer.configure();
+        try {
+            String[] whole = get(Uri.parse(streamServer.buildUrl(file.getPath())).getPort(), null);
+            assertTrue(whole[0], whole[0].startsWith("HTTP/1.0 200 OK"));
+            assertArrayEquals(new byte[] {1, 2, 3}, whole[1].getBytes(StandardCharsets.ISO_8859_1));
+        } finally {
+            streamServer.stop();
+            if (taken != null) {
+                taken.close();
+            }
         }
     }
 }
