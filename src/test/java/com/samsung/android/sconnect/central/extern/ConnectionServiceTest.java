@@ -1,11 +1,13 @@
 package com.samsung.android.sconnect.central.extern;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -73,5 +75,16 @@ public class ConnectionServiceTest {
         }
         assertEquals("ISconnectService.registerCallback,ISconnectService.refreshDiscovery,"
                 + "ISconnectService.sendFile,ISconnectService.stopDiscovery,", disabled.toString());
+    }
+
+    @Test
+    public void connectorCallsMadeBeforeTheServiceConnectsAreSkipped() {
+        QuickConnectConnector connector = new QuickConnectConnector(RuntimeEnvironment.getApplication());
+        connector.startDiscovery(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "hello"));
+        connector.startDiscovery((QuickConnectConnector.IDeviceStatusListener) null);
+        ArrayList<Uri> files = new ArrayList<>();
+        files.add(Uri.parse("content://a"));
+        assertFalse(connector.sendFiles("1000", files));
+        connector.finishConnector();
     }
 }
