@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceFragment;
 import android.provider.Settings;
+import android.widget.CheckBox;
 import android.widget.Switch;
 
 import com.samsung.android.sconnect.R;
@@ -66,6 +67,13 @@ public class SettingsTest {
         Intent tutorial = shadowOf(settings).getNextStartedActivity();
         assertEquals(TutorialActivity.class.getName(), tutorial.getComponent().getClassName());
         assertTrue(tutorial.getBooleanExtra("TUTORIAL_LAST_PAGE", false));
+    }
+
+    @Test
+    public void firstOpenShowsTheContactsOnlyDefaultItStores() throws Exception {
+        QuickConnectSettings settings = Robolectric.buildActivity(QuickConnectSettings.class).setup().get();
+        assertEquals(1, Settings.System.getInt(app.getContentResolver(), "quick_connect_contact_only"));
+        assertTrue(((CheckBox) settings.findViewById(R.id.contact_only_checkbox)).isChecked());
     }
 
     @Test
