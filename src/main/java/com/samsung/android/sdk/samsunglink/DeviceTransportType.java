@@ -25,7 +25,7 @@ public enum DeviceTransportType
 		DeviceTransportType deviceTransportType = null;
 		try
 		{
-			deviceTransportType = DeviceTransportType.valueOf(deviceTransportTypeString);
+			deviceTransportType = deviceTransportTypeString == null ? UNKNOWN : DeviceTransportType.valueOf(deviceTransportTypeString);
 		}
 		catch (IllegalArgumentException e)
 		{
