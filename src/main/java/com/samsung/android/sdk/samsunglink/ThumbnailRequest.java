@@ -34,7 +34,7 @@ final class ThumbnailRequest
     /**
      * Set when the request is cancelled.
      */
-    boolean cancelled;
+    volatile boolean cancelled;
 
     /**
      * Creates a request for the given original id, group id and requested width.
