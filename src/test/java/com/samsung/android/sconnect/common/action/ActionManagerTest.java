@@ -21,6 +21,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -28,10 +29,13 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.p2p.WifiP2pDeviceList;
 import android.net.wifi.p2p.WifiP2pManager;
+import android.os.CancellationSignal;
 import android.os.Looper;
 import android.os.Parcel;
+import android.os.ParcelFileDescriptor;
 import android.os.ParcelUuid;
 import android.os.RemoteException;
+import android.print.PageRange;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintJob;
@@ -44,6 +48,7 @@ import com.samsung.android.hostmanager.aidl.IUHostManagerInterface;
 import com.samsung.android.hostmanager.aidl.WearableConnectInfo;
 import com.samsung.android.hostmanager.aidl.WearableStatusInfo;
 import com.samsung.android.library.beaconmanager.FakeBeaconService;
+import com.samsung.android.sconnect.R;
 import com.samsung.android.sconnect.SconnectManager;
 import com.samsung.android.sconnect.central.action.IFileShareService;
 import com.samsung.android.sconnect.central.action.IFileShareServiceCallback;
@@ -73,8 +78,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiP2pManager;
 
+import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -364,6 +371,35 @@ public class ActionManagerTest {
     }
 
     @Test
+    public void profileDisconnectAfterConnectShowsNoSecondConnectedToast() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
+        BluetoothDevice headset = adapter.getRemoteDevice(BT);
+        shadowOf(headset).setCreatedBond(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        SconnectDevice accessory = new SconnectDevice(app);
+        accessory.setBtInfo(new MyBluetoothDevice("Headset", null, BT, 1028, false));
+
+        actions.doAction(accessory, 104, null, -1, null, null);
+        shadowOf(headset).setUuids(new ParcelUuid[] {BluetoothUuid.HFP});
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, headset)
+                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, 12).putExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, 11));
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_UUID).putExtra(BluetoothDevice.EXTRA_DEVICE, headset)
+                .putExtra(BluetoothDevice.EXTRA_UUID, BluetoothUuid.HFP));
+        shadowOf(Looper.getMainLooper()).idle();
+        app.sendBroadcast(new Intent(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, headset)
+                .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(String.format(app.getString(R.string.connected_to_ps), headset.getName()), ShadowToast.getTextOfLatestToast());
+        int toasts = ShadowToast.shownToastCount();
+
+        app.sendBroadcast(new Intent(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, headset)
+                .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_DISCONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(toasts, ShadowToast.shownToastCount());
+    }
+
+    @Test
     public void wifiDirectPairingQueuesThePeer() {
         SconnectDevice tablet = new SconnectDevice(app);
         tablet.setP2pInfo(new P2pDeviceType("Tab", P2P, "1-0050F204-9", false, false, false));
@@ -395,6 +431,22 @@ public class ActionManagerTest {
         app.sendBroadcast(new Intent("com.android.printspooler.ACTION_SELECTED_PRINTER_SAVED"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("/sdcard/a.jpg"), Spooler.jobs);
+    }
+
+    @Test
+    public void printingAFileThatCannotBeReadReportsTheWriteAsFailed() throws Exception {
+        final List<CharSequence> failures = new ArrayList<>();
+        File spool = File.createTempFile("spool", ".pdf");
+        spool.deleteOnExit();
+        new FilePrintAdapter("/sdcard/missing.pdf").onWrite(new PageRange[] {PageRange.ALL_PAGES},
+                ParcelFileDescriptor.open(spool, ParcelFileDescriptor.MODE_WRITE_ONLY), new CancellationSignal(),
+                new PrintDocumentAdapter.WriteResultCallback() {
+                    @Override
+                    public void onWriteFailed(CharSequence error) {
+                        failures.add(error);
+                    }
+                });
+        assertEquals(1, failures.size());
     }
 
     @Test
@@ -498,5 +550,46 @@ public class ActionManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(80, infos.get(1).getBattery().percent);
         assertEquals(5000, ((com.samsung.android.sconnect.central.deviceinfo.StorageInfo) infos.get(0).getStorages().get(0)).used);
+    }
+
+    @Test
+    public void releaseUnbindsTheHostManagerEvenAfterItDisconnected() {
+        ComponentName host = new ComponentName("com.samsung.android.hostmanager", "Host");
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(host);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(host,
+                new IntentFilter("com.samsung.android.hostmanager.service.IUHostManager"));
+        shadowOf(app).setComponentNameAndServiceForBindService(host,
+                new IUHostManagerInterface.Stub() {
+                    @Override
+                    public boolean requestWearableStatus() {
+                        return true;
+                    }
+
+                    @Override
+                    public List<WearableConnectInfo> getWearableConnectInfoList() {
+                        return new ArrayList<>();
+                    }
+
+                    @Override
+                    public void registerListener(String key, IAPPHostManagerListener listener) {
+                    }
+
+                    @Override
+                    public void unregisterListener(String key) {
+                    }
+                });
+        actions.startCentral(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ServiceConnection connection = null;
+        for (ServiceConnection bound : shadowOf(app).getBoundServiceConnections()) {
+            if (bound instanceof HostManagerServiceConnection) {
+                connection = bound;
+            }
+        }
+        connection.onServiceDisconnected(host);
+
+        actions.release();
+
+        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(connection));
     }
 }

@@ -57,12 +57,22 @@ public class PreDiscoveryPacketTest {
     }
 
     @Test
+    public void serviceTypeWithTheHighBitOfItsLowByteSetIsReadUnsigned() {
+        PreDiscoveryPacket sent = advertise("Tab");
+        sent.setServiceType(0x0184);
+
+        PreDiscoveryPacket received = scan(sent);
+        assertTrue(received.parsePacket());
+        assertEquals(0x0184, received.getServiceType());
+    }
+
+    @Test
     public void packetOfAnotherVersionOrTooShortIsRejected() {
         byte[] raw = scan(advertise("Tab")).getRawPacket();
         byte[] otherVersion = raw.clone();
         otherVersion[2] |= 0x10;
 
         assertFalse(new PreDiscoveryPacket(8, null, null, -60, otherVersion).parsePacket());
-        assertFalse(new PreDiscoveryPacket(8, null, null, -60, Arrays.copyOf(raw, 47)).parsePacket());
+        assertFalse(new PreDiscoveryPacket(8, null, null, -60, Arrays.copyOf(raw, 46)).parsePacket());
     }
 }
