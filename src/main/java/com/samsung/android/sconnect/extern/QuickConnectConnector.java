@@ -308,7 +308,7 @@ public class QuickConnectConnector {
 				uriString.add(select.toString());
 			}
 			if (!uriString.isEmpty()) {
-				uriStringArray = (String[]) uriString
+				uriStringArray = uriString
 						.toArray(new String[uriString.size()]);
 				if (uriStringArray != null) {
 					Log.i(TAG,

@@ -49,7 +49,7 @@ public final class FileHttpServer extends Server {
 		int lastDot = uri.lastIndexOf('.');
 		if (lastDot >= 0) {
 			final String dot = uri.substring(lastDot + 1).toLowerCase();
-			mimeTypeForFile = (String) mimeTypes.get(dot);
+			mimeTypeForFile = mimeTypes.get(dot);
 		}
 		try {
 			if (mimeTypeForFile == null) {

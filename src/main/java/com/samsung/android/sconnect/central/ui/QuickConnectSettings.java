@@ -108,7 +108,7 @@ public class QuickConnectSettings extends Activity {
      */
     private void updateDisplaySize() {
         DisplayMetrics dm = new DisplayMetrics();
-        ((Activity) this).getWindowManager().getDefaultDisplay().getMetrics(dm);
+        getWindowManager().getDefaultDisplay().getMetrics(dm);
         mDisplayWidth = dm.widthPixels;
         mDisplayHeight = dm.heightPixels;
         QuickConnectLogger.logDebug(TAG, "setDisplaySize", mDisplayWidth + " x "
@@ -169,7 +169,7 @@ public class QuickConnectSettings extends Activity {
             return;
         }
         mDialog =
-                new AlertDialog.Builder((Context) this).setTitle(R.string.device_visibility)
+                new AlertDialog.Builder(this).setTitle(R.string.device_visibility)
                         .setAdapter(mVisibilityAdapter,
                                 new VisibilitySelectListener() {
                                 })
@@ -219,7 +219,7 @@ public class QuickConnectSettings extends Activity {
             return;
         }
         mDialog =
-                new AlertDialog.Builder((Context) this).setTitle(R.string.privacy)
+                new AlertDialog.Builder(this).setTitle(R.string.privacy)
                         .setAdapter(mPrivacyAdapter,
                                 new PrivacySelectListener() {
                                 })

@@ -741,7 +741,7 @@ public class SconnectDisplay extends Activity {
      */
     boolean updateDevice(DeviceItem newItem) {
         SconnectDevice device = newItem.getDevice();
-        for (DeviceItem item : (ArrayList<DeviceItem>) this.nearbyDevices) {
+        for (DeviceItem item : this.nearbyDevices) {
             if (!item.getDevice().equals(device)) {
                 continue;
             }
@@ -797,7 +797,7 @@ public class SconnectDisplay extends Activity {
      */
     boolean updateMyDevice(DeviceItem newItem) {
         SconnectDevice device = newItem.getDevice();
-        for (DeviceItem item : (ArrayList<DeviceItem>) this.myDevices) {
+        for (DeviceItem item : this.myDevices) {
             if (!item.getDevice().equals(device)) {
                 continue;
             }
@@ -2283,7 +2283,7 @@ public class SconnectDisplay extends Activity {
         QuickConnectLogger.logDebug(TAG, "onNewIntent", "mSmartlyConnnectedDeviceMac: " + this.smartlyDeviceMac);
 
         if (this.smartlyDeviceMac != null) {
-            for (DeviceItem item : (ArrayList<DeviceItem>) this.myDevices) {
+            for (DeviceItem item : this.myDevices) {
                 if ((item.getDevice() != null) && (item.getDevice().getDeviceId() != null)
                         && (this.smartlyDeviceMac.equals(item.getDevice().getDeviceId().mac))) {
                     QuickConnectLogger.logDebug(TAG, "onNewIntent", "found smartly connected device, start detail view!");

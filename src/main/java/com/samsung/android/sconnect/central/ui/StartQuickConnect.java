@@ -151,8 +151,8 @@ public class StartQuickConnect extends Activity {
         shareContentLayout = (LinearLayout)findViewById(
                 R.id.start_quick_connect_first_item_share_content);
 
-        alwaysVisibleItem = (View) findViewById(R.id.list_item_always_visible);
-        onlyEnabledItem = (View) findViewById(R.id.list_item_only_enabled);
+        alwaysVisibleItem = findViewById(R.id.list_item_always_visible);
+        onlyEnabledItem = findViewById(R.id.list_item_only_enabled);
 
         alwaysVisibleRadio = (RadioButton) findViewById(R.id.radioBtn_always_visible);
         onlyEnabledRadio = (RadioButton) findViewById(R.id.radioBtn_only_enabled);

@@ -116,7 +116,7 @@ public final class SlinkHelper
     int i = 0;
     while (i < j)
     {
-      arrayOfString[i] = ((File)paramArrayList.get(i)).getPath();
+      arrayOfString[i] = paramArrayList.get(i).getPath();
       QuickConnectLogger.logDebug(TAG, "sendFileList", "localFilePaths : " + arrayOfString[i]);
       i += 1;
     }

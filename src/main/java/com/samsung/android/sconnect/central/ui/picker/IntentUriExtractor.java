@@ -162,7 +162,7 @@ public final class IntentUriExtractor {
 				if (extras != null) {
 					Iterator<String> iterator = extras.keySet().iterator();
 					while (iterator.hasNext()) {
-						String key = (String) iterator.next();
+						String key = iterator.next();
 						Object valueObj = extras.get(key);
 						QuickConnectLogger
 								.logVerbose(
@@ -188,7 +188,7 @@ public final class IntentUriExtractor {
 						if ((valueObj instanceof long[])) {
 							QuickConnectLogger.logVerbose(TAG, "process",
 									"extra_value instanceof long[]");
-							long[] orgUri = (long[]) (long[]) valueObj;
+							long[] orgUri = (long[]) valueObj;
 							// Ids are looked up as external audio media. The array keeps its full
 							// length, so slots after the last id that was found stay null.
 							Uri[] appendedUri = new Uri[orgUri.length];
@@ -211,7 +211,7 @@ public final class IntentUriExtractor {
 						if ((valueObj instanceof Object[])) {
 							QuickConnectLogger.logVerbose(TAG, "process",
 									"extra_value instanceof Object[]");
-							Object[] orgUri = (Object[]) (Object[]) valueObj;
+							Object[] orgUri = (Object[]) valueObj;
 							// Same sizing rule applies: values that do not resolve leave null
 							// slots at the end.
 							Uri[] convertUri = new Uri[orgUri.length];

@@ -42,9 +42,9 @@ final class MediaSourceAdapter extends ArrayAdapter
 	public MediaSourceAdapter(MediaSourceSelector selector, int src) {
 		super(selector, ITEM_LAYOUT, buildItems(selector, src));
 		this.themeHelper = null;
-		this.inflater = (LayoutInflater) ((Context) selector).getSystemService("layout_inflater");
-		this.themeHelper = GUIUtil.getInstance(((Context) selector).getApplicationContext());
-		Resources resources = ((Context) selector).getResources();
+		this.inflater = (LayoutInflater) selector.getSystemService("layout_inflater");
+		this.themeHelper = GUIUtil.getInstance(selector.getApplicationContext());
+		Resources resources = selector.getResources();
 		int dimenId = this.themeHelper
 				.getDeltaDimenId(R.dimen.winset_chooser_activity_item_text_size);
 		// getDimension yields pixels, which is why getView sets the text size with
