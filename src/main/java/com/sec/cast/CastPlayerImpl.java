@@ -178,7 +178,6 @@ final class CastPlayerImpl extends CastPlayer {
 
     @Override
     public final String getName() {
-        String name = "Second Screen";
-        return name;
+        return "Second Screen";
     }
 }

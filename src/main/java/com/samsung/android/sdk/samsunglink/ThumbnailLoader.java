@@ -348,8 +348,7 @@ final class ThumbnailLoader
             b.appendQueryParameter(ThumbnailColumns.SKIP_CACHE_GET, Boolean.toString(skipCacheGet));
             b.appendQueryParameter(ThumbnailColumns.SKIP_CACHE_PUT, Boolean.toString(skipCachePut));
 
-            Uri thumbUri = b.build();
-            return thumbUri;
+            return b.build();
         }
         // A cancelled request gets the bare entry URI, with no size or cache parameters.
         return thumbnailContentProviderUri;

@@ -115,8 +115,7 @@ public class WatchonDBHelper {
 
     public Cursor query(String selection, String value) throws SQLException {
         String SQLQuery = "select * from " + WatchOnDatabase._TABLENAME + " where " + selection + "=?";
-        Cursor c = mDB.rawQuery(SQLQuery, new String[] { String.valueOf(value) });
-        return c;
+        return mDB.rawQuery(SQLQuery, new String[] { String.valueOf(value) });
     }
 
     public void deleteTV(String rooid, String roomName, String deviceType, String brand) {

@@ -49,8 +49,7 @@ public final class DlnaHelper {
 			return;
 		}
 
-		ArrayList<Uri> mediaList2;
-		mediaList2 = new ArrayList<Uri>();
+		ArrayList<Uri> mediaList2 = new ArrayList<Uri>();
 		// convert mediaUri
 		for (Uri uri : (ArrayList<Uri>) mediaList) {
 			Uri convertUri = UriUtil.queryMediaUri(context, uri, "image/*");
@@ -98,8 +97,7 @@ public final class DlnaHelper {
 			return;
 		}
 
-		ArrayList<Uri> mediaList2;
-		mediaList2 = new ArrayList<Uri>();
+		ArrayList<Uri> mediaList2 = new ArrayList<Uri>();
 		// convert mediaUri
 		for (Uri uri : (ArrayList<Uri>) mediaList) {
 			Uri convertUri = UriUtil.queryMediaUri(context, uri, "audio/*");

@@ -33,8 +33,7 @@ final class FileShareCallback extends IFileShareServiceCallback.Stub
           QuickConnectLogger.logDebug("FileShareHelper", "stateChanged", "Add TransferList:" + paramString1);
           // The constructor already lists this path, so the addFilePath call after it adds
           // nothing.
-          TransferItem localTransferItem = new TransferItem(paramString1, paramString2, paramString3, paramString4);
-          this.helper.transferList.put(paramString2, localTransferItem);
+          this.helper.transferList.put(paramString2, new TransferItem(paramString1, paramString2, paramString3, paramString4));
         }
         ((TransferItem)this.helper.transferList.get(paramString2)).addFilePath(paramString3, paramString4);
       }

@@ -61,8 +61,7 @@ public final class PrinterActionHelper
     Cursor localCursor = null;
     try
     {
-        String[] arrayOfString = { "_data" };
-        localCursor = paramContext.getContentResolver().query(paramUri, arrayOfString, null, null, null);
+        localCursor = paramContext.getContentResolver().query(paramUri, new String[] { "_data" }, null, null, null);
         if (localCursor != null)
         {
           int i = localCursor.getColumnIndexOrThrow("_data");
@@ -248,8 +247,7 @@ public final class PrinterActionHelper
     QuickConnectLogger.logDebug("PrinterActionHelper", "onPluginPrinterConnected", "PLUGIN PRINTER connected");
     PrinterInfo localPrinterInfo = paramIntent.getParcelableExtra("PRINTER_INFO");
     SconnectDevice localSconnectDevice = paramIntent.getParcelableExtra("DEVICE");
-    ArrayList localArrayList = paramIntent.getParcelableArrayListExtra("URIS");
-    startPluginPrint(localSconnectDevice, localArrayList, localPrinterInfo);
+    startPluginPrint(localSconnectDevice, paramIntent.getParcelableArrayListExtra("URIS"), localPrinterInfo);
   }
   
   /**

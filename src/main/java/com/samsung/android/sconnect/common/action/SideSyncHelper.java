@@ -68,8 +68,7 @@ public final class SideSyncHelper
     FeatureSurveyLog.insertLog(this.context, "LNCH", "com.sec.android.sidesync30");
     
     Intent localIntent = new Intent("com.sec.android.sidesync30.START_SIDESYNC_SCONNECT");
-    String str = getDeviceTypeName(paramInt);
-    localIntent.putExtra("CONN_DEVICE_TYPE", str);
+    localIntent.putExtra("CONN_DEVICE_TYPE", getDeviceTypeName(paramInt));
     localIntent.putExtra("CONN_DEVICE_MAC_ADDR", paramString2);
     localIntent.putExtra("CONN_DEVICE_NAME", paramString1);
     // 32 is FLAG_INCLUDE_STOPPED_PACKAGES, so receivers in stopped apps still get the broadcast.

@@ -6,7 +6,6 @@ import android.os.Message;
 import com.samsung.android.sconnect.SconnectManager;
 import com.samsung.android.sconnect.common.util.QuickConnectLogger;
 
-import java.util.ArrayList;
 
 /**
  * Receives file-generation progress for SlinkHelper: 0 failed, 1 succeeded, 2 still generating;
@@ -34,9 +33,7 @@ final class SlinkHandler
     case 1: 
       QuickConnectLogger.logVerbose("SlinkActionHelper", "mFileManagerHandler.GENERATE_SUCCESS", "");
       SconnectManager.peekInstance().getCentralManager().dismissLoadingDialog();
-      long l = this.owner.fileListProvider.getStartTime();
-      ArrayList localArrayList = this.owner.fileListProvider.getFiles();
-      this.owner.sendFileList(l, localArrayList);
+      this.owner.sendFileList(this.owner.fileListProvider.getStartTime(), this.owner.fileListProvider.getFiles());
       return;
     case 0: 
       QuickConnectLogger.logVerbose("SlinkActionHelper", "mFileManagerHandler.GENERATE_FAIL", "");

@@ -1004,8 +1004,7 @@ public class SconnectDevice implements Parcelable
 
   private Bitmap getContactPhoto()
   {
-    Bitmap photo = GUIUtil.loadContactPhoto(this.context, this.phoneNumber);
-    return photo;
+    return GUIUtil.loadContactPhoto(this.context, this.phoneNumber);
   }
 
   private void setIcon(Bitmap photo)
@@ -1033,8 +1032,7 @@ public class SconnectDevice implements Parcelable
 
   public final boolean hasP2pMac()
   {
-    boolean result = (((this.netType & 2) > 0) && (this.deviceId.p2pMac != null));
-    return result;
+    return ((this.netType & 2) > 0) && (this.deviceId.p2pMac != null);
   }
 
   public final DeviceEntry toBleInfo()

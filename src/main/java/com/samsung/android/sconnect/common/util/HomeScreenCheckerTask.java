@@ -1,7 +1,6 @@
 package com.samsung.android.sconnect.common.util;
 
 import android.content.Intent;
-import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
 
 /**
@@ -45,8 +44,7 @@ final class HomeScreenCheckerTask extends Thread
                 // The broadcast is still sent when no handler was given.
                 if (this.checker.handler != null)
                 {
-                    Message localMessage2 = this.checker.handler.obtainMessage(0, 3006, 0);
-                    this.checker.handler.sendMessage(localMessage2);
+                    this.checker.handler.sendMessage(this.checker.handler.obtainMessage(0, 3006, 0));
                 }
                 Intent localIntent = new Intent("com.samsung.android.sconnect.central.EVENT_HOME_SCREEN_RESUMED");
                 LocalBroadcastManager.getInstance(this.checker.context).sendBroadcast(localIntent);
@@ -71,8 +69,7 @@ final class HomeScreenCheckerTask extends Thread
                 {
                     if (this.checker.handler != null)
                     {
-                        Message localMessage1 = this.checker.handler.obtainMessage(0, 3006, 0);
-                        this.checker.handler.sendMessage(localMessage1);
+                        this.checker.handler.sendMessage(this.checker.handler.obtainMessage(0, 3006, 0));
                     }
                     Intent localIntent = new Intent("com.samsung.android.sconnect.central.EVENT_HOME_SCREEN_RESUMED");
                     LocalBroadcastManager.getInstance(this.checker.context).sendBroadcast(localIntent);

@@ -368,8 +368,7 @@ public final class NetUtil {
         WifiManager manager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = manager.getConnectionInfo();
         // Unlike getWifiMacAddress, this returns the address unchanged.
-        String mac = wifiInfo == null ? null : wifiInfo.getMacAddress();
-        return mac;
+        return wifiInfo == null ? null : wifiInfo.getMacAddress();
     }
 
     private static String bytesToMacStringUpper(byte[] bArray) {

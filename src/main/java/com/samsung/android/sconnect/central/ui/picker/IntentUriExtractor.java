@@ -217,9 +217,7 @@ public final class IntentUriExtractor {
 							Uri[] convertUri = new Uri[orgUri.length];
 							int i = 0;
 							for (Object anOrgUri : orgUri) {
-								Uri uri2 = null;
-								Object obj = anOrgUri;
-								uri2 = resolveObject(obj);
+								Uri uri2 = resolveObject(anOrgUri);
 								if (uri2 != null) {
 									convertUri[i] = uri2;
 									i++;
@@ -237,9 +235,7 @@ public final class IntentUriExtractor {
 							Uri[] uriList = new Uri[list.size()];
 							int i = 0;
 							for (Object uriTest : list) {
-								Uri acUri = null;
-								Object uriTest2 = uriTest;
-								acUri = resolveObject(uriTest2);
+								Uri acUri = resolveObject(uriTest);
 								if (acUri != null) {
 									uriList[i] = acUri;
 									i++;

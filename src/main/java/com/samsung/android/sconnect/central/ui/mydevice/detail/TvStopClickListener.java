@@ -27,8 +27,7 @@ final class TvStopClickListener implements View.OnClickListener {
             owner.context.sendBroadcast(intent);
             QuickConnectLogger.logDebug("TvDetailView", "setEndBrefingLayoutListner", "sendBroadcast suc");
 
-            Context otherContext;
-            otherContext = owner.context.createPackageContext("com.samsung.android.app.withtv", 0);
+            Context otherContext = owner.context.createPackageContext("com.samsung.android.app.withtv", 0);
             // Replaces the owner's prefs with a freshly opened instance.
             owner.prefs = otherContext.getSharedPreferences("BriefingOnTV", Context.MODE_MULTI_PROCESS);
             boolean chk = owner.prefs.getBoolean(owner.device.getDevice().getDeviceId().wifiMac, false);
