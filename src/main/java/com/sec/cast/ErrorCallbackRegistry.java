@@ -11,9 +11,9 @@ public final class ErrorCallbackRegistry {
     public final void register(ErrorListener listener) {
         this.errorListener = listener;
         handler = new ErrorHandler(this);
-        // 2 is MSG_ERROR_CALLBACK. If the service is not yet connected, sendMessage drops this
-        // registration and nothing retries it.
-        Message msg = Message.obtain(null, 2);
+        // If the service is not yet connected, sendMessage drops this registration and nothing
+        // retries it.
+        Message msg = Message.obtain(null, CastServiceProvider.MSG_ERROR_CALLBACK);
         Bundle bundle = new Bundle();
         bundle.putString("function", "error_callback_registration");
         msg.setData(bundle);

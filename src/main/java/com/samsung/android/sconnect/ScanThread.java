@@ -144,11 +144,11 @@ final class ScanThread extends Thread
     {
         QuickConnectLogger.logDebug("ScanThread", "terminate", "--");
         // Pending requests are discarded so that termination comes next. A message queued between
-        // this clear and the put still runs first, and anything queued after 1000 is never
-        // processed.
+        // this clear and the put still runs first, and anything queued after MSG_TERMINATE is
+        // never processed.
         messageQueue.clear();
         Message message = new Message();
-        message.what = 1000;
+        message.what = MSG_TERMINATE;
         try
         {
             messageQueue.put(message);
@@ -180,13 +180,13 @@ final class ScanThread extends Thread
             }
             catch (InterruptedException interruptedexception)
             {
-                // An interrupt while waiting does not stop the loop. Only message 1000 ends it, so
+                // An interrupt while waiting does not stop the loop. Only MSG_TERMINATE ends it, so
                 // interrupt() cannot be used for shutdown.
                 QuickConnectLogger.logWarningWithThrowable("ScanThread", "run", "InterruptedException", interruptedexception);
                 continue;
             }
-            // Checked before the switch, so 1000 never reaches the scan handling.
-            if (message.what == 1000)
+            // Checked before the switch, so MSG_TERMINATE never reaches the scan handling.
+            if (message.what == MSG_TERMINATE)
             {
                 QuickConnectLogger.logWarn("ScanThread", "run", "break while loop");
                 return;

@@ -34,9 +34,9 @@ final class ConnectionReceiver extends BroadcastReceiver {
                 android.net.wifi.p2p.WifiP2pDeviceList wifip2pdevicelist = (android.net.wifi.p2p.WifiP2pDeviceList)intent.getParcelableExtra("wifiP2pDeviceList");
                 android.net.wifi.p2p.WifiP2pDevice wifip2pdevice = wifip2pdevicelist.get(connectedAddress);
                 if (wifip2pdevice != null) {
-                    // WifiP2pDevice status 2 is FAILED and 0 is CONNECTED; other statuses change
-                    // nothing but still post a re-check.
-                    if (wifip2pdevice.status == 2) {
+                    // Statuses other than FAILED and CONNECTED change nothing but still post a
+                    // re-check.
+                    if (wifip2pdevice.status == WifiP2pDevice.FAILED) {
                         QuickConnectLogger.logNotice(
                             "WaitingDialog",
                             "mReceiver",
@@ -46,7 +46,7 @@ final class ConnectionReceiver extends BroadcastReceiver {
                         if (dialog.isWaitingForDevice() || dialog.isAutoConnectDevice())
                             dialog.deviceInfo.flags = 2;
                     } else
-                    if (wifip2pdevice.status == 0) {
+                    if (wifip2pdevice.status == WifiP2pDevice.CONNECTED) {
                         QuickConnectLogger.logNotice(
                             "WaitingDialog",
                             "mReceiver",

@@ -14,15 +14,15 @@ final class MediaSourceRetryListener implements DialogInterface.OnClickListener 
     }
 
     /**
-     * Reopens the picker with the same request code 1003 that MediaSourceLaunchListener uses.
+     * Reopens the picker with the same request code REQUEST_PRINT that MediaSourceLaunchListener uses.
      */
     public final void onClick(DialogInterface dialog, int which) {
         Intent sms = new Intent(this.parent.parent.display, MediaSourceSelector.class);
-        sms.putExtra("request_code", 1003);
-        sms.setFlags(67108864 | 536870912);
+        sms.putExtra("request_code", SconnectDisplay.REQUEST_PRINT);
+        sms.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // A launch failure is only logged.
         try {
-            this.parent.parent.display.startActivityForResult(sms, 1003);
+            this.parent.parent.display.startActivityForResult(sms, SconnectDisplay.REQUEST_PRINT);
         } catch (Exception e) {
             QuickConnectLogger.logWarn("SconnectDisplay", "onPrintPickerResult", "" + e);
         }

@@ -16,9 +16,9 @@ final class ScrollTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent event) {
         int action = event.getAction();
         QuickConnectLogger.logWarn("ViewManager", "mScrollView onTouch", action + "");
-        // Action 1 is ACTION_UP, and lifting a finger collapses an open action list. Returning
+        // Lifting a finger collapses an open action list. Returning
         // true consumes every event, so the scroll view's own touch handling does not run.
-        if (action == 1) {
+        if (action == MotionEvent.ACTION_UP) {
             if (this.manager.display.getSelectedDevice() != null) {
                 this.manager.collapseActionList();
             }

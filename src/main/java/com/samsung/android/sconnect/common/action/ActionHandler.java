@@ -22,7 +22,7 @@ final class ActionHandler implements Handler.Callback {
 
         switch (msg.what) {
             // Posted by ActionRequestCallback.onError. A null entry is ignored.
-            case 21: // MSG_REQUEST_START
+            case ActionManager.MSG_START_ACTION:
                 QuickConnectLogger.logNotice("ActionManager", "mActionHandler",
                         "MSG_REQUEST_START");
                 DeviceListEntry entry = (DeviceListEntry) msg.obj;
@@ -30,7 +30,7 @@ final class ActionHandler implements Handler.Callback {
                     actionManager.startAction(entry.device, entry.entries, entry.deviceType);
                 }
                 break;
-            case 22: // MSG_P2P_TIMEOUT
+            case ActionManager.MSG_REQUEST_TIMEOUT:
                 QuickConnectLogger.logErrorMessage("ActionManager", "mActionHandler",
                         "MSG_P2P_TIMEOUT");
                 boolean result = false;
@@ -66,7 +66,7 @@ final class ActionHandler implements Handler.Callback {
                     sconnectManager.sendConnectingError("");
                 }
                 break;
-            case 24: // MSG_REQUEST_CLEAR
+            case ActionManager.MSG_WAITING_TIMEOUT:
                 QuickConnectLogger.logDebug("ActionManager", "mActionHandler",
                         "MSG_REQUEST_CLEAR");
                 actionManager.clearPendingRequests();

@@ -208,14 +208,14 @@ public final class ActionManager {
         intent.putExtras(bundle);
         // Drops any earlier waiting timeout before posting a new one, so each popup gets a full 35
         // s window.
-        handler.removeMessages(24);
+        handler.removeMessages(MSG_WAITING_TIMEOUT);
         try {
             context.startActivity(intent);
         } catch (Exception e) {
             QuickConnectLogger.logWarn(TAG, "requestWaitingPopup", "" + e);
         }
         // the waiting popup times out if the peer does not answer
-        handler.sendEmptyMessageDelayed(24, 35000L);
+        handler.sendEmptyMessageDelayed(MSG_WAITING_TIMEOUT, 35000L);
     }
 
     /**
@@ -437,12 +437,12 @@ public final class ActionManager {
         p2pManager.connectPeer(peerEntry);
         // Only one request timeout is pending at a time; each new request replaces the previous
         // one.
-        handler.removeMessages(22);
+        handler.removeMessages(MSG_REQUEST_TIMEOUT);
         int s = p2pManager.getTargetAddresses().size();
         if (s > 0) {
-            handler.sendEmptyMessageDelayed(22, s * 50000L);
+            handler.sendEmptyMessageDelayed(MSG_REQUEST_TIMEOUT, s * 50000L);
         } else {
-            handler.sendEmptyMessageDelayed(22, 50000L);
+            handler.sendEmptyMessageDelayed(MSG_REQUEST_TIMEOUT, 50000L);
         }
     }
 
@@ -999,7 +999,7 @@ public final class ActionManager {
         String key = intent.getStringExtra("KEY");
         String address = intent.getStringExtra("ADDRESS");
         SconnectManager.peekInstance().getServiceManager().sendCancel(key, address);
-        handler.removeMessages(24);
+        handler.removeMessages(MSG_WAITING_TIMEOUT);
         pendingRequests.clear();
         if (address != null) {
             getSconnectManager().getP2pManager().cancelConnectPeer(address);
@@ -1028,7 +1028,7 @@ public final class ActionManager {
     public final void cancelPrinterConnecting(Intent intent) {
         QuickConnectLogger.logWarn(TAG, "cancelPrinterConneting", intent.getAction());
         String address = intent.getStringExtra("ADDRESS");
-        handler.removeMessages(24);
+        handler.removeMessages(MSG_WAITING_TIMEOUT);
         pendingRequests.clear();
         if (address != null) {
             getSconnectManager().getP2pManager().cancelConnectPeer(address);
@@ -1179,7 +1179,7 @@ public final class ActionManager {
      */
     public final void cancelRequestTimeout() {
         if (handler != null) {
-            handler.removeMessages(22);
+            handler.removeMessages(MSG_REQUEST_TIMEOUT);
         }
     }
 }

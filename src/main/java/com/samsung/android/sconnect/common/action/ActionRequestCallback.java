@@ -22,13 +22,14 @@ final class ActionRequestCallback implements IntentListener {
 
     @Override
     public void onStatus(String appId, String remoteAddress) {
-        // A request not in the map, for example one already cleared by message 24, is only logged.
+        // A request not in the map, for example one already cleared by MSG_WAITING_TIMEOUT, is
+        // only logged.
         if (actionManager.pendingRequests.containsKey(appId + remoteAddress)) {
             actionManager.pendingRequests.remove(appId + remoteAddress);
-            // Once nothing is pending, the scheduled clear (message 24) has nothing to do, so it
-            // is cancelled.
+            // Once nothing is pending, the scheduled clear (MSG_WAITING_TIMEOUT) has nothing to
+            // do, so it is cancelled.
             if (actionManager.pendingRequests.isEmpty()) {
-                actionManager.handler.removeMessages(24);
+                actionManager.handler.removeMessages(ActionManager.MSG_WAITING_TIMEOUT);
             }
 
             QuickConnectLogger.logDebug("ActionManager", "onRejected", "");
@@ -55,7 +56,7 @@ final class ActionRequestCallback implements IntentListener {
         actionManager.pendingRequests.remove(appId + remoteAddress);
 
         if (actionManager.pendingRequests.isEmpty()) {
-            actionManager.handler.removeMessages(24);
+            actionManager.handler.removeMessages(ActionManager.MSG_WAITING_TIMEOUT);
         }
 
         // With no matching entry, neither an acknowledgement nor a start message is sent.
@@ -76,9 +77,9 @@ final class ActionRequestCallback implements IntentListener {
                 .sendBroadcast(intentAcked);
 
         QuickConnectLogger.logDebug("ActionManager", "onConfirmed", "request :" + appId);
-        // Message 21 carries the entry to ActionHandler, which starts the action on the handler's
+        // MSG_START_ACTION carries the entry to ActionHandler, which starts the action on the handler's
         // thread.
-        Message msg = actionManager.handler.obtainMessage(21);
+        Message msg = actionManager.handler.obtainMessage(ActionManager.MSG_START_ACTION);
         msg.obj = entry;
         actionManager.handler.sendMessage(msg);
     }

@@ -71,8 +71,8 @@ public final class SideSyncHelper
     localIntent.putExtra("CONN_DEVICE_TYPE", getDeviceTypeName(paramInt));
     localIntent.putExtra("CONN_DEVICE_MAC_ADDR", paramString2);
     localIntent.putExtra("CONN_DEVICE_NAME", paramString1);
-    // 32 is FLAG_INCLUDE_STOPPED_PACKAGES, so receivers in stopped apps still get the broadcast.
-    localIntent.addFlags(32);
+    // Receivers in stopped apps still get the broadcast.
+    localIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
     this.context.sendBroadcast(localIntent);
   }
 }

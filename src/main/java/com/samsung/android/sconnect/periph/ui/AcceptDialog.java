@@ -158,8 +158,8 @@ public class AcceptDialog extends Activity
         params.gravity = 81;
         params.dimAmount = 0.3F;
         this.getWindow().setAttributes(params);
-        // 2 is FLAG_DIM_BEHIND. Without it the dimAmount set above has no effect.
-        this.getWindow().addFlags(2);
+        // Without FLAG_DIM_BEHIND the dimAmount set above has no effect.
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         this.setContentView(R.layout.accepting);
         this.overridePendingTransition(R.anim.main_start_animator, 0);
         ImageView deviceIconView = (ImageView)this.findViewById(R.id.device_image);
@@ -551,11 +551,10 @@ public class AcceptDialog extends Activity
                 // when = 0 keeps the timestamp from ordering this entry as new.
                 this.notification.when = 0L;
                 Notification created = this.notification;
-                // 1 is Notification.DEFAULT_SOUND.
-                created.defaults |= 1;
+                created.defaults |= Notification.DEFAULT_SOUND;
                 created = this.notification;
-                // 16 is FLAG_AUTO_CANCEL, so tapping the entry removes it.
-                created.flags |= 16;
+                // Tapping the entry removes it.
+                created.flags |= Notification.FLAG_AUTO_CANCEL;
             }
 
             // Posted to UserHandle.CURRENT so the foreground user hears it.

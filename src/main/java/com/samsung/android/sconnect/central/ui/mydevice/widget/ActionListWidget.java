@@ -52,7 +52,7 @@ public class ActionListWidget extends ListView {
             listItem.measure(0, 0);
             height += listItem.getMeasuredHeight();
         }
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, height);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
         this.setLayoutParams(params);
     }
 

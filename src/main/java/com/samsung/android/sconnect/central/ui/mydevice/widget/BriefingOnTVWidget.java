@@ -210,10 +210,11 @@ public final class BriefingOnTVWidget extends RelativeLayout implements View.OnC
                 repeatText.setAllCaps(false);
             } else if (days_in_week == 0) {
                 Calendar now = Calendar.getInstance();
-                // Fields 11, 12 and 13 are HOUR_OF_DAY, MINUTE and SECOND, packed as HHMMSS;
-                // 14:05:30 becomes 140530. alarmTime is HHMM, so it is multiplied by 100; 1430
-                // becomes 143000. An equal value still counts as today.
-                int currentTime = (now.get(11) * 10000) + (now.get(12) * 100) + now.get(13);
+                // HOUR_OF_DAY, MINUTE and SECOND are packed as HHMMSS; 14:05:30 becomes 140530.
+                // alarmTime is HHMM, so it is multiplied by 100; 1430 becomes 143000. An equal
+                // value still counts as today.
+                int currentTime = (now.get(Calendar.HOUR_OF_DAY) * 10000) + (now.get(Calendar.MINUTE) * 100)
+                        + now.get(Calendar.SECOND);
                 int target = alarmTime;
                 QuickConnectLogger.logDebug(LOG_TAG, "setRepeatSubText", "AlarmTime : " + (target * 100) + " currentTime : " + currentTime + "mNow24HourState " + is24Hour);
                 
@@ -221,8 +222,8 @@ public final class BriefingOnTVWidget extends RelativeLayout implements View.OnC
                 if (currentTime <= target * 100) {
                     todayTomorrow = mContext.getString(R.string.briefing_on_today);
                 } else {
-                    // Field 5 is DATE, so the date shown moves to tomorrow.
-                    now.add(5, 1);
+                    // The date shown moves to tomorrow.
+                    now.add(Calendar.DATE, 1);
                     todayTomorrow = mContext.getString(R.string.briefing_on_tomorrow);
                 }
                 

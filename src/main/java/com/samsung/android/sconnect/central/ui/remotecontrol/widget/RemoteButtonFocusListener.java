@@ -27,29 +27,29 @@ final class RemoteButtonFocusListener
       switch (paramView.getId())
       {
       case R.id.remote_btn_up: 
-        this.subLayout.rootView.findViewById(R.id.remote_bg_up).setVisibility(0);
+        this.subLayout.rootView.findViewById(R.id.remote_bg_up).setVisibility(View.VISIBLE);
         return;
       case R.id.remote_btn_down: 
-        this.subLayout.rootView.findViewById(R.id.remote_bg_down).setVisibility(0);
+        this.subLayout.rootView.findViewById(R.id.remote_bg_down).setVisibility(View.VISIBLE);
         return;
       case R.id.remote_btn_right: 
-        this.subLayout.rootView.findViewById(R.id.remote_bg_right).setVisibility(0);
+        this.subLayout.rootView.findViewById(R.id.remote_bg_right).setVisibility(View.VISIBLE);
         return;
       case R.id.remote_btn_left: 
-        this.subLayout.rootView.findViewById(R.id.remote_bg_left).setVisibility(0);
+        this.subLayout.rootView.findViewById(R.id.remote_bg_left).setVisibility(View.VISIBLE);
         return;
       case R.id.remote_btn_ok: 
-        this.subLayout.rootView.findViewById(R.id.remote_bg_ok).setVisibility(0);
+        this.subLayout.rootView.findViewById(R.id.remote_bg_ok).setVisibility(View.VISIBLE);
         return;
       default: 
         return;
       }
     }
     // Losing focus hides all five highlights, not just this button's.
-    this.subLayout.rootView.findViewById(R.id.remote_bg_up).setVisibility(8);
-    this.subLayout.rootView.findViewById(R.id.remote_bg_left).setVisibility(8);
-    this.subLayout.rootView.findViewById(R.id.remote_bg_right).setVisibility(8);
-    this.subLayout.rootView.findViewById(R.id.remote_bg_down).setVisibility(8);
-    this.subLayout.rootView.findViewById(R.id.remote_bg_ok).setVisibility(8);
+    this.subLayout.rootView.findViewById(R.id.remote_bg_up).setVisibility(View.GONE);
+    this.subLayout.rootView.findViewById(R.id.remote_bg_left).setVisibility(View.GONE);
+    this.subLayout.rootView.findViewById(R.id.remote_bg_right).setVisibility(View.GONE);
+    this.subLayout.rootView.findViewById(R.id.remote_bg_down).setVisibility(View.GONE);
+    this.subLayout.rootView.findViewById(R.id.remote_bg_ok).setVisibility(View.GONE);
   }
 }

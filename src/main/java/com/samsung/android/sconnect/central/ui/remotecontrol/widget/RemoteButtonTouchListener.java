@@ -33,21 +33,21 @@ final class RemoteButtonTouchListener
       switch (paramView.getId())
       {
       case R.id.remote_btn_up: 
-        this.subLayout.rootView.findViewById(R.id.remote_bg_up).setVisibility(0);
+        this.subLayout.rootView.findViewById(R.id.remote_bg_up).setVisibility(View.VISIBLE);
         return true;
       case R.id.remote_btn_down: 
-        this.subLayout.rootView.findViewById(R.id.remote_bg_down).setVisibility(0);
+        this.subLayout.rootView.findViewById(R.id.remote_bg_down).setVisibility(View.VISIBLE);
         return true;
       case R.id.remote_btn_right: 
-        this.subLayout.rootView.findViewById(R.id.remote_bg_right).setVisibility(0);
+        this.subLayout.rootView.findViewById(R.id.remote_bg_right).setVisibility(View.VISIBLE);
         return true;
       case R.id.remote_btn_left: 
-        this.subLayout.rootView.findViewById(R.id.remote_bg_left).setVisibility(0);
+        this.subLayout.rootView.findViewById(R.id.remote_bg_left).setVisibility(View.VISIBLE);
         return true;
       case R.id.remote_btn_ok: 
-        this.subLayout.rootView.findViewById(R.id.remote_bg_ok).setVisibility(0);
+        this.subLayout.rootView.findViewById(R.id.remote_bg_ok).setVisibility(View.VISIBLE);
         // Pressing OK also hides remote_2_noti; INVISIBLE keeps its layout space.
-        this.subLayout.rootView.findViewById(R.id.remote_2_noti).setVisibility(4);
+        this.subLayout.rootView.findViewById(R.id.remote_2_noti).setVisibility(View.INVISIBLE);
         return true;
       default: 
         return true;
@@ -60,11 +60,11 @@ final class RemoteButtonTouchListener
       // Finger left the pressed button: drop the highlight and suppress the click
       if (!this.subLayout.touchRect.contains(paramView.getLeft() + (int)paramMotionEvent.getX(), paramView.getTop() + (int)paramMotionEvent.getY()))
       {
-        this.subLayout.rootView.findViewById(R.id.remote_bg_up).setVisibility(8);
-        this.subLayout.rootView.findViewById(R.id.remote_bg_left).setVisibility(8);
-        this.subLayout.rootView.findViewById(R.id.remote_bg_right).setVisibility(8);
-        this.subLayout.rootView.findViewById(R.id.remote_bg_down).setVisibility(8);
-        this.subLayout.rootView.findViewById(R.id.remote_bg_ok).setVisibility(8);
+        this.subLayout.rootView.findViewById(R.id.remote_bg_up).setVisibility(View.GONE);
+        this.subLayout.rootView.findViewById(R.id.remote_bg_left).setVisibility(View.GONE);
+        this.subLayout.rootView.findViewById(R.id.remote_bg_right).setVisibility(View.GONE);
+        this.subLayout.rootView.findViewById(R.id.remote_bg_down).setVisibility(View.GONE);
+        this.subLayout.rootView.findViewById(R.id.remote_bg_ok).setVisibility(View.GONE);
         this.subLayout.touchMovedOut = true;
       }
     }
@@ -75,21 +75,21 @@ final class RemoteButtonTouchListener
       if (!this.subLayout.touchMovedOut)
       {
         paramView.performClick();
-        this.subLayout.rootView.findViewById(R.id.remote_bg_up).setVisibility(8);
-        this.subLayout.rootView.findViewById(R.id.remote_bg_left).setVisibility(8);
-        this.subLayout.rootView.findViewById(R.id.remote_bg_right).setVisibility(8);
-        this.subLayout.rootView.findViewById(R.id.remote_bg_down).setVisibility(8);
-        this.subLayout.rootView.findViewById(R.id.remote_bg_ok).setVisibility(8);
+        this.subLayout.rootView.findViewById(R.id.remote_bg_up).setVisibility(View.GONE);
+        this.subLayout.rootView.findViewById(R.id.remote_bg_left).setVisibility(View.GONE);
+        this.subLayout.rootView.findViewById(R.id.remote_bg_right).setVisibility(View.GONE);
+        this.subLayout.rootView.findViewById(R.id.remote_bg_down).setVisibility(View.GONE);
+        this.subLayout.rootView.findViewById(R.id.remote_bg_ok).setVisibility(View.GONE);
       }
     }
     else if (i == 3)
     {
       // ACTION_CANCEL: hide every highlight without clicking.
-      this.subLayout.rootView.findViewById(R.id.remote_bg_up).setVisibility(8);
-      this.subLayout.rootView.findViewById(R.id.remote_bg_left).setVisibility(8);
-      this.subLayout.rootView.findViewById(R.id.remote_bg_right).setVisibility(8);
-      this.subLayout.rootView.findViewById(R.id.remote_bg_down).setVisibility(8);
-      this.subLayout.rootView.findViewById(R.id.remote_bg_ok).setVisibility(8);
+      this.subLayout.rootView.findViewById(R.id.remote_bg_up).setVisibility(View.GONE);
+      this.subLayout.rootView.findViewById(R.id.remote_bg_left).setVisibility(View.GONE);
+      this.subLayout.rootView.findViewById(R.id.remote_bg_right).setVisibility(View.GONE);
+      this.subLayout.rootView.findViewById(R.id.remote_bg_down).setVisibility(View.GONE);
+      this.subLayout.rootView.findViewById(R.id.remote_bg_ok).setVisibility(View.GONE);
     }
     return true;
   }
