@@ -162,7 +162,7 @@ public final class IntentUriExtractor {
 				if (extras != null) {
 					Iterator<String> iterator = extras.keySet().iterator();
 					while (iterator.hasNext()) {
-						String key = (String) iterator.next();
+						String key = iterator.next();
 						Object valueObj = extras.get(key);
 						QuickConnectLogger
 								.logVerbose(
@@ -188,7 +188,7 @@ public final class IntentUriExtractor {
 						if ((valueObj instanceof long[])) {
 							QuickConnectLogger.logVerbose(TAG, "process",
 									"extra_value instanceof long[]");
-							long[] orgUri = (long[]) (long[]) valueObj;
+							long[] orgUri = (long[]) valueObj;
 							// Ids are looked up as external audio media. The array keeps its full
 							// length, so slots after the last id that was found stay null.
 							Uri[] appendedUri = new Uri[orgUri.length];
@@ -211,15 +211,13 @@ public final class IntentUriExtractor {
 						if ((valueObj instanceof Object[])) {
 							QuickConnectLogger.logVerbose(TAG, "process",
 									"extra_value instanceof Object[]");
-							Object[] orgUri = (Object[]) (Object[]) valueObj;
+							Object[] orgUri = (Object[]) valueObj;
 							// Same sizing rule applies: values that do not resolve leave null
 							// slots at the end.
 							Uri[] convertUri = new Uri[orgUri.length];
 							int i = 0;
 							for (Object anOrgUri : orgUri) {
-								Uri uri2 = null;
-								Object obj = anOrgUri;
-								uri2 = resolveObject(obj);
+								Uri uri2 = resolveObject(anOrgUri);
 								if (uri2 != null) {
 									convertUri[i] = uri2;
 									i++;
@@ -237,9 +235,7 @@ public final class IntentUriExtractor {
 							Uri[] uriList = new Uri[list.size()];
 							int i = 0;
 							for (Object uriTest : list) {
-								Uri acUri = null;
-								Object uriTest2 = uriTest;
-								acUri = resolveObject(uriTest2);
+								Uri acUri = resolveObject(uriTest);
 								if (acUri != null) {
 									uriList[i] = acUri;
 									i++;
