@@ -260,7 +260,7 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
             } else {
                 QuickConnectLogger.info("P2pHelper", "createGroup", "new Group");
                 // The flag is set before the asynchronous call so repeated calls skip. It is
-                // cleared through access$3500 or by removeGroup.
+                // cleared when createGroup fails, through clearGroupCreating or by removeGroup.
                 groupCreating = true;
                 wifiP2pManager.createGroup(wifiP2pChannel, new CreateGroupListener(this));
             }
@@ -270,7 +270,7 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
     /**
      * Static forwarders like this one let other classes reach private members of this class.
      */
-    static void access$000(P2pHelper helper) {
+    static void resetWfdTarget(P2pHelper helper) {
         helper.wfdTarget = null;
     }
 
@@ -384,7 +384,7 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
         }
     }
 
-    static WifiP2pConfig access$400(WifiP2pDevice p2pDevice) {
+    static WifiP2pConfig createP2pConfig(WifiP2pDevice p2pDevice) {
         return createConfig(p2pDevice);
     }
 
@@ -538,19 +538,19 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
         }
     }
 
-    static void access$600(P2pHelper helper, WifiP2pConfigList configList) {
+    static void connectConfigList(P2pHelper helper, WifiP2pConfigList configList) {
         helper.connectConfigList(configList);
     }
 
-    static void access$700(P2pHelper helper, WifiP2pDevice p2pDevice, WifiP2pConfig p2pConfig) {
+    static void connectDevice(P2pHelper helper, WifiP2pDevice p2pDevice, WifiP2pConfig p2pConfig) {
         helper.connectDevice(p2pDevice, p2pConfig);
     }
 
-    static void access$800(P2pHelper helper, WifiP2pDevice p2pDevice, boolean forceAdd) {
+    static void addDevice(P2pHelper helper, WifiP2pDevice p2pDevice, boolean forceAdd) {
         helper.addDevice(p2pDevice, forceAdd);
     }
 
-    static void access$1000(P2pHelper helper, P2pDeviceType p2pDeviceInfo) {
+    static void removeDevice(P2pHelper helper, P2pDeviceType p2pDeviceInfo) {
         helper.removeDevice(p2pDeviceInfo);
     }
 
@@ -717,11 +717,11 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
         }
     }
 
-    static boolean access$1200(P2pHelper helper, WifiP2pDevice p2pDevice) {
+    static boolean isConnectable(P2pHelper helper, WifiP2pDevice p2pDevice) {
         return helper.isConnectable(p2pDevice);
     }
 
-    static boolean access$1300(P2pHelper helper, PeerEntry peerEntry) {
+    static boolean connectWfdDevice(P2pHelper helper, PeerEntry peerEntry) {
         return helper.connectWfdDevice(peerEntry);
     }
 
@@ -747,11 +747,11 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
         return config;
     }
 
-    static void access$1400(P2pHelper helper, WifiP2pDevice p2pDevice) {
+    static void removeDeviceForPeer(P2pHelper helper, WifiP2pDevice p2pDevice) {
         helper.removeDeviceForPeer(p2pDevice);
     }
 
-    static void access$1500(P2pHelper helper, boolean findPeerWithFlush) {
+    static void discoverP2p(P2pHelper helper, boolean findPeerWithFlush) {
         helper.discoverP2p(findPeerWithFlush, null);
     }
 
@@ -818,7 +818,7 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
         return result;
     }
 
-    static void access$1800(P2pHelper helper, boolean showFailMessage) {
+    static void clearWfdTarget(P2pHelper helper, boolean showFailMessage) {
         helper.clearWfdTarget(showFailMessage);
     }
 
@@ -926,19 +926,19 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
         }
     }
 
-    static void access$2600(P2pHelper helper) {
+    static void removeP2pConfirmForced(P2pHelper helper) {
         helper.removeP2pConfirm(true);
     }
 
-    static void access$3200(P2pHelper helper) {
+    static void requestPeerList(P2pHelper helper) {
         helper.requestPeerList(false);
     }
 
-    static void access$3300(P2pHelper helper) {
+    static void requestGroupInfo(P2pHelper helper) {
         helper.requestGroupInfo();
     }
 
-    static void access$3500(P2pHelper helper) {
+    static void clearGroupCreating(P2pHelper helper) {
         helper.groupCreating = false;
     }
 
