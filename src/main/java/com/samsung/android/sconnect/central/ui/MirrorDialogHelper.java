@@ -96,7 +96,7 @@ public final class MirrorDialogHelper {
             }
         }
         builder.setOnCancelListener(new SmartlyCancelListener(this));
-        builder.setOnDismissListener(new DialogDismissListener2(this));
+        builder.setOnDismissListener(new MirrorDialogDismissListener(this));
         dialog = builder.create();
         // The window type must be set before show() adds the window.
         dialog.getWindow().setType(2003);

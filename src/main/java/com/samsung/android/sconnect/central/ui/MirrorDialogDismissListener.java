@@ -2,10 +2,10 @@ package com.samsung.android.sconnect.central.ui;
 
 import android.content.DialogInterface;
 
-final class DialogDismissListener2 implements android.content.DialogInterface.OnDismissListener {
+final class MirrorDialogDismissListener implements android.content.DialogInterface.OnDismissListener {
     final MirrorDialogHelper owner;
 
-    DialogDismissListener2(MirrorDialogHelper mdh) {
+    MirrorDialogDismissListener(MirrorDialogHelper mdh) {
         super();
         owner = mdh;
     }
