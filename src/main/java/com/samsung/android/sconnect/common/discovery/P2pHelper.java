@@ -182,7 +182,7 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
 
     private WifiP2pManager.PeerListListener peerListListener = new P2pPeerListListener(this);
 
-    private final BroadcastReceiver wifiReceiver = new P2pStateReceiver2(this);
+    private final BroadcastReceiver wifiReceiver = new P2pHelperReceiver(this);
 
     /**
      * Handler(Callback) binds to the looper of the constructing thread, so this class must be

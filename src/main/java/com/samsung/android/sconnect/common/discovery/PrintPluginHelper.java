@@ -48,7 +48,7 @@ public final class PrintPluginHelper implements HelperLifecycle, DeviceDiscovery
     boolean mIsP2pSearch = false;
     String mP2pSubnetIP = null;
 
-    private BroadcastReceiver mReceiver = new P2pStateReceiver(this);
+    private BroadcastReceiver mReceiver = new PrintPluginP2pReceiver(this);
     private boolean mReceiverRegistered = false;
 
     /**

@@ -13,10 +13,10 @@ import com.samsung.android.sconnect.common.util.QuickConnectLogger;
  * Keeps PrintPluginHelper.mP2pSubnetIP in step with the P2P group owner's address, for use by
  * isP2pAddress.
  */
-final class P2pStateReceiver extends BroadcastReceiver {
+final class PrintPluginP2pReceiver extends BroadcastReceiver {
     final PrintPluginHelper mHelper;
 
-    P2pStateReceiver(PrintPluginHelper helper) {
+    PrintPluginP2pReceiver(PrintPluginHelper helper) {
         this.mHelper = helper;
     }
 

@@ -16,10 +16,10 @@ import com.samsung.android.sconnect.common.util.WfdUtil;
 
 import java.util.ArrayList;
 
-final class P2pStateReceiver2 extends BroadcastReceiver {
+final class P2pHelperReceiver extends BroadcastReceiver {
   final com.samsung.android.sconnect.common.discovery.P2pHelper p2pController;
 
-  P2pStateReceiver2(com.samsung.android.sconnect.common.discovery.P2pHelper helper) {
+  P2pHelperReceiver(com.samsung.android.sconnect.common.discovery.P2pHelper helper) {
     p2pController = helper;
   }
 
