@@ -12,13 +12,13 @@ final class CacheInvalidationReceiver extends BroadcastReceiver {
      */
     private final WeakReference cacheRef;
 
-    public CacheInvalidationReceiver(ImageCache2 cache) {
+    public CacheInvalidationReceiver(LruImageCache cache) {
         this.cacheRef = new WeakReference(cache);
     }
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        final ImageCache2 cache = (ImageCache2) cacheRef.get();
+        final LruImageCache cache = (LruImageCache) cacheRef.get();
         if (cache != null) {
             cache.lruCache.evictAll();
         } else {

@@ -11,9 +11,9 @@ import com.samsung.android.sdk.samsunglink.SlinkDebug;
  * and low-memory events are ignored.
  */
 final class CacheTrimCallbacks implements ComponentCallbacks2 {
-    final ImageCache2 cache;
+    final LruImageCache cache;
 
-    CacheTrimCallbacks(ImageCache2 cache) {
+    CacheTrimCallbacks(LruImageCache cache) {
         this.cache = cache;
     }
 
@@ -33,7 +33,7 @@ final class CacheTrimCallbacks implements ComponentCallbacks2 {
         // clears the cache.
         if (level >= cache.trimLevel) {
             if (SlinkDebug.enabled) {
-                Log.d(ImageCache2.TAG, "Clearing cache in onTrimMemory level=" + level);
+                Log.d(LruImageCache.TAG, "Clearing cache in onTrimMemory level=" + level);
             }
             cache.clear();
         }

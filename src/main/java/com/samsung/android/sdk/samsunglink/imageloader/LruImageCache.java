@@ -9,16 +9,16 @@ import android.content.pm.ApplicationInfo;
  * Byte-bounded bitmap cache. It is emptied when the VersionChanged broadcast arrives and, if
  * trimLevel is zero or more, when the system trims memory at or above that level.
  */
-public class ImageCache2 implements ImageCache {
+public class LruImageCache implements ImageCache {
     final BitmapLruCache lruCache;
     final int trimLevel;
 
-    static final String TAG = ImageCache2.class.getSimpleName();
+    static final String TAG = LruImageCache.class.getSimpleName();
 
     private final Context context;
     private final CacheTrimCallbacks callbacks;
 
-    private ImageCache2(Context context, int capacityBytes, int trimLevel) {
+    private LruImageCache(Context context, int capacityBytes, int trimLevel) {
         // The application context keeps the registered receiver and callbacks from holding a
         // shorter-lived context.
         this.context = context.getApplicationContext();
@@ -37,7 +37,7 @@ public class ImageCache2 implements ImageCache {
     }
 
     @SuppressWarnings("unused")
-    private static ImageCache2 create(Context context, float maxPercentageOfMemory, int trimLevel) {
+    private static LruImageCache create(Context context, float maxPercentageOfMemory, int trimLevel) {
         // The fraction must lie strictly between 0 and 1.
         if (maxPercentageOfMemory <= 0 || maxPercentageOfMemory >= 1f) {
             throw new IllegalArgumentException("maxPercentageOfMemory must be between 0 and 1");
@@ -55,7 +55,7 @@ public class ImageCache2 implements ImageCache {
         // Example: memClass 64 with 0.25 gives 64 * 1048576 * 0.25 = 16777216 bytes.
         cacheSize = (int) (memClass * 1024 * 1024 * maxPercentageOfMemory);
 
-        final ImageCache2 cache = new ImageCache2(context, cacheSize, trimLevel);
+        final LruImageCache cache = new LruImageCache(context, cacheSize, trimLevel);
 
         return cache;
     }
