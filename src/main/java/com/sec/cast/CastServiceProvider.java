@@ -24,7 +24,7 @@ public final class CastServiceProvider {
     public static final int MSG_ERROR_CALLBACK = 2;
     private static final String TAG = "ServiceProvider";
     static CastPlayer player;
-    static DeviceFinder2 deviceFinder;
+    static DeviceFinder deviceFinder;
     static ServiceListener serviceListener;
     static Messenger messenger;
     /**

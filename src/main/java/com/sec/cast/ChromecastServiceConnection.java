@@ -25,7 +25,7 @@ final class ChromecastServiceConnection implements ServiceConnection {
         CastServiceProvider.messenger = new Messenger(iBinder);
         CastServiceProvider.connected = true;
         ServiceListener listener = CastServiceProvider.serviceListener;
-        DeviceFinder2 finder = CastServiceProvider.deviceFinder;
+        DeviceFinder finder = CastServiceProvider.deviceFinder;
         CastPlayer castPlayer = CastServiceProvider.player;
         // Notify the listener with the device finder
         listener.onServiceConnected(finder);

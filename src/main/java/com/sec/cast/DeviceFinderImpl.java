@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Sends discovery commands as MSG_DISCOVERY messages. Results arrive on DeviceFinderHandler, which
  * edits devices directly.
  */
-final class DeviceFinderImpl extends DeviceFinder2 {
+final class DeviceFinderImpl extends DeviceFinder {
 
     DeviceFinderListener listener;
     ArrayList devices;

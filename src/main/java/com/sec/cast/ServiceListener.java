@@ -10,7 +10,7 @@ public interface ServiceListener {
      *
      * @param deviceFinder the device finder to use.
      */
-    void onServiceConnected(DeviceFinder2 deviceFinder);
+    void onServiceConnected(DeviceFinder deviceFinder);
 
     /**
      * When you conform to this, you will receive the results of facility disconnection.

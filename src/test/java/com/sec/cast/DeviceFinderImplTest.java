@@ -46,10 +46,10 @@ public class DeviceFinderImplTest {
                 new ComponentName("com.sec.android.chromecastservice", "com.sec.android.chromecastservice.ServiceManager"),
                 new Messenger(castService).getBinder());
         final List<DeviceInfo> added = new ArrayList<>();
-        final DeviceFinder2[] finder = new DeviceFinder2[1];
+        final DeviceFinder[] finder = new DeviceFinder[1];
         CastServiceProvider.initialize(app, new ServiceListener() {
             @Override
-            public void onServiceConnected(DeviceFinder2 deviceFinder) {
+            public void onServiceConnected(DeviceFinder deviceFinder) {
                 finder[0] = deviceFinder;
                 deviceFinder.setListener(new DeviceFinderListener() {
                     @Override

@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 import com.samsung.android.sconnect.common.util.AppPackageUtil;
 import com.samsung.android.sconnect.common.util.QuickConnectLogger;
 import com.sec.cast.CastServiceProvider;
-import com.sec.cast.DeviceFinder2;
+import com.sec.cast.DeviceFinder;
 import com.sec.cast.DeviceFinderListener;
 import com.sec.cast.ServiceListener;
 
@@ -24,7 +24,7 @@ public final class ChromecastHelper implements HelperLifecycle, DeviceDiscovery 
 
     Context context = null;
     ArrayList discoveredDevices = null;
-    DeviceFinder2 deviceFinder;
+    DeviceFinder deviceFinder;
     DeviceDiscoveryListener callback = null;
 
     ServiceListener serviceListener = null;

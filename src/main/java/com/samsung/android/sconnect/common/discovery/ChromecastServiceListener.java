@@ -1,7 +1,7 @@
 package com.samsung.android.sconnect.common.discovery;
 
 import com.samsung.android.sconnect.common.util.QuickConnectLogger;
-import com.sec.cast.DeviceFinder2;
+import com.sec.cast.DeviceFinder;
 import com.sec.cast.ServiceListener;
 
 /**
@@ -28,7 +28,7 @@ final class ChromecastServiceListener implements ServiceListener {
     }
 
     @Override
-    public final void onServiceConnected(DeviceFinder2 deviceFinder) {
+    public final void onServiceConnected(DeviceFinder deviceFinder) {
         QuickConnectLogger.logDebug("ChromecastHelper", "IPlayerEventListener",
                 "In onServiceConnected");
         // The finder is stored first so the owner's start and stop calls can use it. The device

@@ -6,9 +6,9 @@ import java.util.ArrayList;
  * Discovery front end. In DeviceFinderImpl the device list is replaced on every startDiscovery2
  * call and is null before the first one.
  */
-public abstract class DeviceFinder2 {
+public abstract class DeviceFinder {
 
-    protected DeviceFinder2() {
+    protected DeviceFinder() {
 
     }
 
@@ -23,7 +23,7 @@ public abstract class DeviceFinder2 {
     public abstract void stopDiscovery2();
 
     /**
-     * Set DeviceFinderListener to DeviceFinder2
+     * Set DeviceFinderListener to DeviceFinder
      *
      * @param listener DeviceFinderListener which is told when
      *                 devices are added or removed.
