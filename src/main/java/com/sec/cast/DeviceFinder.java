@@ -3,7 +3,7 @@ package com.sec.cast;
 import java.util.ArrayList;
 
 /**
- * Discovery front end. In DeviceFinderImpl the device list is replaced on every startDiscovery2
+ * Discovery front end. In DeviceFinderImpl the device list is replaced on every startDiscovery
  * call and is null before the first one.
  */
 public abstract class DeviceFinder {
@@ -15,12 +15,12 @@ public abstract class DeviceFinder {
     /**
      * Start discovering devices.
      */
-    public abstract void startDiscovery2();
+    public abstract void startDiscovery();
 
     /**
      * Stop discovering devices.
      */
-    public abstract void stopDiscovery2();
+    public abstract void stopDiscovery();
 
     /**
      * Set DeviceFinderListener to DeviceFinder

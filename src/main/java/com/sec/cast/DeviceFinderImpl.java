@@ -26,7 +26,7 @@ final class DeviceFinderImpl extends DeviceFinder {
     }
 
     @Override
-    public final void startDiscovery2() {
+    public final void startDiscovery() {
         Log.d(TAG, "In startDiscovery()");
         // Each start drops the devices found before. The list must exist before any route event
         // arrives, because the handler adds to it.
@@ -45,7 +45,7 @@ final class DeviceFinderImpl extends DeviceFinder {
     }
 
     @Override
-    public final void stopDiscovery2() {
+    public final void stopDiscovery() {
         Log.d(TAG, "In stopDiscovery()");
         // Stopping keeps the current list; only the next start clears it.
         Message msg = Message.obtain(null, CastServiceProvider.MSG_DISCOVERY);

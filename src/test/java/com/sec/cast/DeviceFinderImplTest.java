@@ -61,7 +61,7 @@ public class DeviceFinderImplTest {
                     public void onDeviceRemoved(DeviceInfo deviceInfo) {
                     }
                 });
-                deviceFinder.startDiscovery2();
+                deviceFinder.startDiscovery();
             }
 
             @Override

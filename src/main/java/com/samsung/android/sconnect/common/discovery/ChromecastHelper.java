@@ -96,7 +96,7 @@ public final class ChromecastHelper implements HelperLifecycle, DeviceDiscovery 
             if (deviceFinder == null) {
                 QuickConnectLogger.logWarn(TAG, "startDiscovery", "DeviceFinder is null");
             } else {
-                deviceFinder.startDiscovery2();
+                deviceFinder.startDiscovery();
             }
         }
     }
@@ -105,7 +105,7 @@ public final class ChromecastHelper implements HelperLifecycle, DeviceDiscovery 
     public final void stopDiscovery() {
         QuickConnectLogger.logDebug(TAG, "stopDiscovery", "");
         if (deviceFinder != null) {
-            deviceFinder.stopDiscovery2();
+            deviceFinder.stopDiscovery();
         }
     }
 

@@ -35,6 +35,6 @@ final class ChromecastServiceListener implements ServiceListener {
         // listener is attached before discovery starts, so early results are delivered.
         owner.deviceFinder = deviceFinder;
         owner.deviceFinder.setListener(owner.deviceEventListener);
-        owner.deviceFinder.startDiscovery2();
+        owner.deviceFinder.startDiscovery();
     }
 }
