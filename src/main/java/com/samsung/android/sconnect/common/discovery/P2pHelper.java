@@ -693,7 +693,7 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
 
                 // The plain flushed discovery is used when WFD is unusable, when WFD scans are
                 // blocked by a non-WFD target, or when the WFD state is 1.
-                if ((this.wfdActive) || (this.wfdScanBlocked) || (WfdUtil.getActiveDisplayState2(this.context) == 1)) {
+                if ((this.wfdActive) || (this.wfdScanBlocked) || (WfdUtil.getActiveDisplayState(this.context) == 1)) {
                     QuickConnectLogger.debug("P2pHelper", "discoverP2p", "discoverPeersWithFlush");
                     WifiP2pManagerCompat.discoverPeersWithFlush(this.wifiP2pManager, this.wifiP2pChannel, 0, null);
                 }
@@ -765,14 +765,14 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
             String address = peerEntry.address;
             QuickConnectLogger.info("P2pHelper", "connectWfdDevice", peerEntry.name + "/" + address);
             // The scan state is only logged and does not block the connect.
-            if (WfdUtil.getScanState2(this.context) != 1) {
-                QuickConnectLogger.verbose("P2pHelper", "connectWfdDevice", "scan state is : " + WfdUtil.getScanState2(this.context));
+            if (WfdUtil.getScanState(this.context) != 1) {
+                QuickConnectLogger.verbose("P2pHelper", "connectWfdDevice", "scan state is : " + WfdUtil.getScanState(this.context));
             }
             // A connect is attempted only while the WFD state is 0.
-            if (WfdUtil.getActiveDisplayState2(this.context) != 0) {
-                QuickConnectLogger.warn("P2pHelper", "connectWfdDevice", "wfd state is : " + WfdUtil.getActiveDisplayState2(this.context));
+            if (WfdUtil.getActiveDisplayState(this.context) != 0) {
+                QuickConnectLogger.warn("P2pHelper", "connectWfdDevice", "wfd state is : " + WfdUtil.getActiveDisplayState(this.context));
             } else {
-                availableDisplays = WfdUtil.getDisplays2(this.context);
+                availableDisplays = WfdUtil.getDisplays(this.context);
                 if (availableDisplays != null) {
                     for (WifiDisplay wifiDisplay : availableDisplays) {
                         // Addresses are matched case-insensitively. The first match ends the loop

@@ -192,7 +192,7 @@ final class P2pHelperReceiver extends BroadcastReceiver {
                   QuickConnectLogger.debug("P2pHelper", "onReceive", "P2P_ACTION_WFD_MOBILE2TV target found!");
                   // Discovery for the WFD target restarts only if the scan state is not 1, targets
                   // exist and at least 100 ms have passed since the last discovery start.
-                  if (com.samsung.android.sconnect.common.util.WfdUtil.getScanState2(p2pController.context) != 1 && p2pController.targetList.size() > 0 && System.currentTimeMillis() - p2pController.discoverStartTime > 100L) {
+                  if (com.samsung.android.sconnect.common.util.WfdUtil.getScanState(p2pController.context) != 1 && p2pController.targetList.size() > 0 && System.currentTimeMillis() - p2pController.discoverStartTime > 100L) {
                     p2pController.startFindP2p(50000L, false, true, p2pController.wfdTarget);
                   }
                   // Any queued message 2 is removed first so exactly one is pending.

@@ -191,7 +191,7 @@ public final class WfdUtil {
         return false;
     }
 
-    public static int getActiveDisplayState2(Context context) {
+    public static int getActiveDisplayState(Context context) {
         DisplayManager manager = (DisplayManager)context.getSystemService(Context.DISPLAY_SERVICE);
         if (manager == null) {
             return -1;
@@ -199,7 +199,7 @@ public final class WfdUtil {
         return manager.getWifiDisplayStatus().getActiveDisplayState();
     }
 
-    public static int getScanState2(Context context) {
+    public static int getScanState(Context context) {
         DisplayManager manager = (DisplayManager)context.getSystemService(Context.DISPLAY_SERVICE);
         if (manager == null) {
             return -1;
@@ -207,7 +207,7 @@ public final class WfdUtil {
         return manager.getWifiDisplayStatus().getScanState();
     }
 
-    public static WifiDisplay[] getDisplays2(Context context) {
+    public static WifiDisplay[] getDisplays(Context context) {
         DisplayManager manager = (DisplayManager)context.getSystemService(Context.DISPLAY_SERVICE);
         if (manager == null) {
             return null;
