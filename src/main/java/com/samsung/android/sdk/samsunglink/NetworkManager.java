@@ -76,7 +76,7 @@ public final class NetworkManager {
      * @param deviceId the device to refresh
      */
     private void requestRefreshForDevice(long deviceId) {
-        // Same method as requestRefresh2, but with one device id argument.
+        // Same method as requestRefresh, but with one device id argument.
         Bundle extras = new Bundle(1);
         extras.putLong(
                 "com.samsung.android.sdk.samsunglink.SlinkMediaStore.CallMethods.RequestNetworkRefresh.INTENT_ARG_DEVICE_ID", deviceId);
@@ -150,7 +150,7 @@ public final class NetworkManager {
      *
      * @see {@link #requestRefreshForDevice(long)}
      */
-    public final void requestRefresh2() {
+    public final void requestRefresh() {
         // Sends no extras, unlike requestRefreshForDevice.
         try {
             appContext.getContentResolver().call(SlinkCallMethod.CONTENT_URI,

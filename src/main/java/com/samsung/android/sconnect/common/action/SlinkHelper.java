@@ -57,7 +57,7 @@ public final class SlinkHelper
   private void sendUriList(long paramLong, ArrayList<Uri> paramArrayList)
   {
     QuickConnectLogger.logDebug(TAG, "sendUriList", "[isInitialized]" + NetworkManager.getInstance(this.context).isInitialized());
-    NetworkManager.getInstance(this.context).requestRefresh2();
+    NetworkManager.getInstance(this.context).requestRefresh();
     
     int j = paramArrayList.size();
     String[] arrayOfString = new String[j];
@@ -109,7 +109,7 @@ public final class SlinkHelper
   void sendFileList(long paramLong, ArrayList<File> paramArrayList)
   {
     QuickConnectLogger.logDebug(TAG, "sendFileList", "[isInitialized]" + NetworkManager.getInstance(this.context).isInitialized());
-    NetworkManager.getInstance(this.context).requestRefresh2();
+    NetworkManager.getInstance(this.context).requestRefresh();
     
     int j = paramArrayList.size();
     String[] arrayOfString = new String[j];

@@ -42,7 +42,7 @@ final class StartDiscoveryTask extends AsyncTask<Void, Void, Boolean> {
                     // The wake lock is taken before the final call. The result is true whatever
                     // isInitialized holds, since that value is only logged.
                     owner.acquireSlinkWakeLock();
-                    NetworkManager.getInstance(owner.context).requestRefresh2();
+                    NetworkManager.getInstance(owner.context).requestRefresh();
                     return true;
                 } else {
                     QuickConnectLogger
