@@ -189,7 +189,7 @@ public final class BluetoothHelper implements HelperLifecycle {
                     isConnected,
                     getGearData(device),
                     getGearDeviceId(device),
-                    getGearManagerName2(device));
+                    getGearManagerName(device));
             sconnectDevice.setMySldInfo(slDevice);
         } else if (isGearProfile(device)) {
             QuickConnectLogger.logNotice(TAG, "getSconnectDevice", "my Gear");
@@ -200,7 +200,7 @@ public final class BluetoothHelper implements HelperLifecycle {
                     isConnected,
                     getGearData(device),
                     getGearDeviceId(device),
-                    getGearManagerName2(device));
+                    getGearManagerName(device));
             sconnectDevice.setMyGearInfo(gearDevice);
         } else {
             QuickConnectLogger.logNotice(TAG, "getSconnectDevice", "my BT");
@@ -327,7 +327,7 @@ public final class BluetoothHelper implements HelperLifecycle {
      * result shorter than 2 chars, or no data, falls back to matching the device name; returns
      * null when neither gives a name.
      */
-    private static String getGearManagerName2(BluetoothDevice dev) {
+    private static String getGearManagerName(BluetoothDevice dev) {
         String sapName = null;
         if (dev == null) {
             QuickConnectLogger.logErrorMessage(TAG, "getGearManagerName", "dev is NULL");
@@ -374,7 +374,7 @@ public final class BluetoothHelper implements HelperLifecycle {
         boolean isGearDevice = false;
         if (btDevice != null && btDevice.getName() != null && !btDevice.getName().isEmpty()) {
             // Case-sensitive prefix; other spellings can still match the lowercase tests in
-            // getGearManagerName2.
+            // getGearManagerName.
             isGearDevice = btDevice.getName().startsWith("GALAXY Gear (");
 
         }
