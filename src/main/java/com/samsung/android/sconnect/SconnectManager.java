@@ -904,7 +904,7 @@ public class SconnectManager {
             if (this.wifiEnabled) {
                 if (this.wifiManager.isWifiConnected()) {
                     QuickConnectLogger.logDebug("SconnectManager", "stopCentral", "wifi running");
-                } else if (WifiHelper.isWifiApEnabled2(this.context)) {
+                } else if (WifiHelper.isWifiApEnabled(this.context)) {
                     QuickConnectLogger.logDebug("SconnectManager", "stopCentral", "Mobile AP running");
                 } else if (this.p2pManager.isWifiP2pConnected()) {
                     QuickConnectLogger.logDebug("SconnectManager", "stopCentral", "p2p connected");

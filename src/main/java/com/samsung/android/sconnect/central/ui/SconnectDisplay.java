@@ -950,7 +950,7 @@ public class SconnectDisplay extends Activity {
             new AlertDialog.Builder(this).setTitle(R.string.app_name).setMessage(msgId)
                     .setPositiveButton(R.string.ok, new FinishOkListener(this))
                     .setOnCancelListener(new FinishDialogCancelListener(this)).show();
-        } else if (WifiHelper.isWifiApEnabled2(this.context)) {
+        } else if (WifiHelper.isWifiApEnabled(this.context)) {
             // The tethering warning is deferred rather than shown. onCreate runs before the window
             // has focus, so onWindowFocusChanged shows it on the first focus gain.
             this.pendingDialogType = PENDING_DIALOG_TETHERING_WARNING;

@@ -1474,7 +1474,7 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
         if (WifiP2pManagerCompat.isWifiP2pConnected(wifiP2pManager)) {
             return false;
         }
-        if (WifiHelper.isWifiApEnabled2(this.context)) {
+        if (WifiHelper.isWifiApEnabled(this.context)) {
             return false;
         }
         if (isDummyPickerActive()) {

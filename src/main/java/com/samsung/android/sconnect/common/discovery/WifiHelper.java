@@ -47,7 +47,7 @@ public final class WifiHelper implements HelperLifecycle {
     /**
      * Below API 21 this always returns false without asking the system.
      */
-    public static boolean isWifiApEnabled2(Context context) {
+    public static boolean isWifiApEnabled(Context context) {
         boolean enabled = false;
         if (Build.VERSION.SDK_INT >= 21) {
             WifiManager wifiManager = (WifiManager) context.getSystemService("wifi");
