@@ -233,7 +233,7 @@ public final class FeatureUtil {
      * 
      * @return boolean value of whether the ble chipset supports AO service or not
      */
-    public static boolean isAoBleSupported2() {
+    public static boolean isAoBleSupported() {
         if (aoBleCache == -1) {
             try {
                 // Only 1 caches true, and values other than 1 and -1 cache false. -1 returns false
