@@ -278,7 +278,7 @@ public final class FileManager {
         return urls;
     }
 
-    private String getPath2() {
+    private String getPath() {
         return path;
     }
 
