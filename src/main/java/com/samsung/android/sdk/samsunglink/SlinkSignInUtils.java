@@ -262,7 +262,7 @@ public class SlinkSignInUtils {
 	 * True only for platform versions below REVERSE_GEO_VERSION_CODE. For example, 30058 gives
 	 * true and 30059 gives false.
 	 */
-	private boolean isReverseGeoLocationServiceEnabled2()
+	private boolean isReverseGeoLocationServiceEnabled()
 	{
 		boolean bEnabled = false;
 		if ( getPlatformVersionCode() < REVERSE_GEO_VERSION_CODE )
@@ -303,7 +303,7 @@ public class SlinkSignInUtils {
 	 * Returns the integer list under "method_result", or null. Unlike the other provider calls
 	 * here, any Exception from the call is caught, not only IllegalArgumentException.
 	 */
-	private ArrayList getInitialSyncDoneDevices2() {
+	private ArrayList getInitialSyncDoneDevices() {
 		Log.v(TAG, "::Enter getInitialSyncDoneDevices()");
 		ArrayList initialSyncDoneDeviceIds = null;
 
