@@ -77,7 +77,7 @@ public final class BeaconManager
      * tvCallback; null is accepted and logged. Uses filter type 1 with no list. When unbound,
      * nothing is stored and false is returned.
      */
-    private boolean registerTvCallback2(IBleProxyTvCallback paramIBleProxyTvCallback)
+    private boolean registerTvCallback(IBleProxyTvCallback paramIBleProxyTvCallback)
             throws RemoteException
     {
         boolean bool = true;
@@ -99,7 +99,7 @@ public final class BeaconManager
     }
 
     /**
-     * Same as registerTvCallback2, but with the caller's filter type and list.
+     * Same as registerTvCallback, but with the caller's filter type and list.
      */
     private boolean registerTvCallbackWithFilter(IBleProxyTvCallback paramIBleProxyTvCallback, int paramInt, List paramList)
             throws RemoteException
@@ -237,7 +237,7 @@ public final class BeaconManager
     /**
      * null means not bound, which is distinct from an empty list returned by the service.
      */
-    public final List getRegisteredTvList2()
+    public final List getRegisteredTvList()
             throws RemoteException
     {
         List localList;

@@ -47,7 +47,7 @@ final class RegisteredTvLoadTask extends AsyncTask<Void, Void, Long> {
                     "BleScanManager:" + manager.mBleScanManager);
             try {
                 if (manager.mBleScanManager != null) {
-                    tvList = manager.mBleScanManager.getRegisteredTvList2();
+                    tvList = manager.mBleScanManager.getRegisteredTvList();
                     if (tvList != null) {
                         return (long) tvList.size();
                     }
