@@ -7,10 +7,10 @@ final class DelayedDisconnectActionRunnable implements Runnable {
     private final int action;
     private final Handler handler;
 
-    DelayedDisconnectActionRunnable(DisplayDisconnectReceiver displaydisconnectreceiver, int i, Handler handler1) {
-        receiver = displaydisconnectreceiver;
-        action = i;
-        handler = handler1;
+    DelayedDisconnectActionRunnable(DisplayDisconnectReceiver receiver, int action, Handler handler) {
+        this.receiver = receiver;
+        this.action = action;
+        this.handler = handler;
     }
 
     @Override

@@ -33,17 +33,17 @@ final class DisplayDisconnectReceiver extends BroadcastReceiver {
                     QuickConnectLogger.logDebug("SconnectDisplay", "mLocalReceiver", "stop discovery & invoke primary action");
                     display.centralManager.stopDiscovery();
 
-                    Handler handler2 = new Handler();
+                    Handler handler = new Handler();
                     // Each handler is kept in pendingList while its delay is pending. The runnable
                     // removes it once it has run.
-                    handler2.postDelayed(new DelayedDisconnectActionRunnable(this, i, handler2), 2000L);
-                    display.pendingList.add(handler2);
+                    handler.postDelayed(new DelayedDisconnectActionRunnable(this, i, handler), 2000L);
+                    display.pendingList.add(handler);
                 }
             } else if (i == 105) {
                 QuickConnectLogger.logDebug("SconnectDisplay", "mLocalReceiver", "EVENT_DISCONNECTING_P2P then ACTION_PRINT");
-                Handler handler1 = new Handler();
-                handler1.postDelayed(new PrintFinishedRunnable(this, handler1), 2000L);
-                display.pendingList.add(handler1);
+                Handler handler = new Handler();
+                handler.postDelayed(new PrintFinishedRunnable(this, handler), 2000L);
+                display.pendingList.add(handler);
             } else {
                 QuickConnectLogger.logDebug("SconnectDisplay", "mLocalReceiver", (new StringBuilder("EVENT_DISCONNECTING_P2P then action ")).append(i).toString());
                 Handler handler = new Handler();

@@ -6,9 +6,9 @@ final class PrintFinishedRunnable implements Runnable {
     final DisplayDisconnectReceiver receiver;
     private final Handler handler;
 
-    PrintFinishedRunnable(DisplayDisconnectReceiver displaydisconnectreceiver, Handler handler1) {
-        receiver = displaydisconnectreceiver;
-        handler = handler1;
+    PrintFinishedRunnable(DisplayDisconnectReceiver receiver, Handler handler) {
+        this.receiver = receiver;
+        this.handler = handler;
     }
 
     @Override
