@@ -49,19 +49,19 @@ public final class DlnaHelper {
 			return;
 		}
 
-		ArrayList<Uri> mediaList2;
-		mediaList2 = new ArrayList<Uri>();
+		ArrayList<Uri> convertedList;
+		convertedList = new ArrayList<Uri>();
 		// convert mediaUri
 		for (Uri uri : (ArrayList<Uri>) mediaList) {
 			Uri convertUri = UriUtil.queryMediaUri(context, uri, "image/*");
 			if (convertUri != null) {
-				mediaList2.add(convertUri);
+				convertedList.add(convertUri);
 			}
 		}
 
 		// The toast is posted to the main looper so it is shown on the UI thread whichever thread
 		// calls this.
-		if (mediaList2.isEmpty()) {
+		if (convertedList.isEmpty()) {
 			QuickConnectLogger.logErrorMessage(TAG, "launchSamsungGallery", "can NOT scan this media filepath under .nomedia");
 			new Handler(context.getMainLooper()).post(new GalleryToastTask(context));
 			return;
@@ -81,7 +81,7 @@ public final class DlnaHelper {
 		intent.setPackage(null);
 		intent.setAction(ACTION_IMAGE_DMR);
 		intent.setType("image/*");
-		intent.putExtra(EXTRA_STREAM, mediaList2);
+		intent.putExtra(EXTRA_STREAM, convertedList);
 		intent.putExtra(EXTRA_DEVICE, targetId);
 		intent.setFlags(268468224);
 		try {
@@ -98,17 +98,17 @@ public final class DlnaHelper {
 			return;
 		}
 
-		ArrayList<Uri> mediaList2;
-		mediaList2 = new ArrayList<Uri>();
+		ArrayList<Uri> convertedList;
+		convertedList = new ArrayList<Uri>();
 		// convert mediaUri
 		for (Uri uri : (ArrayList<Uri>) mediaList) {
 			Uri convertUri = UriUtil.queryMediaUri(context, uri, "audio/*");
 			if (convertUri != null) {
-				mediaList2.add(convertUri);
+				convertedList.add(convertUri);
 			}
 		}
 
-		if (mediaList2.isEmpty()) {
+		if (convertedList.isEmpty()) {
 			QuickConnectLogger.logErrorMessage(TAG, "launchSamsungMusic", "can't handle it");
 			new Handler(context.getMainLooper()).post(new MusicToastTask(context));
 			return;
@@ -125,7 +125,7 @@ public final class DlnaHelper {
 		intent.setPackage(null);
 		intent.setAction(ACTION_MUSIC_DMR);
 		intent.setType("audio/*");
-		intent.putExtra(EXTRA_STREAM, mediaList2);
+		intent.putExtra(EXTRA_STREAM, convertedList);
 		intent.putExtra(EXTRA_DEVICE, targetId);
 		intent.setFlags(268468224);
 		try {
@@ -144,11 +144,11 @@ public final class DlnaHelper {
 
 		// Unlike the image and audio paths, null conversions are kept. The intent is sent even
 		// when nothing resolved.
-		ArrayList<Uri> mediaList2 = new ArrayList<Uri>();
+		ArrayList<Uri> convertedList = new ArrayList<Uri>();
 		// convert mediaUri
 		for (Uri uri : (ArrayList<Uri>) mediaList) {
 			Uri convertUri = UriUtil.queryMediaUri(context, uri, "video/*");
-			mediaList2.add(convertUri);
+			convertedList.add(convertUri);
 		}
 
 		Intent intent;
@@ -162,7 +162,7 @@ public final class DlnaHelper {
 		intent.setPackage(null);
 		intent.setAction(ACTION_VIDEO_DMR);
 		intent.setType("video/*");
-		intent.putExtra(EXTRA_STREAM, mediaList2);
+		intent.putExtra(EXTRA_STREAM, convertedList);
 		intent.putExtra(EXTRA_DEVICE, targetId);
 		intent.setFlags(268468224);
 		try {
