@@ -65,22 +65,22 @@ final class P2pHelperReceiver extends BroadcastReceiver {
     } else {
       if (WifiP2pManager.WIFI_P2P_PEERS_CHANGED_ACTION.equals(action)) {
         final WifiP2pDeviceList deviceList = intent.getParcelableExtra(WifiP2pManager.EXTRA_P2P_DEVICE_LIST);
-        final String extraData = intent.getStringExtra("connectedDevAddress");
-        QuickConnectLogger.debug("P2pHelper", "onReceive", "WIFI_P2P_PEERS_CHANGED_ACTION : " + extraData);
+        final String connectedDevAddress = intent.getStringExtra("connectedDevAddress");
+        QuickConnectLogger.debug("P2pHelper", "onReceive", "WIFI_P2P_PEERS_CHANGED_ACTION : " + connectedDevAddress);
         // Without the connectedDevAddress extra, no per-device handling happens. Only the
         // discovery refresh below can run.
-        if (extraData != null) {
-          final WifiP2pDevice updateDevice = deviceList.get(extraData);
+        if (connectedDevAddress != null) {
+          final WifiP2pDevice updateDevice = deviceList.get(connectedDevAddress);
           if (updateDevice != null) {
             QuickConnectLogger.debug("P2pHelper", "onReceive", "WIFI_P2P_PEERS_CHANGED_ACTION : " + updateDevice.deviceName + " , " + updateDevice.status);
             // The address is dropped from requestList under its lock. The pending message 4 is
             // then re-armed for the remaining requests, e.g. 2 left gives 100000 ms.
-            if (p2pController.requestList.contains(extraData)) {
-              Object mRequestListC = p2pController.requestList;
-              synchronized (mRequestListC) {
-                p2pController.requestList.remove(extraData);
+            if (p2pController.requestList.contains(connectedDevAddress)) {
+              Object requestListLock = p2pController.requestList;
+              synchronized (requestListLock) {
+                p2pController.requestList.remove(connectedDevAddress);
               }
-              QuickConnectLogger.warn("P2pHelper", "onReceive", "WIFI_P2P_PEERS_CHANGED_ACTION mRequestList.remove : " + extraData);
+              QuickConnectLogger.warn("P2pHelper", "onReceive", "WIFI_P2P_PEERS_CHANGED_ACTION mRequestList.remove : " + connectedDevAddress);
               p2pController.handler.removeMessages(4);
               if (!p2pController.requestList.isEmpty()) {
                 p2pController.handler.sendEmptyMessageDelayed(4, 50000L * p2pController.requestList.size());
@@ -94,26 +94,26 @@ final class P2pHelperReceiver extends BroadcastReceiver {
                     p2pController.wifiP2pManager.removeGroup(p2pController.wifiP2pChannel, null);
                   }
                 }
-                p2pController.peerListener.onResponseWithData(CommonConstants.BYTE_FLAG_4, extraData);
+                p2pController.peerListener.onResponseWithData(CommonConstants.BYTE_FLAG_4, connectedDevAddress);
                 p2pController.removeDeviceForPeer(updateDevice);
               }
             }
             // This runs even when the address was not in requestList. Listeners therefore see
             // every CONNECTED or AVAILABLE change for this address.
             if (updateDevice.status == WifiP2pDevice.CONNECTED) {
-              p2pController.peerListener.onCommandWithData(CommonConstants.BYTE_FLAG_4, extraData);
+              p2pController.peerListener.onCommandWithData(CommonConstants.BYTE_FLAG_4, connectedDevAddress);
               p2pController.addDevice(updateDevice, true);
             } else {
               if (updateDevice.status == WifiP2pDevice.AVAILABLE) {
-                p2pController.peerListener.onResponseWithData(CommonConstants.BYTE_FLAG_4, extraData);
+                p2pController.peerListener.onResponseWithData(CommonConstants.BYTE_FLAG_4, connectedDevAddress);
                 p2pController.addDevice(updateDevice, false);
               }
             }
           } else {
-            QuickConnectLogger.debug("P2pHelper", "onReceive", "WIFI_P2P_PEERS_CHANGED_ACTION : " + extraData + " ,no device");
-            p2pController.peerListener.onResponseWithData(CommonConstants.BYTE_FLAG_4, extraData);
+            QuickConnectLogger.debug("P2pHelper", "onReceive", "WIFI_P2P_PEERS_CHANGED_ACTION : " + connectedDevAddress + " ,no device");
+            p2pController.peerListener.onResponseWithData(CommonConstants.BYTE_FLAG_4, connectedDevAddress);
             final WifiP2pDevice p2pDevice = new WifiP2pDevice();
-            p2pDevice.deviceAddress = extraData;
+            p2pDevice.deviceAddress = connectedDevAddress;
             p2pController.removeDeviceForPeer(p2pDevice);
           }
         }
@@ -126,14 +126,14 @@ final class P2pHelperReceiver extends BroadcastReceiver {
         if (WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION.equals(action)) {
           // Nothing is done for connection changes until a peer listener is set.
           if (p2pController.peerListener != null) {
-            final String extraData2 = intent.getStringExtra("connectedDevAddress");
-            QuickConnectLogger.debug("P2pHelper", "onReceive", "WIFI_P2P_CONNECTION_CHANGED_ACTION : " + extraData2);
-            if (extraData2 != null && p2pController.requestList.contains(extraData2)) {
-              final Object mRequestListC2 = p2pController.requestList;
-              synchronized (mRequestListC2) {
-                p2pController.requestList.remove(extraData2);
+            final String connectedDevAddress = intent.getStringExtra("connectedDevAddress");
+            QuickConnectLogger.debug("P2pHelper", "onReceive", "WIFI_P2P_CONNECTION_CHANGED_ACTION : " + connectedDevAddress);
+            if (connectedDevAddress != null && p2pController.requestList.contains(connectedDevAddress)) {
+              final Object requestListLock = p2pController.requestList;
+              synchronized (requestListLock) {
+                p2pController.requestList.remove(connectedDevAddress);
               }
-              QuickConnectLogger.warn("P2pHelper", "onReceive", "WIFI_P2P_CONNECTION_CHANGED_ACTION mRequestList.remove : " + extraData2);
+              QuickConnectLogger.warn("P2pHelper", "onReceive", "WIFI_P2P_CONNECTION_CHANGED_ACTION mRequestList.remove : " + connectedDevAddress);
               p2pController.handler.removeMessages(4);
               if (!p2pController.requestList.isEmpty()) {
                 p2pController.handler.sendEmptyMessageDelayed(4, 50000L * p2pController.requestList.size());
@@ -148,13 +148,13 @@ final class P2pHelperReceiver extends BroadcastReceiver {
               final boolean wifiP2pConnected = WifiP2pManagerCompat.isWifiP2pConnected(p2pController.wifiP2pManager);
               QuickConnectLogger.debug("P2pHelper", "onReceive", "WIFI_P2P_CONNECTION_CHANGED_ACTION :" + wifiP2pConnected);
               if (wifiP2pConnected) {
-                p2pController.peerListener.onCommandWithData(CommonConstants.BYTE_FLAG_4, extraData2);
+                p2pController.peerListener.onCommandWithData(CommonConstants.BYTE_FLAG_4, connectedDevAddress);
               } else {
-                p2pController.peerListener.onResponseWithData(CommonConstants.BYTE_FLAG_4, extraData2);
+                p2pController.peerListener.onResponseWithData(CommonConstants.BYTE_FLAG_4, connectedDevAddress);
                 p2pController.clearWfdTarget(false);
-                if (extraData2 != null) {
+                if (connectedDevAddress != null) {
                   final WifiP2pDevice wifiP2pDevice = new WifiP2pDevice();
-                  wifiP2pDevice.deviceAddress = extraData2;
+                  wifiP2pDevice.deviceAddress = connectedDevAddress;
                   p2pController.removeDeviceForPeer(wifiP2pDevice);
                 } else {
                   for (P2pDeviceType wifiDevice : (ArrayList<P2pDeviceType>) p2pController.deviceList.clone()) {
@@ -201,8 +201,8 @@ final class P2pHelperReceiver extends BroadcastReceiver {
                 }
               } else {
                 if (p2pController.wfdTarget != null) {
-                  final Object mRequestListC3 = p2pController.requestList;
-                  synchronized (mRequestListC3) {
+                  final Object requestListLock = p2pController.requestList;
+                  synchronized (requestListLock) {
                     p2pController.requestList.remove(p2pController.wfdTarget.address);
                   }
                 }
