@@ -33,82 +33,82 @@ final class SconnectServiceProxy
   }
   
   @Override
-  public final void notifyShareVia(final boolean b, final boolean b2) throws RemoteException {
-    final Parcel obtain = Parcel.obtain();
-    final Parcel obtain2 = Parcel.obtain();
+  public final void notifyShareVia(final boolean isShowGuide, final boolean isDirectShareMode) throws RemoteException {
+    final Parcel data = Parcel.obtain();
+    final Parcel reply = Parcel.obtain();
     try {
-      obtain.writeInterfaceToken("com.samsung.android.sconnect.central.extern.ISconnectService");
+      data.writeInterfaceToken("com.samsung.android.sconnect.central.extern.ISconnectService");
       // Booleans travel as ints, 1 for true and 0 for false, in parameter order.
-      int n;
-      if (b) {
-        n = 1;
+      int showGuideValue;
+      if (isShowGuide) {
+        showGuideValue = 1;
       }
       else {
-        n = 0;
+        showGuideValue = 0;
       }
-      obtain.writeInt(n);
-      int n2;
-      if (b2) {
-        n2 = 1;
+      data.writeInt(showGuideValue);
+      int directShareModeValue;
+      if (isDirectShareMode) {
+        directShareModeValue = 1;
       }
       else {
-        n2 = 0;
+        directShareModeValue = 0;
       }
-      obtain.writeInt(n2);
-      this.remote.transact(7, obtain, obtain2, 0);
+      data.writeInt(directShareModeValue);
+      this.remote.transact(7, data, reply, 0);
       // Rethrows any exception the service reported; this must come before anything is read from
       // the reply.
-      obtain2.readException();
+      reply.readException();
     }
     finally {
       // Both parcels return to the pool even when transact or readException throws.
-      obtain2.recycle();
-      obtain.recycle();
+      reply.recycle();
+      data.recycle();
     }
   }
   
   @Override
   public final void refreshDiscovery() throws RemoteException {
-    final Parcel obtain = Parcel.obtain();
-    final Parcel obtain2 = Parcel.obtain();
+    final Parcel data = Parcel.obtain();
+    final Parcel reply = Parcel.obtain();
     try {
-      obtain.writeInterfaceToken("com.samsung.android.sconnect.central.extern.ISconnectService");
-      this.remote.transact(1, obtain, obtain2, 0);
-      obtain2.readException();
+      data.writeInterfaceToken("com.samsung.android.sconnect.central.extern.ISconnectService");
+      this.remote.transact(1, data, reply, 0);
+      reply.readException();
     }
     finally {
-      obtain2.recycle();
-      obtain.recycle();
+      reply.recycle();
+      data.recycle();
     }
   }
   
   @Override
-  public final void refreshDiscoveryWithUri(final String[] array, final String s, final int n) throws RemoteException {
-    final Parcel obtain = Parcel.obtain();
-    final Parcel obtain2 = Parcel.obtain();
+  public final void refreshDiscoveryWithUri(final String[] path, final String action, final int idIDCondition) throws RemoteException {
+    final Parcel data = Parcel.obtain();
+    final Parcel reply = Parcel.obtain();
     try {
-      obtain.writeInterfaceToken("com.samsung.android.sconnect.central.extern.ISconnectService");
-      obtain.writeStringArray(array);
-      obtain.writeString(s);
-      obtain.writeInt(n);
-      this.remote.transact(2, obtain, obtain2, 0);
-      obtain2.readException();
+      data.writeInterfaceToken("com.samsung.android.sconnect.central.extern.ISconnectService");
+      data.writeStringArray(path);
+      data.writeString(action);
+      data.writeInt(idIDCondition);
+      this.remote.transact(2, data, reply, 0);
+      reply.readException();
       // The array is an in/out argument: the reply overwrites its elements in place, and the
       // reply's length must match the caller's array.
-      obtain2.readStringArray(array);
+      reply.readStringArray(path);
     }
     finally {
-      obtain2.recycle();
-      obtain.recycle();
+      reply.recycle();
+      data.recycle();
     }
   }
   
   @Override
   public final void registerCallback(final ISconnectCallback sconnectCallback) throws RemoteException {
-    final Parcel obtain = Parcel.obtain();
-    final Parcel obtain2 = Parcel.obtain();
+    final Parcel data = Parcel.obtain();
+    final Parcel reply = Parcel.obtain();
     try {
-      obtain.writeInterfaceToken("com.samsung.android.sconnect.central.extern.ISconnectService");
+      data.writeInterfaceToken("com.samsung.android.sconnect.central.extern.ISconnectService");
       IBinder asBinder;
       // A null callback is sent as a null binder instead of being dereferenced.
       if (sconnectCallback != null) {
@@ -117,56 +117,56 @@ final class SconnectServiceProxy
       else {
         asBinder = null;
       }
-      obtain.writeStrongBinder(asBinder);
-      this.remote.transact(4, obtain, obtain2, 0);
-      obtain2.readException();
+      data.writeStrongBinder(asBinder);
+      this.remote.transact(4, data, reply, 0);
+      reply.readException();
     }
     finally {
-      obtain2.recycle();
-      obtain.recycle();
+      reply.recycle();
+      data.recycle();
     }
   }
   
   @Override
-  public final void sendFile(final String s, final String s2, final String[] array) throws RemoteException {
-    final Parcel obtain = Parcel.obtain();
-    final Parcel obtain2 = Parcel.obtain();
+  public final void sendFile(final String deviceName, final String callType, final String[] path) throws RemoteException {
+    final Parcel data = Parcel.obtain();
+    final Parcel reply = Parcel.obtain();
     try {
-      obtain.writeInterfaceToken("com.samsung.android.sconnect.central.extern.ISconnectService");
-      obtain.writeString(s);
-      obtain.writeString(s2);
-      obtain.writeStringArray(array);
-      this.remote.transact(6, obtain, obtain2, 0);
-      obtain2.readException();
-      obtain2.readStringArray(array);
+      data.writeInterfaceToken("com.samsung.android.sconnect.central.extern.ISconnectService");
+      data.writeString(deviceName);
+      data.writeString(callType);
+      data.writeStringArray(path);
+      this.remote.transact(6, data, reply, 0);
+      reply.readException();
+      reply.readStringArray(path);
     }
     finally {
-      obtain2.recycle();
-      obtain.recycle();
+      reply.recycle();
+      data.recycle();
     }
   }
   
   @Override
   public final void stopDiscovery() throws RemoteException {
-    final Parcel obtain = Parcel.obtain();
-    final Parcel obtain2 = Parcel.obtain();
+    final Parcel data = Parcel.obtain();
+    final Parcel reply = Parcel.obtain();
     try {
-      obtain.writeInterfaceToken("com.samsung.android.sconnect.central.extern.ISconnectService");
-      this.remote.transact(3, obtain, obtain2, 0);
-      obtain2.readException();
+      data.writeInterfaceToken("com.samsung.android.sconnect.central.extern.ISconnectService");
+      this.remote.transact(3, data, reply, 0);
+      reply.readException();
     }
     finally {
-      obtain2.recycle();
-      obtain.recycle();
+      reply.recycle();
+      data.recycle();
     }
   }
   
   @Override
   public final void unregisterCallback(final ISconnectCallback sconnectCallback) throws RemoteException {
-    final Parcel obtain = Parcel.obtain();
-    final Parcel obtain2 = Parcel.obtain();
+    final Parcel data = Parcel.obtain();
+    final Parcel reply = Parcel.obtain();
     try {
-      obtain.writeInterfaceToken("com.samsung.android.sconnect.central.extern.ISconnectService");
+      data.writeInterfaceToken("com.samsung.android.sconnect.central.extern.ISconnectService");
       IBinder asBinder;
       if (sconnectCallback != null) {
         asBinder = sconnectCallback.asBinder();
@@ -174,13 +174,13 @@ final class SconnectServiceProxy
       else {
         asBinder = null;
       }
-      obtain.writeStrongBinder(asBinder);
-      this.remote.transact(5, obtain, obtain2, 0);
-      obtain2.readException();
+      data.writeStrongBinder(asBinder);
+      this.remote.transact(5, data, reply, 0);
+      reply.readException();
     }
     finally {
-      obtain2.recycle();
-      obtain.recycle();
+      reply.recycle();
+      data.recycle();
     }
   }
 }
