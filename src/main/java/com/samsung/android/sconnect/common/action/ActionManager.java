@@ -157,26 +157,26 @@ public final class ActionManager {
                 ssid = ((Uri) obj.get(0)).getQueryParameter("ssid");
             }
             if (getSconnectManager().getP2pManager().isConnectedWith(deviceInfo.getDeviceId().p2pMac)) {
-                Intent intent1 = new Intent("com.samsung.settings.WIFI_SHARE_PROFILE");
-                intent1.putExtra("deviceAddress", deviceInfo.getDeviceId().p2pMac);
-                intent1.putExtra("filePath", filePath);
-                intent1.putExtra("senderName", SconnectUtils.getDeviceName(context));
-                intent1.putExtra("ssid", ssid);
+                Intent intent = new Intent("com.samsung.settings.WIFI_SHARE_PROFILE");
+                intent.putExtra("deviceAddress", deviceInfo.getDeviceId().p2pMac);
+                intent.putExtra("filePath", filePath);
+                intent.putExtra("senderName", SconnectUtils.getDeviceName(context));
+                intent.putExtra("ssid", ssid);
                 // The peer is already connected, so the share goes out at once and the connection
                 // is left up afterwards.
-                intent1.putExtra("disconnectOnCompletion", false);
-                wifiShareHelper.sendProfileShare(intent1);
+                intent.putExtra("disconnectOnCompletion", false);
+                wifiShareHelper.sendProfileShare(intent);
             } else {
-                Intent intent2 = new Intent("com.samsung.settings.WIFI_SHARE_PROFILE");
-                intent2.putExtra("deviceAddress", deviceInfo.getDeviceId().p2pMac);
-                intent2.putExtra("filePath", filePath);
-                intent2.putExtra("senderName", SconnectUtils.getDeviceName(context));
-                intent2.putExtra("ssid", ssid);
-                intent2.putExtra("disconnectOnCompletion", true);
+                Intent intent = new Intent("com.samsung.settings.WIFI_SHARE_PROFILE");
+                intent.putExtra("deviceAddress", deviceInfo.getDeviceId().p2pMac);
+                intent.putExtra("filePath", filePath);
+                intent.putExtra("senderName", SconnectUtils.getDeviceName(context));
+                intent.putExtra("ssid", ssid);
+                intent.putExtra("disconnectOnCompletion", true);
                 // Only one held intent is kept per address; a later request to the same peer
                 // replaces this one. Here the profile is sent once the connection is up, and
                 // disconnectOnCompletion is true because this share started the connection.
-                holdingIntents.put(deviceInfo.getDeviceId().p2pMac, intent2);
+                holdingIntents.put(deviceInfo.getDeviceId().p2pMac, intent);
                 addActionRequest(new PeerEntry(deviceInfo.getDeviceId().p2pMac, 1));
             }
             break;
@@ -267,13 +267,13 @@ public final class ActionManager {
             intent.putExtra("disconnectOnCompletion", false);
             wifiShareHelper.sendProfileShare(intent);
         } else {
-            Intent intent1 = new Intent("com.samsung.settings.WIFI_SHARE_PROFILE");
-            intent1.putExtra("deviceAddress", deviceInfo.getDeviceId().p2pMac);
-            intent1.putExtra("filePath", filePath);
-            intent1.putExtra("senderName", SconnectUtils.getDeviceName(context));
-            intent1.putExtra("ssid", ssid);
-            intent1.putExtra("disconnectOnCompletion", true);
-            holdingIntents.put(deviceInfo.getDeviceId().p2pMac, intent1);
+            Intent intent = new Intent("com.samsung.settings.WIFI_SHARE_PROFILE");
+            intent.putExtra("deviceAddress", deviceInfo.getDeviceId().p2pMac);
+            intent.putExtra("filePath", filePath);
+            intent.putExtra("senderName", SconnectUtils.getDeviceName(context));
+            intent.putExtra("ssid", ssid);
+            intent.putExtra("disconnectOnCompletion", true);
+            holdingIntents.put(deviceInfo.getDeviceId().p2pMac, intent);
             addActionRequest(new PeerEntry(deviceInfo.getDeviceId().p2pMac, 1));
         }
     }
@@ -505,9 +505,9 @@ public final class ActionManager {
                     if (mime != null) {
                         getSconnectManager().wifiEnabled = false;
                         if (sconnectDevice.getDeviceId().mac != null) {
-                            Context context2 = this.context;
+                            Context managerContext = this.context;
                             String s = sconnectDevice.getDeviceId().mac;
-                            if (context2 != null && arraylist != null && s != null) {
+                            if (managerContext != null && arraylist != null && s != null) {
                                 String fileType = null;
                                 if (mime.startsWith("image/")) {
                                     fileType = "image/*";
@@ -537,7 +537,7 @@ public final class ActionManager {
                                 cast_intent.putExtra("android.intent.extra.MIME_TYPES", fileType);
                                 cast_intent.setFlags(0x10008000);
                                 try {
-                                    context2.startActivity(cast_intent);
+                                    managerContext.startActivity(cast_intent);
                                     QuickConnectLogger.logVerbose("ChromecastActionHelper", "requestPlay", " complete");
                                 } catch (ActivityNotFoundException e) {
                                     QuickConnectLogger.logErrorMessage("ChromecastActionHelper", "requestPlay", "ActivityNotFoundException");
