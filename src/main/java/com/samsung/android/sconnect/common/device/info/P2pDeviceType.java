@@ -42,27 +42,27 @@ public final class P2pDeviceType {
                 if (tokens.length <= 0) {
                     i = 23;
                 } else {
-                    int deviceType2 = Integer.parseInt(tokens[0]);
-                    if (deviceType2 <= 0 || deviceType2 >= 13) {
+                    int category = Integer.parseInt(tokens[0]);
+                    if (category <= 0 || category >= 13) {
                         i = 23;
                     } else {
-                        int deviceType3 = TYPE_TABLE[deviceType2 - 1];
+                        int tableType = TYPE_TABLE[category - 1];
                         // A mirror sink in categories 2, 5, 6, 7, 8, 9 or 11 becomes 9, overriding
                         // the table.
-                        if (mirrorSink && (deviceType2 == 2 || deviceType2 == 5 || deviceType2 == 6 || deviceType2 == 7 || deviceType2 == 8 || deviceType2 == 9 || deviceType2 == 11)) {
-                            deviceType3 = 9;
+                        if (mirrorSink && (category == 2 || category == 5 || category == 6 || category == 7 || category == 8 || category == 9 || category == 11)) {
+                            tableType = 9;
                         }
-                        i = deviceType3;
+                        i = tableType;
                         // The name rules run after the mirror override and win over it. Category 1
                         // becomes 9 only when a name is present. With a null name it stays
                         // TYPE_TABLE[0], which is 3.
                         if (this.name != null) {
                             String uName = this.name.toUpperCase(Locale.ENGLISH);
-                            if (deviceType2 == 10 && uName.startsWith("[CAMERA]")) {
+                            if (category == 10 && uName.startsWith("[CAMERA]")) {
                                 i = 6;
-                            } else if (deviceType2 == 7 && (uName.startsWith("[TV]") || uName.startsWith("BRAVIA"))) {
+                            } else if (category == 7 && (uName.startsWith("[TV]") || uName.startsWith("BRAVIA"))) {
                                 i = 5;
-                            } else if (deviceType2 == 1) {
+                            } else if (category == 1) {
                                 i = 9;
                             }
                         }
