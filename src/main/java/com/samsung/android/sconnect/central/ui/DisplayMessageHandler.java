@@ -56,15 +56,15 @@ final class DisplayMessageHandler implements Handler.Callback {
 						+ removeDevice.getDisplayName());
 				// Only the first equal entry is handled. The loop exits as soon as the list is
 				// changed.
-				for (DeviceItem item2 : this.display.nearbyDevices) {
-					if (item2.getDevice().equals(removeDevice)) {
+				for (DeviceItem nearbyItem : this.display.nearbyDevices) {
+					if (nearbyItem.getDevice().equals(removeDevice)) {
 						// A device also seen over BLE is not removed by a removal that does not come from BLE
-						if ((item2.getDevice().getNetType() & 8) <= 0
+						if ((nearbyItem.getDevice().getNetType() & 8) <= 0
 								|| (removeDevice.getNetType() & 8) != 0) {
 							QuickConnectLogger.logWarn("SconnectDisplay", "MSG_REMOVE_NEARBY_DEVICE", "remove : "
-									+ item2.getDevice().getDisplayName());
-							this.display.nearbyDevices.remove(item2);
-							this.display.deviceListView.removeNearbyDeviceView(item2);
+									+ nearbyItem.getDevice().getDisplayName());
+							this.display.nearbyDevices.remove(nearbyItem);
+							this.display.deviceListView.removeNearbyDeviceView(nearbyItem);
 							break;
 						}
 						QuickConnectLogger.logWarn("SconnectDisplay", "MSG_REMOVE_NEARBY_DEVICE",
@@ -140,50 +140,50 @@ final class DisplayMessageHandler implements Handler.Callback {
 				SconnectDevice addDevice = (SconnectDevice) msg.obj;
 				QuickConnectLogger.logNotice("SconnectDisplay", "MSG_ADD_MY_DEVICE", "added device : "
 						+ addDevice.getDisplayName());
-				DeviceItem item3 = new DeviceItem(addDevice, this.display.contentActionManager,
+				DeviceItem addedItem = new DeviceItem(addDevice, this.display.contentActionManager,
 						this.display.contentsReady);
 				// A device whose getDevices() is null or empty is never shown under my devices.
-				if (item3.getDevices() == null || item3.getDevices().isEmpty()) {
+				if (addedItem.getDevices() == null || addedItem.getDevices().isEmpty()) {
 					QuickConnectLogger.logNotice("SconnectDisplay", "MSG_ADD_MY_DEVICE",
 							"action is not avilable.");
 					break;
 				}
 				// An earlier entry for the same device is dropped from the nearby and hidden
 				// lists, so the device appears only under my devices.
-				for (DeviceItem deviceItem2 : this.display.nearbyDevices) {
-					if (deviceItem2.getDevice().equals(addDevice)) {
-						this.display.nearbyDevices.remove(deviceItem2);
-						this.display.deviceListView.removeNearbyDeviceView(deviceItem2);
+				for (DeviceItem nearbyItem : this.display.nearbyDevices) {
+					if (nearbyItem.getDevice().equals(addDevice)) {
+						this.display.nearbyDevices.remove(nearbyItem);
+						this.display.deviceListView.removeNearbyDeviceView(nearbyItem);
 						break;
 					}
 				}
-				for (DeviceItem deviceItem3 : this.display.hiddenDevices) {
-					if (deviceItem3.getDevice().equals(addDevice)) {
-						this.display.hiddenDevices.remove(deviceItem3);
+				for (DeviceItem hiddenItem : this.display.hiddenDevices) {
+					if (hiddenItem.getDevice().equals(addDevice)) {
+						this.display.hiddenDevices.remove(hiddenItem);
 						break;
 					}
 				}
 				// Group devices go to the front of the list, others to the end.
-				if (item3.getDevice().isGroupDevice()) {
-					if (this.display.deviceListView.addMyDeviceView(item3, 0)) {
-						this.display.myDevices.add(0, item3);
+				if (addedItem.getDevice().isGroupDevice()) {
+					if (this.display.deviceListView.addMyDeviceView(addedItem, 0)) {
+						this.display.myDevices.add(0, addedItem);
 					}
 					// Opens the detail view only when smartlyDeviceMac matches this device's MAC,
 					// ignoring case, and no refresh was requested.
 					if (!(this.display.smartlyDeviceMac == null
-							|| !this.display.smartlyDeviceMac.equalsIgnoreCase(item3
+							|| !this.display.smartlyDeviceMac.equalsIgnoreCase(addedItem
 								.getDevice().getDeviceId().mac) || this.display.refreshRequested)) {
 						QuickConnectLogger.logDebug("SconnectDisplay", "MSG_ADD_MY_DEVICE",
 									"found smartly connected device, start detail view!");
-						this.display.showMyDeviceDetail(item3);
+						this.display.showMyDeviceDetail(addedItem);
 					}
-				} else if (this.display.deviceListView.addMyDeviceView(item3, -1)) {
-					this.display.myDevices.add(item3);
+				} else if (this.display.deviceListView.addMyDeviceView(addedItem, -1)) {
+					this.display.myDevices.add(addedItem);
 					// Actions are requested as soon as the device is added, but only when net type
 					// bit 4096 is set.
-					if ((item3.getDevice().getNetType() & 4096) == 4096) {
+					if ((addedItem.getDevice().getNetType() & 4096) == 4096) {
 						SconnectManager.peekInstance().getCentralManager().getWearableHelper().onDeviceAction(
-								this.display.actionCallback, item3.getDevice());
+								this.display.actionCallback, addedItem.getDevice());
 					}
 				}
 				this.display.deviceListView.refreshMyDevicePager();
@@ -197,16 +197,16 @@ final class DisplayMessageHandler implements Handler.Callback {
 				SconnectDevice removeMyDevice = (SconnectDevice) msg.obj;
 				QuickConnectLogger.logNotice("SconnectDisplay", "MSG_REMOVE_MY_DEVICE", "removed device : "
 						+ removeMyDevice.getDisplayName());
-				for (DeviceItem deviceItem4 : this.display.myDevices) {
-					if (deviceItem4.getDevice().equals(removeMyDevice)) {
-						this.display.myDevices.remove(deviceItem4);
+				for (DeviceItem myDeviceItem : this.display.myDevices) {
+					if (myDeviceItem.getDevice().equals(removeMyDevice)) {
+						this.display.myDevices.remove(myDeviceItem);
 						// The detail view is told only in MYDEVICE state. Its callback closes the
 						// detail view once the removal is done.
 						if (!(this.display.myDeviceDetailView == null || this.display.layoutState != ViewState.MYDEVICE)) {
-							this.display.myDeviceDetailView.refreshDetail(deviceItem4, "REMOVE",
+							this.display.myDeviceDetailView.refreshDetail(myDeviceItem, "REMOVE",
 									new RemoveDoneCallback(this));
 						}
-						this.display.deviceListView.removeMyDeviceView(deviceItem4);
+						this.display.deviceListView.removeMyDeviceView(myDeviceItem);
 						this.display.deviceListView.refreshMyDevicePager();
 						break;
 					}
