@@ -36,8 +36,8 @@ final class FilePrintAdapter extends PrintDocumentAdapter {
     }
 
     @Override
-    public final void onLayout(final PrintAttributes printAttributes,
-                               final PrintAttributes printAttributes2, final CancellationSignal cancellationSignal,
+    public final void onLayout(final PrintAttributes oldAttributes,
+                               final PrintAttributes newAttributes, final CancellationSignal cancellationSignal,
                                final LayoutResultCallback layoutResultCallback,
                                final Bundle bundle) {
         QuickConnectLogger.logVerbose("PrinterActionHelper", "MyPrintDocumentAdapter", "onLayout");

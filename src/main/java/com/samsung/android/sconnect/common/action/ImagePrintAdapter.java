@@ -71,14 +71,14 @@ final class ImagePrintAdapter extends PrintDocumentAdapter {
     }
 
     @Override
-    public final void onLayout(final PrintAttributes printAttributes,
-                               final PrintAttributes printAttributes2, final CancellationSignal cancellationSignal,
+    public final void onLayout(final PrintAttributes oldAttributes,
+                               final PrintAttributes newAttributes, final CancellationSignal cancellationSignal,
                                final LayoutResultCallback layoutResultCallback,
                                final Bundle bundle) {
         QuickConnectLogger.logVerbose("PrinterActionHelper", "MyPrintImageAdapter", "onLayout");
         // Kept for the PrintedPdfDocument built in onWrite, which takes its page size and margins
         // from these attributes.
-        this.printAttributes = printAttributes2;
+        this.printAttributes = newAttributes;
         cancellationSignal.setOnCancelListener(new ImageCancelListener(this));
 
         // With no files the layout fails; otherwise scaled bitmaps left from an earlier write are
