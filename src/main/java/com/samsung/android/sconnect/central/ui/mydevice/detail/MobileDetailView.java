@@ -12,7 +12,7 @@ import com.samsung.android.sconnect.common.util.QuickConnectLogger;
  * Detail page for a phone: shows battery and storage once the connection result arrives.
  */
 public final class MobileDetailView extends MyDeviceDetailView {
-    private static final String logTag2 = "MobileDetailView";
+    private static final String logTag = "MobileDetailView";
 
     public MobileDetailView(final Context context, final DeviceItem itemTemp) {
         super(context, itemTemp);
@@ -24,7 +24,7 @@ public final class MobileDetailView extends MyDeviceDetailView {
         if (device.getDevice().isConnected()) {
             infoWidget.showProgress();
         } else {
-            QuickConnectLogger.logErrorMessage(logTag2, "readyToDrawInfo", "isSlinkActive FALSE");
+            QuickConnectLogger.logErrorMessage(logTag, "readyToDrawInfo", "isSlinkActive FALSE");
         }
 
     }
@@ -35,7 +35,7 @@ public final class MobileDetailView extends MyDeviceDetailView {
         infoWidget.clear();
         // 2: the connection failed
         if (deviceInfo.getType() == 2) {
-            QuickConnectLogger.logDebug(logTag2, "drawinfo", "connection fail " + deviceInfo.getType());
+            QuickConnectLogger.logDebug(logTag, "drawinfo", "connection fail " + deviceInfo.getType());
             Toast.makeText(mContext.getApplicationContext(), this.getResources().getString(R.string.connection_failed), Toast.LENGTH_SHORT)
             .show();
         } else {

@@ -12,7 +12,7 @@ import com.samsung.android.sconnect.common.util.QuickConnectLogger;
  * Detail page for a PC: storage only, no battery row.
  */
 public final class PcDetailView extends MyDeviceDetailView {
-    private static final String logTag3 = "PcDetailView";
+    private static final String logTag = "PcDetailView";
 
     public PcDetailView(final Context context, final DeviceItem itemTemp) {
         super(context, itemTemp);
@@ -23,7 +23,7 @@ public final class PcDetailView extends MyDeviceDetailView {
         if (device.getDevice().isConnected()) {
             infoWidget.showProgress();
         } else {
-            QuickConnectLogger.logErrorMessage(logTag3, "readyToDrawInfo", "isSlinkActive FALSE");
+            QuickConnectLogger.logErrorMessage(logTag, "readyToDrawInfo", "isSlinkActive FALSE");
         }
 
     }
@@ -33,7 +33,7 @@ public final class PcDetailView extends MyDeviceDetailView {
         infoWidget.clear();
         // 2: the connection failed
         if (deviceInfo.getType() == 2) {
-            QuickConnectLogger.logDebug(logTag3, "drawinfo", "connection fail " + deviceInfo.getType());
+            QuickConnectLogger.logDebug(logTag, "drawinfo", "connection fail " + deviceInfo.getType());
             Toast.makeText(mContext.getApplicationContext(), this.getResources().getString(R.string.connection_failed), Toast.LENGTH_SHORT)
             .show();
         } else {

@@ -12,7 +12,7 @@ import com.samsung.android.sconnect.common.util.QuickConnectLogger;
  * Detail page for a tablet: battery and storage, laid out like the phone page.
  */
 public final class TabletDetailView extends MyDeviceDetailView {
-    private static final String logTag4 = "TabletDetailView";
+    private static final String logTag = "TabletDetailView";
 
     public TabletDetailView(final Context context, final DeviceItem itemTemp) {
         super(context, itemTemp);
@@ -23,7 +23,7 @@ public final class TabletDetailView extends MyDeviceDetailView {
         if (device.getDevice().isConnected()) {
             infoWidget.showProgress();
         } else {
-            QuickConnectLogger.logErrorMessage(logTag4, "readyToDrawInfo", "isSlinkActive FALSE");
+            QuickConnectLogger.logErrorMessage(logTag, "readyToDrawInfo", "isSlinkActive FALSE");
         }
 
     }
@@ -36,7 +36,7 @@ public final class TabletDetailView extends MyDeviceDetailView {
 
         // 2: the connection failed
         if (deviceInfo.getType() == 2) {
-            QuickConnectLogger.logDebug(logTag4, "drawinfo", "connection fail " + deviceInfo.getType());
+            QuickConnectLogger.logDebug(logTag, "drawinfo", "connection fail " + deviceInfo.getType());
             Toast.makeText(mContext.getApplicationContext(), this.getResources().getString(R.string.connection_failed), Toast.LENGTH_SHORT)
             .show();
         } else {

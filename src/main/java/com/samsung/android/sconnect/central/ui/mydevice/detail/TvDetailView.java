@@ -20,7 +20,7 @@ import com.samsung.android.sconnect.common.util.QuickConnectLogger;
  */
 public final class TvDetailView extends MyDeviceDetailView {
 
-    private static final String logTag5 = "TvDetailView";
+    private static final String logTag = "TvDetailView";
 
     private static final String updateViewAction = "com.samsung.android.app.briefontv.UPDATE_VIEW";
 
@@ -102,11 +102,11 @@ public final class TvDetailView extends MyDeviceDetailView {
                 final Context otherContext = context.createPackageContext("com.samsung.android.app.withtv", 0);
                 prefs = otherContext.getSharedPreferences(prefsName, Context.MODE_MULTI_PROCESS);
                 chk = prefs.getBoolean(wifiMac, false);
-                QuickConnectLogger.logDebug(logTag5, "readyToDrawInfo", "pref  -" + wifiMac + " : " + chk);
+                QuickConnectLogger.logDebug(logTag, "readyToDrawInfo", "pref  -" + wifiMac + " : " + chk);
 
             }
             catch (Exception e) {
-                QuickConnectLogger.logDebug(logTag5, "readyToDrawInfo", "" + e);
+                QuickConnectLogger.logDebug(logTag, "readyToDrawInfo", "" + e);
             }
 
             if (!chk) {
@@ -136,10 +136,10 @@ public final class TvDetailView extends MyDeviceDetailView {
             intent.putExtra("WIFI_MAC", device.getDevice().getDeviceId().wifiMac);
             intent.putExtra("ALARM_ACTIVE", checked);
             mContext.sendBroadcast(intent);
-            QuickConnectLogger.logDebug(logTag5, "updateIntoBrefingOnTV", "sendBroadcast " + device.getDevice().getDeviceId().wifiMac);
+            QuickConnectLogger.logDebug(logTag, "updateIntoBrefingOnTV", "sendBroadcast " + device.getDevice().getDeviceId().wifiMac);
         }
         catch (Exception ex) {
-            QuickConnectLogger.logDebug(logTag5, "updateIntoBrefingOnTV provider", "Unable to access Database::" + ex.getMessage());
+            QuickConnectLogger.logDebug(logTag, "updateIntoBrefingOnTV provider", "Unable to access Database::" + ex.getMessage());
         }
     }
 
@@ -167,7 +167,7 @@ public final class TvDetailView extends MyDeviceDetailView {
                 int tempAlerttime = cr.getInt(cr.getColumnIndex("alarmtime"));
                 int repeatType = cr.getInt(cr.getColumnIndex("repeatType"));
 
-                QuickConnectLogger.logDebug(logTag5, "setBrefinOnSatate", "alerttime : " + tempAlerttime + " repeattype : " + repeatType
+                QuickConnectLogger.logDebug(logTag, "setBrefinOnSatate", "alerttime : " + tempAlerttime + " repeattype : " + repeatType
                         + " active : " + activeint);
                 if (wifiMac.equals(this.device.getDevice().getDeviceId().wifiMac) && (activeValue == activeint)) {
 
@@ -211,7 +211,7 @@ public final class TvDetailView extends MyDeviceDetailView {
                 cr.close();
             }
             // On failure the current state is left unchanged.
-            QuickConnectLogger.logDebug(logTag5, "setBriefingOnState provider", "Unable to access Database::" + ex.getMessage());
+            QuickConnectLogger.logDebug(logTag, "setBriefingOnState provider", "Unable to access Database::" + ex.getMessage());
         }
 
     }

@@ -13,7 +13,7 @@ import com.samsung.android.sconnect.common.util.QuickConnectLogger;
  * Detail page for a wearable: battery and storage, laid out like the phone page.
  */
 public final class WearableDetailView extends MyDeviceDetailView {
-    private static final String logTag6 = "WearableDetailView";
+    private static final String logTag = "WearableDetailView";
 
     public WearableDetailView(final Context context, final DeviceItem itemTemp) {
         super(context, itemTemp);
@@ -25,7 +25,7 @@ public final class WearableDetailView extends MyDeviceDetailView {
         if (SconnectManager.peekInstance().getCentralManager().getWearableHelper().isManagerInstalled(device.getDevice())) {
             infoWidget.showProgress();
         } else {
-            QuickConnectLogger.logWarn(logTag6, "readyToDrawInfo", "wearable manager NOT ready");
+            QuickConnectLogger.logWarn(logTag, "readyToDrawInfo", "wearable manager NOT ready");
         }
 
     }
@@ -36,7 +36,7 @@ public final class WearableDetailView extends MyDeviceDetailView {
         infoWidget.clear();
         // 2: the connection failed
         if (deviceInfo.getType() == 2) {
-            QuickConnectLogger.logDebug(logTag6, "drawinfo", "connection fail " + deviceInfo.getType());
+            QuickConnectLogger.logDebug(logTag, "drawinfo", "connection fail " + deviceInfo.getType());
             Toast.makeText(mContext.getApplicationContext(), this.getResources().getString(R.string.connection_failed), Toast.LENGTH_SHORT)
             .show();
         } else {
