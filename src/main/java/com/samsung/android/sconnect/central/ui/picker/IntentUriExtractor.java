@@ -147,7 +147,7 @@ public final class IntentUriExtractor {
 	 */
 	public final Uri[] processIntent(Intent intent) {
 		QuickConnectLogger.logVerbose(TAG, "process", "");
-		Uri[] arrayOfUri2 = null;
+		Uri[] result = null;
 		if (intent == null) {
 			QuickConnectLogger.logVerbose(TAG, "process",
 					" data == null");
@@ -156,7 +156,7 @@ public final class IntentUriExtractor {
 			if (uri != null) {
 				QuickConnectLogger.logVerbose(TAG, "process",
 						"getData() != null");
-				arrayOfUri2 = new Uri[] { uri };
+				result = new Uri[] { uri };
 			} else {
 				Bundle extras = intent.getExtras();
 				if (extras != null) {
@@ -217,11 +217,11 @@ public final class IntentUriExtractor {
 							Uri[] convertUri = new Uri[orgUri.length];
 							int i = 0;
 							for (Object anOrgUri : orgUri) {
-								Uri uri2 = null;
+								Uri resolvedUri = null;
 								Object obj = anOrgUri;
-								uri2 = resolveObject(obj);
-								if (uri2 != null) {
-									convertUri[i] = uri2;
+								resolvedUri = resolveObject(obj);
+								if (resolvedUri != null) {
+									convertUri[i] = resolvedUri;
 									i++;
 								}
 							}
@@ -238,8 +238,8 @@ public final class IntentUriExtractor {
 							int i = 0;
 							for (Object uriTest : list) {
 								Uri acUri = null;
-								Object uriTest2 = uriTest;
-								acUri = resolveObject(uriTest2);
+								Object uriObj = uriTest;
+								acUri = resolveObject(uriObj);
 								if (acUri != null) {
 									uriList[i] = acUri;
 									i++;
@@ -258,6 +258,6 @@ public final class IntentUriExtractor {
 				}
 			}
 		}
-		return arrayOfUri2;
+		return result;
 	}
 }
