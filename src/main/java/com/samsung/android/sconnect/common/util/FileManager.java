@@ -368,12 +368,12 @@ public final class FileManager {
                     count++;
                 }
                 // Split off the remaining contacts into a multi-vcard uri for the next pass
-                String path2;
+                String nextPath;
                 if (index == -1) {
-                    path2 = path;
+                    nextPath = path;
                     oneContact = false;
                 } else {
-                    path2 = VCARD_URI_PREFIX + path.substring(index + 3);
+                    nextPath = VCARD_URI_PREFIX + path.substring(index + 3);
                     maxCount = index + 3;
                     path = path.substring(0, maxCount);
                 }
@@ -396,7 +396,7 @@ public final class FileManager {
                             outStream.write(buf, 0, sz);
                         }
                     }
-                    path = path2;
+                    path = nextPath;
                 } else {
                     QuickConnectLogger.logErrorMessage(TAG, "createVcard",
                             "fail to create [inStream is null]");
