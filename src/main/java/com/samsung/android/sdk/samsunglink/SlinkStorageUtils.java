@@ -63,18 +63,18 @@ public final class SlinkStorageUtils {
 	}
 
 	/**
-	 * origIntent2 is modified in place, so the caller's Intent also gains the component and the
-	 * app id. A null origIntent2 throws NullPointerException.
+	 * origIntent is modified in place, so the caller's Intent also gains the component and the
+	 * app id. A null origIntent throws NullPointerException.
 	 */
-	private Intent createCloudAuthCallbackIntent(Intent origIntent2) {
+	private Intent createCloudAuthCallbackIntent(Intent origIntent) {
 		// The component and the app id are set on the original Intent, which travels as an extra
 		Intent callbackIntent = new Intent( ACTION_CLOUD_AUTH_CALLBACK );
-		origIntent2.setComponent(new ComponentName(SlinkConstants.packageName,
+		origIntent.setComponent(new ComponentName(SlinkConstants.packageName,
 																				"com.samsung.android.sdk.samsung.ui.CloudAuthenticationEventCallbackActivity"));
 
-		callbackIntent.putExtra(EXTRA_ORIGINAL_INTENT, origIntent2);
+		callbackIntent.putExtra(EXTRA_ORIGINAL_INTENT, origIntent);
 
-		SlinkIntentHelper.getInstance(appContext).addAppIdToIntent( origIntent2 );
+		SlinkIntentHelper.getInstance(appContext).addAppIdToIntent( origIntent );
 
 		return callbackIntent;
 	}
