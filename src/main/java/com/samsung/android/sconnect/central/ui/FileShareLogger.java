@@ -4,7 +4,7 @@ import com.samsung.android.sconnect.common.action.TransferStatusListener;
 import com.samsung.android.sconnect.common.util.QuickConnectLogger;
 
 /**
- * Transfer status listener that only logs. Each change is logged as "s(s1) : s2", and no state
+ * Transfer status listener that only logs. Each change is logged as "transferName(transferId) : status", and no state
  * changes.
  */
 final class FileShareLogger implements TransferStatusListener {
@@ -16,7 +16,7 @@ final class FileShareLogger implements TransferStatusListener {
     }
 
     @Override
-    public final void onStatusChanged(String s, String s1, String s2) {
-        QuickConnectLogger.logDebug("SconnectDisplay", "IFileShareActionListener", (new StringBuilder(String.valueOf(s))).append("(").append(s1).append(") : ").append(s2).toString());
+    public final void onStatusChanged(String transferName, String transferId, String status) {
+        QuickConnectLogger.logDebug("SconnectDisplay", "IFileShareActionListener", (new StringBuilder(String.valueOf(transferName))).append("(").append(transferId).append(") : ").append(status).toString());
     }
 }

@@ -19,49 +19,49 @@ final class FileShareCallback extends IFileShareServiceCallback.Stub
   }
   
   @Override
-  public final void onResult(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5)
+  public final void onResult(String transferName, String transferId, String sessionId, String filePath, String status)
   {
-    QuickConnectLogger.logNotice("FileShareHelper", "stateChanged", paramString1 + ", " + paramString2 + ", " + paramString3 + ", " + paramString4 + ", " + paramString5);
+    QuickConnectLogger.logNotice("FileShareHelper", "stateChanged", transferName + ", " + transferId + ", " + sessionId + ", " + filePath + ", " + status);
     synchronized (this.helper.transferList)
     {
       // Started and progress both register the path. A path already in its session is not added
       // again, so repeated progress reports leave one entry.
-      if (("STATUS_STARTED".equals(paramString5)) || ("STATUS_PROGRESS".equals(paramString5)))
+      if (("STATUS_STARTED".equals(status)) || ("STATUS_PROGRESS".equals(status)))
       {
-        if (!this.helper.transferList.containsKey(paramString2))
+        if (!this.helper.transferList.containsKey(transferId))
         {
-          QuickConnectLogger.logDebug("FileShareHelper", "stateChanged", "Add TransferList:" + paramString1);
+          QuickConnectLogger.logDebug("FileShareHelper", "stateChanged", "Add TransferList:" + transferName);
           // The constructor already lists this path, so the addFilePath call after it adds
           // nothing.
-          TransferItem localTransferItem = new TransferItem(paramString1, paramString2, paramString3, paramString4);
-          this.helper.transferList.put(paramString2, localTransferItem);
+          TransferItem localTransferItem = new TransferItem(transferName, transferId, sessionId, filePath);
+          this.helper.transferList.put(transferId, localTransferItem);
         }
-        ((TransferItem)this.helper.transferList.get(paramString2)).addFilePath(paramString3, paramString4);
+        ((TransferItem)this.helper.transferList.get(transferId)).addFilePath(sessionId, filePath);
       }
-      else if ("STATUS_COMPLETED".equals(paramString5))
+      else if ("STATUS_COMPLETED".equals(status))
       {
         // Completion removes one path. The session goes only with its last path, and the transfer
         // only with its last session. An unknown transfer, session or path is only logged.
-        if (this.helper.transferList.containsKey(paramString2))
+        if (this.helper.transferList.containsKey(transferId))
         {
-          if (((TransferItem)this.helper.transferList.get(paramString2)).hasSession(paramString3))
+          if (((TransferItem)this.helper.transferList.get(transferId)).hasSession(sessionId))
           {
-            if (!((ArrayList)((TransferItem)this.helper.transferList.get(paramString2)).sessions.get(paramString3)).contains(paramString4))
+            if (!((ArrayList)((TransferItem)this.helper.transferList.get(transferId)).sessions.get(sessionId)).contains(filePath))
             {
-              QuickConnectLogger.logWarn("FileShareHelper", "stateChanged", "No FilePath:" + paramString1 + ", " + paramString4);
+              QuickConnectLogger.logWarn("FileShareHelper", "stateChanged", "No FilePath:" + transferName + ", " + filePath);
             }
             else
             {
-              QuickConnectLogger.logDebug("FileShareHelper", "stateChanged", "Remove:" + paramString1 + ", " + paramString3 + ", " + paramString4);
-              ((ArrayList)((TransferItem)this.helper.transferList.get(paramString2)).sessions.get(paramString3)).remove(paramString4);
-              if (((ArrayList)((TransferItem)this.helper.transferList.get(paramString2)).sessions.get(paramString3)).isEmpty())
+              QuickConnectLogger.logDebug("FileShareHelper", "stateChanged", "Remove:" + transferName + ", " + sessionId + ", " + filePath);
+              ((ArrayList)((TransferItem)this.helper.transferList.get(transferId)).sessions.get(sessionId)).remove(filePath);
+              if (((ArrayList)((TransferItem)this.helper.transferList.get(transferId)).sessions.get(sessionId)).isEmpty())
               {
-                QuickConnectLogger.logDebug("FileShareHelper", "stateChanged", "Remove empty sessionID:" + paramString1 + ", " + paramString3);
-                ((TransferItem)this.helper.transferList.get(paramString2)).removeSession(paramString3);
-                if (((TransferItem)this.helper.transferList.get(paramString2)).getSessionCount() == 0)
+                QuickConnectLogger.logDebug("FileShareHelper", "stateChanged", "Remove empty sessionID:" + transferName + ", " + sessionId);
+                ((TransferItem)this.helper.transferList.get(transferId)).removeSession(sessionId);
+                if (((TransferItem)this.helper.transferList.get(transferId)).getSessionCount() == 0)
                 {
-                  QuickConnectLogger.logNotice("FileShareHelper", "stateChanged", "Remove empty TransferItem:" + paramString1);
-                  this.helper.transferList.remove(paramString2);
+                  QuickConnectLogger.logNotice("FileShareHelper", "stateChanged", "Remove empty TransferItem:" + transferName);
+                  this.helper.transferList.remove(transferId);
                   if (this.helper.transferList.size() == 0)
                   {
                     QuickConnectLogger.logWarn("FileShareHelper", "stateChanged", "TransferList is Empty");
@@ -72,27 +72,27 @@ final class FileShareCallback extends IFileShareServiceCallback.Stub
           }
           else
           {
-            QuickConnectLogger.logWarn("FileShareHelper", "stateChanged", "No SessionID:" + paramString1 + ", " + paramString3);
+            QuickConnectLogger.logWarn("FileShareHelper", "stateChanged", "No SessionID:" + transferName + ", " + sessionId);
           }
         }
         else
         {
-          QuickConnectLogger.logWarn("FileShareHelper", "stateChanged", "No TransferItem:" + paramString1);
+          QuickConnectLogger.logWarn("FileShareHelper", "stateChanged", "No TransferItem:" + transferName);
         }
       }
-      else if ("STATUS_FAILED".equals(paramString5))
+      else if ("STATUS_FAILED".equals(status))
       {
         // Failure drops the whole session at once, with all its pending paths.
-        if (this.helper.transferList.containsKey(paramString2))
+        if (this.helper.transferList.containsKey(transferId))
         {
-          if (((TransferItem)this.helper.transferList.get(paramString2)).hasSession(paramString3))
+          if (((TransferItem)this.helper.transferList.get(transferId)).hasSession(sessionId))
           {
-            QuickConnectLogger.logNotice("FileShareHelper", "stateChanged", "remove sessionID:" + paramString3);
-            ((TransferItem)this.helper.transferList.get(paramString2)).sessions.remove(paramString3);
-            if (((TransferItem)this.helper.transferList.get(paramString2)).getSessionCount() == 0)
+            QuickConnectLogger.logNotice("FileShareHelper", "stateChanged", "remove sessionID:" + sessionId);
+            ((TransferItem)this.helper.transferList.get(transferId)).sessions.remove(sessionId);
+            if (((TransferItem)this.helper.transferList.get(transferId)).getSessionCount() == 0)
             {
-              QuickConnectLogger.logNotice("FileShareHelper", "stateChanged", "Remove empty TransferItem:" + paramString1);
-              this.helper.transferList.remove(paramString2);
+              QuickConnectLogger.logNotice("FileShareHelper", "stateChanged", "Remove empty TransferItem:" + transferName);
+              this.helper.transferList.remove(transferId);
               if (this.helper.transferList.size() == 0)
               {
                 QuickConnectLogger.logWarn("FileShareHelper", "stateChanged", "TransferList is Empty");
@@ -101,12 +101,12 @@ final class FileShareCallback extends IFileShareServiceCallback.Stub
           }
           else
           {
-            QuickConnectLogger.logWarn("FileShareHelper", "stateChanged", "No SessionID:" + paramString1 + ", " + paramString3);
+            QuickConnectLogger.logWarn("FileShareHelper", "stateChanged", "No SessionID:" + transferName + ", " + sessionId);
           }
         }
         else
         {
-          QuickConnectLogger.logWarn("FileShareHelper", "stateChanged", "No TransferItem:" + paramString1);
+          QuickConnectLogger.logWarn("FileShareHelper", "stateChanged", "No TransferItem:" + transferName);
         }
       }
       // Read once and checked before locking, since synchronizing on null throws
@@ -120,18 +120,18 @@ final class FileShareCallback extends IFileShareServiceCallback.Stub
           // otherwise the listener gets STATUS_PROGRESS. Example: one session with two files. The
           // first completes and the listener sees PROGRESS. The second completes, the entry is
           // removed, and the listener sees COMPLETED.
-          if ((!"STATUS_COMPLETED".equals(paramString5)) && (!"STATUS_FAILED".equals(paramString5)))
+          if ((!"STATUS_COMPLETED".equals(status)) && (!"STATUS_FAILED".equals(status)))
           {
-            listener.onStatusChanged(paramString1, paramString2, paramString5);
+            listener.onStatusChanged(transferName, transferId, status);
           }
-          else if (this.helper.transferList.containsKey(paramString2))
+          else if (this.helper.transferList.containsKey(transferId))
           {
-            listener.onStatusChanged(paramString1, paramString2, "STATUS_PROGRESS");
-            QuickConnectLogger.logWarn("FileShareHelper", "stateChanged", "NOT FINISHED(" + paramString2 + "): " + ((TransferItem)this.helper.transferList.get(paramString2)).sessions.size());
+            listener.onStatusChanged(transferName, transferId, "STATUS_PROGRESS");
+            QuickConnectLogger.logWarn("FileShareHelper", "stateChanged", "NOT FINISHED(" + transferId + "): " + ((TransferItem)this.helper.transferList.get(transferId)).sessions.size());
           }
           else
           {
-            listener.onStatusChanged(paramString1, paramString2, paramString5);
+            listener.onStatusChanged(transferName, transferId, status);
           }
         }
       }

@@ -15,12 +15,12 @@ final class TransferItem
   private String transferId = null;
   HashMap sessions = new HashMap();
   
-  public TransferItem(String paramString1, String paramString2, String paramString3, String paramString4)
+  public TransferItem(String transferName, String transferId, String sessionId, String filePath)
   {
-    this.transferName = paramString1;
-    this.transferId = paramString2;
-    this.sessions.put(paramString3, new ArrayList());
-    ((ArrayList)this.sessions.get(paramString3)).add(paramString4);
+    this.transferName = transferName;
+    this.transferId = transferId;
+    this.sessions.put(sessionId, new ArrayList());
+    ((ArrayList)this.sessions.get(sessionId)).add(filePath);
   }
   
   public final String getTransferId()
@@ -32,27 +32,27 @@ final class TransferItem
    * Creates the session the first time it is seen. A path already present is skipped, so each path
    * appears once per session.
    */
-  public final void addFilePath(String paramString1, String paramString2)
+  public final void addFilePath(String sessionId, String filePath)
   {
     if (this.sessions != null)
     {
-      if (!this.sessions.containsKey(paramString1))
+      if (!this.sessions.containsKey(sessionId))
       {
-        QuickConnectLogger.logDebug("FileShareHelper", "stateChanged", "Add sessionID:" + paramString1);
-        this.sessions.put(paramString1, new ArrayList());
+        QuickConnectLogger.logDebug("FileShareHelper", "stateChanged", "Add sessionID:" + sessionId);
+        this.sessions.put(sessionId, new ArrayList());
       }
-      if ((this.sessions.containsKey(paramString1)) && (!((ArrayList)this.sessions.get(paramString1)).contains(paramString2)))
+      if ((this.sessions.containsKey(sessionId)) && (!((ArrayList)this.sessions.get(sessionId)).contains(filePath)))
       {
-        QuickConnectLogger.logDebug("FileShareHelper", "stateChanged", "Add FilePath:" + paramString2);
-        ((ArrayList)this.sessions.get(paramString1)).add(paramString2);
+        QuickConnectLogger.logDebug("FileShareHelper", "stateChanged", "Add FilePath:" + filePath);
+        ((ArrayList)this.sessions.get(sessionId)).add(filePath);
       }
     }
   }
   
-  public final boolean hasSession(String paramString)
+  public final boolean hasSession(String sessionId)
   {
     if (this.sessions != null) {
-      return this.sessions.containsKey(paramString);
+      return this.sessions.containsKey(sessionId);
     }
     return false;
   }
@@ -66,12 +66,12 @@ final class TransferItem
    * Returns false when the session was absent. Removing the last session brings getSessionCount()
    * to 0, which callers use to drop the whole item.
    */
-  public final boolean removeSession(String paramString)
+  public final boolean removeSession(String sessionId)
   {
     boolean bool = false;
-    if (this.sessions.containsKey(paramString))
+    if (this.sessions.containsKey(sessionId))
     {
-      this.sessions.remove(paramString);
+      this.sessions.remove(sessionId);
       bool = true;
     }
     return bool;

@@ -11,5 +11,5 @@ public abstract interface TransferStatusListener
   public static final String STATUS_PROGRESS = "STATUS_PROGRESS";
   public static final String STATUS_STARTED = "STATUS_STARTED";
   
-  public abstract void onStatusChanged(String paramString1, String paramString2, String paramString3);
+  public abstract void onStatusChanged(String transferName, String transferId, String status);
 }
