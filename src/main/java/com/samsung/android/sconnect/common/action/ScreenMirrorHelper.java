@@ -22,20 +22,20 @@ public final class ScreenMirrorHelper
     this.context = paramContext;
   }
   
-  private static void postStartEvent(String paramString1, int paramInt, boolean paramBoolean, String paramString2)
+  private static void postStartEvent(String address, int channel, boolean discovered, String name)
   {
-    if (paramString1 != null)
+    if (address != null)
     {
-      PeerEntry localPeerEntry = new PeerEntry(paramString1, 2, paramInt, paramBoolean, paramString2);
+      PeerEntry localPeerEntry = new PeerEntry(address, 2, channel, discovered, name);
       SconnectManager.peekInstance().getP2pManager().connectPeer(localPeerEntry);
     }
   }
   
-  private static void postStopEvent(String paramString1, int paramInt, boolean paramBoolean, String paramString2)
+  private static void postStopEvent(String address, int channel, boolean discovered, String name)
   {
-    if (paramString1 != null)
+    if (address != null)
     {
-      PeerEntry localPeerEntry = new PeerEntry(paramString1, 3, paramInt, paramBoolean, paramString2);
+      PeerEntry localPeerEntry = new PeerEntry(address, 3, channel, discovered, name);
       SconnectManager.peekInstance().getP2pManager().connectPeer(localPeerEntry);
     }
   }

@@ -63,15 +63,15 @@ public final class SideSyncHelper
     }
   }
   
-  public final void launchSideSync(String paramString1, String paramString2, int paramInt)
+  public final void launchSideSync(String deviceName, String macAddress, int deviceType)
   {
     FeatureSurveyLog.insertLog(this.context, "LNCH", "com.sec.android.sidesync30");
     
     Intent localIntent = new Intent("com.sec.android.sidesync30.START_SIDESYNC_SCONNECT");
-    String str = getDeviceTypeName(paramInt);
+    String str = getDeviceTypeName(deviceType);
     localIntent.putExtra("CONN_DEVICE_TYPE", str);
-    localIntent.putExtra("CONN_DEVICE_MAC_ADDR", paramString2);
-    localIntent.putExtra("CONN_DEVICE_NAME", paramString1);
+    localIntent.putExtra("CONN_DEVICE_MAC_ADDR", macAddress);
+    localIntent.putExtra("CONN_DEVICE_NAME", deviceName);
     // 32 is FLAG_INCLUDE_STOPPED_PACKAGES, so receivers in stopped apps still get the broadcast.
     localIntent.addFlags(32);
     this.context.sendBroadcast(localIntent);
