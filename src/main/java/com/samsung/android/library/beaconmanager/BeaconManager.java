@@ -204,13 +204,13 @@ public final class BeaconManager
         return bool;
     }
 
-    public final boolean setMacFilter(String paramString1, String paramString2)
+    public final boolean setMacFilter(String tvName, String name)
             throws RemoteException
     {
         boolean bool;
         if (this.service != null)
         {
-            this.service.setMacFilter(paramString1, paramString2);
+            this.service.setMacFilter(tvName, name);
             bool = true;
         }
         else {
@@ -219,13 +219,13 @@ public final class BeaconManager
         return bool;
     }
 
-    public final boolean setTvFilter(String paramString1, String paramString2, String paramString3, boolean paramBoolean)
+    public final boolean setTvFilter(String tvName, String hashAdData, String ip, boolean weakSignalSecuritySupported)
             throws RemoteException
     {
         boolean bool;
         if (this.service != null)
         {
-            this.service.setTvFilter(paramString1, paramString2, paramString3, paramBoolean);
+            this.service.setTvFilter(tvName, hashAdData, ip, weakSignalSecuritySupported);
             bool = true;
         }
         else {

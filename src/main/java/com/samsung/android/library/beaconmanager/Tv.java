@@ -50,19 +50,19 @@ public class Tv implements Parcelable
      * The MACs are stored exactly as given, without the case changes the setters apply.
      * p2pChannelNumber is taken only when exactly one extra int is passed; otherwise it stays 0.
      */
-    private Tv(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, String paramString7, String paramString8, int paramInt, int... paramArrayOfInt)
+    private Tv(String modelName, String btMac, String bleMac, String p2pMac, String wifiMac, String ethMac, String connectedApSsid, String connectedApBssid, int supportedService, int... paramArrayOfInt)
     {
         this.devType = 1;
 
-        this.modelName = paramString1;
-        this.btMac = paramString2;
-        this.bleMac = paramString3;
-        this.p2pMac = paramString4;
-        this.wifiMac = paramString5;
-        this.ethMac = paramString6;
-        this.connectedApSsid = paramString7;
-        this.connectedApBssid = paramString8;
-        this.supportedService = paramInt;
+        this.modelName = modelName;
+        this.btMac = btMac;
+        this.bleMac = bleMac;
+        this.p2pMac = p2pMac;
+        this.wifiMac = wifiMac;
+        this.ethMac = ethMac;
+        this.connectedApSsid = connectedApSsid;
+        this.connectedApBssid = connectedApBssid;
+        this.supportedService = supportedService;
         if ((paramArrayOfInt != null) && (paramArrayOfInt.length == 1))
             this.p2pChannelNumber = paramArrayOfInt[0];
     }
