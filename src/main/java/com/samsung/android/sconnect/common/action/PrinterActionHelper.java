@@ -54,9 +54,9 @@ public final class PrinterActionHelper
     	QuickConnectLogger.logWarn("PrinterActionHelper", "getRealFileNameFromURI", "contentUri is null");
     	return null;
     }
-    String str1 = paramUri.toString();
-    if (!str1.contains("content://")) {
-        return str1;
+    String fileName = paramUri.toString();
+    if (!fileName.contains("content://")) {
+        return fileName;
     }
     Cursor localCursor = null;
     try
@@ -67,14 +67,14 @@ public final class PrinterActionHelper
         {
           int i = localCursor.getColumnIndexOrThrow("_data");
           localCursor.moveToFirst();
-          str1 = localCursor.getString(i);
+          fileName = localCursor.getString(i);
         }
     }
     catch (Exception localException)
     {
         QuickConnectLogger.logWarningWithThrowable("PrinterActionHelper", "getRealFileNameFromURI", "Exception", localException);
         localException.printStackTrace();
-        str1 = null;
+        fileName = null;
     }
     finally
     {
@@ -82,7 +82,7 @@ public final class PrinterActionHelper
           localCursor.close();
         }
     }
-    return str1;
+    return fileName;
   }
   
   /**
@@ -93,35 +93,35 @@ public final class PrinterActionHelper
     ArrayList localArrayList = new ArrayList();
     for (Uri localUri : paramArrayList)
     {
-      String str1;
+      String filePath;
       if (SconnectUtils.isPdfContents(paramArrayList))
       {
-        String str2 = localUri.toString();
-        str1 = null;
-        if (str2.contains("file://")) {
-          str1 = localUri.toString().replace("file://", "");
+        String uriString = localUri.toString();
+        filePath = null;
+        if (uriString.contains("file://")) {
+          filePath = localUri.toString().replace("file://", "");
         }
       }
       else if (printType == 1)
       {
-        String str3 = localUri.toString();
-        str1 = null;
-        if (str3.startsWith("file://")) {
-          str1 = localUri.toString().replace("file://", "");
+        String uriString = localUri.toString();
+        filePath = null;
+        if (uriString.startsWith("file://")) {
+          filePath = localUri.toString().replace("file://", "");
         } else if (localUri.toString().startsWith("content://")) {
-          str1 = getRealFileNameFromUri(this.context, localUri);
+          filePath = getRealFileNameFromUri(this.context, localUri);
         } else {
         	QuickConnectLogger.logWarn("PrinterActionHelper", "getFilePathFromUri", "WRONG IMAGE URI:" + localUri.toString());
-          str1 = null;
+          filePath = null;
         }
       }
       else
       {
           QuickConnectLogger.logWarn("PrinterActionHelper", "getFilePathFromUri", "NONE Support mimetype");
-        str1 = null;
+        filePath = null;
       }
-      if (str1 != null) {
-        localArrayList.add(str1);
+      if (filePath != null) {
+        localArrayList.add(filePath);
         continue;
       }
       QuickConnectLogger.logWarn("PrinterActionHelper", "getFilePathFromUri", "path is null");
