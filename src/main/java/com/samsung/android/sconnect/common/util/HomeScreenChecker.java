@@ -46,9 +46,9 @@ public final class HomeScreenChecker
      */
     public static boolean isHomeScreenActive(Context paramContext)
     {
-        String str1 = SconnectUtils.getTopActivityName(paramContext);
-        QuickConnectLogger.logDebug("HomeScreenChecker", "checkHomeScreen", "topActivity = " + str1);
-        if (str1 != null)
+        String topActivity = SconnectUtils.getTopActivityName(paramContext);
+        QuickConnectLogger.logDebug("HomeScreenChecker", "checkHomeScreen", "topActivity = " + topActivity);
+        if (topActivity != null)
         {
             Intent localIntent = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.HOME");
             List localList = paramContext.getPackageManager().queryIntentActivities(localIntent, 0);
@@ -57,9 +57,9 @@ public final class HomeScreenChecker
                 int j = localList.size();
                 for (int k = 0; k < j; k++)
                 {
-                    String str2 = ((ResolveInfo)localList.get(k)).activityInfo.name;
-                    QuickConnectLogger.logDebug("HomeScreenChecker", "checkHomeScreen", k + 1 + ") " + str2);
-                    if (str1.equals(str2))
+                    String homeActivity = ((ResolveInfo)localList.get(k)).activityInfo.name;
+                    QuickConnectLogger.logDebug("HomeScreenChecker", "checkHomeScreen", k + 1 + ") " + homeActivity);
+                    if (topActivity.equals(homeActivity))
                     {
                         QuickConnectLogger.logNotice("HomeScreenChecker", "checkHomeScreen", "this is home screen!");
                         return true;
@@ -76,9 +76,9 @@ public final class HomeScreenChecker
      */
     private static boolean isHomeScreenProcessActive(Context paramContext)
     {
-        String str1 = SconnectUtils.getTopProcessName(paramContext);
-        QuickConnectLogger.logDebug("HomeScreenChecker", "checkHomeScreenByProcess", "topProcess = " + str1);
-        if (str1 != null)
+        String topProcess = SconnectUtils.getTopProcessName(paramContext);
+        QuickConnectLogger.logDebug("HomeScreenChecker", "checkHomeScreenByProcess", "topProcess = " + topProcess);
+        if (topProcess != null)
         {
             Intent localIntent = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.HOME");
             List localList = paramContext.getPackageManager().queryIntentActivities(localIntent, 0);
@@ -87,9 +87,9 @@ public final class HomeScreenChecker
                 int j = localList.size();
                 for (int k = 0; k < j; k++)
                 {
-                    String str2 = ((ResolveInfo)localList.get(k)).activityInfo.packageName;
-                    QuickConnectLogger.logDebug("HomeScreenChecker", "checkHomeScreenByProcess", k + 1 + ") " + str2);
-                    if (str1.equals(str2))
+                    String homePackage = ((ResolveInfo)localList.get(k)).activityInfo.packageName;
+                    QuickConnectLogger.logDebug("HomeScreenChecker", "checkHomeScreenByProcess", k + 1 + ") " + homePackage);
+                    if (topProcess.equals(homePackage))
                     {
                         QuickConnectLogger.logNotice("HomeScreenChecker", "checkHomeScreenByProcess", "this is home screen process!");
                         return true;
