@@ -162,14 +162,14 @@ final class FileMaker implements Runnable
                         QuickConnectLogger.logErrorMessage("FileManager", "FileMaker.run", "fail to make > interrupted");
                         return;
                     }
-                    File localFile2 = this.manager.createVcard(localUri);
-                    if (localFile2 == null)
+                    File vcardFile = this.manager.createVcard(localUri);
+                    if (vcardFile == null)
                     {
                         this.manager.handler.sendEmptyMessage(0);
                         QuickConnectLogger.logErrorMessage("FileManager", "FileMaker.run", "fail to make > " + localUri);
                         return;
                     }
-                    recordSuccess(localFile2);
+                    recordSuccess(vcardFile);
                 }
                 // If only URIs were queued, success is reported here. If files are also queued,
                 // this is false and the file pass runs.
@@ -181,21 +181,21 @@ final class FileMaker implements Runnable
             }
             if (this.files != null)
             {
-                for (File localFile1 : (ArrayList<File>) this.files)
+                for (File sourceFile : (ArrayList<File>) this.files)
                 {
                     if (Thread.currentThread().isInterrupted())
                     {
                         QuickConnectLogger.logErrorMessage("FileManager", "FileMaker.run", "fail to copy > interrupted");
                         return;
                     }
-                    File localFile3 = this.manager.copyFile(localFile1);
-                    if (localFile3 == null)
+                    File copiedFile = this.manager.copyFile(sourceFile);
+                    if (copiedFile == null)
                     {
                         this.manager.handler.sendEmptyMessage(0);
-                        QuickConnectLogger.logErrorMessage("FileManager", "FileMaker.run", "fail to copy > " + localFile1.toString());
+                        QuickConnectLogger.logErrorMessage("FileManager", "FileMaker.run", "fail to copy > " + sourceFile.toString());
                         return;
                     }
-                    recordSuccess(localFile3);
+                    recordSuccess(copiedFile);
                 }
                 if ((isCompleted()) && (!this.manager.cancelled))
                     this.manager.handler.sendEmptyMessage(1);
