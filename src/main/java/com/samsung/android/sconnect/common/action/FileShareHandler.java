@@ -37,31 +37,31 @@ final class FileShareHandler extends Handler
         }
         else
         {
-            Intent localIntent1 = (Intent)paramMessage.obj;
-            if (localIntent1 != null) 
+            Intent serviceIntent = (Intent)paramMessage.obj;
+            if (serviceIntent != null) 
             {
                 // Binds only when startService returned a component, so the connection, and its
                 // callback registration, exist only for a service that was found.
-                if(this.helper.context.startService(localIntent1) != null) 
+                if(this.helper.context.startService(serviceIntent) != null) 
                 {
                     QuickConnectLogger.logNotice("FileShareHelper", "HANDLE_DELAY_SEND_FILE", "bindService");
-                    this.helper.context.bindService(localIntent1, this.helper.connection, 1);/*BIND_AUTO_CREATE*/
+                    this.helper.context.bindService(serviceIntent, this.helper.connection, 1);/*BIND_AUTO_CREATE*/
                 }
                 else
                 {
                     QuickConnectLogger.logWarn("FileShareHelper", "HANDLE_DELAY_SEND_FILE", "startService Failed!!");
                     
                     //retry with the alternative action
-                    if(localIntent1 != null && localIntent1.getAction().contains("com.samsung.android.quickconnect.FILE_SEND"))
+                    if(serviceIntent != null && serviceIntent.getAction().contains("com.samsung.android.quickconnect.FILE_SEND"))
                     { 
                         // Retries the same intent once with the action prefix swapped. If that
                         // also fails, nothing more is logged or tried.
-                        String str = localIntent1.getAction().replace("com.samsung.android.quickconnect.FILE_SEND", "android.intent.action.SCONNECT");
-                        localIntent1.setAction(str);
-                        if (this.helper.context.startService(localIntent1) != null)
+                        String str = serviceIntent.getAction().replace("com.samsung.android.quickconnect.FILE_SEND", "android.intent.action.SCONNECT");
+                        serviceIntent.setAction(str);
+                        if (this.helper.context.startService(serviceIntent) != null)
                         {
                             QuickConnectLogger.logNotice("FileShareHelper", "HANDLE_DELAY_SEND_FILE", "bindService " + str);
-                            this.helper.context.bindService(localIntent1, this.helper.connection, 1/*Context.BIND_AUTO_CREATE*/);
+                            this.helper.context.bindService(serviceIntent, this.helper.connection, 1/*Context.BIND_AUTO_CREATE*/);
                         }
                     }
                 }
