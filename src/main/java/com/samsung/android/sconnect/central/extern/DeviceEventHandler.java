@@ -58,8 +58,8 @@ final class DeviceEventHandler
                 this.service.mISconnectCallback.onDeviceRemoved(conDevice.getName(), remDeviceId, conDevice.getPhoneNumber());
               }
             }
-            catch (RemoteException remoteException3) {
-              remoteException3.printStackTrace();
+            catch (RemoteException remoteException) {
+              remoteException.printStackTrace();
             }
           }
           break;
@@ -83,8 +83,8 @@ final class DeviceEventHandler
                   "onDeviceUpdated: " + changedDevice.getName() + ", DeviceType:" + changedDevice.getDeviceType() + ", Net:" + changedDevice.getNetType());
                 this.service.mISconnectCallback.onDeviceChanged(changedDevice.getName(), fileID, changedDevice.getPhoneNumber(), changedDevice.getNetType(), changedDevice.getDeviceType(), changedDevice.getContactName());
               }
-              catch (RemoteException remoteException2) {
-                remoteException2.printStackTrace();
+              catch (RemoteException remoteException) {
+                remoteException.printStackTrace();
               }
             }
           }

@@ -44,11 +44,11 @@ final class DisplayLayoutClickListener implements android.view.View.OnClickListe
             if (display.permissionPopupEnabled) {
                 display.onRadio.setChecked(false);
                 display.offRadio.setChecked(true);
-                SharedPreferences sharedpreferences1 = display.getSharedPreferences("SconnectDisplay", 0);
+                SharedPreferences sharedpreferences = display.getSharedPreferences("SconnectDisplay", 0);
                 display.permissionPopupEnabled = false;
-                android.content.SharedPreferences.Editor editor1 = sharedpreferences1.edit();
-                editor1.putBoolean("PERMISSION_POPUP_CHECK", display.permissionPopupEnabled);
-                editor1.apply();
+                android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
+                editor.putBoolean("PERMISSION_POPUP_CHECK", display.permissionPopupEnabled);
+                editor.apply();
             }
             break;
         }

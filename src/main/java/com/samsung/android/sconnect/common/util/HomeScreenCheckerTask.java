@@ -35,9 +35,9 @@ final class HomeScreenCheckerTask extends Thread
                 // ends the task with no report.
                 wait(500L);
             }
-            catch (Exception localException1)
+            catch (Exception localException)
             {
-                QuickConnectLogger.logWarn("HomeScreenChecker", "HomeScreenCheckerTask", "" + localException1);
+                QuickConnectLogger.logWarn("HomeScreenChecker", "HomeScreenCheckerTask", "" + localException);
                 return;
             }
             if (HomeScreenChecker.isHomeScreenActive(this.checker.context))
@@ -45,8 +45,8 @@ final class HomeScreenCheckerTask extends Thread
                 // The broadcast is still sent when no handler was given.
                 if (this.checker.handler != null)
                 {
-                    Message localMessage2 = this.checker.handler.obtainMessage(0, 3006, 0);
-                    this.checker.handler.sendMessage(localMessage2);
+                    Message localMessage = this.checker.handler.obtainMessage(0, 3006, 0);
+                    this.checker.handler.sendMessage(localMessage);
                 }
                 Intent localIntent = new Intent("com.samsung.android.sconnect.central.EVENT_HOME_SCREEN_RESUMED");
                 LocalBroadcastManager.getInstance(this.checker.context).sendBroadcast(localIntent);
@@ -71,8 +71,8 @@ final class HomeScreenCheckerTask extends Thread
                 {
                     if (this.checker.handler != null)
                     {
-                        Message localMessage1 = this.checker.handler.obtainMessage(0, 3006, 0);
-                        this.checker.handler.sendMessage(localMessage1);
+                        Message localMessage = this.checker.handler.obtainMessage(0, 3006, 0);
+                        this.checker.handler.sendMessage(localMessage);
                     }
                     Intent localIntent = new Intent("com.samsung.android.sconnect.central.EVENT_HOME_SCREEN_RESUMED");
                     LocalBroadcastManager.getInstance(this.checker.context).sendBroadcast(localIntent);
