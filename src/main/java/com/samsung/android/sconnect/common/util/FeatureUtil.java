@@ -372,10 +372,10 @@ public final class FeatureUtil {
                         .getInt(config);
 
                 // Get YES value in Configuration
-                Class class1 = config.getClass();
+                Class configClass = config.getClass();
                 // Looked up with getDeclaredField and made accessible, unlike the public field
                 // read above with getField.
-                Field CONST_YES = class1.getDeclaredField("MOBILEKEYBOARD_COVERED_YES");
+                Field CONST_YES = configClass.getDeclaredField("MOBILEKEYBOARD_COVERED_YES");
                 CONST_YES.setAccessible(true);
                 int _CONST_YES = (Integer) CONST_YES.get(config);
                 QuickConnectLogger.logDebug(TAG, "isMobileKeyboardConnected", "isCovered/CONST_YES:"
