@@ -99,8 +99,8 @@ public class SconnectManager {
             QuickConnectLogger.setTag(packageInfo.versionCode, packageInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             QuickConnectLogger.logWarningWithThrowable("SconnectManager", "SconnectManager", "NameNotFoundException", e);
-        } catch (Exception e2) {
-            QuickConnectLogger.logWarningWithThrowable("SconnectManager", "SconnectManager", "Exception", e2);
+        } catch (Exception e) {
+            QuickConnectLogger.logWarningWithThrowable("SconnectManager", "SconnectManager", "Exception", e);
         }
         QuickConnectLogger.logInfo("SconnectManager", "SconnectManager", "initiate from " + context);
         // The application context is kept, not the caller's. It must be set before
@@ -258,8 +258,8 @@ public class SconnectManager {
                                     tv.updateTv(pre.getDeviceId().mac, pre.getName());
                                 } catch (RemoteException e) {
                                     QuickConnectLogger.logWarningWithThrowable("SconnectManager", "updateScanList", "doUpdateTv RemoteException", e);
-                                } catch (NullPointerException e2) {
-                                    QuickConnectLogger.logWarningWithThrowable("SconnectManager", "updateScanList", "doUpdateTv NullPointerException", e2);
+                                } catch (NullPointerException e) {
+                                    QuickConnectLogger.logWarningWithThrowable("SconnectManager", "updateScanList", "doUpdateTv NullPointerException", e);
                                 }
                             }
                             QuickConnectLogger.logDebug("SconnectManager", "updateScanList", "update: " + wasSmart + " & " + device.isSmartDevice() + ": " + device.getName());

@@ -241,7 +241,7 @@ public class SlinkFileTransferUtils {
             return result.getBoolean("method_result");
         } catch (NullPointerException e) {
             return false;
-        } catch (IllegalArgumentException e2) {
+        } catch (IllegalArgumentException e) {
             Log.e("slinklib", "IllegalArgumentException ::maybe platform disabled iTPFD");
             return false;
         }

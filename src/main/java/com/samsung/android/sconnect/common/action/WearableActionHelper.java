@@ -78,10 +78,10 @@ public final class WearableActionHelper implements ActionCallback {
                 context.sendBroadcast(eventIntent);
 
             }
-        } catch (PackageManager.NameNotFoundException e0) {
+        } catch (PackageManager.NameNotFoundException e) {
             // A missing stub package makes the caller disconnect the device.
             QuickConnectLogger.logErrorMessage(logTag, "startAction",
-                    "WearableInstaller is not preloaded! - " + e0 + "  Try to connect to device");
+                    "WearableInstaller is not preloaded! - " + e + "  Try to connect to device");
             return false;
         }
         return true;

@@ -46,8 +46,8 @@ final class BleScanCallback extends ScanCallback {
                 // Access and argument failures are rethrown as NoSuchFieldException, so the caller
                 // needs only one catch.
                 throw new NoSuchFieldException(e.toString());
-            } catch (IllegalArgumentException e2) {
-                throw new NoSuchFieldException(e2.toString());
+            } catch (IllegalArgumentException e) {
+                throw new NoSuchFieldException(e.toString());
             }
             QuickConnectLogger.logWarn("BleHelper", "LeScanFilterCallback",
                     "getField : "

@@ -45,8 +45,8 @@ final class ScanControlHandler extends Handler {
                                 // Each sleep blocks this handler's looper. A start can therefore
                                 // hold it for 200 ms before the next message runs.
                                 Thread.sleep(100);
-                            } catch (InterruptedException e4) {
-                                e4.printStackTrace();
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
                             }
                         }
                         QuickConnectLogger.logNotice("BleHelper", "startScan",
@@ -58,7 +58,7 @@ final class ScanControlHandler extends Handler {
                                 bleHelper.buildScanFilters();
                                 bleHelper.scanner.startScan(null,
                                         bleHelper.getScanSettings(), bleHelper.scanCallback);
-                            } catch (NullPointerException e5) {
+                            } catch (NullPointerException e) {
                                 QuickConnectLogger.logErrorMessage("BleHelper", "startScan",
                                         "NullPointerException catched BleScanner.startScan");
                             }
@@ -79,9 +79,9 @@ final class ScanControlHandler extends Handler {
                             bleHelper.stopLeScan();
                             try {
                                 Thread.sleep(100);
-                            } catch (InterruptedException e6) {
+                            } catch (InterruptedException e) {
                                 
-                                e6.printStackTrace();
+                                e.printStackTrace();
                             }
                         }
                         // Bit 2 (screen on) selects advFilters, and bit 4 (central only) adds
@@ -105,7 +105,7 @@ final class ScanControlHandler extends Handler {
                                 bleHelper.buildScanFilters();
                                 bleHelper.scanner.startScan(scanFilters,
                                         bleHelper.getScanSettings(), bleHelper.scanCallback);
-                            } catch (NullPointerException e7) {
+                            } catch (NullPointerException e) {
                                 QuickConnectLogger.logErrorMessage("BleHelper", "startScan",
                                         "NullPointerException catched BleScanner.startScan");
                             }
@@ -118,8 +118,8 @@ final class ScanControlHandler extends Handler {
                     try {
                         Thread.sleep(100);
                         return;
-                    } catch (InterruptedException e9) {
-                        e9.printStackTrace();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
                         return;
                     }
                 }
