@@ -21,15 +21,15 @@ final class QuickConnectHomeReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        String s = intent.getAction();
+        String action = intent.getAction();
         // Skips sticky broadcasts replayed at registration, so only a fresh home-resume event can
         // finish the activity.
-        if (!isInitialStickyBroadcast() && "com.samsung.android.sconnect.central.EVENT_HOME_SCREEN_RESUMED".equals(s)) {
+        if (!isInitialStickyBroadcast() && "com.samsung.android.sconnect.central.EVENT_HOME_SCREEN_RESUMED".equals(action)) {
             QuickConnectLogger.logDebug("QuickConnectSettings", "mReceiver", "EVENT_HOME_SCREEN_RESUMED");
-            String s1 = SconnectUtils.getTopActivityName(quickConnectSettings);
+            String topActivity = SconnectUtils.getTopActivityName(quickConnectSettings);
             // If the top activity's name is listed, the settings screen stays open and nothing
             // else happens.
-            if (GUIUtil.sharedList.contains(s1)) {
+            if (GUIUtil.sharedList.contains(topActivity)) {
                 QuickConnectLogger.logDebug("QuickConnectSettings", "mReceiver", "EVENT_HOME_SCREEN_RESUMED - Quick Connect has top activity");
                 return;
             } else {
