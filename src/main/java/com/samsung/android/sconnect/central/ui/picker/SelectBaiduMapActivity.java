@@ -930,10 +930,10 @@ public class SelectBaiduMapActivity extends Activity implements SearchView.OnQue
                         if (loop == 0)
                             location = tempLine;
                         else {
-                            StringBuffer location1 = new StringBuffer();
-                            location1.append(location);
-                            location1.append(" ").append(tempLine);
-                            location = location1.toString();
+                            StringBuffer locationBuilder = new StringBuffer();
+                            locationBuilder.append(location);
+                            locationBuilder.append(" ").append(tempLine);
+                            location = locationBuilder.toString();
                         }
                     }
 
