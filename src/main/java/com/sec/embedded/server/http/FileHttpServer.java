@@ -65,7 +65,7 @@ public final class FileHttpServer extends Server {
 					try {
 						startFrom = Long.parseLong(range.substring(0, minus));
 						endAt = Long.parseLong(range.substring(minus + 1));
-					} catch (NumberFormatException localNumberFormatException1) {
+					} catch (NumberFormatException e) {
 						// an unparsable end leaves the range open-ended
 					}
 				}
