@@ -156,8 +156,8 @@ public final class RemoteManager {
             keynum = number;
         }
 
-        String num1 = "keynum : " + keynum;
-        QuickConnectLogger.logDebug(LOG_TAG, "irSendInteger", num1);
+        String keynumMessage = "keynum : " + keynum;
+        QuickConnectLogger.logDebug(LOG_TAG, "irSendInteger", keynumMessage);
 
         byte keyCode = keynum.byteValue();
         int[] irContent = buildIrFrame(keyCode);
