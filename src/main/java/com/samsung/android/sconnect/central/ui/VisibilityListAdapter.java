@@ -38,14 +38,14 @@ final class VisibilityListAdapter extends ArrayAdapter {
 
             view.setMinimumHeight((int)quickConnectSettings.getResources().getDimension(quickConnectSettings.mGUIUtil.getDeltaDimenId(R.dimen.winset_choice_dialog_item_height)));
         }
-        TextView textview = (TextView)view.findViewById(R.id.text1);
-        TextView textview1 = (TextView)view.findViewById(R.id.text2);
+        TextView titleView = (TextView)view.findViewById(R.id.text1);
+        TextView descriptionView = (TextView)view.findViewById(R.id.text2);
         RadioButton radiobutton = (RadioButton)view.findViewById(R.id.radioBtn);
         
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, which matches the pixel value returned by
         // getDimension.
-        textview.setTextSize(0, quickConnectSettings.getResources().getDimension(quickConnectSettings.mGUIUtil.getDeltaDimenId(R.dimen.winset_dialog_list_primary_text_size)));
-        textview1.setTextSize(0, quickConnectSettings.getResources().getDimension(quickConnectSettings.mGUIUtil.getDeltaDimenId(R.dimen.winset_dialog_list_secondary_text_size)));
+        titleView.setTextSize(0, quickConnectSettings.getResources().getDimension(quickConnectSettings.mGUIUtil.getDeltaDimenId(R.dimen.winset_dialog_list_primary_text_size)));
+        descriptionView.setTextSize(0, quickConnectSettings.getResources().getDimension(quickConnectSettings.mGUIUtil.getDeltaDimenId(R.dimen.winset_dialog_list_secondary_text_size)));
 
 
         String s="";
@@ -56,8 +56,8 @@ final class VisibilityListAdapter extends ArrayAdapter {
         default:
             break;
         case R.string.only_when_quick_connect_enabled:
-            textview.setText(R.string.only_when_quick_connect_enabled);
-            textview1.setText(quickConnectSettings.mGUIUtil.getOverlayStringId(R.string.only_when_quick_connect_enabled_description));
+            titleView.setText(R.string.only_when_quick_connect_enabled);
+            descriptionView.setText(quickConnectSettings.mGUIUtil.getOverlayStringId(R.string.only_when_quick_connect_enabled_description));
             // The two rows are mutually exclusive: this one is checked exactly when
             // mIsVisibleAlways is false.
             radiobutton.setChecked(quickConnectSettings.mIsVisibleAlways^true);
@@ -67,8 +67,8 @@ final class VisibilityListAdapter extends ArrayAdapter {
             s = (new StringBuilder(String.valueOf(quickConnectSettings.getString(R.string.only_when_quick_connect_enabled)))).append(", ").append(quickConnectSettings.getString(quickConnectSettings.mGUIUtil.getOverlayStringId(R.string.only_when_quick_connect_enabled_description))).append(", ").append(quickConnectSettings.getString(radiobutton.isChecked()? R.string.tb_ticked : R.string.tb_not_ticked)).toString();
             break;
         case R.string.always_visible:
-            textview.setText(R.string.always_visible);
-            textview1.setText(quickConnectSettings.mGUIUtil.getOverlayStringId(R.string.always_visible_description));
+            titleView.setText(R.string.always_visible);
+            descriptionView.setText(quickConnectSettings.mGUIUtil.getOverlayStringId(R.string.always_visible_description));
             radiobutton.setChecked(quickConnectSettings.mIsVisibleAlways);
 
             s = (new StringBuilder(String.valueOf(quickConnectSettings.getString(R.string.always_visible)))).append(", ").append(quickConnectSettings.getString(quickConnectSettings.mGUIUtil.getOverlayStringId(R.string.always_visible_description))).append(", ").append(quickConnectSettings.getString(radiobutton.isChecked()? R.string.tb_ticked : R.string.tb_not_ticked)).toString();
