@@ -56,8 +56,8 @@ public final class DeviceItem {
         position = i;
     }
 
-    public final void setView(View view1) {
-        view = view1;
+    public final void setView(View view) {
+        this.view = view;
     }
 
     public final SconnectDevice getDevice() {
