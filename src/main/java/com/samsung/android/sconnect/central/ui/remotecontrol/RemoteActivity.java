@@ -113,19 +113,19 @@ public class RemoteActivity extends Activity {
                                     R.dimen.remote_control_keyboard_on_pagerviewer_height)));
 
             pagerAdapter.setLayoutMode(showKeyboard);
-            RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) (findViewById(
+            RelativeLayout.LayoutParams hideParams = (RelativeLayout.LayoutParams) (findViewById(
                     R.id.text_hide).getLayoutParams());
-            p.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            p.topMargin = 0;
-            p.bottomMargin = 0;
-            findViewById(R.id.text_hide).setLayoutParams(p);
+            hideParams.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            hideParams.topMargin = 0;
+            hideParams.bottomMargin = 0;
+            findViewById(R.id.text_hide).setLayoutParams(hideParams);
 
-            RelativeLayout.LayoutParams P2 = (RelativeLayout.LayoutParams) (findViewById(
+            RelativeLayout.LayoutParams closeParams = (RelativeLayout.LayoutParams) (findViewById(
                     R.id.text_close).getLayoutParams());
-            P2.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            P2.topMargin = 0;
-            P2.bottomMargin = 0;
-            findViewById(R.id.text_close).setLayoutParams(P2);
+            closeParams.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            closeParams.topMargin = 0;
+            closeParams.bottomMargin = 0;
+            findViewById(R.id.text_close).setLayoutParams(closeParams);
             LinearLayout.LayoutParams klp = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.MATCH_PARENT);
@@ -142,15 +142,15 @@ public class RemoteActivity extends Activity {
             // Keeps the soft keyboard hidden once the hardware keyboard is gone.
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
             pagerAdapter.setLayoutMode(showKeyboard);
-            RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) (findViewById(
+            RelativeLayout.LayoutParams hideParams = (RelativeLayout.LayoutParams) (findViewById(
                     R.id.text_hide).getLayoutParams());
-            p.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            hideParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
-            findViewById(R.id.text_hide).setLayoutParams(p);
-            RelativeLayout.LayoutParams P2 = (RelativeLayout.LayoutParams) (findViewById(
+            findViewById(R.id.text_hide).setLayoutParams(hideParams);
+            RelativeLayout.LayoutParams closeParams = (RelativeLayout.LayoutParams) (findViewById(
                     R.id.text_close).getLayoutParams());
-            P2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            findViewById(R.id.text_close).setLayoutParams(P2);
+            closeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            findViewById(R.id.text_close).setLayoutParams(closeParams);
             LinearLayout.LayoutParams klp = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.MATCH_PARENT);
