@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Sends discovery commands as MSG_DISCOVERY messages. Results arrive on DeviceFinderHandler, which
  * edits devices directly.
  */
-final class DeviceFinderImpl extends DeviceFinder2 {
+final class DeviceFinderImpl extends DeviceFinder {
 
     DeviceFinderListener listener;
     ArrayList devices;
@@ -26,7 +26,7 @@ final class DeviceFinderImpl extends DeviceFinder2 {
     }
 
     @Override
-    public final void startDiscovery2() {
+    public final void startDiscovery() {
         Log.d(TAG, "In startDiscovery()");
         // Each start drops the devices found before. The list must exist before any route event
         // arrives, because the handler adds to it.
@@ -45,7 +45,7 @@ final class DeviceFinderImpl extends DeviceFinder2 {
     }
 
     @Override
-    public final void stopDiscovery2() {
+    public final void stopDiscovery() {
         Log.d(TAG, "In stopDiscovery()");
         // Stopping keeps the current list; only the next start clears it.
         Message msg = Message.obtain(null, CastServiceProvider.MSG_DISCOVERY);

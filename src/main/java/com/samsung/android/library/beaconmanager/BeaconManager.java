@@ -77,7 +77,7 @@ public final class BeaconManager
      * tvCallback; null is accepted and logged. Uses filter type 1 with no list. When unbound,
      * nothing is stored and false is returned.
      */
-    private boolean registerTvCallback2(IBleProxyTvCallback paramIBleProxyTvCallback)
+    private boolean registerTvCallback(IBleProxyTvCallback paramIBleProxyTvCallback)
             throws RemoteException
     {
         boolean bool = true;
@@ -99,7 +99,7 @@ public final class BeaconManager
     }
 
     /**
-     * Same as registerTvCallback2, but with the caller's filter type and list.
+     * Same as registerTvCallback, but with the caller's filter type and list.
      */
     private boolean registerTvCallbackWithFilter(IBleProxyTvCallback paramIBleProxyTvCallback, int paramInt, List paramList)
             throws RemoteException
@@ -204,13 +204,13 @@ public final class BeaconManager
         return bool;
     }
 
-    public final boolean setMacFilter(String paramString1, String paramString2)
+    public final boolean setMacFilter(String tvName, String name)
             throws RemoteException
     {
         boolean bool;
         if (this.service != null)
         {
-            this.service.setMacFilter(paramString1, paramString2);
+            this.service.setMacFilter(tvName, name);
             bool = true;
         }
         else {
@@ -219,13 +219,13 @@ public final class BeaconManager
         return bool;
     }
 
-    public final boolean setTvFilter(String paramString1, String paramString2, String paramString3, boolean paramBoolean)
+    public final boolean setTvFilter(String tvName, String hashAdData, String ip, boolean weakSignalSecuritySupported)
             throws RemoteException
     {
         boolean bool;
         if (this.service != null)
         {
-            this.service.setTvFilter(paramString1, paramString2, paramString3, paramBoolean);
+            this.service.setTvFilter(tvName, hashAdData, ip, weakSignalSecuritySupported);
             bool = true;
         }
         else {
@@ -237,7 +237,7 @@ public final class BeaconManager
     /**
      * null means not bound, which is distinct from an empty list returned by the service.
      */
-    public final List getRegisteredTvList2()
+    public final List getRegisteredTvList()
             throws RemoteException
     {
         List localList;

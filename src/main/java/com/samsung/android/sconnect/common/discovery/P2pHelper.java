@@ -182,7 +182,7 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
 
     private WifiP2pManager.PeerListListener peerListListener = new P2pPeerListListener(this);
 
-    private final BroadcastReceiver wifiReceiver = new P2pStateReceiver2(this);
+    private final BroadcastReceiver wifiReceiver = new P2pHelperReceiver(this);
 
     /**
      * Handler(Callback) binds to the looper of the constructing thread, so this class must be
@@ -260,7 +260,7 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
             } else {
                 QuickConnectLogger.info("P2pHelper", "createGroup", "new Group");
                 // The flag is set before the asynchronous call so repeated calls skip. It is
-                // cleared through access$3500 or by removeGroup.
+                // cleared when createGroup fails, through clearGroupCreating or by removeGroup.
                 groupCreating = true;
                 wifiP2pManager.createGroup(wifiP2pChannel, new CreateGroupListener(this));
             }
@@ -270,7 +270,7 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
     /**
      * Static forwarders like this one let other classes reach private members of this class.
      */
-    static void access$000(P2pHelper helper) {
+    static void resetWfdTarget(P2pHelper helper) {
         helper.wfdTarget = null;
     }
 
@@ -384,7 +384,7 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
         }
     }
 
-    static WifiP2pConfig access$400(WifiP2pDevice p2pDevice) {
+    static WifiP2pConfig createP2pConfig(WifiP2pDevice p2pDevice) {
         return createConfig(p2pDevice);
     }
 
@@ -538,19 +538,19 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
         }
     }
 
-    static void access$600(P2pHelper helper, WifiP2pConfigList configList) {
+    static void connectConfigList(P2pHelper helper, WifiP2pConfigList configList) {
         helper.connectConfigList(configList);
     }
 
-    static void access$700(P2pHelper helper, WifiP2pDevice p2pDevice, WifiP2pConfig p2pConfig) {
+    static void connectDevice(P2pHelper helper, WifiP2pDevice p2pDevice, WifiP2pConfig p2pConfig) {
         helper.connectDevice(p2pDevice, p2pConfig);
     }
 
-    static void access$800(P2pHelper helper, WifiP2pDevice p2pDevice, boolean forceAdd) {
+    static void addDevice(P2pHelper helper, WifiP2pDevice p2pDevice, boolean forceAdd) {
         helper.addDevice(p2pDevice, forceAdd);
     }
 
-    static void access$1000(P2pHelper helper, P2pDeviceType p2pDeviceInfo) {
+    static void removeDevice(P2pHelper helper, P2pDeviceType p2pDeviceInfo) {
         helper.removeDevice(p2pDeviceInfo);
     }
 
@@ -693,7 +693,7 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
 
                 // The plain flushed discovery is used when WFD is unusable, when WFD scans are
                 // blocked by a non-WFD target, or when the WFD state is 1.
-                if ((this.wfdActive) || (this.wfdScanBlocked) || (WfdUtil.getActiveDisplayState2(this.context) == 1)) {
+                if ((this.wfdActive) || (this.wfdScanBlocked) || (WfdUtil.getActiveDisplayState(this.context) == 1)) {
                     QuickConnectLogger.debug("P2pHelper", "discoverP2p", "discoverPeersWithFlush");
                     WifiP2pManagerCompat.discoverPeersWithFlush(this.wifiP2pManager, this.wifiP2pChannel, 0, null);
                 }
@@ -717,11 +717,11 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
         }
     }
 
-    static boolean access$1200(P2pHelper helper, WifiP2pDevice p2pDevice) {
+    static boolean isConnectable(P2pHelper helper, WifiP2pDevice p2pDevice) {
         return helper.isConnectable(p2pDevice);
     }
 
-    static boolean access$1300(P2pHelper helper, PeerEntry peerEntry) {
+    static boolean connectWfdDevice(P2pHelper helper, PeerEntry peerEntry) {
         return helper.connectWfdDevice(peerEntry);
     }
 
@@ -747,11 +747,11 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
         return config;
     }
 
-    static void access$1400(P2pHelper helper, WifiP2pDevice p2pDevice) {
+    static void removeDeviceForPeer(P2pHelper helper, WifiP2pDevice p2pDevice) {
         helper.removeDeviceForPeer(p2pDevice);
     }
 
-    static void access$1500(P2pHelper helper, boolean findPeerWithFlush) {
+    static void discoverP2p(P2pHelper helper, boolean findPeerWithFlush) {
         helper.discoverP2p(findPeerWithFlush, null);
     }
 
@@ -765,14 +765,14 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
             String address = peerEntry.address;
             QuickConnectLogger.info("P2pHelper", "connectWfdDevice", peerEntry.name + "/" + address);
             // The scan state is only logged and does not block the connect.
-            if (WfdUtil.getScanState2(this.context) != 1) {
-                QuickConnectLogger.verbose("P2pHelper", "connectWfdDevice", "scan state is : " + WfdUtil.getScanState2(this.context));
+            if (WfdUtil.getScanState(this.context) != 1) {
+                QuickConnectLogger.verbose("P2pHelper", "connectWfdDevice", "scan state is : " + WfdUtil.getScanState(this.context));
             }
             // A connect is attempted only while the WFD state is 0.
-            if (WfdUtil.getActiveDisplayState2(this.context) != 0) {
-                QuickConnectLogger.warn("P2pHelper", "connectWfdDevice", "wfd state is : " + WfdUtil.getActiveDisplayState2(this.context));
+            if (WfdUtil.getActiveDisplayState(this.context) != 0) {
+                QuickConnectLogger.warn("P2pHelper", "connectWfdDevice", "wfd state is : " + WfdUtil.getActiveDisplayState(this.context));
             } else {
-                availableDisplays = WfdUtil.getDisplays2(this.context);
+                availableDisplays = WfdUtil.getDisplays(this.context);
                 if (availableDisplays != null) {
                     for (WifiDisplay wifiDisplay : availableDisplays) {
                         // Addresses are matched case-insensitively. The first match ends the loop
@@ -818,7 +818,7 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
         return result;
     }
 
-    static void access$1800(P2pHelper helper, boolean showFailMessage) {
+    static void clearWfdTarget(P2pHelper helper, boolean showFailMessage) {
         helper.clearWfdTarget(showFailMessage);
     }
 
@@ -926,19 +926,19 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
         }
     }
 
-    static void access$2600(P2pHelper helper) {
+    static void removeP2pConfirmForced(P2pHelper helper) {
         helper.removeP2pConfirm(true);
     }
 
-    static void access$3200(P2pHelper helper) {
+    static void requestPeerList(P2pHelper helper) {
         helper.requestPeerList(false);
     }
 
-    static void access$3300(P2pHelper helper) {
+    static void requestGroupInfo(P2pHelper helper) {
         helper.requestGroupInfo();
     }
 
-    static void access$3500(P2pHelper helper) {
+    static void clearGroupCreating(P2pHelper helper) {
         helper.groupCreating = false;
     }
 
@@ -1474,7 +1474,7 @@ public final class P2pHelper implements HelperLifecycle, EventCallback {
         if (WifiP2pManagerCompat.isWifiP2pConnected(wifiP2pManager)) {
             return false;
         }
-        if (WifiHelper.isWifiApEnabled2(this.context)) {
+        if (WifiHelper.isWifiApEnabled(this.context)) {
             return false;
         }
         if (isDummyPickerActive()) {

@@ -233,7 +233,7 @@ public final class FeatureUtil {
      * 
      * @return boolean value of whether the ble chipset supports AO service or not
      */
-    public static boolean isAoBleSupported2() {
+    public static boolean isAoBleSupported() {
         if (aoBleCache == -1) {
             try {
                 // Only 1 caches true, and values other than 1 and -1 cache false. -1 returns false
@@ -372,10 +372,10 @@ public final class FeatureUtil {
                         .getInt(config);
 
                 // Get YES value in Configuration
-                Class class1 = config.getClass();
+                Class configClass = config.getClass();
                 // Looked up with getDeclaredField and made accessible, unlike the public field
                 // read above with getField.
-                Field CONST_YES = class1.getDeclaredField("MOBILEKEYBOARD_COVERED_YES");
+                Field CONST_YES = configClass.getDeclaredField("MOBILEKEYBOARD_COVERED_YES");
                 CONST_YES.setAccessible(true);
                 int _CONST_YES = (Integer) CONST_YES.get(config);
                 QuickConnectLogger.logDebug(TAG, "isMobileKeyboardConnected", "isCovered/CONST_YES:"

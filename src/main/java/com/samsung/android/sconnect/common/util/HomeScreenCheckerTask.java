@@ -34,9 +34,9 @@ final class HomeScreenCheckerTask extends Thread
                 // ends the task with no report.
                 wait(500L);
             }
-            catch (Exception localException1)
+            catch (Exception localException)
             {
-                QuickConnectLogger.logWarn("HomeScreenChecker", "HomeScreenCheckerTask", "" + localException1);
+                QuickConnectLogger.logWarn("HomeScreenChecker", "HomeScreenCheckerTask", "" + localException);
                 return;
             }
             if (HomeScreenChecker.isHomeScreenActive(this.checker.context))

@@ -147,7 +147,7 @@ public final class IntentUriExtractor {
 	 */
 	public final Uri[] processIntent(Intent intent) {
 		QuickConnectLogger.logVerbose(TAG, "process", "");
-		Uri[] arrayOfUri2 = null;
+		Uri[] result = null;
 		if (intent == null) {
 			QuickConnectLogger.logVerbose(TAG, "process",
 					" data == null");
@@ -156,7 +156,7 @@ public final class IntentUriExtractor {
 			if (uri != null) {
 				QuickConnectLogger.logVerbose(TAG, "process",
 						"getData() != null");
-				arrayOfUri2 = new Uri[] { uri };
+				result = new Uri[] { uri };
 			} else {
 				Bundle extras = intent.getExtras();
 				if (extras != null) {
@@ -217,9 +217,9 @@ public final class IntentUriExtractor {
 							Uri[] convertUri = new Uri[orgUri.length];
 							int i = 0;
 							for (Object anOrgUri : orgUri) {
-								Uri uri2 = resolveObject(anOrgUri);
-								if (uri2 != null) {
-									convertUri[i] = uri2;
+								Uri resolvedUri = resolveObject(anOrgUri);
+								if (resolvedUri != null) {
+									convertUri[i] = resolvedUri;
 									i++;
 								}
 							}
@@ -254,6 +254,6 @@ public final class IntentUriExtractor {
 				}
 			}
 		}
-		return arrayOfUri2;
+		return result;
 	}
 }
