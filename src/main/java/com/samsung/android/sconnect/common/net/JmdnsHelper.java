@@ -398,6 +398,21 @@ public class JmdnsHelper implements IDiscoveryAction {
         return subject;
     }
 
+    /**
+     * Lists the printer and tells whether it is the P2P printer a direct print waits for; that
+     * print then stops waiting, so it starts once only.
+     */
+    private boolean putPrinter(PrinterItem item) {
+        synchronized (mDeviceList) {
+            mDeviceList.put(item.getIp(), item);
+            boolean directPrint = isDirectPrintMode && isP2pAddress(item.getIp());
+            if (directPrint) {
+                isDirectPrintMode = false;
+            }
+            return directPrint;
+        }
+    }
+
 
     // Handler for Sconnect Mdns Search
     class JmdnsHandler extends Handler {
@@ -514,14 +529,7 @@ public class JmdnsHelper implements IDiscoveryAction {
                                             device.setDeviceInfo(ipPrinter);
 
                                             PrinterItem pmItem = new PrinterItem(getModelName(index), getIpAddress(index), getVendorName(index), isWfdsDevice(index));
-                                            boolean directPrint;
-                                            synchronized (mDeviceList) {
-                                                mDeviceList.put(pmItem.getIp(), pmItem);
-                                                directPrint = isDirectPrintMode && isP2pAddress(pmItem.getIp());
-                                                if (directPrint) {
-                                                    isDirectPrintMode = false;
-                                                }
-                                            }
+                                            boolean directPrint = putPrinter(pmItem);
 
                                             if (directPrint) {
 
@@ -693,14 +701,7 @@ public class JmdnsHelper implements IDiscoveryAction {
                 mDeviceList = new HashMap<String, PrinterItem>();
             }
 
-            boolean directPrint;
-            synchronized (mDeviceList) {
-                mDeviceList.put(newItem.getIp(), newItem);
-                directPrint = isDirectPrintMode && isP2pAddress(newItem.getIp());
-                if (directPrint) {
-                    isDirectPrintMode = false;
-                }
-            }
+            boolean directPrint = putPrinter(newItem);
 
             if (directPrint) {
 
