@@ -213,20 +213,9 @@ public class MyDeviceViewManagerTest {
 
         SconnectDevice renamed = new SconnectDevice(app);
         renamed.setNetworkInfo(new TvDeviceInfo(registeredTv("[TV] Bedroom", "AA:BB:CC:00:11:22", "AA:BB:CC:00:11:23")));
-        manager.refreshDetail(new DeviceItem(renamed, formatter, false));
-        assertEquals("[TV] Bedroom", text(display.findViewById(R.id.my_device_detail_layout), R.id.my_device_activity_name));
-    }
-
-    @Test
-    public void refreshDetailKeepsTheUpdatedItemAsTheShownDevice() {
-        SconnectManager.getInstance(app);
-        ActionFormatter formatter = new ActionFormatter(display, 0, 0L);
-        SconnectDevice tv = new SconnectDevice(app);
-        tv.setNetworkInfo(new TvDeviceInfo(registeredTv("[TV] Living room", "AA:BB:CC:00:11:22", "AA:BB:CC:00:11:23")));
-        manager.showDetailView(new DeviceItem(tv, formatter, false));
-
-        DeviceItem updated = new DeviceItem(tv, formatter, false);
+        DeviceItem updated = new DeviceItem(renamed, formatter, false);
         manager.refreshDetail(updated);
+        assertEquals("[TV] Bedroom", text(display.findViewById(R.id.my_device_detail_layout), R.id.my_device_activity_name));
         assertSame(updated, manager.widget.getDevice());
     }
 
