@@ -503,33 +503,28 @@ public class ActionManagerTest {
         for (String s : new String[] {"64", "8000", "3000", "0", "0"}) {
             status.writeString(s);
         }
-        ComponentName host = new ComponentName("com.samsung.android.hostmanager", "Host");
-        shadowOf(app.getPackageManager()).addServiceIfNotPresent(host);
-        shadowOf(app.getPackageManager()).addIntentFilterForService(host,
-                new IntentFilter("com.samsung.android.hostmanager.service.IUHostManager"));
-        shadowOf(app).setComponentNameAndServiceForBindService(host,
-                new IUHostManagerInterface.Stub() {
-                    @Override
-                    public boolean requestWearableStatus() throws RemoteException {
-                        status.setDataPosition(0);
-                        listeners.get(0).onWearableStatus((WearableStatusInfo) WearableStatusInfo.CREATOR.createFromParcel(status));
-                        return true;
-                    }
+        serveHostManager(new IUHostManagerInterface.Stub() {
+            @Override
+            public boolean requestWearableStatus() throws RemoteException {
+                status.setDataPosition(0);
+                listeners.get(0).onWearableStatus((WearableStatusInfo) WearableStatusInfo.CREATOR.createFromParcel(status));
+                return true;
+            }
 
-                    @Override
-                    public List<WearableConnectInfo> getWearableConnectInfoList() {
-                        return new ArrayList<>();
-                    }
+            @Override
+            public List<WearableConnectInfo> getWearableConnectInfoList() {
+                return new ArrayList<>();
+            }
 
-                    @Override
-                    public void registerListener(String key, IAPPHostManagerListener listener) {
-                        listeners.add(listener);
-                    }
+            @Override
+            public void registerListener(String key, IAPPHostManagerListener listener) {
+                listeners.add(listener);
+            }
 
-                    @Override
-                    public void unregisterListener(String key) {
-                    }
-                });
+            @Override
+            public void unregisterListener(String key) {
+            }
+        });
         actions.startCentral(null);
         shadowOf(Looper.getMainLooper()).idle();
         final List<DeviceInfo> infos = new ArrayList<>();
@@ -554,30 +549,25 @@ public class ActionManagerTest {
 
     @Test
     public void releaseUnbindsTheHostManagerEvenAfterItDisconnected() {
-        ComponentName host = new ComponentName("com.samsung.android.hostmanager", "Host");
-        shadowOf(app.getPackageManager()).addServiceIfNotPresent(host);
-        shadowOf(app.getPackageManager()).addIntentFilterForService(host,
-                new IntentFilter("com.samsung.android.hostmanager.service.IUHostManager"));
-        shadowOf(app).setComponentNameAndServiceForBindService(host,
-                new IUHostManagerInterface.Stub() {
-                    @Override
-                    public boolean requestWearableStatus() {
-                        return true;
-                    }
+        ComponentName host = serveHostManager(new IUHostManagerInterface.Stub() {
+            @Override
+            public boolean requestWearableStatus() {
+                return true;
+            }
 
-                    @Override
-                    public List<WearableConnectInfo> getWearableConnectInfoList() {
-                        return new ArrayList<>();
-                    }
+            @Override
+            public List<WearableConnectInfo> getWearableConnectInfoList() {
+                return new ArrayList<>();
+            }
 
-                    @Override
-                    public void registerListener(String key, IAPPHostManagerListener listener) {
-                    }
+            @Override
+            public void registerListener(String key, IAPPHostManagerListener listener) {
+            }
 
-                    @Override
-                    public void unregisterListener(String key) {
-                    }
-                });
+            @Override
+            public void unregisterListener(String key) {
+            }
+        });
         actions.startCentral(null);
         shadowOf(Looper.getMainLooper()).idle();
         ServiceConnection connection = null;
@@ -591,5 +581,14 @@ public class ActionManagerTest {
         actions.release();
 
         assertTrue(shadowOf(app).getUnboundServiceConnections().contains(connection));
+    }
+
+    private ComponentName serveHostManager(IUHostManagerInterface.Stub hostManager) {
+        ComponentName host = new ComponentName("com.samsung.android.hostmanager", "Host");
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(host);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(host,
+                new IntentFilter("com.samsung.android.hostmanager.service.IUHostManager"));
+        shadowOf(app).setComponentNameAndServiceForBindService(host, hostManager);
+        return host;
     }
 }
