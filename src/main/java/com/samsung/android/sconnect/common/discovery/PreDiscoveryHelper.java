@@ -584,9 +584,9 @@ public final class PreDiscoveryHelper implements HelperLifecycle, DeviceDiscover
             synchronized (discoveryDevices) {
                 discoveryDevices.clear();
             }
-            bleAdvertiser.updateAdvData(isAdvertising, visibilitySetting);
             bleAdvertiser.setRespTarget(discoveryAddrs);
         }
+        bleAdvertiser.updateAdvData(isAdvertising, visibilitySetting);
     }
     
     final void loadVisibilityFromSettings() { 

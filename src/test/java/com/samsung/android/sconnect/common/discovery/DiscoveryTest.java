@@ -270,6 +270,21 @@ public class DiscoveryTest {
     }
 
     @Test
+    public void allowingEveryoneToConnectIsAdvertisedAtOnce() {
+        Settings.System.putInt(app.getContentResolver(), "quick_connect_allow_connect", 1);
+        Settings.System.putInt(app.getContentResolver(), "quick_connect_contact_only", 1);
+        manager = SconnectManager.getInstance(app);
+        byte[] adv = manager.getServiceManager().bleAdvertiser.getAdvData();
+        assertEquals(0, adv[2] & PreDiscoveryPacket.OPT_SECURE);
+
+        Settings.System.putInt(app.getContentResolver(), "quick_connect_contact_only", 0);
+        app.sendBroadcast(new Intent("com.samsung.android.settings.QUICK_CONNECT_SETTINGS_CHANGED"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(PreDiscoveryPacket.OPT_SECURE, adv[2] & PreDiscoveryPacket.OPT_SECURE);
+    }
+
+    @Test
     public void insyncSecondReadingMustAlsoBeAboveTheCutOff() {
         assertFalse(new RssiHistory("02:11:22:33:44:55", -66).addRssi(-90));
         assertTrue(new RssiHistory("02:11:22:33:44:55", -66).addRssi(-67));
