@@ -717,11 +717,11 @@ public class PreDiscoveryHelper implements IDiscoveryAction {
             if (mDiscoveryDeviceNetTypeList.get(lPos) == 8) {
                 res = 2;
                 if (netType == 2 && name != null) {
-                    mDiscoveryDeviceNetTypeList.remove(lPos);
-                    mDiscoveryDeviceNetTypeList.add(netType);
+                    mDiscoveryDeviceNetTypeList.set(lPos, netType);
                 }
             }
 
+            mDiscoveryDeviceNetTypeList.add(mDiscoveryDeviceNetTypeList.remove(lPos));
             mDiscoveryRespDeviceList.remove(lPos);
             mDiscoveryRespDeviceList.add(lBtLastMacAddr);
             return res;
@@ -1067,8 +1067,9 @@ public class PreDiscoveryHelper implements IDiscoveryAction {
 
         byte[] address = NetUtil.parseMacAddressToByte(target);
 
+        // The target field holds 12 bytes, so a longer list keeps its first four tails.
         if (address != null) {
-            addrLen = address.length;
+            addrLen = Math.min(address.length, SCAN_LEN_CMDTARGET);
         }
 
         mAdvData[ADV_IDX_PACKETINFO] |= FLAG_PACKETINFO_CMD;
@@ -1083,7 +1084,9 @@ public class PreDiscoveryHelper implements IDiscoveryAction {
         // Byte.toString.
         mResData[SCAN_IDX_CMD_ID] = Byte.valueOf(id);
         mResData[SCAN_IDX_CMD_TYPE] = (byte) cmd;
-        System.arraycopy(address, 0, mResData, SCAN_IDX_CMD_TARGET, addrLen);
+        if (address != null) {
+            System.arraycopy(address, 0, mResData, SCAN_IDX_CMD_TARGET, addrLen);
+        }
 
         // group voice talk and group play carry the BSSID right after the target
         if (cmd != 8 &&
@@ -1944,7 +1947,8 @@ public class PreDiscoveryHelper implements IDiscoveryAction {
 
     /**
      * In contacts-only and hidden modes, the response target and requester list are cleared, so
-     * the advertisement addresses no one; updateAdvData drops RESPMODE.
+     * the advertisement addresses no one. In every mode updateAdvData then sets RESPMODE only when
+     * visible to everyone.
      */
     public void changeResponseSetting() {
         DLog.d(TAG, "changeResponseSetting", "changed: " + mVisibilitySetting);
@@ -1955,9 +1959,9 @@ public class PreDiscoveryHelper implements IDiscoveryAction {
             }
             mDiscoveryDeviceList.clear();
 
-            updateAdvData();
             updateRespTarget();
         }
+        updateAdvData();
     }
 
     private SconnListener.IPreDiscoveryPacketListener mPreDiscoveryPacketListener =
