@@ -384,11 +384,11 @@ public final class BleHelper implements HelperLifecycle, EventCallback {
     byte[] advData = new byte[]{66, 1};
     byte[] advMask = new byte[2];
     advMask[1] = -1;
-    byte[] quickConnectData = new byte[]{};
+    byte[] quickConnectData = new byte[]{66, 1, 8};
     byte[] quickConnectMask = new byte[3];
     quickConnectMask[1] = -1;
     quickConnectMask[2] = 8;
-    byte[] wfdData = new byte[]{};
+    byte[] wfdData = new byte[]{66, 1, 4};
     byte[] wfdMask = new byte[3];
     wfdMask[1] = -1;
     wfdMask[2] = 4;
@@ -411,7 +411,7 @@ public final class BleHelper implements HelperLifecycle, EventCallback {
     ScanFilter quickConnectFilter = (new ScanFilter.Builder()).setManufacturerData(117, quickConnectData, quickConnectMask).build();
     ScanFilter wfdFilter = (new ScanFilter.Builder()).setManufacturerData(117, wfdData, wfdMask).build();
     ScanFilter wearableFilter = (new ScanFilter.Builder()).setManufacturerData(117, wearableData, wearableMask).build();
-    ScanFilter messageFilter = (new ScanFilter.Builder()).setManufacturerData(117, messageData, new byte[]{}).build();
+    ScanFilter messageFilter = (new ScanFilter.Builder()).setManufacturerData(117, messageData, new byte[]{0, -1, -1, 0}).build();
     this.quickConnectFilters.add(quickConnectFilter);
     this.quickConnectFilters.add(wfdFilter);
     this.advFilters.add(advFilter);

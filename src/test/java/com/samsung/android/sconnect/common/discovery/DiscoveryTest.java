@@ -17,6 +17,7 @@ import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothHidHost;
 import android.bluetooth.BluetoothProfile;
 import android.bluetooth.BluetoothUuid;
+import android.bluetooth.le.ScanFilter;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.content.ContentValues;
@@ -184,6 +185,25 @@ public class DiscoveryTest {
         assertEquals(8, found.getNetType());
         assertEquals(1, found.getDeviceType());
         assertEquals(32, found.getCapabilities() & 32);
+    }
+
+    @Test
+    public void screenOffScanFilterPassesOnlyAVisibleAdvertisement() {
+        manager = SconnectManager.getInstance(app);
+        BleHelper ble = manager.getPreferences();
+        ble.buildScanFilters();
+        BluetoothDevice sender = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("66:55:44:33:22:11");
+        ScanFilter screenOff = (ScanFilter) ble.quickConnectFilters.get(0);
+        for (boolean visible : new boolean[] {true, false}) {
+            byte[] adv = new PreDiscoveryPacket(app, visible).getAdvData();
+            byte[] record = new byte[adv.length + 4];
+            record[0] = (byte) (adv.length + 3);
+            record[1] = (byte) 0xFF;
+            record[2] = 0x75;
+            System.arraycopy(adv, 0, record, 4, adv.length);
+
+            assertEquals(visible, screenOff.matches(new ScanResult(sender, ScanRecord.parseFromBytes(record), -50, 0)));
+        }
     }
 
     @Test
