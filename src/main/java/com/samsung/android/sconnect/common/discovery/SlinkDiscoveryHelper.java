@@ -101,10 +101,14 @@ public final class SlinkDiscoveryHelper implements ActionCallback, HelperLifecyc
 
     /**
      * Package-visible so the receiver and StartDiscoveryTask can call it. One lock object is
-     * reused, and acquire() is called only when isHeld() is false.
+     * reused, and acquire() is called only when isHeld() is false and only while the receiver is
+     * registered, so a task still running after disconnect takes no lock that nothing releases.
      */
-    void acquireSlinkWakeLock() {
+    synchronized void acquireSlinkWakeLock() {
         QuickConnectLogger.logVerbose(TAG, "acquireSlinkWakeLock", "");
+        if (!receiverRegistered) {
+            return;
+        }
         if (null == slinkWakeLock) {
             slinkWakeLock = NetworkManager.getInstance(context).createWakeLock("SlinkHelper");
         }
@@ -118,7 +122,7 @@ public final class SlinkDiscoveryHelper implements ActionCallback, HelperLifecyc
      * The field is cleared only after a release here, so a lock object that is not held is kept
      * for reuse.
      */
-    private void releaseSlinkWakeLock() {
+    private synchronized void releaseSlinkWakeLock() {
         QuickConnectLogger.logVerbose(TAG, "releaseSlinkWakeLock", "");
         if (null != slinkWakeLock && slinkWakeLock.isHeld()) {
             QuickConnectLogger.logDebug(TAG, "releaseSlinkWakeLock", "call");

@@ -29,6 +29,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.p2p.WifiP2pDevice;
 import android.net.wifi.p2p.WifiP2pDeviceList;
 import android.net.wifi.p2p.WifiP2pManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.ParcelUuid;
 import android.provider.Settings;
@@ -238,8 +239,7 @@ public class DiscoveryTest {
         assertEquals("11:22:33:44:55:67", found.getDeviceId().bleMac);
     }
 
-    @Test
-    public void signedInSamsungLinkWearableBecomesADevice() throws Exception {
+    private void signInToSamsungLink() {
         forgetSlinkPlatform();
         Robolectric.setupContentProvider(SLinkMedia.class, SlinkMediaContract.AUTHORITY);
         PackageInfo platform = new PackageInfo();
@@ -250,6 +250,11 @@ public class DiscoveryTest {
         shadowOf(AccountManager.get(app)).addAccount(new Account("user", "com.osp.app.signin"));
         app.getContentResolver().call(SlinkCallMethod.CONTENT_URI,
                 "com.samsung.android.sdk.samsunglink.SlinkMediaStore.CallMethods.SignIn.NAME", null, null);
+    }
+
+    @Test
+    public void signedInSamsungLinkWearableBecomesADevice() throws Exception {
+        signInToSamsungLink();
         ContentValues watch = new ContentValues();
         watch.put("model_name", "Gear S2");
         watch.put("transport_type", "SLINK");
@@ -267,6 +272,22 @@ public class DiscoveryTest {
         assertEquals(7, found.getDeviceType());
         assertEquals("{\"phone\":{}}", DeviceInfoManager.getInstance(app).getDeviceInfo((int) found.getDeviceId().serialNo, "info"));
         assertEquals(null, DeviceInfoManager.getInstance(app).getDeviceInfo(99, "info"));
+    }
+
+    @Test
+    public void samsungLinkStoppedWhileStartingHoldsNoWakeLock() throws Exception {
+        signInToSamsungLink();
+        SlinkDiscoveryHelper slink = new SlinkDiscoveryHelper(app, recorder);
+        slink.initiate(Robolectric.buildActivity(Activity.class).setup().get().getLoaderManager());
+        slink.startDiscovery(recorder);
+        slink.disconnect();
+        for (int i = 0; i < 200 && slink.discoveryTask.getStatus() != AsyncTask.Status.FINISHED; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+
+        assertEquals(AsyncTask.Status.FINISHED, slink.discoveryTask.getStatus());
+        assertFalse(slink.slinkWakeLock != null && slink.slinkWakeLock.isHeld());
     }
 
     @Test
