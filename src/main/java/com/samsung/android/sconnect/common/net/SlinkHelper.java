@@ -143,10 +143,15 @@ public class SlinkHelper implements IDiscoveryAction, ICentralHelper, IDiscovery
         }
     };
 
-    private void acquireSlinkWakeLock() {
+    private synchronized void acquireSlinkWakeLock() {
         DLog.v(TAG, "acquireSlinkWakeLock", "");
         // One lock is created lazily per helper and kept until releaseSlinkWakeLock sees it held.
-        // This method runs both from the task's worker thread and from the receiver.
+        // This method runs both from the task's worker thread and from the receiver, and takes
+        // the lock only while the receiver is registered, so a task still running after
+        // stopCentral takes no lock that nothing releases.
+        if (!mIsBroadcastReceiver) {
+            return;
+        }
         if (mSlinkWakeLock == null) {
             mSlinkWakeLock = SlinkNetworkManager.getInstance(mContext).createWakeLock(TAG);
         }
@@ -156,7 +161,7 @@ public class SlinkHelper implements IDiscoveryAction, ICentralHelper, IDiscovery
         }
     }
 
-    private void releaseSlinkWakeLock() {
+    private synchronized void releaseSlinkWakeLock() {
         DLog.v(TAG, "releaseSlinkWakeLock", "");
         if (mSlinkWakeLock != null && mSlinkWakeLock.isHeld()) {
             DLog.d(TAG, "releaseSlinkWakeLock", "call");
