@@ -208,6 +208,10 @@ public final class SlinkNetworkManager {
             // Not reference-counted: repeated acquires bind once, and one release undoes them all.
             if (!held) {
                 Intent intent = new Intent(NETWORK_LOCK_SERVICE);
+                // The platform rejects binding with an implicit service intent, so the lock
+                // service's component is named.
+                intent.setComponent(new ComponentName(SlinkConstants.packageName,
+                        "com.mfluent.asp.NTSLockService"));
                 // Stores bindService's result, so after a failed bind the lock is not held and
                 // release will not unbind.
                 held = context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);

@@ -46,6 +46,7 @@ import com.samsung.android.sdk.samsunglink.SlinkCallMethod;
 import com.samsung.android.sdk.samsunglink.SlinkConstants;
 import com.samsung.android.sdk.samsunglink.SlinkIntentHelper;
 import com.samsung.android.sdk.samsunglink.SlinkMediaContract;
+import com.samsung.android.sdk.samsunglink.SlinkNetworkManager;
 import com.samsung.android.sdk.samsunglink.SlinkSignInUtils;
 import com.samsung.android.sdk.samsunglink.provider.SLinkMedia;
 
@@ -288,6 +289,15 @@ public class DiscoveryTest {
 
         assertEquals(AsyncTask.Status.FINISHED, slink.discoveryTask.getStatus());
         assertFalse(slink.slinkWakeLock != null && slink.slinkWakeLock.isHeld());
+    }
+
+    @Test
+    public void samsungLinkNetworkWakeLockIsHeldOnceAcquired() {
+        SlinkNetworkManager.SlinkWakeLock lock = SlinkNetworkManager.getInstance(app).createWakeLock("DiscoveryTest");
+        lock.acquire();
+
+        assertTrue(lock.isHeld());
+        lock.release();
     }
 
     @Test
