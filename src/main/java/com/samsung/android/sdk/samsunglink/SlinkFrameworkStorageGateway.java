@@ -1,11 +1,13 @@
 package com.samsung.android.sdk.samsunglink;
 
 import android.content.Context;
+import android.os.Bundle;
 
 import java.net.ConnectException;
 
 /**
- * Singleton wrapper whose calls read the provider's sign-in status result as a String.
+ * Singleton wrapper for storage account calls: logout reads the provider's sign-in status result
+ * as a String, and accountInfo reads the cloud storage account info result.
  */
 public class SlinkFrameworkStorageGateway {
 
@@ -51,18 +53,20 @@ public class SlinkFrameworkStorageGateway {
                         "method_result");
     }
 
-    // queries the sign-in status call method; the argument is not used
+    // queries the cloud storage account info call method for the given account's provider type
     public String accountInfo(String accountName) {
 
-        // Uses the same com.sec method name and result key as logout, so both return the same
-        // value.
+        // Same call, extra key and result key as CloudAccountInfoManager's account info request.
+        Bundle params = new Bundle();
+        params.putString("com.samsung.android.sdk.samsunglink.SlinkMediaStore.CallMethods.GetCloudStorageAccountInfo.INTENT_ARG_PROVIDER_TYPE",
+                accountName);
         return context
                 .getContentResolver()
                 .call(SlinkMediaStore.CallMethods.CONTENT_URI,
-                        "com.sec.samsunglink.api.SamsungLinkMediaStore.CallMethods.GetSignInStatus.NAME",
+                        "com.samsung.android.sdk.samsunglink.SlinkMediaStore.CallMethods.GetCloudStorageAccountInfo.NAME",
                         null,
-                        null).getString(
-                        "method_result");
+                        params).getString(
+                        "method_result_str");
     }
 
 }
