@@ -87,11 +87,11 @@ public final class FileHttpServer extends Server {
 							"text/plain", "");
 					res.addHeader("Content-Range", "bytes 0-0/" + fileLen);
 				} else {
-					if (endAt < 0L) {
+					if ((endAt < 0L) || (endAt >= fileLen)) {
 						endAt = fileLen - 1L;
 					}
 					// Example: for a 1000-byte file, "bytes=100-199" gives length 100 and "bytes
-					// 100-199/1000". "bytes=100-" runs to 999, length 900.
+					// 100-199/1000". "bytes=100-" and "bytes=100-1099" run to 999, length 900.
 					long newLen = endAt - startFrom + 1L;
 					if (newLen < 0L) {
 						newLen = 0L;

@@ -73,6 +73,11 @@ public class FileHttpServerTest {
             assertTrue(part[0].contains("Content-Range: bytes 100-199/1000"));
             assertArrayEquals(Arrays.copyOfRange(bytes, 100, 200), part[1].getBytes(StandardCharsets.ISO_8859_1));
 
+            String[] tail = get(port, "bytes=900-1099");
+            assertTrue(tail[0], tail[0].contains("Content-Range: bytes 900-999/1000"));
+            assertTrue(tail[0].contains("Content-Length: 100"));
+            assertArrayEquals(Arrays.copyOfRange(bytes, 900, 1000), tail[1].getBytes(StandardCharsets.ISO_8859_1));
+
             String[] past = get(port, "bytes=1000-1100");
             assertTrue(past[0], past[0].startsWith("HTTP/1.0 416"));
             assertTrue(past[0].contains("Content-Range: bytes 0-0/1000"));
