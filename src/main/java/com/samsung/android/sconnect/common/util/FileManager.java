@@ -90,7 +90,7 @@ public final class FileManager {
         try {
             inStream = new FileInputStream(src);
             outStream = context.openFileOutput(dest.getName(),
-                    Context.MODE_WORLD_READABLE);
+                    Context.MODE_PRIVATE);
             byte[] buf = new byte[512];
             int sz = 0;
             while (-1 != (sz = inStream.read(buf))) {
@@ -157,7 +157,7 @@ public final class FileManager {
                 try {
                     ret = newHtmlFile();
                     out = context.openFileOutput(
-                            ret.getName(), Context.MODE_WORLD_READABLE);
+                            ret.getName(), Context.MODE_PRIVATE);
                     out.write(tmp.getBytes());
                 } catch (Exception e) {
                     QuickConnectLogger.logError(TAG, "createHtml", "Exception", e);
@@ -387,7 +387,7 @@ public final class FileManager {
                         outStream.close();
                     }
                     outStream = context.openFileOutput(
-                            dest.getName(), Context.MODE_WORLD_READABLE
+                            dest.getName(), Context.MODE_PRIVATE
                             | Context.MODE_APPEND);
                     byte[] buf = new byte[512];
                     int sz;

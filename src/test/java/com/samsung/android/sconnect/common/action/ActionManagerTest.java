@@ -239,6 +239,17 @@ public class ActionManagerTest {
         assertEquals(7L, upload.getLongExtra("deviceId", -1));
         assertArrayEquals(new String[] {"/sdcard/a.jpg"},
                 upload.getStringArrayExtra("com.samsung.android.sdk.samsunglink.MediaSet.localFilePaths"));
+
+        actions.doAction(pc, 0, uris("http://www.example.com"), 8, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        upload = shadowOf(app).getNextStartedService();
+        while (upload != null && (upload.getComponent() == null
+                || !upload.getComponent().getClassName().endsWith("FileTransferStarterService"))) {
+            upload = shadowOf(app).getNextStartedService();
+        }
+        assertNotNull(upload);
+        String[] page = upload.getStringArrayExtra("com.samsung.android.sdk.samsunglink.MediaSet.localFilePaths");
+        assertTrue(page[0], page[0].startsWith(app.getFilesDir().getPath()) && page[0].endsWith(".html"));
     }
 
     @Test
