@@ -137,7 +137,7 @@ final class ImagePrintAdapter extends PrintDocumentAdapter {
                 QuickConnectLogger.logVerbose("PrinterActionHelper", "MyPrintImageAdapter", "pageRanges(" + i + "): " + pageRanges[i]);
                 mPageRange = pageRanges[i];
 
-                for (start = mPageRange.getStart(); start <= mPageRange.getEnd(); ++start) {
+                for (start = mPageRange.getStart(); start <= mPageRange.getEnd() && start < pageCount; ++start) {
                     mBitmap = BitmapFactory.decodeFile((String) filePaths.get(start));
                     // A file that does not decode is skipped and adds no page, so pdfPageNumber
                     // counts only pages actually written and can end below the requested total.
@@ -166,11 +166,12 @@ final class ImagePrintAdapter extends PrintDocumentAdapter {
 
                         bitmaps.add(scaledBitmap);
                         // The suffix check is case-sensitive, so a ".GIF" path is drawn as a plain
-                        // bitmap; gif paths are drawn through Movie with the offset matrix.
+                        // bitmap; gif paths are drawn through Movie, scaled and then offset.
                         if (((String) filePaths.get(start)).endsWith(".gif")) {
                             QuickConnectLogger.logNotice("PrinterActionHelper", "MyPrintImageAdapter", "draw gif - " + (String) filePaths.get(start));
                             Movie movie = Movie.decodeFile((String) filePaths.get(start));
                             page.getCanvas().setMatrix(matrix);
+                            page.getCanvas().scale(scale, scale);
                             movie.draw(page.getCanvas(), 0f, 0f);
                         } else {
                             QuickConnectLogger.logNotice("PrinterActionHelper", "MyPrintImageAdapter", "draw image - " + (String) filePaths.get(start));

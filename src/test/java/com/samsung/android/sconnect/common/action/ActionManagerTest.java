@@ -25,6 +25,9 @@ import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.pdf.PdfDocument;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.p2p.WifiP2pDeviceList;
@@ -80,9 +83,12 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiP2pManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -115,6 +121,33 @@ public class ActionManagerTest {
 
         @Implementation
         protected void stopPeerDiscovery(WifiP2pManager.Channel channel, WifiP2pManager.ActionListener listener) {
+        }
+    }
+
+    /** The platform's PDF writer is native; pages are drawn on a plain bitmap and nothing is written. */
+    @Implements(PdfDocument.class)
+    public static class PdfWriter {
+        static int pages;
+
+        @Implementation
+        protected PdfDocument.Page startPage(PdfDocument.PageInfo info) {
+            pages++;
+            Bitmap sheet = Bitmap.createBitmap(info.getPageWidth(), info.getPageHeight(), Bitmap.Config.ARGB_8888);
+            return ReflectionHelpers.callConstructor(PdfDocument.Page.class,
+                    ReflectionHelpers.ClassParameter.from(Canvas.class, new Canvas(sheet)),
+                    ReflectionHelpers.ClassParameter.from(PdfDocument.PageInfo.class, info));
+        }
+
+        @Implementation
+        protected void finishPage(PdfDocument.Page page) {
+        }
+
+        @Implementation
+        protected void writeTo(OutputStream out) {
+        }
+
+        @Implementation
+        protected void close() {
         }
     }
 
@@ -458,6 +491,41 @@ public class ActionManagerTest {
                     }
                 });
         assertEquals(1, failures.size());
+    }
+
+    @Test
+    @Config(shadows = PdfWriter.class)
+    public void printingImagesForAllPagesWritesEachImageOnce() throws Exception {
+        File photo = File.createTempFile("photo", ".png");
+        photo.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        File spool = File.createTempFile("spool", ".pdf");
+        spool.deleteOnExit();
+        ImagePrintAdapter adapter = new ImagePrintAdapter(new ArrayList<>(Arrays.asList(photo.getPath())), app);
+        adapter.onLayout(null, new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A4)
+                .setResolution(new PrintAttributes.Resolution("r", "r", 300, 300))
+                .setMinMargins(PrintAttributes.Margins.NO_MARGINS).build(), new CancellationSignal(),
+                new PrintDocumentAdapter.LayoutResultCallback() { }, null);
+        final List<PageRange[]> written = new ArrayList<>();
+        PdfWriter.pages = 0;
+        // The sandbox cannot close a raw descriptor on this JVM, so the adapter's close is a no-op here.
+        ParcelFileDescriptor target = new ParcelFileDescriptor(
+                ParcelFileDescriptor.open(spool, ParcelFileDescriptor.MODE_WRITE_ONLY)) {
+            @Override
+            public void close() {
+            }
+        };
+        adapter.onWrite(new PageRange[] {PageRange.ALL_PAGES}, target, new CancellationSignal(),
+                new PrintDocumentAdapter.WriteResultCallback() {
+                    @Override
+                    public void onWriteFinished(PageRange[] pages) {
+                        written.add(pages);
+                    }
+                });
+        assertEquals(1, PdfWriter.pages);
+        assertEquals(1, written.size());
     }
 
     @Test
