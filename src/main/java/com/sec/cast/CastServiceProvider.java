@@ -118,7 +118,11 @@ public final class CastServiceProvider {
     /**
      * Disconnect from the CHROMECAST service.
      */
-    private static void disconnect() {
+    public static void disconnect() {
+        if (connection == null) {
+            return;
+        }
         context.unbindService(connection);
+        connection = null;
     }
 }
