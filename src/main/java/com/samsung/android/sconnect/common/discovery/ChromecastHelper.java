@@ -44,8 +44,8 @@ public final class ChromecastHelper implements HelperLifecycle, DeviceDiscovery 
 
     /**
      * The listener is detached before the finder is dropped, so later add or remove events no
-     * longer reach this helper. The list becomes null, so getDiscoveredDevices returns null until
-     * initiate or startDiscovery creates a new one.
+     * longer reach this helper, and the cast service is unbound. The list becomes null, so
+     * getDiscoveredDevices returns null until initiate or startDiscovery creates a new one.
      */
     private void disconnectFinder() {
         QuickConnectLogger.logDebug(TAG, "DisconnectCF", "Inside DisconnectCF Helper");
@@ -57,6 +57,7 @@ public final class ChromecastHelper implements HelperLifecycle, DeviceDiscovery 
             discoveredDevices.clear();
             discoveredDevices = null;
         }
+        CastServiceProvider.disconnect();
     }
 
     @Override

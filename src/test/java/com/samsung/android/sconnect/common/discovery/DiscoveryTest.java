@@ -19,6 +19,7 @@ import android.bluetooth.BluetoothProfile;
 import android.bluetooth.BluetoothUuid;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -29,7 +30,9 @@ import android.net.NetworkInfo;
 import android.net.wifi.p2p.WifiP2pDevice;
 import android.net.wifi.p2p.WifiP2pDeviceList;
 import android.net.wifi.p2p.WifiP2pManager;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Messenger;
 import android.os.ParcelUuid;
 import android.provider.Settings;
 
@@ -273,6 +276,26 @@ public class DiscoveryTest {
     public void insyncSecondReadingMustAlsoBeAboveTheCutOff() {
         assertFalse(new RssiHistory("02:11:22:33:44:55", -66).addRssi(-90));
         assertTrue(new RssiHistory("02:11:22:33:44:55", -66).addRssi(-67));
+    }
+
+    @Test
+    public void disconnectingChromecastDiscoveryUnbindsTheCastService() {
+        PackageInfo cast = new PackageInfo();
+        cast.packageName = "com.sec.android.chromecastservice";
+        cast.applicationInfo = new ApplicationInfo();
+        cast.applicationInfo.packageName = cast.packageName;
+        shadowOf(app.getPackageManager()).installPackage(cast);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(cast.packageName, "com.sec.android.chromecastservice.ServiceManager"),
+                new Messenger(new Handler(Looper.getMainLooper())).getBinder());
+        ChromecastHelper helper = new ChromecastHelper(app, recorder);
+        helper.initiate(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+
+        helper.disconnect();
+
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
     }
 
     @Test
