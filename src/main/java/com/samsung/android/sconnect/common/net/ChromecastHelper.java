@@ -78,7 +78,8 @@ public class ChromecastHelper implements IDiscoveryAction, ICentralHelper {
 
     /**
      * The finder listener is detached before the reference is dropped, so no further add or remove
-     * callbacks reach this helper through it. After this, getDeviceList() returns null.
+     * callbacks reach this helper through it, and the chromecast service is stopped. After this,
+     * getDeviceList() returns null.
      */
     private void DisconnectCF() {
         DLog.d(TAG, "DisconnectCF", "Inside DisconnectCF Helper");
@@ -90,6 +91,7 @@ public class ChromecastHelper implements IDiscoveryAction, ICentralHelper {
             mDeviceList.clear();
             mDeviceList = null;
         }
+        ServiceProvider.stopService();
     }
 
 
