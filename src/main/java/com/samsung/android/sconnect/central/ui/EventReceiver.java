@@ -53,15 +53,14 @@ final class EventReceiver extends BroadcastReceiver {
                 }
             } else if ("CONNECTING_ERROR".equals(msgId)) {
                 // A CONNECTING_ERROR with no address fails the dialog only while it waits for a
-                // device or auto-connects. One carrying this dialog's address fails it and returns
-                // without sending 2000. Other addresses leave the state unchanged.
+                // device or auto-connects. One carrying this dialog's address fails it. Other
+                // addresses leave the state unchanged.
                 if (deviceAddress == null || deviceAddress.isEmpty()) {
                     if (this.dialog.isWaitingForDevice() || this.dialog.isAutoConnectDevice()) {
                         this.dialog.deviceInfo.flags = 2;
                     }
                 } else if (deviceAddress.equals(this.dialog.deviceInfo.alias)) {
                     this.dialog.deviceInfo.flags = 2;
-                    return;
                 }
                 // Message 2000 is skipped when the handler is null or one is already queued, so it
                 // is never queued twice.

@@ -266,6 +266,18 @@ public class SconnectDisplayTest {
     }
 
     @Test
+    public void aConnectingErrorForTheWaitedPeerClosesTheWaitingPanel() throws Exception {
+        Intent waiting = sendToPhone();
+        WaitingDialog panel = Robolectric.buildActivity(WaitingDialog.class, waiting).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(panel.isFinishing());
+
+        SconnectManager.peekInstance().sendConnectingError("02:11:22:33:44:55");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(panel.isFinishing());
+    }
+
+    @Test
     public void disconnectDialogHandsThePendingActionOnAndLoadingDialogCloses() {
         Intent ask = new Intent(app, DisconnectDialog.class).putExtra("DEVICE", "[TV] Living room")
                 .putExtra("ACT", 102).putExtra("CONTINUE", true);
