@@ -283,7 +283,8 @@ public class WaitingDialog extends Activity
         {
             if (SconnectManager.peekInstance().getServiceManager() != null)
             {
-                SconnectManager.peekInstance().getServiceManager().stopPopupScan();
+                if (!this.responded)
+                    SconnectManager.peekInstance().getServiceManager().stopPopupScan();
             }
         }
 

@@ -52,6 +52,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDisplayManager;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiManager;
@@ -263,6 +264,19 @@ public class SconnectDisplayTest {
         panel.findViewById(R.id.cancel_btn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(panel.isFinishing());
+    }
+
+    @Test
+    public void closingTheWaitingPanelAfterCancelLeavesThePopupScanAlone() throws Exception {
+        Intent waiting = sendToPhone();
+        ActivityController<WaitingDialog> panel = Robolectric.buildActivity(WaitingDialog.class, waiting).setup();
+        panel.get().findViewById(R.id.cancel_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowLog.clear();
+        panel.pause().stop().destroy();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("stopScanForPopup"));
+        }
     }
 
     @Test
