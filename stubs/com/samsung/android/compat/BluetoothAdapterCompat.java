@@ -11,6 +11,11 @@ public final class BluetoothAdapterCompat {
         return 0;
     }
 
+    /** Whether the adapter can advertise at all: on stock Android, when it gives an LE advertiser. */
+    public static boolean isPeripheralModeSupported(BluetoothAdapter adapter) {
+        return adapter.getBluetoothLeAdvertiser() != null;
+    }
+
     public static BluetoothLeAdvertiser getBluetoothLeAdvertiserForSingle(BluetoothAdapter adapter) {
         return adapter.getBluetoothLeAdvertiser();
     }

@@ -43,6 +43,7 @@ import com.samsung.android.allshare.media.AVPlayer;
 import com.samsung.android.library.beaconmanager.FakeBeaconService;
 import com.samsung.android.sconnect.SconnectManager;
 import com.samsung.android.sconnect.common.device.SconnectDevice;
+import com.samsung.android.sconnect.common.p2p.ble.BleAdvertiser;
 import com.samsung.android.sdk.samsunglink.DeviceContract;
 import com.samsung.android.sdk.samsunglink.DeviceInfoManager;
 import com.samsung.android.sdk.samsunglink.NetworkManager;
@@ -65,6 +66,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowWifiP2pManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -374,5 +376,17 @@ public class DiscoveryTest {
 
         assertTrue(recorder.stopped);
         assertTrue(recorder.devices.isEmpty());
+    }
+
+    @Test
+    public void withoutMultipleAdvertisementTheSingleAdvertiserAdvertises() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter).setIsMultipleAdvertisementSupported(false);
+        BleAdvertiser advertiser = new BleAdvertiser(app);
+        advertiser.startBroadcast(new byte[] {66, 1}, new byte[] {0});
+
+        assertTrue(ShadowPowerManager.getLatestWakeLock() != null && ShadowPowerManager.getLatestWakeLock().isHeld());
+        advertiser.terminate();
     }
 }

@@ -102,7 +102,7 @@ public final class BleAdvertiser {
     private boolean isSingleAdvSupported() {
         if (this.singleAdvSupport == -1) {
             try {
-                if (BluetoothAdapter.getDefaultAdapter().isMultipleAdvertisementSupported()) {
+                if (BluetoothAdapterCompat.isPeripheralModeSupported(BluetoothAdapter.getDefaultAdapter())) {
                     QuickConnectLogger.info("BleAdvertiser", "isSupportSingleAdv", "isPeripheralModeSupported : enabled");
                     this.singleAdvSupport = 1;
                 } else {
