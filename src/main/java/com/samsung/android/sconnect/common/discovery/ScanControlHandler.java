@@ -86,6 +86,7 @@ final class ScanControlHandler extends Handler {
                         }
                         // Bit 2 (screen on) selects advFilters, and bit 4 (central only) adds
                         // scanFilters. With bit 2 clear, only quickConnectFilters are used.
+                        bleHelper.buildScanFilters();
                         if ((bleHelper.scanFlags & 2) > 0) {
                             QuickConnectLogger.logNotice("BleHelper", "startScan", "add mScanFilter_LCD_ON");
                             scanFilters.addAll(bleHelper.advFilters);
@@ -100,9 +101,6 @@ final class ScanControlHandler extends Handler {
                         }
                         if (bleHelper.leRadioState == 12) {
                             try {
-                                // The filters were already copied into the local list above,
-                                // before buildScanFilters runs.
-                                bleHelper.buildScanFilters();
                                 bleHelper.scanner.startScan(scanFilters,
                                         bleHelper.getScanSettings(), bleHelper.scanCallback);
                             } catch (NullPointerException e) {

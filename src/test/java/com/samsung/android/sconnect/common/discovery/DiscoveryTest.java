@@ -44,6 +44,7 @@ import com.samsung.android.library.beaconmanager.FakeBeaconService;
 import com.samsung.android.sconnect.SconnectManager;
 import com.samsung.android.sconnect.common.device.SconnectDevice;
 import com.samsung.android.sconnect.common.p2p.ble.BleAdvertiser;
+import com.samsung.android.sconnect.common.util.FeatureUtil;
 import com.samsung.android.sdk.samsunglink.DeviceContract;
 import com.samsung.android.sdk.samsunglink.DeviceInfoManager;
 import com.samsung.android.sdk.samsunglink.NetworkManager;
@@ -388,5 +389,23 @@ public class DiscoveryTest {
 
         assertTrue(ShadowPowerManager.getLatestWakeLock() != null && ShadowPowerManager.getLatestWakeLock().isHeld());
         advertiser.terminate();
+    }
+
+    @Test
+    public void firstFilteredScanBuildsItsFilters() {
+        ReflectionHelpers.setStaticField(FeatureUtil.class, "bleScanFilterCache", 1);
+        try {
+            shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+            manager = SconnectManager.getInstance(app);
+            BleHelper ble = manager.getPreferences();
+            ble.scanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
+            ble.leRadioState = 12;
+            ble.scanHandler.handleMessage(ble.scanHandler.obtainMessage(1, 1, 1));
+
+            assertEquals(1, shadowOf(ble.scanner).getActiveScans().size());
+            assertFalse(shadowOf(ble.scanner).getActiveScans().get(0).scanFilters().isEmpty());
+        } finally {
+            ReflectionHelpers.setStaticField(FeatureUtil.class, "bleScanFilterCache", -1);
+        }
     }
 }
