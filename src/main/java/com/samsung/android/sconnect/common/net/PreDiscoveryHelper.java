@@ -1103,7 +1103,9 @@ public class PreDiscoveryHelper implements IDiscoveryAction {
             // For group voice talk and group share the payload sits right after the target bytes
             // instead of at SCAN_IDX_CMD_DATA. With a 6-byte target the BSSID lands at 21..26 and
             // the group-share content type at 27, which is where handleCmdData reads them back.
-            System.arraycopy(cmdData, 0, mResData, addrLen + SCAN_IDX_CMD_TARGET, cmdDataLen);
+            if (cmdDataLen > 0) {
+                System.arraycopy(cmdData, 0, mResData, addrLen + SCAN_IDX_CMD_TARGET, cmdDataLen);
+            }
         }
     }
 
